@@ -1,0 +1,51 @@
+package com.torvenia.common.base
+
+import androidx.databinding.ViewDataBinding
+import androidx.paging.AsyncPagedListDiffer
+import androidx.paging.PagedList
+import androidx.recyclerview.widget.DiffUtil
+
+/**
+ * Paged items reach this adapter only through mDiffer; the lookups below ignore the base list that
+ * PagedListAdapter keeps.
+ */
+@Suppress("RedundantModalityModifier")
+abstract class BaseNoBlinkingPagedListAdapter<T : Any, VB : ViewDataBinding> protected constructor(
+    diffCallback: DiffUtil.ItemCallback<T>
+) : BasePagedListAdapter<T, VB>(diffCallback) {
+    /**
+     * While this is null the adapter reports zero items and null for every index.
+     */
+    private var mDiffer: AsyncPagedListDiffer<T>? = null
+
+    override fun getItemAt(index: Int): T? {
+        return mDiffer?.getItem(index)
+    }
+
+    override fun getItemCount(): Int {
+        return mDiffer?.itemCount ?: 0
+    }
+
+    override fun getItemId(position: Int): Long {
+        return getItemIdFor(mDiffer, position)
+    }
+
+    /**
+     * A null list is ignored. The list is handed to mDiffer only when it reports an insert, not
+     * when it arrives.
+     */
+    override fun submitList(pagedList: PagedList<T>?) {
+        pagedList?.run {
+            addWeakCallback(snapshot(), object : BasePagedListCallback() {
+                override fun onInserted(position: Int, count: Int) {
+                    mDiffer?.submitList(pagedList)
+                }
+            })
+        }
+    }
+
+    /**
+     * Subclasses derive stable ids from the differ, which may be null.
+     */
+    abstract fun getItemIdFor(differ: AsyncPagedListDiffer<T>?, position: Int): Long
+}

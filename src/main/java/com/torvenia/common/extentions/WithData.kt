@@ -1,0 +1,6 @@
+package com.torvenia.common.extentions
+
+/**
+ * 初始化的时候传入 false
+ */
+class WithData<out T>(val value2: T): BooleanExt<T>(false)

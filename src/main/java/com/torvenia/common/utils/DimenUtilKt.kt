@@ -1,0 +1,26 @@
+package com.torvenia.common.utils
+
+import android.content.Context
+import android.view.View
+
+fun Context.dp(dp: Int): Int {
+    val scale = resources.displayMetrics.density
+    // Adding 0.5 before truncating rounds to the nearest pixel; e.g. 10dp at density 2.75 gives
+    // 28.
+    return (dp * scale + 0.5f).toInt()
+}
+
+
+fun Context.sp(sp : Int) : Int {
+    val scale = resources.displayMetrics.scaledDensity
+    return (sp * scale + 0.5f).toInt()
+}
+
+fun Context.dp(dp : Float) : Int {
+    val scale = resources.displayMetrics.density
+    return (dp * scale + 0.5f).toInt()
+}
+
+fun View.sp(sp : Int) = context.sp(sp)
+
+fun View.dp(dp : Int) = context.dp(dp)

@@ -1,0 +1,34 @@
+package com.torvenia.zjs.base.basemvp
+
+import com.torvenia.common.component.viewGroup.mvp.BaseActivity
+import com.torvenia.zjs.presenter.NewsPresenter
+import com.torvenia.zjs.ui.view.Sneaker
+import com.torvenia.zjs.utils.NewsUtils
+import com.torvenia.zjs.view.INewsView
+
+/**
+ * 新闻详情页面基类
+ */
+abstract class BaseNewsActivity : BaseActivity<INewsView, NewsPresenter>(), INewsView {
+
+    /**
+     * A refresh request closes this page instead of reloading it.
+     */
+    override fun onNewsRefresh() {
+        onBackPressed()
+    }
+
+    /**
+     * 点赞成功
+     */
+    override fun showLikeResult(typeStr: String, duration: Int) {
+        Sneaker.with(this)
+            .show(typeStr, duration)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Each resume dismisses any progress dialog NewsUtils left for this activity.
+        NewsUtils.dismissProgressDialog(this)
+    }
+}

@@ -1,0 +1,7 @@
+package com.torvenia.zjs.listener
+
+import android.view.MotionEvent
+
+interface FragmentTouchListener {
+    fun onTouchEvent(event: MotionEvent): Boolean
+}

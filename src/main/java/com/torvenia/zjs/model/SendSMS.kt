@@ -1,0 +1,3 @@
+package com.torvenia.zjs.model
+
+data class SendSMS(val send_time: Int)

@@ -1,0 +1,15 @@
+package com.torvenia.zjs.presenter
+
+import com.torvenia.zjs.model.VideoNews
+
+/**
+ * Callable object that forwards each VideoNews to consume, whose body is empty.
+ */
+object GetNewsConsumer1 : (VideoNews) -> Unit {
+    override fun invoke(p1: VideoNews) {
+        consume(p1)
+    }
+
+    fun consume(video: VideoNews) {
+    }
+}

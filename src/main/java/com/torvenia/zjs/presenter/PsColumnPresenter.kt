@@ -1,0 +1,117 @@
+package com.torvenia.zjs.presenter
+
+import com.torvenia.common.extentions.RxUtil
+import com.torvenia.zjs.base.BaseMainPresenter
+import com.torvenia.zjs.base.NewsObserver
+import com.torvenia.zjs.model.PsColumnNewsList
+import com.torvenia.zjs.model.PsLeaderDetail
+import com.torvenia.zjs.model.ResultResponse
+import com.torvenia.zjs.network.Api
+import com.torvenia.zjs.view.IPsColumnView
+import io.reactivex.disposables.Disposable
+
+/**
+ * Paged presenter. page is 1-based, loadNews resets it to 1, and loadNextPage advances it before
+ * requesting.
+ */
+class PsColumnPresenter(view: IPsColumnView?) : BaseMainPresenter<IPsColumnView>(view) {
+
+    private var page = 1
+    private val pageSize = 10
+
+    fun loadLeaderDetail(leaderId: Long) {
+        Api.services
+                .getLeaderDetail(leaderId)
+                .compose(RxUtil.create())
+                .subscribe(object : NewsObserver<PsLeaderDetail?>() {
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        view!!.hideLoading()
+                    }
+
+                    // The disposable is registered as soon as the subscription starts, so the
+                    // presenter can dispose the request.
+                    override fun onSubscribe(disposable: Disposable) {
+                        addDisposable(disposable)
+                    }
+
+                    override fun onSuccess(detail: PsLeaderDetail?) {
+                        view!!.showLeaderDetail(detail)
+                    }
+
+                    // hideLoading also runs in onError, so the indicator is cleared whichever way
+                    // the request ends.
+                    override fun onResponse(response: ResultResponse<PsLeaderDetail?>) {
+                        super.onResponse(response)
+                        view!!.hideLoading()
+                    }
+                })
+    }
+
+    fun loadNews(leaderId: Long) {
+        page = 1
+        Api.services
+                .getLeaderNews(leaderId, page, pageSize)
+                .compose(RxUtil.create())
+                .subscribe(object : NewsObserver<PsColumnNewsList?>() {
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        view!!.showPsEmpty()
+                    }
+
+                    override fun onSubscribe(disposable: Disposable) {
+                        addDisposable(disposable)
+                    }
+
+                    override fun onSuccess(response: PsColumnNewsList?) {
+                        // Throws if success arrives with null data.
+                        response!!
+                        //下拉刷新
+                        if (response.subject_category_list.size>0){
+                            // The refresh path uses updatePsNews, while the next-page path uses
+                            // showPsNews.
+                            view!!.updatePsNews(response.subject_category_list[0].news_list)
+                        }else {
+                            view!!.showPsNewsItem(null)
+                        } }
+
+                    // Runs the base response handling first, then shows the empty state.
+                    override fun onResponse(response: ResultResponse<PsColumnNewsList?>) {
+                        super.onResponse(response)
+                        view!!.showPsEmpty()
+                    }
+                })
+    }
+
+    fun loadNextPage(leaderId: Long) {
+        // page is not rolled back when the request fails, so a retry asks for the following page.
+        page++
+        Api.services
+                .getLeaderNews(leaderId, page, pageSize)
+                .compose(RxUtil.create())
+                .subscribe(object : NewsObserver<PsColumnNewsList?>() {
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        view!!.showPsEmpty()
+                    }
+
+                    override fun onSubscribe(disposable: Disposable) {
+                        addDisposable(disposable)
+                    }
+
+                    override fun onSuccess(response: PsColumnNewsList?) {
+                        response!!
+                        if (response.subject_category_list.size>0){
+                            view!!.showPsNews(response.subject_category_list[0].news_list)
+                        }else {
+                            view!!.showPsNewsItem(null)
+                        }
+                    }
+
+                    override fun onResponse(response: ResultResponse<PsColumnNewsList?>) {
+                        super.onResponse(response)
+                        view!!.showPsEmpty()
+                    }
+                })
+    }
+}

@@ -1,0 +1,12 @@
+package com.torvenia.zjs.presenter
+
+import com.torvenia.zjs.base.showError
+
+/**
+ * Wraps a failure so that showError can be posted to the main looper.
+ */
+class PwdLoginErrorRunnable(private val error: Throwable) : Runnable{
+    override fun run() {
+        showError(error)
+    }
+}

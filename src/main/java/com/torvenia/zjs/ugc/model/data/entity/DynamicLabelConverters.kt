@@ -1,0 +1,21 @@
+package com.torvenia.zjs.ugc.model.data.entity
+
+import androidx.room.TypeConverter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.torvenia.zjs.ugc.model.bean.UgcTopic
+
+class DynamicLabelConverters {
+    @TypeConverter
+    fun objectToString(list: List<UgcTopic>): String {
+        return Gson().toJson(list)
+    }
+
+    @TypeConverter
+    fun stringToObject(value: String): List<UgcTopic> {
+        // The anonymous TypeToken subclass keeps List<UgcTopic> past erasure, so Gson builds
+        // UgcTopic elements.
+        val type = object : TypeToken<List<UgcTopic>>() {}.type
+        return Gson().fromJson(value, type)
+    }
+}

@@ -1,0 +1,12 @@
+package com.torvenia.zjs.ui.activity
+
+import com.torvenia.zjs.base.showError
+
+/**
+ * Posted to the main looper by GetReplyObserver.onError, so showError runs on the UI thread.
+ */
+class GetReplyErrorRunnable(private val error: Throwable) : Runnable {
+    override fun run() {
+        showError(error)
+    }
+}

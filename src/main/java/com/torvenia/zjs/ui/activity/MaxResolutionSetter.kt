@@ -1,0 +1,13 @@
+package com.torvenia.zjs.ui.activity
+
+import com.torvenia.zjs.model.setUserSelectedMaxResolution
+
+/**
+ * Saves the maximum resolution the player reports through onMaxResolutionSet.
+ */
+internal object MaxResolutionSetter : (Int) -> Unit {
+
+    override fun invoke(maxResolution: Int) {
+        setUserSelectedMaxResolution(maxResolution)
+    }
+}

@@ -1,0 +1,23 @@
+package com.torvenia.zjs.ui.activity
+
+import android.view.View
+import com.torvenia.zjs.R
+import com.torvenia.zjs.ui.view.player.SimplePlayerView
+
+internal class RerunViewClickListener(
+    private val playerView: SimplePlayerView,
+    private val activity: VideoLiveNewsActivity,
+    private val label: String,
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Does nothing while playerView's config is disabled. Otherwise the same player moves into
+        // the rerun full view, which is then shown.
+        if (playerView.config.enabled) {
+            activity.findViewById<SimplePlayerView>(R.id.full_video_rerun)
+                .attachPlayer(playerView.player)
+            activity.findViewById<SimplePlayerView>(R.id.full_video_rerun)
+                .visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.torvenia.zjs.ui.adapter
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.torvenia.zjs.model.Element
+
+internal class NewsAdapterElementVerticalSlideItemClickListener(private val items: MutableList<Element.ElementContent>, internal val adapter: NewsAdapter, private val holder: BaseViewHolder) : BaseQuickAdapter.OnItemClickListener {
+
+     /**
+      * position indexes items, so items must mirror the inner adapter's data in order.
+      */
+     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        this.adapter.elementClickListener?.invoke(items[position])
+    }
+}

@@ -1,0 +1,31 @@
+package com.torvenia.zjs.ui.adapter
+
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.torvenia.common.component.view.RatioImageView
+import com.torvenia.zjs.R
+import com.torvenia.zjs.model.PicInfo
+import com.torvenia.zjs.utils.Utils
+
+class PicListAdapter(data: MutableList<PicInfo>) :
+    BaseQuickAdapter<PicInfo, BaseViewHolder>(R.layout.item_pic_list, data) {
+
+    override fun convert(helper: BaseViewHolder?, item: PicInfo) {
+        helper?.let { holder ->
+            val iv = holder.getView<RatioImageView>(R.id.iv_pic)
+            // A zero height would make the ratio infinite or NaN, so the ratio is set only for a
+            // positive height. Example: 800×600 gives 1.33.
+            if (item.picHeight > 0) {
+                iv.setRatio(item.picWidth.toFloat() / item.picHeight)
+            }
+
+            Glide.with(mContext)
+                .load(item.pictThumbnailUrl)
+                .apply(Utils.defaultOptions)
+                .into(iv)
+            holder.setText(R.id.tv_pic_name, item.picName)
+
+        }
+    }
+}

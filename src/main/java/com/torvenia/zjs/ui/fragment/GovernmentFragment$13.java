@@ -1,0 +1,14 @@
+package com.torvenia.zjs.ui.fragment;
+
+import com.torvenia.zjs.ui.view.guideview.GuideView;
+
+/**
+ * Dismiss listener for a guide view that takes no action when dismissed.
+ */
+public class GovernmentFragment$13 implements GuideView.OnDismissListener {
+
+    @Override
+    public void dismiss() {
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.torvenia.zjs.ui.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+
+import com.torvenia.common.utils.StatusBarUtil
+import com.torvenia.zjs.R
+import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.ui.activity.MobileChangeActivity
+
+import java.text.MessageFormat
+
+class MobileBindedFragment : Fragment() {
+    companion object {
+        /**
+         * The number lives in the companion, so all instances share the value most recently passed
+         * to newInstance. Reading it before newInstance throws.
+         */
+        private lateinit var mobile:String
+        fun newInstance(mobile:String): MobileBindedFragment {
+            this.mobile = mobile
+            return MobileBindedFragment()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_mobile_bind, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val currentLayout = view?.findViewById<FrameLayout>(R.id.top_layout)
+        currentLayout?.setPadding(0,StatusBarUtil.a(),0,0)
+        initView()
+    }
+
+    fun initView() {
+        requireView().findViewById<TextView>(R.id.tv_mobile_bind).text =
+            MessageFormat.format(context!!.getString(R.string.user_info_mobile_binded), mobile)
+        requireView().findViewById<TextView>(R.id.btn_mobile_bind_change).text =
+            Html.fromHtml(getString(R.string.mobile_change_with_under_line))
+        requireView().findViewById<ImageView>(R.id.return_ico).setOnClickListener(ReturnClickListener)
+        //手机号改绑
+        requireView().findViewById<TextView>(R.id.btn_mobile_bind_change).setOnClickListener{
+            val intent = Intent(activity, MobileChangeActivity::class.java)
+            intent.putExtra("mobile", mobile)
+            // Request code 101 must match the check in onActivityResult.
+            startActivityForResult(intent, 101)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            // After a successful change, the number is reread from the application's user info and
+            // stored back into the shared field.
+            mobile = ZJSApplication.getInstance().userInfo.mobile
+            requireView().findViewById<TextView>(R.id.tv_mobile_bind).text =
+                MessageFormat.format(context!!.getString(R.string.user_info_mobile_binded), mobile)
+        }
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

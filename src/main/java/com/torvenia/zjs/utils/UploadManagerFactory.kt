@@ -1,0 +1,26 @@
+package com.torvenia.zjs.utils
+
+import com.torvenia.zjs.ZJSApplication
+import com.qiniu.android.storage.Configuration
+import com.qiniu.android.storage.FileRecorder
+import com.qiniu.android.storage.UploadManager
+
+object UploadManagerFactory : () -> UploadManager {
+    override fun invoke(): UploadManager {
+        var recorder: FileRecorder? = null
+        // If the external cache dir is null or FileRecorder throws, recorder stays null and the
+        // manager is still built.
+        try {
+            recorder = FileRecorder(ZJSApplication.instance.applicationContext.externalCacheDir?.absolutePath)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        val keyGen = QiNiuKeyGenerator()
+
+        val config = Configuration.Builder().recorder(recorder, keyGen).build()
+
+        return UploadManager(config)
+    }
+
+}

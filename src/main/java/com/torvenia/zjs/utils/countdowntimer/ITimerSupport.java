@@ -1,0 +1,4 @@
+package com.torvenia.zjs.utils.countdowntimer;
+
+public interface ITimerSupport {
+}

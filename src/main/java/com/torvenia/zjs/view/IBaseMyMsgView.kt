@@ -1,0 +1,20 @@
+package com.torvenia.zjs.view
+
+import com.torvenia.common.component.viewGroup.mvp.IBaseView
+import com.torvenia.zjs.model.NewCommentNotice
+
+/**
+ * showMessageList and appendMessageList both accept a null list of NewCommentNotice.
+ */
+interface IBaseMyMsgView : IBaseView{
+
+    fun showMessageList(messages:List<NewCommentNotice>?)
+
+    fun setHasMore(hasMore:Boolean)
+
+    fun setRefreshing(refreshing:Boolean)
+
+    fun appendMessageList(messages:List<NewCommentNotice>?)
+
+    fun onRefreshComplete()
+}

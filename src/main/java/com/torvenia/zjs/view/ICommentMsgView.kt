@@ -1,0 +1,21 @@
+package com.torvenia.zjs.view
+
+import com.torvenia.common.component.viewGroup.mvp.IBaseView
+import com.torvenia.zjs.model.CommentNotice
+
+/**
+ * Same shape as IBaseMyMsgView but for CommentNotice; list methods accept null.
+ */
+interface ICommentMsgView : IBaseView{
+
+
+    fun showCommentList(comments:List<CommentNotice>?)
+
+    fun setHasMore(hasMore:Boolean)
+
+    fun setRefreshing(refreshing:Boolean)
+
+    fun appendCommentList(comments:List<CommentNotice>?)
+
+    fun onRefreshComplete()
+}

@@ -1,0 +1,19 @@
+package com.torvenia.zjs.view
+
+import com.torvenia.common.component.viewGroup.mvp.IBaseView
+import com.torvenia.zjs.model.FeiKaList
+import com.torvenia.zjs.model.NewsInteractiveInfo
+
+/**
+ * showMessage takes a message plus an Int type, as in ICommentView.
+ */
+interface IFeikaView : IBaseView{
+
+    fun showFeikaList(list: FeiKaList)
+
+    fun showInteractiveInfo(info:NewsInteractiveInfo)
+
+    fun showMessage(msg:String,type: Int)
+
+    fun showFeikaEmpty()
+}

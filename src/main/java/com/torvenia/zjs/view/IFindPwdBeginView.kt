@@ -1,0 +1,11 @@
+package com.torvenia.zjs.view
+
+/**
+ * Extends IProgressDialogView; onPhoneChecked receives the phone number as a String.
+ */
+interface IFindPwdBeginView :IProgressDialogView{
+
+    fun showPhoneEmpty()
+
+    fun onPhoneChecked(phone:String)
+}

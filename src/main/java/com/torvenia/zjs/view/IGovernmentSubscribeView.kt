@@ -1,0 +1,23 @@
+package com.torvenia.zjs.view
+
+import android.view.View
+import com.torvenia.common.component.viewGroup.mvp.IBaseView
+import com.torvenia.zjs.model.GovChannel
+
+/**
+ * Subscribe-state changes and item clicks are addressed by group and child position; the three
+ * list callbacks accept null.
+ */
+interface IGovernmentSubscribeView :IBaseView{
+
+    fun showSubscribedChannels(list:List<GovChannel>?)
+
+    fun showRecommendChannels(list:List<GovChannel>?)
+
+    fun showAllChannels(list:List<GovChannel>?)
+
+    fun updateSubscribeState(isAdd:Boolean,groupPosition:Int,childPosition:Int)
+
+    fun onChannelItemClick(groupPosition:Int,childPosition:Int,view: View)
+
+}

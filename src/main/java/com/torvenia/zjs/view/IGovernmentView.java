@@ -1,0 +1,44 @@
+package com.torvenia.zjs.view;
+
+import com.torvenia.zjs.model.BaseNewsResp;
+import com.torvenia.zjs.model.GovChannelList;
+import com.torvenia.zjs.model.GovNewsList;
+import com.torvenia.zjs.model.HotInfo;
+
+import java.util.List;
+
+/**
+ * 政务版块
+ */
+public interface IGovernmentView {
+
+    /**
+     * 展示政务新闻列表
+     */
+    void showGovNews(BaseNewsResp newsResp, int position);
+
+    /**
+     * 展示政务栏目数据
+     */
+    void showGovChannels(GovChannelList govChannelResp);
+
+    /**
+     * 展示政务新闻列表数据
+     */
+    void showGovNewsList(GovNewsList govNewsListResp);
+
+    /**
+     * 展示热门问答列表数据
+     */
+    void showHotInfo(List<HotInfo> hotList);
+
+    /**
+     * 更新政务新闻的点赞状态数据
+     */
+    void updateGovNews(BaseNewsResp newsResp, int praiseStatus);
+
+    /**
+     * 隐藏进度加载
+     */
+    void hideLoading();
+}

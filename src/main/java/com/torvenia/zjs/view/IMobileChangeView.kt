@@ -1,0 +1,13 @@
+package com.torvenia.zjs.view
+
+import com.torvenia.common.component.viewGroup.mvp.IBaseView
+
+/**
+ * showNewMobile receives the new number as a String; onChangeSuccess takes nothing.
+ */
+interface IMobileChangeView :IBaseView{
+
+    fun showNewMobile(mobile:String)
+
+    fun onChangeSuccess()
+}

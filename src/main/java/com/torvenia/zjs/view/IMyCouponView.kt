@@ -1,0 +1,23 @@
+package com.torvenia.zjs.view
+
+import com.torvenia.common.component.viewGroup.mvp.IBaseView
+import com.torvenia.zjs.model.CouponInfo
+import com.torvenia.zjs.model.CouponList
+
+/**
+ * showCouponList and appendCoupons accept null; showCoupons requires a non-null list.
+ */
+interface IMyCouponView: IBaseView{
+
+    fun setRefreshing(refreshing: Boolean)
+
+    fun showCouponList(coupons: CouponList?)
+
+    fun appendCoupons(coupons: List<CouponInfo>?)
+
+    fun setHasMore(hasMore: Boolean)
+
+    fun showCoupons(coupons:List<CouponInfo>)
+
+    fun onRefreshComplete()
+}

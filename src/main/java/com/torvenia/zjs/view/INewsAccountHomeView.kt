@@ -1,0 +1,13 @@
+package com.torvenia.zjs.view
+
+import com.torvenia.common.component.viewGroup.mvp.IBaseView
+import com.torvenia.zjs.model.MpInfo
+
+/**
+ * mpInfo below is non-null, so callers must resolve a missing value first.
+ */
+interface INewsAccountHomeView : IBaseView {
+    fun showAccountEmpty()
+    fun showFollowCount(count: Int)
+    fun showMpInfo(mpInfo: MpInfo)
+}

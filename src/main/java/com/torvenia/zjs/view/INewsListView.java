@@ -1,0 +1,53 @@
+package com.torvenia.zjs.view;
+
+import com.torvenia.zjs.model.BaseNewsResp;
+import com.torvenia.zjs.model.GovChannel;
+import com.torvenia.zjs.model.NewsList;
+import com.torvenia.zjs.model.Weather;
+import com.torvenia.zjs.ui.view.cfda.NearByData;
+import com.torvenia.zjs.ui.view.cfda.TodayData;
+
+import java.util.List;
+
+/**
+ * 新闻列表
+ */
+public interface INewsListView {
+
+    /**
+     * Separate from setRefreshing, so an implementer may need to handle both to stop every
+     * indicator.
+     */
+    void hideLoading();
+
+    void setRefreshing(boolean refresh);
+
+    /**
+     * 更新新闻列表的item的item公共接口
+     */
+    void updateNewsItem(BaseNewsResp newsResp, int position);
+
+    void showNewsList(NewsList newsListResp);
+
+    void showChannelTabs(List<GovChannel> result);
+
+    /**
+     * 展示天气数据
+     */
+    void showWeather(Weather weatherResp);
+
+    void showTodayData(TodayData todayDataResp);
+
+    void showNearBy(List<NearByData> nearByDataList);
+
+    /**
+     * 新闻资讯的为空的情况
+     */
+    void showListEmpty();
+
+    /**
+     * Takes the same List of GovChannel type as showChannelTabs. The two are distinct callbacks
+     * and each must be implemented.
+     */
+    void showGovChannels(List<GovChannel> body);
+}

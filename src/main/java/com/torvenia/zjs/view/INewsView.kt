@@ -1,0 +1,23 @@
+package com.torvenia.zjs.view
+
+import com.torvenia.common.component.viewGroup.mvp.IBaseView
+import com.torvenia.zjs.model.CommentList
+import com.torvenia.zjs.model.CommentResp
+import com.torvenia.zjs.model.ReplyResp
+
+/**
+ * Also the parent of IPanoramicVideoView and IQuestionView; adding a method here forces their
+ * implementers to add it.
+ */
+interface INewsView : IBaseView {
+    fun showReadCount(readCount: Int)
+    fun showPraiseCount(praiseCount: Int)
+    fun showCommentCount(commentCount: Int)
+    fun showCommentList(list: CommentList)
+    fun onNewsRefresh()
+    fun showCommentEmpty()
+    fun hideCommentInput()
+    fun showCommentPosted(resp: CommentResp, msg: String)
+    fun showLikeResult(commentId: String, commentLike: Int)
+    fun showReplyResult(resp: ReplyResp, commentId: String, replyContent: String, replyId: Int)
+}

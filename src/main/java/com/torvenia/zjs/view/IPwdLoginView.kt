@@ -1,0 +1,8 @@
+package com.torvenia.zjs.view
+
+/**
+ * Extends IProgressDialogView, so implementers must also provide closeProgressDialog.
+ */
+interface IPwdLoginView : IProgressDialogView {
+    fun showLoginError(msg: String)
+}

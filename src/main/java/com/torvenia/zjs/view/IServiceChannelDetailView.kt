@@ -1,0 +1,17 @@
+package com.torvenia.zjs.view
+
+import com.torvenia.common.component.viewGroup.mvp.IBaseView
+import com.torvenia.zjs.model.BaseNewsResp
+import com.torvenia.zjs.model.News
+
+interface IServiceChannelDetailView : IBaseView {
+    /**
+     * Both set and append take non-null lists; callers must resolve null first.
+     */
+    fun setChannelNews(recommendInfos: List<News>)
+    fun appendChannelNews(recommendInfos: List<News>)
+    fun finishRefresh()
+    fun showChannelNews(it: BaseNewsResp, cid: Int)
+    fun showChannelEmpty()
+    fun showNoMoreData()
+}

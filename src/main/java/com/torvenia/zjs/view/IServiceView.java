@@ -1,0 +1,16 @@
+package com.torvenia.zjs.view;
+
+import com.torvenia.zjs.model.ServiceMode;
+
+public interface IServiceView {
+    /**
+     * Receives an error text. onError carries no details.
+     */
+    void showServiceTip(String error);
+
+    void showServiceMode(ServiceMode serviceMode);
+
+    void hideLoading();
+
+    void onError();
+}

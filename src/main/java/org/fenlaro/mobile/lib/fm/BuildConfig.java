@@ -1,0 +1,4 @@
+package org.fenlaro.mobile.lib.fm;
+
+public final class BuildConfig {
+}

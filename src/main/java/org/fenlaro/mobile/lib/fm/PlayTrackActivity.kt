@@ -1,0 +1,575 @@
+package org.fenlaro.mobile.lib.fm
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+
+import androidx.lifecycle.Observer
+
+import com.airbnb.lottie.LottieAnimationView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvenia.common.base.BaseVmActivity
+import com.torvenia.common.utils.DateFormatUtils
+import com.torvenia.common.utils.NetworkUtil
+import com.torvenia.common.utils.core.bus.Bus
+import com.torvenia.common.utils.showCustomToast
+import com.torvenia.common.utils.showToast
+import com.torvenia.common.utils.showToastRes
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupAnimation
+import com.lxj.xpopup.interfaces.SimpleCallback
+import com.lzx.starrysky.StarrySky
+import com.lzx.starrysky.common.PlaybackStage
+import com.lzx.starrysky.provider.SongInfo
+
+import org.fenlaro.mobile.lib.fm.apapters.PlayTrackAdapter
+import org.fenlaro.mobile.lib.fm.databinding.FmPlayTrackFragmentBinding
+import org.fenlaro.mobile.lib.fm.dialogs.PlayTrackPopup
+import org.fenlaro.mobile.lib.fm.floatplayer.GlobalPlayerHelper
+import org.fenlaro.mobile.lib.fm.model.bean.ActivityDetailWp
+import org.fenlaro.mobile.lib.fm.model.bean.AlbumWp
+import org.fenlaro.mobile.lib.fm.model.bean.TrackListReq
+import org.fenlaro.mobile.lib.fm.utils.PlayerAnimator
+import org.fenlaro.mobile.lib.fm.viewmodels.PlayTrackViewModel
+
+/**
+ * @desc:播放器界面
+ */
+@Route(path = "/fm/Track")
+class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackViewModel>(), View.OnClickListener {
+
+    private lateinit var playTrackPopup: PlayTrackPopup
+    private lateinit var handler: Handler
+
+    // 用户正在拖动进度条时为true，此时不随播放进度更新进度条
+    private var seeking = false
+
+    private val seekResetRunnable = Runnable {
+        seeking = false
+    }
+
+    private var playerAnimator: PlayerAnimator? = null
+
+    private val playbackStageObserver = Observer<PlaybackStage> {
+        println("playbackStage =>${it.stage}")
+        when (it.stage) {
+                "SWITCH" -> {
+                    // On a switch the name, duration and bar max come from i(), and details for
+                    // the new song id are queried.
+                    highlightPlayingTrack()
+                    updateControls()
+                    val current = StarrySky.with().i()
+                    if (current != null) {
+                        updateSongUi(current, false)
+                        mViewModel.queryInfo(current.songId)
+                    }
+                }
+                "START" -> {
+                    highlightPlayingTrack()
+                    updateControls()
+                    playerAnimator?.play()
+                }
+                "PAUSE" -> {
+                    highlightPlayingTrack()
+                    updateControls()
+                    playerAnimator?.pause()
+                }
+                "STOP" -> {
+                    highlightPlayingTrack()
+                    playerAnimator?.pause()
+                }
+                "COMPLETION" -> {
+                    highlightPlayingTrack()
+                    // At completion the animator keeps running when c() is true.
+                    if (!StarrySky.with().c()) {
+                        playerAnimator?.pause()
+                    }
+                }
+                "NONE" -> {
+
+                }
+                "BUFFERING" -> {
+                    playerAnimator?.buffering()
+                }
+                else -> {
+                }
+            }
+    }
+
+    /**
+     * Kept in the companion so it is shared by every instance. Once cleared, the non-WiFi toast is
+     * not shown again while the process lives.
+     */
+    companion object {
+        // 是否还需要显示非WiFi网络的提示
+        var toast4G = true
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fm_play_track_fragment
+    }
+
+    override fun withSkinSupport(): Boolean {
+        return false
+    }
+
+    override fun initData() {
+        super.initData()
+        mViewModel.setTrackManager()
+    }
+
+    override fun initView() {
+        Bus.post("fm_close_floats", true, 100)
+        Bus.post("music_release_music_player", true)
+        bindClickListeners()
+        val playPauseView: LottieAnimationView = mBinding.lavPlayPause
+        val bufferingView: LottieAnimationView = mBinding.lavBuffering
+        playerAnimator = PlayerAnimator(playPauseView, bufferingView)
+        handler = Handler()
+        // Sets the animator from the current playing state. playbackStageObserver reacts only to
+        // stage changes, so playback already running when the screen opens would otherwise leave
+        // it unset.
+        handler.postDelayed({
+            if (StarrySky.with().isPlaying) {
+                playerAnimator?.setPlaying()
+            }
+        }, 100)
+        showNetworkToast()
+        handleIntent(intent)
+    }
+
+    /**
+     * 加载歌曲列表
+     * @param songInfos List<SongInfo>
+     */
+    private fun loadTrackList(songInfos: List<SongInfo>?) {
+        // A null or empty list leaves the adapter, the queue and the controls unchanged.
+        if (!songInfos.isNullOrEmpty()) {
+            playTrackPopup.trackAdapter?.setNewData(songInfos)
+            val control = StarrySky.with()
+            control.a(songInfos as MutableList<SongInfo>)
+            // The song to select is the request's mAudioId when it is non-empty. Otherwise it
+            // falls back to n().
+            val songId = if (mViewModel.getRequestTrackData() != null) {
+                if (!TextUtils.isEmpty(mViewModel.getRequestTrackData()!!.mAudioId)) {
+                    mViewModel.getRequestTrackData()!!.mAudioId
+                } else {
+                    StarrySky.with().n()
+                }
+            } else {
+                StarrySky.with().n()
+            }
+            if (!TextUtils.isEmpty(songId)) {
+                // Nothing is selected when that id is not in the loaded list.
+                val songInfo = songInfos.find { songInfo -> songInfo.songId == songId }
+                if (songInfo != null) {
+                    val control1 = StarrySky.with()
+                    // When a(songId) is false, b() is called and the UI refreshed without
+                    // restoring progress. Otherwise playSong handles it.
+                    if (!control1.a(songId)) {
+                        control1.b(songId)
+                        updateSongUi(songInfo, false)
+                    } else {
+                        playSong(songInfo)
+                    }
+                }
+            }
+            updateControls()
+        }
+    }
+
+    override fun observe() {
+        super.observe()
+        mViewModel.trackSong.observe(this, Observer<SongInfo> { songInfo ->
+            val info = songInfo
+            mBinding.tvTrackName.text = info.songName
+            Glide.with(this).load(info.backgroundImage).into(mBinding.ivBackground)
+            // Only requests without activityId or fmAlbumId build the list here. Album lists
+            // arrive through the album observer instead.
+            val trackRequest = mViewModel.getRequestTrackData() ?: return@Observer
+            if (!TextUtils.isEmpty(trackRequest.activityId) || !TextUtils.isEmpty(trackRequest.fmAlbumId)) {
+                return@Observer
+            }
+            if (TextUtils.isEmpty(trackRequest.mAudioId)) {
+                // The play list button shows only when no single audio is requested and there is
+                // more than one track.
+                mBinding.ivPlayList.visibility = if (mViewModel.trackData.tracks.size > 1) View.VISIBLE else View.INVISIBLE
+                loadTrackList(mViewModel.trackData.tracks)
+            } else {
+                mBinding.ivPlayList.visibility = View.INVISIBLE
+                loadTrackList(mViewModel.trackData.tracks)
+            }
+        })
+        mViewModel.songInfo.observe(this, Observer<SongInfo> { songInfo ->
+            val info = songInfo
+            mBinding.tvTrackName.text = info.songName
+            Glide.with(this).load(info.backgroundImage).into(mBinding.ivBackground)
+        })
+        mViewModel.album.observe(this, Observer<AlbumWp> { t ->
+            val response = t
+            val albumName = response.albumName
+            mBinding.tvAlbumName.setText(albumName)
+            loadTrackList(response.fmAudioItemDTOS)
+            finishRefreshOrLoad(false)
+        })
+
+        mViewModel.activity.observe(this, Observer<ActivityDetailWp> { it ->
+            val activityName = it.activityName
+            mBinding.tvAlbumName.text = activityName
+            // The activity list is taken from m() on StarrySky, not from the activity response.
+            loadTrackList(StarrySky.with().m())
+            finishRefreshOrLoad(false)
+        })
+
+        mViewModel.notifyRefreshOrLoad.observe(this, Observer<Int> {
+            finishPendingRefresh()
+            updateControls()
+        })
+    }
+
+    private fun finishRefreshOrLoad(success: Boolean) {
+        playTrackPopup.refreshLayout?.let {
+            if (it.getState().t && it.getState().w) {
+                if (success) {
+                    it.a()
+                } else {
+                    it.b()
+                }
+            } else if (it.getState().s && it.getState().w) {
+                it.c()
+            }
+        }
+    }
+
+    private fun finishPendingRefresh() {
+        playTrackPopup.refreshLayout?.let {
+            if (it.getState().t && it.getState().w) {
+                it.b(false)
+            } else if (it.getState().s && it.getState().w) {
+                it.c(false)
+            }
+        }
+    }
+
+
+    /**
+     *显示当前播放音频上面的弹框提示
+     */
+    private fun showNetworkToast() {
+        // Shown only off WiFi, and only the first time. The flag is cleared before showing so
+        // repeated opens do not stack toasts.
+        if (NetworkUtil.isWifiConnected(this) || !toast4G) return
+        toast4G = false
+        // Posted to ivBackground so the toast is anchored after that view is attached.
+        mBinding.ivBackground.post {
+            val toastView = LayoutInflater.from(this@PlayTrackActivity).inflate(R.layout.toast_custom_view, null)
+            showCustomToast(toastView, mBinding.ivBackground)
+        }
+    }
+
+    override fun onClick(v: View) {
+        when (v.id) {
+                R.id.back_icon -> finish()
+                R.id.share_icon -> shareTrack()
+                R.id.lav_pre -> if (StarrySky.with().k()) {
+                    StarrySky.with().o()
+                }
+                R.id.lav_next -> if (StarrySky.with().c()) {
+                    StarrySky.with().e()
+                }
+                R.id.fl_play_pause -> {
+                    val control = StarrySky.with()
+                    when (control.isPlaying) {
+                            true -> control.j()
+                            false -> {
+                                // When paused within 1 of the end (p() / 1000 against duration),
+                                // the button seeks to 0 instead of calling g().
+                                if (Math.abs(control.p() / 1000 - control.duration)<=1) {
+                                    control.seekTo(0)
+                                } else {
+                                    control.g()
+                                }
+                            }
+                        }
+                }
+                R.id.iv_play_list -> {
+                    XPopup.Builder(this)
+                        .popupAnimation(PopupAnimation.TranslateFromBottom)
+                        .setPopupCallback(object : SimpleCallback() {
+                            override fun c() {
+                                super.c()
+                                //刷新当前的列表
+                                (playTrackPopup?.trackAdapter as PlayTrackAdapter?)?.setNewData(StarrySky.with().m())
+                                playTrackPopup?.recyclerView?.scrollToPosition(StarrySky.with().h())
+                            }
+                            override fun onDismiss() {
+
+                            }
+                        })
+                        .a(false)
+                        .asCustom(playTrackPopup)
+                        .r()
+                }
+                else -> when (v) {
+                    mBinding.tvSkipPre -> {
+                        val currentPosition = StarrySky.with().p()
+                        // Rewinding 15 s is only allowed from 16 s on (p() / 1000), so the seek
+                        // target is at least 1 s. Earlier positions show a toast and do not seek.
+                        if (currentPosition / 1000 < 16) {//16秒之前不生效
+                            showToastRes(this, R.string.fm_play_skip_pre_process_less_15)
+                            return
+                        }
+                        StarrySky.with()
+                            .seekTo(StarrySky.with().p() - 1000 * 15)
+                    }
+                    mBinding.tvSkipNext -> {
+                        val currentPosition = StarrySky.with().p()
+                        val duration = StarrySky.with().duration
+                        // Skipping forward is refused only when c() is false and duration minus
+                        // p() / 1000 is under 16. When c() is true the 15 s seek always goes
+                        // ahead.
+                        if (!StarrySky.with().c() && (duration - currentPosition / 1000 < 16)) { //最后16秒不生效
+                            showToastRes(this, R.string.fm_play_skip_next_process_less_15)
+                            return
+                        }
+                        StarrySky.with().seekTo(StarrySky.with().p() + 1000 * 15)
+                    }
+                }
+            }
+    }
+
+    private fun shareTrack() {
+        val track = mViewModel.trackSong.value
+        if (track != null) {
+            // Tracks with bannedFlag 1 cannot be shared. A toast is shown instead.
+            if (track.bannedFlag == 1) {
+                showToast(this, "该页面不能分享")
+                return
+            }
+            startActivity(Intent(this, FmShareActivity::class.java).also {
+                Bundle().also { bundle ->
+                    System.out.println(" StarrySky.with().getNowPlayingSongInfo()=" + StarrySky.with().i())
+                    // The shared track is i() from StarrySky, while the banned check above uses
+                    // trackSong.
+                    bundle.putParcelable("track", StarrySky.with().i())
+                    bundle.putInt("shareFrom", 1)
+                    it.putExtras(bundle)
+                }
+            })
+            overridePendingTransition(R.anim.fm_slide_in_bottom, R.anim.fm_slide_out_bottom)
+        }
+    }
+
+    private fun bindClickListeners() {
+        mBinding.shareIcon.setOnClickListener(this)
+        mBinding.flPlayPause.setOnClickListener(this)
+        mBinding.backIcon.setOnClickListener(this)
+        mBinding.ivPlayList.setOnClickListener(this)
+        mBinding.ivBackground.setOnClickListener(this)
+        mBinding.lavNext.setOnClickListener(this)
+        mBinding.lavPre.setOnClickListener(this)
+        mBinding.tvSkipPre.setOnClickListener(this)
+        mBinding.tvSkipNext.setOnClickListener(this)
+        playTrackPopup = PlayTrackPopup(this, object : PlayTrackPopup.PlayPopupActionListener {
+            override fun onItemClick2(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                val adapter = this@PlayTrackActivity.playTrackPopup.trackAdapter
+                    ?: throw  NullPointerException()
+                val songInfo = adapter.data[position] as SongInfo?
+                if (songInfo != null && songInfo.songId != null) {
+                    val control = StarrySky.with()
+                    control.a(this@PlayTrackActivity.playTrackPopup.trackAdapter!!.data, position)
+                    playTrackPopup.trackAdapter?.notifyDataSetChanged()
+                }
+            }
+        })
+        mBinding.isbProgress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+                seeking = true
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+                // Progress is multiplied by 1000 before seeking. For example, progress 90 becomes
+                // seekTo(90000).
+                StarrySky.with().seekTo(seekBar.progress * 1000.toLong())
+                // Clearing seeking is delayed 200 ms after release, not done at once. Progress
+                // updates that arrive just after seekTo therefore cannot move the bar back before
+                // the new position reports in.
+                handler.postDelayed(seekResetRunnable, 200)
+
+            }
+
+        })
+        mBinding.isbProgress.setOnTouchListener(object : View.OnTouchListener {
+            override fun onTouch(v: View?, event: MotionEvent): Boolean {
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    // A new touch cancels any reset still pending from the previous release.
+                    // Otherwise that runnable could clear seeking in the middle of this drag.
+                    handler.removeCallbacks(seekResetRunnable)
+                    seeking = true
+
+                }
+                // Returning false leaves the event unconsumed, so the SeekBar still handles the
+                // drag itself.
+                return false
+            }
+        })
+
+        observePlaybackStage()
+        observeProgress()
+    }
+
+    /**
+     * 监听播放状态的改变
+     */
+    private fun observePlaybackStage() {
+        StarrySky.with().f()
+            .observe(
+                this@PlayTrackActivity,
+                playbackStageObserver
+            )
+    }
+
+    /**
+     * 监听播放进度的改变
+     */
+    private fun observeProgress() {
+        Bus.observe<Long>("fm_process_updated").observe(this,
+            Observer<Long> { position ->
+                if (position >= 0) {
+                    mBinding.tvCurrent.text = DateFormatUtils.toFmMinSecDateFormat(position)
+                    // While the user is dragging, only the time text follows playback. The bar
+                    // keeps the dragged position.
+                    if (!seeking) {
+                        mBinding.isbProgress.progress = position.toInt()
+                    }
+                }
+            })
+    }
+
+    private fun restoreProgress(songInfo: SongInfo) {
+        // source is read as a percentage of duration. For example, 25 of 240 gives 60. A result of
+        // 0 or less, or one that reaches the full duration, falls back to 0 so the bar never
+        // starts at or past the end.
+        var duration = songInfo.source * songInfo.duration / 100
+        if (duration <= 0 || duration >= songInfo.duration) {
+            duration = 0
+        }
+        mBinding.isbProgress.progress = duration.toInt()
+        mBinding.tvCurrent.text = DateFormatUtils.toFmMinSecDateFormat(duration)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        StarrySky.with().f().removeObserver(playbackStageObserver)
+        // The floating player is re-enabled when this screen goes away, pairing with the
+        // fm_close_floats post in initView.
+        GlobalPlayerHelper.setShowPlayer(true)
+    }
+
+    private fun updateControls() {
+        val control = StarrySky.with()
+        mBinding.lavPre.isActivated = control.k()
+        mBinding.lavNext.isActivated = control.c()
+    }
+
+    private fun playSong(songInfo: SongInfo) {
+        val control = StarrySky.with()
+        val isSame = control.l()
+        if (isSame) {
+            // Saves the position as a whole percentage of duration in source, which
+            // restoreProgress reads back. For example, p() 60000 and duration 240 give 100 * 60000
+            // / 1000 / 240 = 25. Multiplying by 100 first keeps integer division from truncating
+            // to 0.
+            songInfo.source = (100 * control.p() / 1000 / control.duration).toInt()
+            control.b(songInfo.songId)
+            control.j()
+        } else {
+            control.b(songInfo.songId)
+        }
+        updateSongUi(songInfo, isSame)
+    }
+
+    private fun updateSongUi(songInfo: SongInfo, saveProcess: Boolean) {
+        mBinding.tvTrackName.text = songInfo.songName
+        mBinding.tvDuration.text = DateFormatUtils.toFmMinSecDateFormat(songInfo.duration)
+        // Progress values are set in the same unit as duration, because duration is the bar's max.
+        mBinding.isbProgress.max = songInfo.duration.toInt()
+        highlightPlayingTrack()
+        if (saveProcess) {
+            restoreProgress(songInfo)
+        }
+    }
+
+    private fun highlightPlayingTrack() {
+        // Does nothing until the popup's adapter exists.
+        if (playTrackPopup?.trackAdapter == null) return
+        (playTrackPopup?.trackAdapter as PlayTrackAdapter?)?.let { adapter ->
+            val current = StarrySky.with().i() ?: return
+            val trackList = playTrackPopup!!.trackAdapter!!.data
+            playTrackPopup!!.updateCurrentIndex()
+            for (i in 0 until trackList.size) {
+                val lavPlaying: LottieAnimationView? = adapter.getViewByPosition(
+                    i,
+                    R.id.lav_playing
+                ) as? LottieAnimationView
+                val tvTitle: TextView? = adapter.getViewByPosition(
+                    i,
+                    R.id.tv_title
+                ) as? TextView
+                val indexTv: TextView? = adapter.getViewByPosition(
+                    i,
+                    R.id.tv_index
+                ) as? TextView
+                // getViewByPosition returns null for rows that are not bound. Those rows are asked
+                // to rebind instead of being styled directly.
+                if (lavPlaying == null || tvTitle == null) {
+                    adapter.notifyItemChanged(i)
+                    continue
+                }
+                // Tracks are matched by songId against i(), so only that row is styled as playing.
+                if (trackList[i].songId == current.songId) {
+                    lavPlaying.visibility = View.VISIBLE
+                    indexTv?.visibility = View.GONE
+                    tvTitle.setTextColor(resources.getColor(R.color.fm_colorPrimaryGreen))
+                    if (StarrySky.with().isPlaying) {
+                        lavPlaying.h()
+                    } else {
+                        lavPlaying.g()
+                    }
+                } else {
+                    lavPlaying.b()
+                    tvTitle.setTextColor(resources.getColor(R.color.fm_text_title))
+                    lavPlaying.visibility = View.GONE
+                    indexTv?.visibility = View.VISIBLE
+                }
+            }
+        }
+
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        handleIntent(intent)
+        // handleIntent runs before initData, so setTrackManager sees the new request.
+        initData()
+    }
+
+    private fun handleIntent(intent: Intent?) {
+        // An intent without trackListReq leaves the previous request in place.
+        intent?.getParcelableExtra<TrackListReq>("trackListReq")?.also {
+            mViewModel.setRequestTrackData(it)
+        }
+    }
+
+}

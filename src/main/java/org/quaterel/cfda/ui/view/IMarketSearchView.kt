@@ -1,0 +1,9 @@
+package org.quaterel.cfda.ui.view
+
+import com.torvenia.common.component.viewGroup.mvp.IBaseView
+import org.quaterel.cfda.model.NearByData
+
+interface IMarketSearchView : IBaseView {
+    fun showMessage(message: String)
+    fun showNearbyResults(results: List<NearByData?>)
+}

@@ -1,0 +1,8 @@
+package org.quaterel.cfda.web
+
+/**
+ * Does nothing on completion.
+ */
+val BaseSubscribeByComplete: () -> Unit = {
+
+}

@@ -1,0 +1,8 @@
+package org.quaterel.cfda.web
+
+/**
+ * Ignores the error.
+ */
+val BaseSubscribeByError: (error: Throwable) -> Unit = {
+
+}

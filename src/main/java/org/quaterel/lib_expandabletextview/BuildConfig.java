@@ -1,0 +1,4 @@
+package org.quaterel.lib_expandabletextview;
+
+public final class BuildConfig {
+}
