@@ -10,7 +10,7 @@ import com.torvenia.common.network.ApiException
 import com.torvenia.common.utils.BaseApp
 import com.torvenia.common.utils.CommonUtil
 import com.torvenia.common.utils.ConstanceValue
-import com.torvenia.common.utils.showAppToastRes
+import com.torvenia.common.utils.showAppToast
 import com.torvenia.common.utils.showMessage
 import com.torvenia.common.utils.core.bus.Bus
 import java.net.ConnectException
@@ -34,7 +34,7 @@ open class BaseViewModel<T> : ViewModel() {
 
     fun loginStatus(): Boolean {
         // Both token and user id must be non-empty. Null or empty counts as logged out.
-        return !TextUtils.isEmpty(BaseApp.INSTANCE.getToken()) && !TextUtils.isEmpty(BaseApp.INSTANCE.getUserId())
+        return !TextUtils.isEmpty(BaseApp.INSTANCE.getToken()) && !TextUtils.isEmpty(BaseApp.INSTANCE.getLoginUserId())
     }
 
     fun checkLogin(function: (() -> Unit)? = null): Boolean {
@@ -94,17 +94,17 @@ open class BaseViewModel<T> : ViewModel() {
             // ConnectException is a subclass of SocketException, so it has to be tested inside
             // this branch to get its own text.
             if (e is ConnectException) {
-                showAppToastRes(R.string.error_connection)
+                showAppToast(R.string.error_connection)
             } else {
-                showAppToastRes(R.string.error_network)
+                showAppToast(R.string.error_network)
             }
         } else if (e is SocketTimeoutException) {
-            showAppToastRes(R.string.timeout_connection)
+            showAppToast(R.string.timeout_connection)
         } else if (e is JsonParseException) {
-            showAppToastRes(R.string.api_data_parse_error)
+            showAppToast(R.string.api_data_parse_error)
 
         } else if (e is UnknownHostException) {
-            showAppToastRes(R.string.check_network_is_connected)
+            showAppToast(R.string.check_network_is_connected)
         } else {
             // An exception with a null message shows nothing.
             e.message?.run {

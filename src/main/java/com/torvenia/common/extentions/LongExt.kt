@@ -47,3 +47,5 @@ fun Long.formatDuration(): String {
 }
 
 fun Long.toSeconds() = this / 1000
+
+fun Long.toTimestamp() = toSeconds()

@@ -23,3 +23,11 @@ fun Completable.dispatchDefault(): Completable {
     return this.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }
+
+fun <T> Observable<T>.subscribeIoObserveMain(): Observable<T> = dispatchDefault()
+
+fun <T> Flowable<T>.subscribeIoObserveMain(): Flowable<T> = dispatchDefault()
+
+fun Completable.subscribeIoObserveMain(): Completable = dispatchDefault()
+
+fun <T> Observable<T>.applySchedulers(): Observable<T> = dispatchDefault()

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExt")
+
 package com.torvenia.common.extentions
 
 import android.animation.Animator
@@ -93,4 +95,8 @@ fun View.createBitmap(): Bitmap{
     // 关闭绘图缓存
     this.isDrawingCacheEnabled = false
     return bitmap
+}
+
+fun View.hide() {
+    visibility = View.GONE
 }

@@ -11,7 +11,7 @@ class ParamsInterceptor : Interceptor {
         val request = chain.request()
         // addQueryParameter appends, so an appid already in the URL is kept and a second one is
         // added.
-        val url = request.url.newBuilder()
+        val url = request.url().newBuilder()
                 .addQueryParameter("appid", ConstanceValue.signKey)
                 .build()
         return chain.proceed(request.newBuilder().url(url).build())

@@ -4,8 +4,8 @@ package com.torvenia.common.network
 
 import com.torvenia.common.utils.BaseApp
 import com.torvenia.common.utils.ConstanceValue
-import com.torvenia.common.utils.readAppVersion
-import com.torvenia.common.utils.readDeviceId
+import com.torvenia.common.utils.getAppVersionCode
+import com.torvenia.common.utils.getDeviceId
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit
  * Read once, on first access to this file's top-level properties; BaseApp.INSTANCE must be set by
  * then.
  */
-val deviceId = BaseApp.INSTANCE.contentResolver.readDeviceId()
-val appVersion = BaseApp.INSTANCE.applicationContext.readAppVersion().toString()
+val deviceId = BaseApp.INSTANCE.contentResolver.getDeviceId()
+val appVersion = BaseApp.INSTANCE.applicationContext.getAppVersionCode().toString()
 
 val retrofit: Retrofit by lazy {
     builder.client(client).baseUrl(ConstanceValue.apiBaseUrl).build()
@@ -61,7 +61,7 @@ private val headerInterceptor: Interceptor by lazy {
                 .header("APP-VERSION", appVersion)
                 .header("CALL-SOURCE", "ANDROID")
                 .header("DEVICE-ID", deviceId)
-                .header("token", BaseApp.INSTANCE.token)
+                .header("token", BaseApp.INSTANCE.getToken())
                 .build())
     }
 }

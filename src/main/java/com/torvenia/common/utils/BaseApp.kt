@@ -20,6 +20,29 @@ abstract class BaseApp : MultiDexApplication() {
     }
 
     abstract fun getAppName(): String
+
+    /** The night skin is on: nightModeKey holds anything but 1. */
+    fun isNightMode(): Boolean = SharedPreferencesMgr.getInt(ConstanceValue.nightModeKey, 1) != 1
+    val isNight: Boolean get() = isNightMode()
+    val isDay: Boolean get() = !isNightMode()
+    fun isLight(): Boolean = !isNightMode()
+    fun isDark(): Boolean = isNightMode()
+    fun isDarkMode(): Boolean = isNightMode()
+    fun isDarkTheme(): Boolean = isNightMode()
+
+    /** The whole app is shown in gray (the skin mode the server gives at start is 1). */
+    fun isGrayMode(): Boolean = isDarkSkin
+
+    fun isDebug(): Boolean = logEnable
+
+    /** The logged-in user's id, null without a login (Context holds a hidden getUserId() of its own). */
+    abstract fun getLoginUserId(): String?
+
+    /** Forgets the logged-in user, as on an expired login. */
+    open fun clearUserInfo() = logout()
+
+    /** The photo picker shows only its album page, without tabs, on a device without a camera. */
+    fun shouldHideTabs(): Boolean = !packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
     companion object {
         @JvmStatic
         lateinit var INSTANCE: BaseApp
@@ -67,10 +90,10 @@ abstract class BaseApp : MultiDexApplication() {
         // Keeps ActivityManager.activities in step with activities being created and destroyed.
         registerActivityLifecycleCallbacks(ActivityLifecycleCallbacksAdapter(
             createdCallback = { activity, _ ->
-                ActivityManager.activities.add(activity)
+                ActivityManager.getActivities().add(activity)
             },
             destroyedCallback = { activity  ->
-                ActivityManager.activities.remove(activity)
+                ActivityManager.getActivities().remove(activity)
             }
         ))
     }
@@ -88,7 +111,7 @@ abstract class BaseApp : MultiDexApplication() {
         val int = SharedPreferencesMgr.getInt("skinMode",0)
         // Preferences must already be initialised, since setSkinMode writes the value back.
         setSkinMode(int)
-        ModuleConfig.getInstance().preInitModules(this)
+        ModuleConfig.instance.preInitModules(this)
     }
 
     fun setSkinMode(skinMode: Int) {
@@ -123,10 +146,10 @@ abstract class BaseApp : MultiDexApplication() {
     // 模块初始化
     fun initModules() {
         if (logEnable) {
-            ARouter.e()
-            ARouter.d()
+            ARouter.openLog()
+            ARouter.openDebug()
         }
-        ModuleConfig.getInstance().initModules(this)
+        ModuleConfig.instance.initModules(this)
         ARouter.init(this)
       registerNetworkCallback()
     }

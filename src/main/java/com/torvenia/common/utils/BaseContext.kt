@@ -1,5 +1,6 @@
 package com.torvenia.common.utils
 
+import android.content.Context
 import android.content.ContextWrapper
 
 /**
@@ -7,4 +8,5 @@ import android.content.ContextWrapper
  * runs.
  */
 object BaseContext : ContextWrapper(BaseApp.INSTANCE){
+    val context: Context get() = this
 }

@@ -113,6 +113,73 @@ public class ConstanceValue {
 
     public static String voteUrl = "https://h5.newsportal.example/vote?id=";
 
+    // 同一取值的其它名称
+    public static String APP_ID = appId;
+    public static String TOKEN = tokenKey;
+    public static int PAGE_SIZE = pageSize;
+    public static String VOTE_URL = voteUrl;
+    public static String DEFAULT_SHARE_IMG_URL = defaultShareImageUrl;
+    public static String COMMENT_POSITION = commentPositionKey;
+    public static String CHANNEL_ID = channelIdKey;
+    public static String KEY_CHANNEL_ID = channelIdKey;
+    public static String EXTRA_NEWS_ID = newsIdKey;
+    public static String SOURCE_ID = "source_id";
+    public static String nightMode = nightModeKey;
+    public static String JPUSH_ACTION = liveNewsAction;
+    public static int MAX_MESSAGE_COUNT = maxItems;
+    public static int LOCAL_MESSAGE_MAX_COUNT = maxItems;
+    public static String CAR_TEST_URL = examUrl;
+    public static String CAR_SERVICE_URL = vehicleQueryUrl;
+    public static String CAR_LICENE_URL = drivingQueryUrl;
+    public static String deviceKey = liveAppId;
+    // 接口版本
+    public static String NEWS_DETAIL_SOURCE = protocolVersion;
+    public static String approveType = protocolVersion;
+    public static String approveCommentType = protocolVersion;
+    // 图片保存目录
+    public static String IMAGE_DIR = picturesPath;
+    public static String IMAGE_SAVE_DIR = picturesPath;
+    public static String SAVE_IMAGE_DIR = picturesPath;
+    public static String PHOTO_SAVE_DIR = picturesPath;
+    public static String STORAGE_DIR = picturesPath;
+    public static String imageDir = picturesPath;
+    public static String helpImageDir = picturesPath;
+    public static String posterDir = picturesPath;
+    public static String saveDirName = picturesPath;
+    public static String R = picturesPath;
+    public static String QINIU_UPLOAD_URL = "https://upload.qiniup.com/";
+    public static long DEFAULT_GOV_CHANNEL_ID = 6005L;
+    // 接口返回码
+    public static int CODE_SUCCESS = typeOne;
+    public static int SUCCESS_CODE = typeOne;
+    public static int RESPONSE_SUCCESS = typeOne;
+    public static int successCode = typeOne;
+    public static int CODE_ERROR = typeTwo;
+    public static int ERROR_CODE = typeTwo;
+    public static int RESPONSE_ERROR_MESSAGE = typeTwo;
+    public static int CODE_SHOW_MESSAGE = typeTwo;
+    public static int messageCode = typeTwo;
+    public static int CODE_LOGIN_EXPIRED = errorCodeLogin;
+    public static int TOKEN_INVALID_CODE = errorCodeLogin;
+    public static int RESPONSE_TOKEN_INVALID = errorCodeLogin;
+    public static int typeLoginInvalid = errorCodeLogin;
+    public static int CODE_FAIL_SILENT = errorCodeToken;
+    public static int CODE_SILENT_FAIL = errorCodeToken;
+    public static int SILENT_CODE = errorCodeToken;
+    public static int RESPONSE_SILENT = errorCodeToken;
+    public static int typeFollowIgnored = errorCodeToken;
+    // 页面请求码
+    public static int LOGIN_REQUEST_CODE = requestCode222;
+    public static int NEWS_HOME_REQUEST_CODE = requestCode2730;
+    public static int requestCodeAccountHome = requestCode2730;
+    public static int CHANGE_MOBILE_REQUEST_CODE = requestCode101;
+    public static int bindPhoneRequestCode = requestCode101;
+    public static int FOLLOW_REQUEST_CODE = 2731;
+    public static int PAY_REQUEST_CODE = 2732;
+    public static int payRequestCode = 2732;
+    public static int REQUEST_CODE_VIDEO = 2733;
+    public static int userInfoRequestCode = 2734;
+
     public static void useProductionEnv() {
         appId = "YOUR_APP_ID";
         apiBaseUrl = "https://api.newsportal.example/";
@@ -153,6 +220,8 @@ public class ConstanceValue {
         } else {
             useProductionEnv();
         }
+        APP_ID = appId;
+        VOTE_URL = voteUrl;
     }
 
     public static class UmMinObj {

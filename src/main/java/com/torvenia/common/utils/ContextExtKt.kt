@@ -1,3 +1,5 @@
+@file:JvmName("ContextExtKt")
+
 package com.torvenia.common.utils
 
 import android.content.Context

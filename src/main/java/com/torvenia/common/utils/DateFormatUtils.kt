@@ -36,5 +36,15 @@ object DateFormatUtils {
         return time
     }
 
+    /** Seconds as "mm:ss", e.g. 65 gives "01:05". */
+    fun format(seconds: Long): String = String.format("%02d:%02d", seconds / 60, seconds % 60)
 
+    fun format(seconds: Int): String = format(seconds.toLong())
+
+    /** Milliseconds as "mm:ss". */
+    fun formatTime(millis: Long): String = format(millis / 1000)
+
+    fun formatTime(millis: Int): String = formatTime(millis.toLong())
+
+    fun toFmMinSecDateFormat(millis: Long): String = formatTime(millis)
 }

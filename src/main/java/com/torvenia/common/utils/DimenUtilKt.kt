@@ -1,3 +1,5 @@
+@file:JvmName("DimenUtilKt")
+
 package com.torvenia.common.utils
 
 import android.content.Context
@@ -24,3 +26,7 @@ fun Context.dp(dp : Float) : Int {
 fun View.sp(sp : Int) = context.sp(sp)
 
 fun View.dp(dp : Int) = context.dp(dp)
+
+fun Context.dpToPx(dp: Int) = dp(dp)
+
+fun Context.dp2px(dp: Int) = dp(dp)

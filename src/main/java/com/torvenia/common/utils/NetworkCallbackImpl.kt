@@ -43,7 +43,7 @@ class NetworkCallbackImpl : ConnectivityManager.NetworkCallback() {
                 // cellular network do not re-send it, and Wi-Fi or other networks send nothing.
                 if (networkType != 2) {
                     networkType = 2
-                    LiveEventBus.a<Int>("wifi_status_changed_2_mobile").a(networkType)
+                    LiveEventBus.get<Int>("wifi_status_changed_2_mobile").post(networkType)
                 }
                 println("数据流量已经连接")
             } else {

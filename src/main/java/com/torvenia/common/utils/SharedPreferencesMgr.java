@@ -51,4 +51,20 @@ public class SharedPreferencesMgr {
         }
         return prefs.getString(key, def);
     }
+
+    public static void putInt(String key, int value) {
+        putInt2(key, value);
+    }
+
+    public static void setInt(String key, int value) {
+        putInt2(key, value);
+    }
+
+    public static void setBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public static void putString(String key, String value) {
+        putString2(key, value);
+    }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("WebHelper")
-
 package com.torvenia.common.utils
 
 /**
@@ -81,3 +79,24 @@ fun String.md5(): String {
  * 是否打开 App
  */
 fun String.isOpenApp() = !(startsWith("http") || startsWith("https"))
+
+/**
+ * The helpers above for callers that name them on WebHelper.
+ */
+object WebHelper {
+    @JvmStatic
+    fun md5(text: String): String = text.md5()
+
+    /** The request sign: the md5 of the concatenated parameters. */
+    @JvmStatic
+    fun sign(text: String): String = text.md5()
+
+    @JvmStatic
+    fun getSign(text: String): String = text.md5()
+
+    @JvmStatic
+    fun putParamToUrl(url: String, paramName: String, paramValue: String): String = url.putParamsToUrl(paramName, paramValue)
+
+    @JvmStatic
+    fun isOpenApp(url: String): Boolean = url.isOpenApp()
+}

@@ -1,6 +1,6 @@
 package com.torvenia.zjs.network
 
-import com.torvenia.common.network.getBaiduClient2
+import com.torvenia.common.network.baiduClient
 import com.torvenia.common.utils.ConstanceValue
 import io.reactivex.Observable
 import org.json.JSONObject
@@ -30,7 +30,7 @@ object BaiduApi : BaiduServices {
     private val delegate = Retrofit.Builder()
             .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
             .addConverterFactory(JsonConverterFactory())
-            .client(getBaiduClient2())
+            .client(baiduClient)
             .baseUrl(ConstanceValue.aipBaseUrl)
             .build().create(BaiduServices::class.java)
 

@@ -1,7 +1,7 @@
 package org.quaterel.cfda.web
 
-import com.torvenia.common.network.getBuilder2
-import com.torvenia.common.network.getCfdaClient2
+import com.torvenia.common.network.builder
+import com.torvenia.common.network.cfdaClient
 import io.reactivex.Observable
 import org.quaterel.cfda.model.Areas
 import org.quaterel.cfda.model.BaseModel
@@ -15,8 +15,8 @@ object Api : CFDAService {
     /**
      * Built once, when Api is first accessed, so `baseUrl` is read only at that moment.
      */
-    private val service: CFDAService = getBuilder2()
-        .client(getCfdaClient2())
+    private val service: CFDAService = builder
+        .client(cfdaClient)
         .baseUrl(baseUrl)
         .build()
         .create(CFDAService::class.java)

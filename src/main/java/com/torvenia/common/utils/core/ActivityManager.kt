@@ -5,6 +5,8 @@ import android.app.Activity
 
 @SuppressLint("StaticFieldLeak")
 object ActivityManager {
+    val instance: ActivityManager get() = this
+
     @JvmStatic
     val topActivity: Activity? get() = if (activities.lastIndex > 0) activities[activities.lastIndex - 1] else null
 

@@ -142,9 +142,9 @@ class AdvertisementActivity : BaseSlideBackActivity() {
         webSetting.loadWithOverviewMode = true// 缩放至屏幕的大小
         webSetting.loadsImagesAutomatically = true//支持自动加载图片
         webSetting.defaultTextEncodingName = "utf-8"//设置编码格式
-        // When NetworkUtil.b is false, cached pages are used even if expired, and the network only
+        // When NetworkUtil.isNetworkAvailable is false, cached pages are used even if expired, and the network only
         // on a cache miss.
-        webSetting.cacheMode = if (NetworkUtil.b(this)) WebSettings.LOAD_DEFAULT else WebSettings.LOAD_CACHE_ELSE_NETWORK
+        webSetting.cacheMode = if (NetworkUtil.isNetworkAvailable(this)) WebSettings.LOAD_DEFAULT else WebSettings.LOAD_CACHE_ELSE_NETWORK
         webSetting.domStorageEnabled = true
         webSetting.databaseEnabled = true
         webSetting.setAppCacheEnabled(true)

@@ -1,15 +1,15 @@
 package com.torvenia.zjs.ui.view.cfda
 
-import com.torvenia.common.network.getBuilder2
-import com.torvenia.common.network.getCfdaClient2
+import com.torvenia.common.network.builder
+import com.torvenia.common.network.cfdaClient
 import io.reactivex.Observable
 
 object Api : CFDAService {
     /**
      * Built once on first use of Api, so baseUrl is read only then.
      */
-    private val delegate: CFDAService = getBuilder2()
-            .client(getCfdaClient2())
+    private val delegate: CFDAService = builder
+            .client(cfdaClient)
             .baseUrl(baseUrl)
             .build()
             .create(CFDAService::class.java)
