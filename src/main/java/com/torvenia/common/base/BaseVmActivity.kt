@@ -15,10 +15,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.torvenia.common.component.dialog.ProgressDialog
 import com.torvenia.common.component.viewGroup.BaseSkinCompatActivity
 import com.torvenia.common.component.viewGroup.slideback.SlideBackManager
-import com.torvenia.common.component.viewGroup.slideback.SwipeHelper
+import com.torvenia.common.component.viewGroup.slideback.SwipeBackHelper
 import com.torvenia.common.component.viewGroup.slideback.SwipeIntercept
 import com.torvenia.common.utils.CommonUtil
-import com.torvenia.common.utils.setStatusBarMode
+import com.torvenia.common.utils.StatusBarUtil
 
 abstract class BaseVmActivity<VB : ViewDataBinding, VM : BaseViewModel<*>> : BaseSkinCompatActivity() {
     var mSwipeBackHelper: SwipeIntercept? = null
@@ -52,7 +52,7 @@ abstract class BaseVmActivity<VB : ViewDataBinding, VM : BaseViewModel<*>> : Bas
     private fun initIfSlideBack() {
         // The helper is created at most once per activity.
         if (withSlideBack() && mSwipeBackHelper == null) {
-            mSwipeBackHelper = SwipeHelper(object : SlideBackManager() {
+            mSwipeBackHelper = SwipeBackHelper(object : SlideBackManager {
                 override fun getSlideActivity(): Activity {
                     return this@BaseVmActivity
                 }
@@ -99,7 +99,7 @@ abstract class BaseVmActivity<VB : ViewDataBinding, VM : BaseViewModel<*>> : Bas
         }
 
 
-        setStatusBarMode(this,true)
+        StatusBarUtil.applyDarkStatusBar(this)
         initIfSlideBack()
         // First access of mBinding calls setContentView here. Touching it before this line would
         // set the content view earlier. The steps after it run in order: views first, then
@@ -131,14 +131,14 @@ abstract class BaseVmActivity<VB : ViewDataBinding, VM : BaseViewModel<*>> : Bas
         // When the swipe helper consumes the event, super never sees it.
         return if (mSwipeBackHelper == null) {
             super.dispatchTouchEvent(ev)
-        } else (mSwipeBackHelper?.processTouchEvent(ev) == true
+        } else (mSwipeBackHelper?.handleTouchEvent(ev) == true
                 || super.dispatchTouchEvent(ev))
 
     }
 
     override fun finish() {
         // Releasing the helper makes any later touches go straight to super.
-        mSwipeBackHelper?.onFinish()
+        mSwipeBackHelper?.reset()
         mSwipeBackHelper = null
         super.finish()
     }

@@ -99,8 +99,8 @@ public abstract class BaseSkinCompatActivity extends GrayActivity implements Ski
     }
 
     private void startRewardPointCountDown() {
-     disposable =   Observable.d(10, TimeUnit.SECONDS).a(RxUtil.createInstance())
-                .c(new Consumer<Object>() {
+     disposable =   Observable.timer(10, TimeUnit.SECONDS).compose(RxUtil.<Long>create())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                      rewardPoint();
@@ -170,7 +170,7 @@ public abstract class BaseSkinCompatActivity extends GrayActivity implements Ski
             if (windowManager != null) {
                 windowManager.addView(nightView, mParams);
             }
-            StatusBarUtil.applyLightStatusBar(this);
+            StatusBarUtil.getStatusBarMode(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,6 +36,10 @@ abstract class BasePresenter<V : IBaseView>(view: V) {
      * disposed at once.
      */
     fun Disposable.addDispose() {
-        disposables.add(this)
+        addDisposable(this)
+    }
+
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 import com.torvenia.common.component.viewGroup.BaseSkinCompatActivity
 import com.torvenia.common.component.viewGroup.slideback.SlideBackManager
-import com.torvenia.common.component.viewGroup.slideback.SwipeHelper
+import com.torvenia.common.component.viewGroup.slideback.SwipeBackHelper
 import com.torvenia.common.component.viewGroup.slideback.SwipeIntercept
 
 abstract class BaseSlideBackActivity : BaseSkinCompatActivity(), SlideBackManager {
@@ -31,14 +31,14 @@ abstract class BaseSlideBackActivity : BaseSkinCompatActivity(), SlideBackManage
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         return if (mSwipeBackHelper == null) {
             super.dispatchTouchEvent(ev)
-        } else mSwipeBackHelper !!.processTouchEvent(ev) || super.dispatchTouchEvent(ev)
+        } else mSwipeBackHelper !!.handleTouchEvent(ev) || super.dispatchTouchEvent(ev)
     }
 
     override fun finish() {
         if (mSwipeBackHelper != null) {
-            // onFinish runs only once; clearing the field also stops later touches reaching the
+            // reset runs only once; clearing the field also stops later touches reaching the
             // helper.
-            mSwipeBackHelper !!.onFinish()
+            mSwipeBackHelper !!.reset()
             mSwipeBackHelper = null
         }
         super.finish()
@@ -48,7 +48,7 @@ abstract class BaseSlideBackActivity : BaseSkinCompatActivity(), SlideBackManage
         super.onCreate(savedInstanceState)
         // A helper assigned before this point is kept.
         if (mSwipeBackHelper == null) {
-            mSwipeBackHelper = SwipeHelper(this)
+            mSwipeBackHelper = SwipeBackHelper(this)
         }
     }
 }

@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.inputmethod.InputMethodManager;
@@ -43,6 +45,11 @@ public class SwipeBackHelper extends Handler implements SwipeIntercept {
     private static final int MSG_SLIDE_BACK = 6;
     private static final int MSG_SLIDE_BACK_DONE = 7;
 
+    /**
+     * Width in dp of the strip along the left screen edge where a swipe may start.
+     */
+    private static final int EDGE_SIZE_DP = 20;
+
     public int touchSlop;
     public int edgeSize;
     public boolean enabled;
@@ -58,6 +65,16 @@ public class SwipeBackHelper extends Handler implements SwipeIntercept {
     public ViewManager viewManager;
 
     public Activity activity;
+
+    public SwipeBackHelper(SlideBackManager manager) {
+        super(Looper.getMainLooper());
+        activity = manager.getSlideActivity();
+        contentLayout = findContentView(activity);
+        enabled = manager.supportSlideBack();
+        touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
+        edgeSize = (int) (EDGE_SIZE_DP * activity.getResources().getDisplayMetrics().density);
+        viewManager = new ViewManager();
+    }
 
     /**
      * Manages the views moved into {@link #contentLayout} while sliding back.
