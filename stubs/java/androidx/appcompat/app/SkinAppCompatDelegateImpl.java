@@ -57,8 +57,14 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl implements 
     private SkinAppCompatDelegateImpl(Activity activity, AppCompatCallback callback) {
         super(activity, callback);
         this.activity = new WeakReference<>(activity);
-        SkinCompatManager.init(activity);
         SkinCompatManager.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Activity a = activity.get();
+        if (a != null) SkinCompatManager.init(a);
+        super.onCreate(savedInstanceState);
     }
 
     /** The one delegate of this activity. */
