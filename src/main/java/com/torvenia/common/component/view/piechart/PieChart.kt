@@ -47,7 +47,7 @@ class PieChart @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         // The typed array must be recycled once the attributes are read.
         val array = context.obtainStyledAttributes(attrs, R.styleable.PieChart)
         descPosition = array.getInteger(R.styleable.PieChart_desc_position, 0)
-        textSize = array.getDimension(R.styleable.PieChart_desc_text_size, context.dpToPx(20))
+        textSize = array.getDimension(R.styleable.PieChart_desc_text_size, context.dpToPx(20).toFloat())
         textColor = array.getColor(R.styleable.PieChart_desc_text_color, defaultColor)
         blockAngle = array.getFloat(R.styleable.PieChart_block_angle, 3f)
         array.recycle()

@@ -31,9 +31,9 @@ public class SkinCompatCheckBox extends AppCompatCheckBox implements SkinCompatS
   public SkinCompatCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     mBackgroundTintHelper = new SkinCompatBackgroundHelper(this);
-    mBackgroundTintHelper.a(attrs, defStyleAttr);
-    mTextHelper = SkinCompatTextHelper.a(this);
-    mTextHelper.a(attrs, defStyleAttr);
+    mBackgroundTintHelper.loadFromAttributes(attrs, defStyleAttr);
+    mTextHelper = SkinCompatTextHelper.create(this);
+    mTextHelper.loadFromAttributes(attrs, defStyleAttr);
   }
 
   @Override
@@ -49,7 +49,7 @@ public class SkinCompatCheckBox extends AppCompatCheckBox implements SkinCompatS
     // The super constructor can call this before the helper fields are assigned, so they may still
     // be null here.
     if (mBackgroundTintHelper != null) {
-      mBackgroundTintHelper.b(resId);
+      mBackgroundTintHelper.onSetBackgroundResource(resId);
     }
   }
 
@@ -57,17 +57,17 @@ public class SkinCompatCheckBox extends AppCompatCheckBox implements SkinCompatS
   public void setTextAppearance(Context context, int resId) {
     super.setTextAppearance(context, resId);
     if (mTextHelper != null) {
-      mTextHelper.a(context, resId);
+      mTextHelper.onSetTextAppearance(context, resId);
     }
   }
 
   @Override
   public void applySkin() {
     if (mBackgroundTintHelper != null) {
-      mBackgroundTintHelper.a();
+      mBackgroundTintHelper.applySkin();
     }
     if (mTextHelper != null) {
-      mTextHelper.c();
+      mTextHelper.applySkin();
     }
   }
 }
