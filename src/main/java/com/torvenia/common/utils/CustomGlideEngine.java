@@ -13,38 +13,38 @@ import com.zhihu.matisse.engine.impl.GlideEngine;
 public class CustomGlideEngine extends GlideEngine {
 
     @Override
-    public void a(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         RequestOptions options = new RequestOptions()
-                .b(placeholder)
-                .a(placeholder)
-                .b()
-                .b(resize, resize);
-        Glide.e(context).a().a(uri).a(options).a(imageView);
+                .placeholder(placeholder)
+                .error(placeholder)
+                .centerCrop()
+                .override(resize, resize);
+        Glide.with(context).asBitmap().load(uri).apply(options).into(imageView);
     }
 
     @Override
-    public void b(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         RequestOptions options = new RequestOptions()
-                .b(placeholder)
-                .a(placeholder)
-                .b()
-                .b(resize, resize);
-        Glide.e(context).a().a(uri).a(options).a(imageView);
+                .placeholder(placeholder)
+                .error(placeholder)
+                .centerCrop()
+                .override(resize, resize);
+        Glide.with(context).asBitmap().load(uri).apply(options).into(imageView);
     }
 
     @Override
-    public void a(Context context, int maxWidth, int maxHeight, ImageView imageView, Uri uri) {
+    public void loadGifImage(Context context, int maxWidth, int maxHeight, ImageView imageView, Uri uri) {
         RequestOptions options = new RequestOptions()
-                .a(Priority.HIGH)
-                .b(maxWidth, maxHeight);
-        Glide.e(context).c().a(uri).a(options).a(imageView);
+                .priority(Priority.HIGH)
+                .override(maxWidth, maxHeight);
+        Glide.with(context).asGif().load(uri).apply(options).into(imageView);
     }
 
     @Override
-    public void b(Context context, int maxWidth, int maxHeight, ImageView imageView, Uri uri) {
+    public void loadImage(Context context, int maxWidth, int maxHeight, ImageView imageView, Uri uri) {
         RequestOptions options = new RequestOptions()
-                .a(Priority.HIGH)
-                .b(maxWidth, maxHeight);
-        Glide.e(context).a(uri).a(options).a(imageView);
+                .priority(Priority.HIGH)
+                .override(maxWidth, maxHeight);
+        Glide.with(context).load(uri).apply(options).into(imageView);
     }
 }

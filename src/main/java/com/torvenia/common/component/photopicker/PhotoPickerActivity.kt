@@ -12,12 +12,12 @@ import com.torvenia.common.component.photopicker.camera.PhotoTakeFragment
 import com.torvenia.common.component.photopicker.camera.PhotoTakeFragment2
 import com.torvenia.common.component.photopicker.picker.PhotoPickerFragment
 import com.torvenia.common.extentions.PermissionCallBack
-import com.torvenia.common.extentions.ViewExt
+import com.torvenia.common.extentions.hide
 import com.torvenia.common.extentions.checkPermissions
 import com.torvenia.common.utils.BaseApp
+import com.torvenia.common.utils.StatusBarUtil
 import com.torvenia.common.utils.getStatusBarHeight
-import com.torvenia.common.utils.setStatusBarLightMode
-import com.torvenia.common.utils.setTranslucentStatusBar
+import com.torvenia.common.utils.setStatusTransparent
 import kotlinx.android.synthetic.main.activity_photo_picker.*
 
 class PhotoPickerActivity : AppCompatActivity() {
@@ -26,17 +26,17 @@ class PhotoPickerActivity : AppCompatActivity() {
     // setupViewPager: the picker first, then the camera.
     private val tabTitles = arrayListOf("相册", "照片")
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTranslucentStatusBar(this)
-        setStatusBarLightMode(this, true)
+        setStatusTransparent()
+        StatusBarUtil.applyDarkStatusBar(this)
         setContentView(R.layout.activity_photo_picker)
         // The status bar is translucent, so this spacer is sized to it to keep content from
         // sitting under it.
         val layoutParams = view_top.layoutParams
-        layoutParams.height = getStatusBarHeight(this)
+        layoutParams.height = getStatusBarHeight()
         view_top.layoutParams = layoutParams
         // Pages are built only after permission is granted; a denial finishes the activity, so the
         // pager is never set up.
@@ -72,7 +72,7 @@ class PhotoPickerActivity : AppCompatActivity() {
         val fragmentPagerAdapter = FmPagerAdapter(supportFragmentManager, fragments, tabTitles)
         view_pager.adapter = fragmentPagerAdapter
         if (BaseApp.INSTANCE.shouldHideTabs()) {
-            ViewExt.hide(tab_layout)
+            tab_layout.hide()
         }
     }
 

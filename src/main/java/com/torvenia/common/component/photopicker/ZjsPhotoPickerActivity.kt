@@ -19,7 +19,7 @@ import com.torvenia.common.component.photopicker.picker.widget.PhotoPickerView
 import com.torvenia.common.component.viewGroup.mvp.GrayActivity
 import com.torvenia.common.extentions.permission.checkPermission
 import com.torvenia.common.utils.getStatusBarHeight
-import com.torvenia.common.utils.setFullScreenStatus
+import com.torvenia.common.utils.StatusBarUtil
 import com.zhihu.matisse.internal.entity.Album
 import com.zhihu.matisse.internal.model.AlbumCollection
 import kotlinx.android.synthetic.main.activity_zjs_photo_picker.*
@@ -65,7 +65,7 @@ class ZjsPhotoPickerActivity : GrayActivity(), CheckStateListener, AdapterView.O
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        setFullScreenStatus(this, true)
+        StatusBarUtil.applyDarkStatusBar(this)
 
         setContentView(R.layout.activity_zjs_photo_picker)
 
@@ -148,7 +148,7 @@ class ZjsPhotoPickerActivity : GrayActivity(), CheckStateListener, AdapterView.O
         // Restore runs before the load so the saved album selection is used when onAlbumLoad picks
         // the default.
         albumCollection.onRestoreInstanceState(savedInstanceState)
-        albumCollection.b()
+        albumCollection.loadAlbums()
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

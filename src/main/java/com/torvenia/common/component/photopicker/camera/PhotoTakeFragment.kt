@@ -256,7 +256,7 @@ class PhotoTakeFragment : Fragment() {
     private fun takePhoto(callback: (Uri) -> Unit) {
         camera?.run {
             takePicture(null, null, Camera.PictureCallback { data, _ ->
-                subscribeIoObserveMain(Observable.create<File> {
+                Observable.create<File> {
 
                     val outputDir =
                         File(Environment.getExternalStorageDirectory(), ConstanceValue.PHOTO_SAVE_DIR).apply {
@@ -277,7 +277,7 @@ class PhotoTakeFragment : Fragment() {
                     }
                     it.onNext(file)
                     it.onComplete()
-                }).subscribeBy(
+                }.subscribeIoObserveMain().subscribeBy(
                     onError = {
                         it.printStackTrace()
                         Toast.makeText(requireActivity(), "拍摄失败", Toast.LENGTH_SHORT).show()

@@ -81,14 +81,14 @@ class PhotoPickerFragment : Fragment(), AlbumMediaCollection.AlbumMediaCallbacks
             activity?.let { hostActivity ->
                 val intent = Intent()
                 val resultList =
-                    selectedCollection.b() as ArrayList<String>
+                    selectedCollection.asListOfString() as ArrayList<String>
                 intent.putStringArrayListExtra("extra_image_results", resultList)
 
 
                 // With the large limit, fewer than 4 picks shows a toast and keeps the picker
                 // open.
                 if (isLargeLimit() && resultList.size < 4) {
-                    showFragmentToast(this, "您选择的照片应是4-10张！")
+                    showFragmentToast("您选择的照片应是4-10张！")
                 } else {
                     // Disabled before finishing so a second tap cannot post the result again.
                     requireView().findViewById<TextView>(R.id.btn_next).isClickable = false
@@ -105,7 +105,7 @@ class PhotoPickerFragment : Fragment(), AlbumMediaCollection.AlbumMediaCallbacks
             layoutManager = GridLayoutManager(context, 4)
             // The inset span of 4 must match the grid's span count, with a 1dp gap and no outer
             // edge.
-            addItemDecoration(MediaGridInset(4, dp2px(context, 1), false))
+            addItemDecoration(MediaGridInset(4, context.dp2px(1), false))
         }
         requireView().findViewById<TextView>(R.id.tv_limit_text).setText(if (!isLargeLimit()) {
             R.string.photo_selected_limit_5
@@ -129,7 +129,7 @@ class PhotoPickerFragment : Fragment(), AlbumMediaCollection.AlbumMediaCallbacks
     }
 
     override fun onDestroy() {
-        albumCollection.c()
+        albumCollection.onDestroy()
         albumMediaCollection.onDestroy()
         super.onDestroy()
     }
@@ -158,9 +158,9 @@ class PhotoPickerFragment : Fragment(), AlbumMediaCollection.AlbumMediaCallbacks
         // Deferred to the main looper so selection and loading run after the cursor swap. The
         // cursor must be non-null here.
         handler.post {
-            cursor!!.moveToPosition(albumCollection.a())
-            albumsSpinner.setSelection(context, albumCollection.a())
-            val album = Album.a(cursor)
+            cursor!!.moveToPosition(albumCollection.currentSelection)
+            albumsSpinner.setSelection(context, albumCollection.currentSelection)
+            val album = Album.valueOf(cursor)
             loadAlbum(album)
         }
     }
@@ -170,7 +170,7 @@ class PhotoPickerFragment : Fragment(), AlbumMediaCollection.AlbumMediaCallbacks
     }
 
     override fun onAlbumMediaLoad(cursor: Cursor?) {
-        albumMediaAdapter.b(cursor)
+        albumMediaAdapter.swapCursor(cursor)
     }
 
     override fun onAlbumMediaReset() {
@@ -182,16 +182,16 @@ class PhotoPickerFragment : Fragment(), AlbumMediaCollection.AlbumMediaCallbacks
         // Next is enabled only while at least one item is selected.
         requireView().findViewById<TextView>(R.id.btn_next).isEnabled = selectedItemNumber >= 1
         onItemClickListener?.let {
-            it.onItemsChanged(selectedCollection.a())
+            it.onItemsChanged(selectedCollection.asList())
         }
 
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        albumCollection.a(position)
+        albumCollection.setStateCurrentSelection(position)
         // The adapter cursor is moved to the chosen row before the album is read from it.
         albumsAdapter.cursor.moveToPosition(position)
-        val album = Album.a(albumsAdapter.cursor)
+        val album = Album.valueOf(albumsAdapter.cursor)
         loadAlbum(album)
     }
 
@@ -203,7 +203,7 @@ class PhotoPickerFragment : Fragment(), AlbumMediaCollection.AlbumMediaCallbacks
         intent.putExtra("extra_album", albumsSpinner.getSelectedAlbum())
         intent.putExtra("extra_item", item)
         intent.putExtra(
-            "extra_default_bundle", selectedCollection.f()
+            "extra_default_bundle", selectedCollection.dataWithBundle
         )
         intent.putExtra("extra_result_original_enable", false)
         // Request code 1324 is matched in onActivityResult.
@@ -212,8 +212,8 @@ class PhotoPickerFragment : Fragment(), AlbumMediaCollection.AlbumMediaCallbacks
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        selectedCollection.b(outState)
-        albumCollection.b(outState)
+        selectedCollection.onSaveInstanceState(outState)
+        albumCollection.onSaveInstanceState(outState)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -232,7 +232,7 @@ class PhotoPickerFragment : Fragment(), AlbumMediaCollection.AlbumMediaCallbacks
                     "state_collection_type",
                     0
                 )
-                selectedCollection.a(selected, collectionType)
+                selectedCollection.overwrite(selected, collectionType)
                 // onUpdate refreshes the next button and listener, and the adapter redraws the
                 // check states.
                 onUpdate()
@@ -242,39 +242,39 @@ class PhotoPickerFragment : Fragment(), AlbumMediaCollection.AlbumMediaCallbacks
     }
 
     private fun setup(savedInstanceState: Bundle?) {
-        val spec = SelectionSpec.b()
+        val spec = SelectionSpec.getInstance()
         var enterType = 1
         if (arguments != null) {
             enterType = arguments?.getInt("ENTER_TYPE", 1) ?: 1
         }
         if (enterType == 0) {
-            spec.a =
-                MimeType.a(MimeType.JPEG, MimeType.PNG)
+            spec.mimeTypeSet =
+                MimeType.of(MimeType.JPEG, MimeType.PNG)
         } else {
-            spec.a =
-                MimeType.a(MimeType.JPEG, MimeType.PNG, MimeType.MPEG, MimeType.MP4)
+            spec.mimeTypeSet =
+                MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.MPEG, MimeType.MP4)
         }
 
-        spec.f = true
-        spec.k = false
-        spec.o = 0.85f
-        spec.p = CustomGlideEngine()
+        spec.countable = true
+        spec.capture = false
+        spec.thumbnailScale = 0.85f
+        spec.imageEngine = CustomGlideEngine()
         // Falls back to 9 when there are no arguments or no selectable_count key.
-        spec.g = if (arguments != null) arguments?.getInt(
+        spec.maxSelectable = if (arguments != null) arguments?.getInt(
             "selectable_count", 9
         ) ?: 9
         else 9
-        spec.w = true
-        spec.q = true
-        spec.e = 1
-        spec.d = R.style.photo_picker_style
+        spec.showPreview = true
+        spec.hasInited = true
+        spec.orientation = 1
+        spec.themeId = R.style.photo_picker_style
 
         // selectedCollection takes the saved state before it is handed to the adapter.
-        selectedCollection.a(savedInstanceState)
+        selectedCollection.onCreate(savedInstanceState)
 
         albumMediaAdapter = AlbumMediaAdapter(context, selectedCollection, requireView().findViewById(R.id.recyclerview))
         albumMediaAdapter.registerOnMediaClickListener(this)
-        albumMediaAdapter.a(this)
+        albumMediaAdapter.registerCheckStateListener(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = albumMediaAdapter
         albumsSpinner.setOnItemSelectedListener(this)
         albumsSpinner.setAnchorView(requireView().findViewById<ConstraintLayout>(R.id.top_layout))
@@ -291,19 +291,19 @@ class PhotoPickerFragment : Fragment(), AlbumMediaCollection.AlbumMediaCallbacks
             albumMediaCollection.onCreate(it, this)
         }
         val albumCollection = albumCollection
-        albumCollection.a(activity, this)
+        albumCollection.onCreate(activity, this)
         // Saved state is applied before the final call on albumCollection.
-        albumCollection.a(savedInstanceState)
-        albumCollection.b()
+        albumCollection.onRestoreInstanceState(savedInstanceState)
+        albumCollection.loadAlbums()
     }
 
     private fun loadAlbum(album: Album) {
-        albumMediaCollection.load(album, false, album.d().toInt())
+        albumMediaCollection.load(album, false, album.count.toInt())
         onUpdate()
     }
 
     fun getSelectedCount(): Int {
-        return selectedCollection.d()
+        return selectedCollection.count()
     }
 
     fun isLargeLimit(): Boolean {
@@ -313,7 +313,7 @@ class PhotoPickerFragment : Fragment(), AlbumMediaCollection.AlbumMediaCallbacks
     }
 
     fun removeItem(item: Item) {
-        selectedCollection.e(item)
+        selectedCollection.remove(item)
     }
 
 }

@@ -50,12 +50,12 @@ public class AlbumsAdapter extends CursorAdapter {
 
         // The image is resized to size × size pixels before it goes into imageView.
         Glide.with(context)
-                .a()
+                .asBitmap()
                 .load(uri)
                 .apply(new RequestOptions()
                         .override(size, size)
-                        .b(placeholder)
-                        .b())
+                        .placeholder(placeholder)
+                        .centerCrop())
                 .into(imageView);
     }
 
