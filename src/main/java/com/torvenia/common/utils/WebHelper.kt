@@ -58,7 +58,7 @@ fun String.putParamsToUrl(paramName: String, paramValue: String): String {
         result += "&$paramName=$paramValue"
     }
     if (!result.isBlank()) {
-        baseUrl += "?$result"
+        baseUrl += "?" + result.removePrefix("&")
     }
     if (fragment.isBlank()) {
         return baseUrl
