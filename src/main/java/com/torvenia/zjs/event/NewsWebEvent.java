@@ -19,6 +19,11 @@ public class NewsWebEvent {
         this.extra = extra;
     }
 
+    /** The news or feed the deep link opens: the third argument. */
+    public String getNewsId() {
+        return title;
+    }
+
     public String getTitle() {
         return title;
     }

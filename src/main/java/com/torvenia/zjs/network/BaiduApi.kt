@@ -28,7 +28,7 @@ object BaiduApi : BaiduServices {
      * annotations on the overrides below change nothing.
      */
     private val delegate = Retrofit.Builder()
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(JsonConverterFactory())
             .client(baiduClient)
             .baseUrl(ConstanceValue.aipBaseUrl)

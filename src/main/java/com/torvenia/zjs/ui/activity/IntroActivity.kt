@@ -129,7 +129,7 @@ class IntroActivity : BaseSkinCompatActivity() {
                         response?.let {
                             // A null response leaves the app-ready state and the skin as they
                             // were.
-                            ZJSApplication.getInstance().setAppReady(it.mode)
+                            ZJSApplication.getInstance().setSkinMode(it.mode)
                             loadSkinMode()
                         }
                     }
@@ -176,7 +176,7 @@ class IntroActivity : BaseSkinCompatActivity() {
                 }else{
                     1
                 }, dynamicId)
-                EventBus.getDefault().post(event)
+                EventBus.getDefault().postSticky(event)
 
             } else if (!TextUtils.isEmpty(jumpType)) {
                 val event = WebEvent(jumpType)
@@ -185,16 +185,16 @@ class IntroActivity : BaseSkinCompatActivity() {
                 when (jumpType) {
                     "2", "3" -> {
                         val id = intent.data?.getQueryParameter("leaderId")
-                        event.id = id
+                        event.param0 = id
 
-                        EventBus.getDefault().post(event)
+                        EventBus.getDefault().postSticky(event)
                     }
                     "0", "1" -> {
                         val radioId = intent.data?.getQueryParameter("fmAudioId")
                         val req = intent.data?.getQueryParameter("fmAlbumId")
-                        event.id = radioId
-                        event.req = req
-                        EventBus.getDefault().post(event)
+                        event.param0 = radioId
+                        event.param1 = req
+                        EventBus.getDefault().postSticky(event)
                     }
 
                 }
@@ -214,9 +214,9 @@ class IntroActivity : BaseSkinCompatActivity() {
                     if (contentType != null && id != null) {
                         val webEvent = NewsWebEvent(0, contentType, id)
                         if (linkUrl != null && contentType == 8) {
-                            webEvent.linkUrl = linkUrl
+                            webEvent.extra = linkUrl
                         }
-                        EventBus.getDefault().post(webEvent)
+                        EventBus.getDefault().postSticky(webEvent)
                     }
                 } catch (e: NumberFormatException) {
                 }

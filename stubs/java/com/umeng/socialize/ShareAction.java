@@ -1,0 +1,66 @@
+// Stand-in for Umeng U-Share (com.umeng.socialize), not served by the registry: records each share it is asked for; the platform's app is not
+// installed here, so the share reports an error.
+package com.umeng.socialize;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMMin;
+import com.umeng.socialize.media.UMWeb;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShareAction {
+    private static final List<String> SHARED = new ArrayList<>();
+
+    private SHARE_MEDIA platform;
+    private Object media;
+    private UMShareListener callback;
+
+    public ShareAction(Activity activity) {
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage image) {
+        media = image;
+        return this;
+    }
+
+    public ShareAction withMedia(UMWeb web) {
+        media = web;
+        return this;
+    }
+
+    public ShareAction withMedia(UMMin min) {
+        media = min;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public void share() {
+        synchronized (SHARED) {
+            SHARED.add(platform + " " + media);
+        }
+        if (callback != null) {
+            callback.onStart(platform);
+            callback.onError(platform, new IllegalStateException(platform + " is not installed"));
+        }
+    }
+
+    /** The shares asked for, oldest first: "PLATFORM media". */
+    public static List<String> getShared() {
+        synchronized (SHARED) {
+            return new ArrayList<>(SHARED);
+        }
+    }
+}
