@@ -15,5 +15,5 @@ fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).
 fun View.dip(value: Int): Int = context.dip(value)
 fun View.dip(value: Float): Int = context.dip(value)
 
-inline fun <reified T : View> Activity.find(id: Int): T = findViewById(id)
-inline fun <reified T : View> View.find(id: Int): T = findViewById(id)
+inline fun <reified T : View> Activity.find(id: Int): T = findViewById<T>(id)!!
+inline fun <reified T : View> View.find(id: Int): T = findViewById<T>(id)!!

@@ -1,6 +1,7 @@
 // Stand-in for Matisse (com.zhihu.matisse.internal.loader), not served by the registry: reads the device's media
 // store off the main thread. albums(): one row per folder holding media of the SelectionSpec's types, after a
-// first row for all of them (columns of Album); media(): the media of one album, newest first (columns of Item).
+// first row for all of them (a row id and the columns of Album); media(): the media of one album, newest first
+// (columns of Item).
 package com.zhihu.matisse.internal.loader;
 
 import android.content.Context;
@@ -26,7 +27,7 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 public final class MediaStoreLoader {
-    public static final String[] ALBUM_COLUMNS = {Album.COLUMN_ID, Album.COLUMN_NAME, Album.COLUMN_URI, Album.COLUMN_COUNT};
+    public static final String[] ALBUM_COLUMNS = {MediaStore.Files.FileColumns._ID, Album.COLUMN_ID, Album.COLUMN_NAME, Album.COLUMN_URI, Album.COLUMN_COUNT};
     public static final String[] MEDIA_COLUMNS = {MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.MIME_TYPE,
             MediaStore.MediaColumns.SIZE, "duration", Item.COLUMN_PATH};
 
@@ -79,11 +80,11 @@ public final class MediaStoreLoader {
                     String bucket = files.getString(files.getColumnIndexOrThrow(Album.COLUMN_ID));
                     Object[] row = buckets.get(bucket);
                     if (row == null) {
-                        row = new Object[]{bucket, files.getString(files.getColumnIndexOrThrow(Album.COLUMN_NAME)),
+                        row = new Object[]{buckets.size() + 1L, bucket, files.getString(files.getColumnIndexOrThrow(Album.COLUMN_NAME)),
                                 item.getContentUri().toString(), 0L};
                         buckets.put(bucket, row);
                     }
-                    row[3] = (Long) row[3] + 1;
+                    row[4] = (Long) row[4] + 1;
                     if (allCover == null) allCover = item.getContentUri();
                     total++;
                 }
@@ -91,7 +92,7 @@ public final class MediaStoreLoader {
                 files.close();
             }
         }
-        result.addRow(new Object[]{Album.ALBUM_ID_ALL, null, allCover == null ? null : allCover.toString(), total});
+        result.addRow(new Object[]{0L, Album.ALBUM_ID_ALL, null, allCover == null ? null : allCover.toString(), total});
         for (Object[] row : buckets.values()) result.addRow(row);
         return result;
     }
