@@ -50,6 +50,9 @@ open class BaseViewModel<T> : ViewModel() {
         }
     }
 
+    /** A block alone, `launch { ... }`: errors get the shared handling. */
+    fun launch(block: suspend () -> Unit): Job = launch(block, null, null)
+
     /**
      * Cancellation goes only to onCancel and skips onError, so a cleared scope shows no toast.
      * Every other exception gets the shared handling, then onFailure.
