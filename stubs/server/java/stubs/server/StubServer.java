@@ -52,6 +52,7 @@ public class StubServer {
     public StubServer() {
         new AccountArea(data).register(routes);
         new NewsArea(data).register(routes);
+        new CfdaArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.torvenia.common.R
 import com.torvenia.common.component.dialog.ProgressDialog
-import com.torvenia.common.utils.showToastRes
+import com.torvenia.common.utils.showToast
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareListener
@@ -33,15 +33,15 @@ fun FragmentActivity.umShareImg(type: Int, bitmap: Bitmap?, fragmentManager: Fra
     // has already thrown for unknown types.
     when (type) {
         3 -> if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.SINA)) {
-            showToastRes(this, R.string.no_weibo)
+            showToast(R.string.no_weibo)
             return
         }
         2 -> if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.QQ)) {
-            showToastRes(this, R.string.no_qq)
+            showToast(R.string.no_qq)
             return
         }
         0, 1 -> if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
-            showToastRes(this, R.string.no_weixin)
+            showToast(R.string.no_weixin)
             return
         }
         else -> {
@@ -70,7 +70,7 @@ fun FragmentActivity.umShareImg(type: Int, bitmap: Bitmap?, fragmentManager: Fra
 
     val listener = object : UMShareListener {
         override fun onResult(share_media: SHARE_MEDIA?) {
-            showToastRes(this@umShareImg, R.string.share_succeed)
+            this@umShareImg.showToast(R.string.share_succeed)
             dismissDialog()
         }
 
@@ -79,12 +79,12 @@ fun FragmentActivity.umShareImg(type: Int, bitmap: Bitmap?, fragmentManager: Fra
         }
 
         override fun onCancel(share_media: SHARE_MEDIA?) {
-            showToastRes(this@umShareImg,  R.string.share_cancel)
+            this@umShareImg.showToast(R.string.share_cancel)
             dismissDialog()
         }
 
         override fun onError(share_media: SHARE_MEDIA?, throwable: Throwable?) {
-            showToastRes(this@umShareImg,  R.string.share_failed)
+            this@umShareImg.showToast(R.string.share_failed)
             dismissDialog()
         }
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 @SuppressLint("ShowToast")
 fun Context.showToast(text: CharSequence) {
     // applicationContext keeps the toast from referencing the calling Activity.
-    val mt = Toast.makeText(applicationContext, null, Toast.LENGTH_SHORT)
+    val mt = Toast.makeText(applicationContext, text, Toast.LENGTH_SHORT)
     mt.setText(text)
     mt.show()
 }

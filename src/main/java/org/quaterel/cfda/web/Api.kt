@@ -23,7 +23,7 @@ object Api : CFDAService {
 
 
     @GET("fda/marketsList")
-    override fun fetchMarketsList(): Observable<BaseModel<List<Areas?>?>> {
+    override fun fetchMarketsList(): Observable<BaseModel<List<Areas>>> {
         return service.fetchMarketsList()
     }
 
@@ -31,14 +31,14 @@ object Api : CFDAService {
      * 根据id查询市场详情
      */
     @GET("fda/market")
-    override fun fetchMarket(@Query(value = "id") deptId: String): Observable<BaseModel<MarketDetail?>> {
+    override fun fetchMarket(@Query(value = "id") deptId: String): Observable<BaseModel<MarketDetail>> {
         return service.fetchMarket(deptId)
     }
 
 
 
     @GET("fda/search")
-    override fun searchMarkets(@Query(value = "key") key: String): Observable<BaseModel<List<NearByData?>?>> {
+    override fun searchMarkets(@Query(value = "key") key: String): Observable<BaseModel<List<NearByData>>> {
         return service.searchMarkets(key)
     }
 
@@ -46,12 +46,12 @@ object Api : CFDAService {
     override fun getNearby(
         @Query(value = "latitude") latitude: String?,
         @Query(value = "longitude") longitude: String?
-    ): Observable<BaseModel<List<NearByData?>?>> {
+    ): Observable<BaseModel<List<NearByData>>> {
         return service.getNearby(latitude, longitude)
     }
 
     @GET("fda/todayTotalData")
-    override fun getTodayData(): Observable<BaseModel<TodayData?>> {
+    override fun getTodayData(): Observable<BaseModel<TodayData>> {
         return service.getTodayData()
     }
 

@@ -34,7 +34,7 @@ class BaseSubscribeByObserver : DisposableObserver<BaseModel<*>>() {
         // The toast is posted to the main looper because onError may arrive on any thread;
         // onErrorAction runs right away on the calling thread, before the toast is shown.
         Handler(Looper.getMainLooper()).post {
-            handleError(e)
+            e.handleError()
         }
         onErrorAction.invoke(e)
 

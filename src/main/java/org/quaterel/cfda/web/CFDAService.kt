@@ -16,23 +16,23 @@ interface CFDAService {
 
 
     @GET("fda/marketsList")
-    fun fetchMarketsList(): Observable<BaseModel<List<Areas?>?>>
+    fun fetchMarketsList(): Observable<BaseModel<List<Areas>>>
 
     @GET("fda/market")
-    fun fetchMarket(@Query(value = "id") deptId: String): Observable<BaseModel<MarketDetail?>>
+    fun fetchMarket(@Query(value = "id") deptId: String): Observable<BaseModel<MarketDetail>>
 
 
 
     @GET("fda/search")
-    fun searchMarkets(@Query(value = "key") key: String): Observable<BaseModel<List<NearByData?>?>>
+    fun searchMarkets(@Query(value = "key") key: String): Observable<BaseModel<List<NearByData>>>
 
     @GET("fda/nearby")
     fun getNearby(
         @Query(value = "latitude") latitude: String?,
         @Query(value = "longitude") longitude: String?
-    ): Observable<BaseModel<List<NearByData?>?>>
+    ): Observable<BaseModel<List<NearByData>>>
 
     @GET("fda/todayTotalData")
-    fun getTodayData(): Observable<BaseModel<TodayData?>>
+    fun getTodayData(): Observable<BaseModel<TodayData>>
 
 }

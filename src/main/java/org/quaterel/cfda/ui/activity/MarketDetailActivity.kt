@@ -22,15 +22,16 @@ import com.torvenia.common.component.dialog.ProgressDialog
 import com.torvenia.common.component.view.piechart.roundToOneDecimal
 import com.torvenia.common.component.view.piechart.toPercentString
 import com.torvenia.common.component.viewGroup.mvp.BaseActivity
-import com.torvenia.common.extentions.BitmapExt
+import com.torvenia.common.extentions.combineBitmaps
+import com.torvenia.common.extentions.shotRecyclerView
 import com.torvenia.common.extentions.Otherwise
 import com.torvenia.common.extentions.WithData
 import com.torvenia.common.extentions.dismissProgressDialog
 import com.torvenia.common.extentions.subscribeIoObserveMain
 import com.torvenia.common.utils.createScrimDrawable
 import com.torvenia.common.utils.getStatusBarHeight
-import com.torvenia.common.utils.setStatusBarLightMode
-import com.torvenia.common.utils.showToastRes
+import com.torvenia.common.utils.setDarkStatusIcon
+import com.torvenia.common.utils.showToast
 import com.umeng.socialize.UMShareAPI
 
 import io.reactivex.Observable
@@ -68,7 +69,7 @@ class MarketDetailActivity
 
         // Share image is the list snapshot framed by a header and a footer scaled to its width
         Observable.create<Bitmap> {
-            val adapterBitmap = BitmapExt.shotRecyclerView(this.adapter,recycler_view)
+            val adapterBitmap = this.adapter.shotRecyclerView(recycler_view)
 
             val headerBitmap = BitmapFactory.decodeResource(resources,R.drawable.bg_img_share_header)
             // Header and footer are stretched to the list snapshot's width with their aspect ratio
@@ -96,7 +97,7 @@ class MarketDetailActivity
 
             // The bitmaps are stacked top to bottom in array order, so the header must come first
             // and the footer last. White fills any uncovered area.
-            val shareBitmap = BitmapExt.combineBitmaps(arrayOf(headerRealBimap,adapterBitmap,footerRealBitmap),Color.WHITE)
+            val shareBitmap = combineBitmaps(arrayOf(headerRealBimap,adapterBitmap,footerRealBitmap),Color.WHITE)
 
             // A single bitmap is emitted. Anything thrown while building it reaches onError
             // instead.
@@ -104,7 +105,7 @@ class MarketDetailActivity
             it.onComplete()
         }.subscribeIoObserveMain()
             .subscribeBy(
-                onError = { showToastRes(R.string.generate_share_img_fail) },
+                onError = { showToast(R.string.generate_share_img_fail) },
                 onNext = {
                     if (progressDialog.dialog != null && progressDialog.dialog?.isShowing == true) {
                         progressDialog.dismiss()
@@ -148,7 +149,7 @@ class MarketDetailActivity
         }
     }
 
-    override fun showStalls(data: MutableList<StallList>) {
+    override fun showStalls(data: List<StallList>) {
         adapter.setNewData(data)
     }
 
@@ -199,7 +200,7 @@ class MarketDetailActivity
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        setStatusBarLightMode(this,false)
+        setDarkStatusIcon(false)
 
         // Because content now extends under the status bar, the root layout is padded by its
         // height to keep the title visible.
@@ -221,7 +222,7 @@ class MarketDetailActivity
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareImage()
                 } else {
-                    showToastRes(R.string.authorization_be_refuse_cannot_use_functions)
+                    showToast(R.string.authorization_be_refuse_cannot_use_functions)
                 }
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -37,9 +37,9 @@ import com.torvenia.common.extentions.dismissProgressDialog
 import com.torvenia.common.utils.LocationUtils
 import com.torvenia.common.utils.createScrimDrawable
 import com.torvenia.common.utils.getStatusBarHeight
-import com.torvenia.common.utils.setTranslucentStatusBar
-import com.torvenia.common.utils.showToastRes
-import com.torvenia.common.utils.spToPx
+import com.torvenia.common.utils.setStatusTransparent
+import com.torvenia.common.utils.showToast
+import com.torvenia.common.utils.sp
 import com.umeng.socialize.UMShareAPI
 import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
@@ -75,7 +75,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
         // handleError is always posted to the main looper, whatever thread delivers the error.
         override fun onError(e: Throwable) {
             Handler(Looper.getMainLooper()).post {
-                handleError(e)
+                e.handleError()
             }
         }
 
@@ -128,7 +128,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
     private class NearbyObserver : DisposableObserver<BaseModel<List<NearByData>>>() {
         override fun onError(e: Throwable) {
             Handler(Looper.getMainLooper()).post {
-                handleError(e)
+                e.handleError()
             }
         }
 
@@ -153,7 +153,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
     private class NearbyObserver2 : DisposableObserver<BaseModel<List<NearByData>>>() {
         override fun onError(e: Throwable) {
             Handler(Looper.getMainLooper()).post {
-                handleError(e)
+                e.handleError()
             }
 
         }
@@ -187,11 +187,11 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
-        setTranslucentStatusBar(this, false)
+        setStatusTransparent()
         // The window draws under the status bar after the flags above. This padding moves the root
         // content down by the status-bar height so the title bar is not covered.
         val mChildView = (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)
-        mChildView?.setPadding(0, getStatusBarHeight(this), 0, 0)
+        mChildView?.setPadding(0, getStatusBarHeight(), 0, 0)
 
         tv_title.text = getString(R.string.market_list_title)
         ic_return.setOnClickListener {
@@ -208,7 +208,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
         observer.callback = { todayData ->
             showTodayData(todayData)
         }
-        Api.instance.getTodayData()
+        Api.getTodayData()
                 .subscribeIoObserveMain()
                 .subscribe(observer)
         // The subscription is added to the presenter's disposables so that the presenter holds it
@@ -295,7 +295,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
             observer.callback = { data ->
                 showNearby(data)
             }
-            Api.instance.getNearby(
+            Api.getNearby(
                     location.latitude.toString(),
                     location.longitude.toString()
             ).subscribeIoObserveMain()
@@ -308,7 +308,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
             observer.callback = { data ->
                 showNearby(data)
             }
-            Api.instance.getNearby(null, null)
+            Api.getNearby(null, null)
                     .subscribeIoObserveMain()
                     .subscribe(observer)
             presenter.addDisposable(observer)
@@ -368,7 +368,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
                 it.onComplete()
             }.subscribeIoObserveMain()
                     .subscribeBy(onError = {
-                        showToastRes(R.string.generate_share_img_fail)
+                        showToast(R.string.generate_share_img_fail)
 
                     }, onNext = {
                         if (progressDialog.dialog != null && progressDialog.dialog!!.isShowing) {
@@ -392,7 +392,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     doShare()
                 } else {
-                    showToastRes(R.string.authorization_be_refuse_cannot_use_functions)
+                    showToast(R.string.authorization_be_refuse_cannot_use_functions)
                 }
                 return
             }
@@ -402,7 +402,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadNearby()
                 } else {
-                    showToastRes(R.string.authorization_be_refuse_cannot_use_functions)
+                    showToast(R.string.authorization_be_refuse_cannot_use_functions)
                 }
                 return
             }
@@ -429,7 +429,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
             findViewById<TextView>(R.id.tv_all_batch).text = findViewById<TextView>(R.id.tv_all_batch).text
                     .formatStringColor(resources.getColor(R.color.textLight),
                     5, findViewById<TextView>(R.id.tv_all_batch).text.length - 2)
-                    .formatStringSize(spToPx(19), 5, findViewById<TextView>(R.id
+                    .formatStringSize(sp(19), 5, findViewById<TextView>(R.id
                             .tv_all_batch).text.length - 2)
 
             // The prefix is four characters and the number runs to the end, so the styled span is
@@ -442,7 +442,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
                     .textLight), 4, findViewById<TextView>(R.id.tv_farm_batch)
                     .text
                     .length)
-                    .formatStringSize(spToPx(17), 4, findViewById<TextView>(R.id
+                    .formatStringSize(sp(17), 4, findViewById<TextView>(R.id
                             .tv_farm_batch).text.length)
 
             findViewById<TextView>(R.id.tv_wholesale_batch).text = "批发市场" +
@@ -451,7 +451,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
                     .formatStringColor(resources.getColor
             (R.color.textLight), 4, findViewById<TextView>(R.id.tv_wholesale_batch)
                     .text.length)
-                    .formatStringSize(spToPx(17), 4, findViewById<TextView>(R.id
+                    .formatStringSize(sp(17), 4, findViewById<TextView>(R.id
                             .tv_wholesale_batch).text.length)
 
             findViewById<TextView>(R.id.tv_shop_batch).text = "商超" +
@@ -460,14 +460,14 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
                     .formatStringColor(resources
                     .getColor(R.color.textLight), 2, findViewById<TextView>(R.id
                     .tv_shop_batch).text.length)
-                    .formatStringSize(spToPx(17), 2, findViewById<TextView>(R.id
+                    .formatStringSize(sp(17), 2, findViewById<TextView>(R.id
                             .tv_shop_batch).text.length)
 
             // The chart takes the three counts in a fixed order: farm market, wholesale market,
             // then shop.
-            findViewById<PieChart>(R.id.chart).setNewData(listOf(
-                    data.marketStatic.nmsc,
-                    data.marketStatic.pfsc, data.marketStatic.sc))
+            findViewById<PieChart>(R.id.chart).setNewData(arrayListOf(
+                    data.marketStatic.nmsc.toFloat(),
+                    data.marketStatic.pfsc.toFloat(), data.marketStatic.sc.toFloat()))
         }
     }
 

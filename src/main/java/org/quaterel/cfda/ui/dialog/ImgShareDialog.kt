@@ -56,8 +56,7 @@ class ImgShareDialog(val activity: Activity, val bitmap: Bitmap, private val sha
         // The activity must be an AppCompatActivity, or this cast throws on tap. The four handlers
         // differ only in the integer passed to umShareImg.
         val fragmentManager = (activity as AppCompatActivity).supportFragmentManager
-        umShareImg(
-                activity as FragmentActivity,
+        (activity as FragmentActivity).umShareImg(
                 2, bitmap,
                 fragmentManager
         )
@@ -65,8 +64,7 @@ class ImgShareDialog(val activity: Activity, val bitmap: Bitmap, private val sha
 
     private fun shareToWeibo(view: ImageView) {
         val fragmentManager = (activity as AppCompatActivity).supportFragmentManager
-        umShareImg(
-                activity as FragmentActivity,
+        (activity as FragmentActivity).umShareImg(
                 3, bitmap,
                 fragmentManager
         )
@@ -74,15 +72,13 @@ class ImgShareDialog(val activity: Activity, val bitmap: Bitmap, private val sha
 
     private fun shareToWeixin(view: ImageView) {
         val fragmentManager = (activity as AppCompatActivity).supportFragmentManager
-        umShareImg(
-                activity as FragmentActivity,
+        (activity as FragmentActivity).umShareImg(
                 0, bitmap, fragmentManager)
     }
 
     private fun shareToMoments(view: ImageView) {
         val fragmentManager = (activity as AppCompatActivity).supportFragmentManager
-        umShareImg(
-                activity as FragmentActivity,
+        (activity as FragmentActivity).umShareImg(
                 1, bitmap, fragmentManager
         )
     }
@@ -154,7 +150,7 @@ class ImgShareDialog(val activity: Activity, val bitmap: Bitmap, private val sha
         if (shareEnabled) {
             action()
         } else {
-            showToast(activity, context.getString(R.string.share_closed))
+            activity.showToast(context.getString(R.string.share_closed))
         }
     }
 

@@ -14,7 +14,7 @@ import org.quaterel.cfda.web.handleError
 class MarketDetailPresenter(view: IMarketDetailView) : BasePresenter<IMarketDetailView>(view) {
 
     fun getMarketDetail(departId: String) {
-        val api = Api.instance.fetchMarket(departId).subscribeIoObserveMain()
+        val api = Api.fetchMarket(departId).subscribeIoObserveMain()
         val observer = object : DisposableObserver<BaseModel<MarketDetail>>() {
             override fun onError(e: Throwable) {
                 // Posting to the main looper queues handleError to run on the main thread,

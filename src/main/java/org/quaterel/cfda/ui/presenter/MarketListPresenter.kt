@@ -14,7 +14,7 @@ import org.quaterel.cfda.web.handleError
 class MarketListPresenter(view: IMarketListView) : BasePresenter<org.quaterel.cfda.ui.view.IMarketListView>(view) {
 
     fun getAllMarkets() {
-        val api = Api.instance.fetchMarketsList().subscribeIoObserveMain()
+        val api = Api.fetchMarketsList().subscribeIoObserveMain()
         val observer = object : DisposableObserver<BaseModel<List<Areas>>>() {
             override fun onError(e: Throwable) {
                 // Posting to the main looper queues handleError to run on the main thread, after

@@ -13,7 +13,7 @@ import org.quaterel.cfda.web.handleError
 
 class MarketSearchPresenter(view: IMarketSearchView) : BasePresenter<IMarketSearchView>(view) {
     fun searchMarket(key :String){
-        val api = Api.instance.searchMarkets(key).subscribeIoObserveMain()
+        val api = Api.searchMarkets(key).subscribeIoObserveMain()
         val observer = object : DisposableObserver<BaseModel<List<NearByData>>>(){
             override fun onError(e: Throwable) {
                 // When onError runs on the main thread, showMessage below runs before the queued

@@ -25,12 +25,12 @@ class TodayDataObserver : DisposableObserver<BaseModel<TodayData>>() {
     override fun onNext(t: BaseModel<TodayData>) {
         // A non-zero status shows a toast, and onSuccess is not called.
         if (t.status != 0) {
-            showToast(BaseContext.context,"数据异常")
+            BaseContext.context.showToast("数据异常")
             return
         }
         // Null data shows the same toast as a bad status.
         t.data?.let { onSuccess(it) } ?: run {
-            showToast(BaseContext.context,"数据异常")
+            BaseContext.context.showToast("数据异常")
         }
     }
 

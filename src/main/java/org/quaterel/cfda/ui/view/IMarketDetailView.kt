@@ -7,5 +7,5 @@ import org.quaterel.cfda.model.StallList
 interface IMarketDetailView : IBaseView {
 
     fun showDetail(marketDetail: ResultList)
-    fun showStalls(stalls: List<StallList?>)
+    fun showStalls(stalls: List<StallList>)
 }

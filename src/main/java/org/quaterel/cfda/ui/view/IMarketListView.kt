@@ -5,5 +5,5 @@ import org.quaterel.cfda.model.Areas
 
 interface IMarketListView : IBaseView {
 
-    fun showAreas(areas: List<Areas?>)
+    fun showAreas(areas: List<Areas>)
 }

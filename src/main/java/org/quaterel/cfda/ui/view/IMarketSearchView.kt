@@ -5,5 +5,5 @@ import org.quaterel.cfda.model.NearByData
 
 interface IMarketSearchView : IBaseView {
     fun showMessage(message: String)
-    fun showNearbyResults(results: List<NearByData?>)
+    fun showNearbyResults(results: List<NearByData>)
 }
