@@ -14,10 +14,6 @@ import com.torvenia.zjs.base.showError
 import com.torvenia.zjs.model.ResultResponse
 import com.torvenia.zjs.model.UserInfo
 import com.torvenia.zjs.model.Weather
-import com.torvenia.zjs.ui.view.cfda.Api
-import com.torvenia.zjs.ui.view.cfda.BaseModel
-import com.torvenia.zjs.ui.view.cfda.NearByData
-import com.torvenia.zjs.ui.view.cfda.TodayData
 import com.torvenia.zjs.utils.Utils
 import com.torvenia.zjs.utils.showToast
 import com.torvenia.zjs.view.IDataView
@@ -26,6 +22,10 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.observers.DisposableObserver
+import org.quaterel.cfda.model.BaseModel
+import org.quaterel.cfda.model.NearByData
+import org.quaterel.cfda.model.TodayData
+import org.quaterel.cfda.web.Api
 
 class DataPresenter(view: IDataView) : BasePresenter<IDataView>(view) {
 
@@ -66,7 +66,7 @@ class DataPresenter(view: IDataView) : BasePresenter<IDataView>(view) {
                         ConstanceValue.errorCodeLogin -> {
                             ZJSApplication.getInstance().clearLoginState()
                             ZJSApplication.getInstance().setUserInfo(UserInfo())
-                            LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).a(false)
+                            LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                             ARouter.getInstance().build("/login/Login")
                                 .navigation()
                         }
@@ -94,7 +94,7 @@ class DataPresenter(view: IDataView) : BasePresenter<IDataView>(view) {
 
                 }
             }
-        observable.a(disposableObserver)
+        observable.subscribe(disposableObserver)
         // Registered with the presenter together with the other requests.
         addDisposable(disposableObserver)
     }
@@ -138,7 +138,7 @@ class DataPresenter(view: IDataView) : BasePresenter<IDataView>(view) {
                         ConstanceValue.errorCodeLogin -> {
                             ZJSApplication.getInstance().clearLoginState()
                             ZJSApplication.getInstance().setUserInfo(UserInfo())
-                            LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).a(false)
+                            LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                             ARouter.getInstance().build("/login/Login")
                                 .navigation()
                             view.showDataEmpty()
@@ -171,7 +171,7 @@ class DataPresenter(view: IDataView) : BasePresenter<IDataView>(view) {
 
                 }
             }
-        combineObserver.a(disposableObserver)
+        combineObserver.subscribe(disposableObserver)
         addDisposable(disposableObserver)
         //加载H5 Url
         loadFestivalH5Url()
@@ -196,7 +196,7 @@ class DataPresenter(view: IDataView) : BasePresenter<IDataView>(view) {
                         ConstanceValue.errorCodeLogin -> {
                             ZJSApplication.getInstance().clearLoginState()
                             ZJSApplication.getInstance().setUserInfo(UserInfo())
-                            LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).a(false)
+                            LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                             ARouter.getInstance().build("/login/Login")
                                 .navigation()
                         }
@@ -224,7 +224,7 @@ class DataPresenter(view: IDataView) : BasePresenter<IDataView>(view) {
 
                 }
             }
-        observable.a(disposableObserver)
+        observable.subscribe(disposableObserver)
         addDisposable(disposableObserver)
     }
 
@@ -243,7 +243,7 @@ class DataPresenter(view: IDataView) : BasePresenter<IDataView>(view) {
      * unchanged.
      */
     fun loadNearby(lat: String?, lng: String?) {
-        Api.getNearby(lat, lng).subscribeIoObserveMain().a(object : Observer<BaseModel<List<NearByData>>> {
+        Api.getNearby(lat, lng).subscribeIoObserveMain().subscribe(object : Observer<BaseModel<List<NearByData>>> {
             override fun onNext(t: BaseModel<List<NearByData>>) {
                 t.data?.let {
                     view.showNearByList(it)

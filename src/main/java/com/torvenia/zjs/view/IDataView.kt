@@ -2,7 +2,7 @@ package com.torvenia.zjs.view
 
 import com.torvenia.common.component.viewGroup.mvp.IBaseView
 import com.torvenia.zjs.presenter.DataModel
-import com.torvenia.zjs.ui.view.cfda.NearByData
+import org.quaterel.cfda.model.NearByData
 
 /**
  * showNearByList takes a non-null list, unlike showData's separate empty callback.

@@ -11,13 +11,16 @@ data class TodayData(
     @SerializedName("todaydetect")
     var todayDetect: TodayDetect
 ){
+    /**
+     * Counts stay null when the reply lacks the key.
+     */
     data class MarketStatic(
-        var pfsc: Int,
-        var nmsc: Int,
-        var sc: Int
+        var pfsc: Int?,//批发市场
+        var nmsc: Int?,//农贸市场
+        var sc: Int?//超市
     )
 
     data class TodayDetect(
-        var zs: Int
+        var zs: Int?
     )
 }

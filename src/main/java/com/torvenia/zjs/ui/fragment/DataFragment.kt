@@ -24,7 +24,7 @@ import com.torvenia.common.extentions.otherwise
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.LocationUtils
 import com.torvenia.common.utils.WebHelper
-import com.torvenia.common.utils.statusBarHeight
+import com.torvenia.common.utils.getStatusBarHeight
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.presenter.DataModel
@@ -32,8 +32,6 @@ import com.torvenia.zjs.presenter.DataPresenter
 import com.torvenia.zjs.ui.activity.WebViewActivity
 import com.torvenia.zjs.ui.activity.WebViewNoTitleActivity
 import com.torvenia.zjs.ui.view.XRefreshView.XRefreshView
-import com.torvenia.zjs.ui.view.cfda.NearByData
-import com.torvenia.zjs.ui.view.cfda.TodayData
 import com.torvenia.zjs.ui.view.pieview.ChartData
 import com.torvenia.zjs.ui.view.pieview.JerryChartView
 import com.torvenia.zjs.utils.setDefaultRefreshViewStyle
@@ -43,6 +41,8 @@ import kotlin.math.roundToInt
 
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.topPadding
+import org.quaterel.cfda.model.NearByData
+import org.quaterel.cfda.model.TodayData
 
 class DataFragment : BaseFragment<IDataView, DataPresenter>(), IDataView {
 
@@ -176,12 +176,12 @@ class DataFragment : BaseFragment<IDataView, DataPresenter>(), IDataView {
         data.isEmpty().otherwise {
             data[0].run {
                 requireView().findViewById<TextView>(R.id.tv_market_1).text = deptName
-                requireView().findViewById<TextView>(R.id.tv_pass_rate_1).text = roundToOneDecimal(hgl.toFloat()).toPercentString()
+                requireView().findViewById<TextView>(R.id.tv_pass_rate_1).text = hgl.toFloat().roundToOneDecimal().toPercentString()
             }
             if (data.size > 1) {
                 data[1].run {
                 requireView().findViewById<TextView>(R.id.tv_market_2).text = deptName
-                requireView().findViewById<TextView>(R.id.tv_pass_rate_2).text = roundToOneDecimal(hgl.toFloat()).toPercentString()
+                requireView().findViewById<TextView>(R.id.tv_pass_rate_2).text = hgl.toFloat().roundToOneDecimal().toPercentString()
             }
             }
         }
@@ -214,7 +214,7 @@ class DataFragment : BaseFragment<IDataView, DataPresenter>(), IDataView {
         super.onViewCreated(view, savedInstanceState)
         // Moves top_layout down by the status bar height.
         context?.let {
-            val topPadding = it.statusBarHeight()
+            val topPadding = it.getStatusBarHeight()
             requireView().findViewById<FrameLayout>(R.id.top_layout).topPadding = topPadding
         }
 

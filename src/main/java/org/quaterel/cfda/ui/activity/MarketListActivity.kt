@@ -465,9 +465,9 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
 
             // The chart takes the three counts in a fixed order: farm market, wholesale market,
             // then shop.
-            findViewById<PieChart>(R.id.chart).setNewData(arrayListOf(
-                    data.marketStatic.nmsc.toFloat(),
-                    data.marketStatic.pfsc.toFloat(), data.marketStatic.sc.toFloat()))
+            findViewById<PieChart>(R.id.chart).setNewData(listOf(
+                    data.marketStatic.nmsc,
+                    data.marketStatic.pfsc, data.marketStatic.sc).mapTo(ArrayList()) { (it ?: 0).toFloat() })
         }
     }
 
