@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.torvenia.common.R
 import com.torvenia.common.component.dialog.ProgressDialog
-import com.torvenia.common.utils.showToastRes
+import com.torvenia.common.utils.showToast
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 
@@ -37,12 +37,12 @@ class UMShareMinShareListener : UMShareListener{
     }
 
     override fun onResult(platform: SHARE_MEDIA?) {
-        showToastRes(activity, R.string.share_succeed)
+        activity.showToast(R.string.share_succeed)
         cancelDialog()
     }
 
     override fun onCancel(platform: SHARE_MEDIA?) {
-        showToastRes(activity, R.string.share_cancel)
+        activity.showToast(R.string.share_cancel)
         cancelDialog()
     }
 
@@ -53,7 +53,7 @@ class UMShareMinShareListener : UMShareListener{
     }
 
     override fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
-        showToastRes(activity, R.string.share_failed)
+        activity.showToast(R.string.share_failed)
         cancelDialog()
     }
 }
