@@ -10,6 +10,7 @@ public final class SkinPreference {
     private static final String KEY_SKIN_NAME = "skin_name";
     private static final SkinPreference INSTANCE = new SkinPreference();
 
+    private Context application;
     private SharedPreferences preferences;
     private String skinName = "";
 
@@ -17,10 +18,12 @@ public final class SkinPreference {
         return INSTANCE;
     }
 
-    /** Reads the saved skin name; the first context wins. */
+    /** Reads the saved skin name of the application this context belongs to. */
     public static void init(Context context) {
-        if (INSTANCE.preferences != null) return;
-        INSTANCE.preferences = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        Context application = context.getApplicationContext();
+        if (INSTANCE.application == application) return;
+        INSTANCE.application = application;
+        INSTANCE.preferences = application.getSharedPreferences(FILE, Context.MODE_PRIVATE);
         INSTANCE.skinName = INSTANCE.preferences.getString(KEY_SKIN_NAME, "");
     }
 

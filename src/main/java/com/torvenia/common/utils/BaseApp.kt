@@ -8,9 +8,11 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.multidex.MultiDexApplication
 import com.alibaba.android.arouter.launcher.ARouter
+import com.torvenia.common.component.view.skincompat.CustomViewInflater
 import com.torvenia.common.module.ModuleConfig
 import com.torvenia.common.utils.core.ActivityLifecycleCallbacksAdapter
 import com.torvenia.common.utils.core.ActivityManager
+import skin.support.SkinCompatManager
 
 abstract class BaseApp : MultiDexApplication() {
 
@@ -111,6 +113,8 @@ abstract class BaseApp : MultiDexApplication() {
         val int = SharedPreferencesMgr.getInt("skinMode",0)
         // Preferences must already be initialised, since setSkinMode writes the value back.
         setSkinMode(int)
+        // Skin-aware activities inflate the app's skinnable widgets (and reload the saved skin).
+        SkinCompatManager.withoutActivity(this).addInflater(CustomViewInflater())
         ModuleConfig.instance.preInitModules(this)
     }
 
