@@ -568,13 +568,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void bindViewClickListener(final K holder) {
         View view = holder.itemView;
-        if (mOnItemClickListener != null) {
-            view.setOnClickListener(v -> {
-                int position = holder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION || mOnItemClickListener == null) return;
-                mOnItemClickListener.onItemClick(this, v, position - getHeaderLayoutCount());
-            });
-        }
+        // Bound on every row, so a listener set after the rows exist is still called.
+        view.setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || mOnItemClickListener == null) return;
+            mOnItemClickListener.onItemClick(this, v, position - getHeaderLayoutCount());
+        });
         if (mOnItemLongClickListener != null) {
             view.setOnLongClickListener(v -> {
                 int position = holder.getAdapterPosition();
