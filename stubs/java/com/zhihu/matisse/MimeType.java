@@ -25,10 +25,6 @@ public enum MimeType {
         return EnumSet.of(type, rest);
     }
 
-    public static boolean isImage(String mimeType) {
-        return mimeType != null && mimeType.startsWith("image");
-    }
-
     public static boolean isVideo(String mimeType) {
         return mimeType != null && mimeType.startsWith("video");
     }

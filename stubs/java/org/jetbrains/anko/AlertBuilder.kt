@@ -6,7 +6,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import androidx.annotation.StringRes
-import androidx.fragment.app.Fragment
 
 interface AlertBuilder<out D : DialogInterface> {
     val ctx: Context
@@ -58,14 +57,3 @@ class AndroidAlertBuilder(override val ctx: Context) : AlertBuilder<AlertDialog>
 
 fun Context.alert(init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<DialogInterface> =
         AndroidAlertBuilder(this).apply { init() }
-
-fun Context.alert(message: CharSequence, title: CharSequence? = null,
-                  init: (AlertBuilder<DialogInterface>.() -> Unit)? = null): AlertBuilder<DialogInterface> =
-        AndroidAlertBuilder(this).apply {
-            if (title != null) this.title = title
-            this.message = message
-            init?.invoke(this)
-        }
-
-fun Fragment.alert(init: AlertBuilder<DialogInterface>.() -> Unit): AlertBuilder<DialogInterface> =
-        requireActivity().alert(init)

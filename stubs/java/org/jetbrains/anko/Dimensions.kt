@@ -12,8 +12,5 @@ const val wrapContent: Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
 fun Context.dip(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).toInt()
-fun View.dip(value: Int): Int = context.dip(value)
-fun View.dip(value: Float): Int = context.dip(value)
 
 inline fun <reified T : View> Activity.find(id: Int): T = findViewById<T>(id)!!
-inline fun <reified T : View> View.find(id: Int): T = findViewById<T>(id)!!

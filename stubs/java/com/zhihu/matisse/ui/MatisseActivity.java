@@ -1,7 +1,7 @@
 // Stand-in for Matisse (com.zhihu.matisse.ui), not served by the registry: the picker Matisse.forResult opens. A
 // grid of all the media of the SelectionSpec's types to check, a preview on tapping a picture, 拍照 when the spec
 // allows capture (through the camera app and the spec's FileProvider authority), and 完成 to return the checked
-// files (EXTRA_RESULT_SELECTION uris, EXTRA_RESULT_SELECTION_PATH paths).
+// files (EXTRA_RESULT_SELECTION_PATH).
 package com.zhihu.matisse.ui;
 
 import android.content.Intent;
@@ -37,7 +37,6 @@ import java.util.List;
 
 public class MatisseActivity extends AppCompatActivity implements AlbumMediaAdapter.CheckStateListener,
         AlbumMediaAdapter.OnMediaClickListener {
-    public static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
     public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
     private static final int REQUEST_PREVIEW = 23;
     private static final int REQUEST_CAPTURE = 24;
@@ -80,7 +79,7 @@ public class MatisseActivity extends AppCompatActivity implements AlbumMediaAdap
         adapter.registerOnMediaClickListener(this);
         grid.setAdapter(adapter);
         cancel.setOnClickListener(v -> finish());
-        apply.setOnClickListener(v -> finishWith(selected.asListOfUri(), selected.asListOfString()));
+        apply.setOnClickListener(v -> finishWith(selected.asListOfString()));
         MediaStoreLoader.load(() -> MediaStoreLoader.media(this, null, 0), adapter::swapCursor);
         onUpdate();
     }
@@ -139,20 +138,17 @@ public class MatisseActivity extends AppCompatActivity implements AlbumMediaAdap
             adapter.notifyDataSetChanged();
             onUpdate();
             if (data.getBooleanExtra(AlbumPreviewActivity.EXTRA_RESULT_APPLY, false)) {
-                finishWith(selected.asListOfUri(), selected.asListOfString());
+                finishWith(selected.asListOfString());
             }
         } else if (requestCode == REQUEST_CAPTURE && captureFile != null) {
-            List<Uri> uris = new ArrayList<>();
-            uris.add(Uri.fromFile(captureFile));
             List<String> paths = new ArrayList<>();
             paths.add(captureFile.getAbsolutePath());
-            finishWith(uris, paths);
+            finishWith(paths);
         }
     }
 
-    private void finishWith(List<Uri> uris, List<String> paths) {
+    private void finishWith(List<String> paths) {
         Intent data = new Intent();
-        data.putParcelableArrayListExtra(EXTRA_RESULT_SELECTION, new ArrayList<>(uris));
         data.putStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(paths));
         setResult(RESULT_OK, data);
         finish();

@@ -54,10 +54,6 @@ public class TagFlowLayout extends FlowLayout {
         changeAdapter();
     }
 
-    public Set<Integer> getSelectedList() {
-        return new HashSet<>(selected);
-    }
-
     @SuppressWarnings("unchecked")
     private void changeAdapter() {
         removeAllViews();

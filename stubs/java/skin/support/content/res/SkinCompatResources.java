@@ -6,7 +6,6 @@ package skin.support.content.res;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
@@ -47,9 +46,5 @@ public final class SkinCompatResources {
 
     public static ColorStateList getColorStateList(Context context, int resId) {
         return ContextCompat.getColorStateList(context, getSkinResId(context, resId));
-    }
-
-    public static Drawable getDrawable(Context context, int resId) {
-        return ContextCompat.getDrawable(context, getSkinResId(context, resId));
     }
 }

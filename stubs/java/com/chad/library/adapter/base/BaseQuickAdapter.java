@@ -1,11 +1,10 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base), not served by the registry:
 // a RecyclerView adapter over a list of items, with one header row and one footer row (LinearLayouts that
 // stack the added views), an empty view shown instead of the items when there are none, a load-more row that
-// asks its listener for the next page, item and child click listeners, and an optional entry animation.
+// asks its listener for the next page, item and child click listeners, and an optional fade-in of new rows.
 // Rows: [header] items... (or [empty]) [footer] [load more]. Listener positions are item indexes.
 package com.chad.library.adapter.base;
 
-import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -38,10 +37,6 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     public static final int ALPHAIN = 0x00000001;
-    public static final int SCALEIN = 0x00000002;
-    public static final int SLIDEIN_BOTTOM = 0x00000003;
-    public static final int SLIDEIN_LEFT = 0x00000004;
-    public static final int SLIDEIN_RIGHT = 0x00000005;
 
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
@@ -50,10 +45,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface OnItemLongClickListener {
-        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface OnItemChildClickListener {
@@ -76,7 +67,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mIsUseEmpty = true;
 
     private OnItemClickListener mOnItemClickListener;
-    private OnItemLongClickListener mOnItemLongClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
 
     private LoadMoreView mLoadMoreView = new SimpleLoadMoreView();
@@ -88,7 +78,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mUpFetchEnable = false;
 
     private boolean mOpenAnimationEnable = false;
-    private int mAnimationType = ALPHAIN;
     private int mLastPosition = -1;
     private int mDuration = 300;
 
@@ -205,15 +194,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout;
     }
 
-    public LinearLayout getFooterLayout() {
-        return mFooterLayout;
-    }
-
     public int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    public int getFooterLayoutCount() {
+    private int getFooterLayoutCount() {
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
@@ -304,16 +289,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mEmptyLayout;
     }
 
-    public void isUseEmpty(boolean isUseEmpty) {
-        mIsUseEmpty = isUseEmpty;
-    }
-
     private boolean isEmptyShown() {
         return mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 && mIsUseEmpty && mData.isEmpty();
-    }
-
-    public int getEmptyViewCount() {
-        return isEmptyShown() ? 1 : 0;
     }
 
     // ---- load more ----
@@ -351,22 +328,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public boolean isLoadMoreEnable() {
-        return mLoadMoreEnable;
-    }
-
-    public boolean isLoading() {
-        return mLoading;
-    }
-
-    public int getLoadMoreViewCount() {
+    private int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable) return 0;
         if (!mNextLoadEnable && mLoadMoreView.isLoadEndGone()) return 0;
         if (mData.isEmpty()) return 0;
         return 1;
     }
 
-    public int getLoadMoreViewPosition() {
+    private int getLoadMoreViewPosition() {
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
@@ -410,10 +379,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mUpFetchEnable = upFetch;
     }
 
-    public boolean isUpFetchEnable() {
-        return mUpFetchEnable;
-    }
-
     private void autoLoadMore(int position) {
         if (getLoadMoreViewCount() == 0) return;
         if (position < getItemCount() - mPreLoadNumber) return;
@@ -439,10 +404,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mOnItemClickListener;
     }
 
-    public void setOnItemLongClickListener(@Nullable OnItemLongClickListener listener) {
-        mOnItemLongClickListener = listener;
-    }
-
     public void setOnItemChildClickListener(@Nullable OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
     }
@@ -454,17 +415,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- animation ----
 
-    public void openLoadAnimation() {
-        mOpenAnimationEnable = true;
-    }
-
+    /** New rows fade in (ALPHAIN, the one animation offered). */
     public void openLoadAnimation(int animationType) {
         mOpenAnimationEnable = true;
-        mAnimationType = animationType;
-    }
-
-    public void closeLoadAnimation() {
-        mOpenAnimationEnable = false;
     }
 
     /** The first count rows appear without the entry animation. */
@@ -474,27 +427,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void addAnimation(RecyclerView.ViewHolder holder) {
         if (!mOpenAnimationEnable || holder.getLayoutPosition() <= mLastPosition) return;
-        View view = holder.itemView;
-        Animator animator;
-        switch (mAnimationType) {
-            case SCALEIN:
-                animator = ObjectAnimator.ofFloat(view, "scaleX", .5f, 1f);
-                ObjectAnimator.ofFloat(view, "scaleY", .5f, 1f).setDuration(mDuration).start();
-                break;
-            case SLIDEIN_BOTTOM:
-                animator = ObjectAnimator.ofFloat(view, "translationY", view.getMeasuredHeight(), 0);
-                break;
-            case SLIDEIN_LEFT:
-                animator = ObjectAnimator.ofFloat(view, "translationX", -view.getRootView().getWidth(), 0);
-                break;
-            case SLIDEIN_RIGHT:
-                animator = ObjectAnimator.ofFloat(view, "translationX", view.getRootView().getWidth(), 0);
-                break;
-            default:
-                animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
-                break;
-        }
-        animator.setDuration(mDuration).start();
+        ObjectAnimator.ofFloat(holder.itemView, "alpha", 0f, 1f).setDuration(mDuration).start();
         mLastPosition = holder.getLayoutPosition();
     }
 
@@ -574,13 +507,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             if (position == RecyclerView.NO_POSITION || mOnItemClickListener == null) return;
             mOnItemClickListener.onItemClick(this, v, position - getHeaderLayoutCount());
         });
-        if (mOnItemLongClickListener != null) {
-            view.setOnLongClickListener(v -> {
-                int position = holder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION || mOnItemLongClickListener == null) return false;
-                return mOnItemLongClickListener.onItemLongClick(this, v, position - getHeaderLayoutCount());
-            });
-        }
     }
 
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {

@@ -44,10 +44,6 @@ public class Item implements Parcelable {
         return uri;
     }
 
-    public boolean isImage() {
-        return MimeType.isImage(mimeType);
-    }
-
     public boolean isGif() {
         return MimeType.GIF.getMimeTypeName().equals(mimeType);
     }

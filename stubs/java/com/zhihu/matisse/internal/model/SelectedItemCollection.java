@@ -3,7 +3,6 @@
 package com.zhihu.matisse.internal.model;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.zhihu.matisse.internal.entity.Item;
@@ -24,12 +23,10 @@ public class SelectedItemCollection {
     /** checkedNumOf of an item that is not checked. */
     public static final int CHECK_NUM_UNCHECKED = Integer.MIN_VALUE;
 
-    private final Context context;
     private Set<Item> items = new LinkedHashSet<>();
     private int collectionType = COLLECTION_UNDEFINED;
 
     public SelectedItemCollection(Context context) {
-        this.context = context;
     }
 
     public void onCreate(Bundle bundle) {
@@ -74,12 +71,6 @@ public class SelectedItemCollection {
         return new ArrayList<>(items);
     }
 
-    public List<Uri> asListOfUri() {
-        List<Uri> uris = new ArrayList<>();
-        for (Item item : items) uris.add(item.getContentUri());
-        return uris;
-    }
-
     /** The files of the checked items. */
     public List<String> asListOfString() {
         List<String> paths = new ArrayList<>();
@@ -115,9 +106,5 @@ public class SelectedItemCollection {
             number++;
         }
         return CHECK_NUM_UNCHECKED;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }
