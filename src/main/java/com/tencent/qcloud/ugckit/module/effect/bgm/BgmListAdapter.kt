@@ -120,8 +120,8 @@ class BgmListAdapter( data: MutableList<MusicInfo>) :
             //可选择
             1 -> {
                 imageView.layoutParams.apply {
-                    height = dp(48)
-                    width = dp(48)
+                    height = imageView.dp(48)
+                    width = imageView.dp(48)
                 }
                 Glide.with(imageView)
                     .load(R.drawable.ugc_kit_bgm_item_play)
@@ -130,8 +130,8 @@ class BgmListAdapter( data: MutableList<MusicInfo>) :
             //下载中
             2 -> {
                 imageView.layoutParams.apply {
-                    height = dp(48)
-                    width = dp(48)
+                    height = imageView.dp(48)
+                    width = imageView.dp(48)
                 }
                 Glide.with(imageView)
                     .asGif()
@@ -141,8 +141,8 @@ class BgmListAdapter( data: MutableList<MusicInfo>) :
             //使用中
             3 -> {
                 imageView.layoutParams.apply {
-                    height = dp(30)
-                    width = dp(64)
+                    height = imageView.dp(30)
+                    width = imageView.dp(64)
                 }
                 Glide.with(imageView)
                     .load(R.drawable.ugc_kit_bgm_item_use)
