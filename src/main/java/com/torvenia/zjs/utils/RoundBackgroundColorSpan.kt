@@ -6,7 +6,6 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.text.style.ReplacementSpan
 
-import com.torvenia.common.utils.dp2px
 
 import kotlin.LazyThreadSafetyMode
 
@@ -27,20 +26,20 @@ class RoundBackgroundColorSpan(
      * expected to be used from one thread.
      */
     val textSizePx: Float by lazy(LazyThreadSafetyMode.NONE) {
-        dp2px(context, textSizeDp)
+        DensityUtils.dp2px(textSizeDp)
     }
     val endMarginPx: Float by lazy(LazyThreadSafetyMode.NONE) {
-        dp2px(context, endMarginDp)
+        DensityUtils.dp2px(endMarginDp.toFloat())
     }
     val horizontalPaddingPx: Float by lazy(LazyThreadSafetyMode.NONE) {
-        dp2px(context, horizontalPaddingDp)
+        DensityUtils.dp2px(horizontalPaddingDp.toFloat())
     }
     val radiusPx: Float by lazy(LazyThreadSafetyMode.NONE) {
-        dp2px(context, radiusDp)
+        DensityUtils.dp2px(radiusDp.toFloat())
     }
 
     val strokePx: Float by lazy(LazyThreadSafetyMode.NONE) {
-        dp2px(context, 0.5f)
+        DensityUtils.dp2px(0.5f)
     }
 
 

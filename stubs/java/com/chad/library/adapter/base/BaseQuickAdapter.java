@@ -308,6 +308,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mIsUseEmpty = isUseEmpty;
     }
 
+    /** The header row always stays above the empty view here, so true is how it already shows. */
+    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
+    }
+
     private boolean isEmptyShown() {
         return mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 && mIsUseEmpty && mData.isEmpty();
     }

@@ -178,7 +178,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         webView.setOnLongClickListener { v ->
             val result = (v as WebView).hitTestResult
             if (result != null && result.type == WebView.HitTestResult.IMAGE_TYPE) {
-                DoImageDialog.a(context, result.extra).show()
+                DoImageDialog.create(context, result.extra).show()
             }
             false
         }

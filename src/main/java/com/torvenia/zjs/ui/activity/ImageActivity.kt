@@ -97,7 +97,7 @@ class ImageActivity : BaseSkinCompatActivity() {
         }
         photo_view.setOnLongClickListener {
             // The dialog gets the width-suffixed URL, not the bare imageUrl.
-            DoImageDialog.newInstance(this, image).show()
+            DoImageDialog.create(this, image).show()
             true
         }
         store_picture?.setOnClickListener {

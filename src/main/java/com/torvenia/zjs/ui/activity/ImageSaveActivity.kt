@@ -8,7 +8,7 @@ import android.view.Window
 import android.view.WindowManager
 import com.bumptech.glide.Glide
 import com.torvenia.common.component.viewGroup.BaseSkinCompatActivity
-import com.torvenia.common.extentions.BitmapExt
+import com.torvenia.common.extentions.base64Decode
 import com.torvenia.common.utils.getStatusBarHeight
 import com.torvenia.common.utils.setDarkStatusIcon
 import com.torvenia.zjs.R
@@ -52,14 +52,14 @@ class ImageSaveActivity : BaseSkinCompatActivity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        setDarkStatusIcon(this, true)
+        setDarkStatusIcon(true)
 
         setContentView(R.layout.activity_image_save)
         // Sticky events are delivered during register(), and onEvent touches photo_view, so this
         // must follow setContentView.
         EventBus.getDefault().register(this)
 
-        tab_layout.topPadding = getStatusBarHeight(this)
+        tab_layout.topPadding = getStatusBarHeight()
 
         initView()
     }
@@ -78,7 +78,7 @@ class ImageSaveActivity : BaseSkinCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
     fun onEvent(base64: String) {
-        photo_view.setImageBitmap(BitmapExt.decodeBase64Bitmap(base64))
+        photo_view.setImageBitmap(base64.base64Decode())
 
         photo_view.setOnLongClickListener {
             dialog = ImageSaveDialog(this, base64)

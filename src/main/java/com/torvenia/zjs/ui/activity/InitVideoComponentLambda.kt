@@ -12,7 +12,7 @@ class InitVideoComponentLambda(val view: SimplePlayerView, val activity: VideoNe
             if(VideoNewsActivity.getPlayPositionOf(activity) != 0L){
                 view.seekTo(VideoNewsActivity.getPlayPositionOf(activity))
             }
-            if (view.controllerView?.fullVideoIcon?.visibility == View.VISIBLE) {
+            if (view.controlView?.fullVideoIcon?.visibility == View.VISIBLE) {
                 VideoNewsActivity.showFullVideoOf(activity)
             }
             VideoNewsActivity.setLayoutExpandedOf(activity, false)

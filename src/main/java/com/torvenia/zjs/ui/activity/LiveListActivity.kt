@@ -192,7 +192,7 @@ class LiveListActivity : BaseActivity<ILiveListView, LiveListPresenter>(), ILive
 
     override fun setLoadMoreEnabled(enabled: Boolean) {
         xrefreshview.post {
-            xrefreshview.setPullLoadEnabled(enabled)
+            xrefreshview.setPullLoadEnable(enabled)
         }
     }
 

@@ -67,7 +67,7 @@ import com.torvenia.zjs.ui.fragment.VideoLiveDescFragment
 import com.torvenia.zjs.ui.view.AutoCommitListener
 import com.torvenia.zjs.ui.view.SecretVideoInputDialog
 import com.torvenia.zjs.ui.view.Sneaker
-import com.torvenia.zjs.ui.view.commentview.toComment
+import com.torvenia.zjs.ui.view.commentview.createComment
 import com.torvenia.zjs.ui.view.customDialog.SendMsgDialog
 import com.torvenia.zjs.ui.view.customDialog.UniversalMenuBottomDialog
 import com.torvenia.zjs.ui.view.customDialog.VideoShareDialog
@@ -1049,7 +1049,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         if (presenter.getLiveStatus() == 1)
             findViewById<LivePlayerView>(R.id.video_view_living)?.addDanmaku(content, true)
         val created = getString(R.string.just)
-        val comment = resp.toComment(content, created)
+        val comment = createComment(resp, content, created)
         // The posted comment is added to the fragment at index 1, which must be the comment
         // fragment.
         val fragment = pagerAdapter.getItem(1) as LiveCommentFragment

@@ -14,7 +14,7 @@ import com.torvenia.zjs.ui.view.ExpandTextViewLayout
 import com.torvenia.zjs.ui.view.LoadMoreFooter
 import com.torvenia.zjs.ui.view.commentview.MenuInfo
 import com.torvenia.zjs.ui.view.commentview.generateQAndAMenus
-import com.torvenia.zjs.ui.view.commentview.isCommentThumb
+import com.torvenia.zjs.ui.view.commentview.isThumb
 import com.torvenia.zjs.ui.view.tipmenu.PopupMenuListener
 import com.torvenia.zjs.ui.view.tipmenu.TipMenu
 
@@ -54,7 +54,7 @@ class AnswerAdapter(context: Context, data: List<Comment>) : BaseQuickAdapter<Co
         baseViewHolder.setText(R.id.tv_name, comment.nickname)
         // The separator is a full-width space. A null address becomes an empty string.
         baseViewHolder.setText(R.id.tv_time_address, "${comment.created_at}　${comment.user_addr ?: ""}")
-        baseViewHolder.getView<CommentLikeLayout>(R.id.layout_like).setLikeData(comment.comment_like_count, isCommentThumb(comment))
+        baseViewHolder.getView<CommentLikeLayout>(R.id.layout_like).setLikeData(comment.comment_like_count, comment.isThumb())
         baseViewHolder.addOnClickListener(R.id.layout_like)
         val textTv = baseViewHolder.getView<ExpandTextViewLayout>(R.id.tv_answer_content)
         // The collapsed state is stored on the Comment itself, so it survives view recycling. The
@@ -69,14 +69,14 @@ class AnswerAdapter(context: Context, data: List<Comment>) : BaseQuickAdapter<Co
         // A menu is attached on every bind. Its entries are regenerated from the comment on click,
         // so they match the comment at that moment.
         TipMenu<MenuInfo>(mContext, 2).apply {
-            attach(mContainerV, generateQAndAMenus(comment), object : PopupMenuListener<MenuInfo> {
+            bindMenus(mContainerV, comment.generateQAndAMenus(), object : PopupMenuListener<MenuInfo> {
                 override fun onMenuSelected(position: Int, info: MenuInfo) {
                     // Headers are subtracted, so the listener gets an index into the data list
                     // rather than an adapter position.
                     popupMenuClickListener?.onMenuClick(info, comment, baseViewHolder.adapterPosition - headerLayoutCount)
                 }
             })
-            setOnClickListener { this.updateMenus(generateQAndAMenus(comment)) }
+            setOnClickListener { this.updateMenus(comment.generateQAndAMenus()) }
         }
     }
 

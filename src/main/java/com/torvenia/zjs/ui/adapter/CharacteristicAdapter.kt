@@ -16,7 +16,7 @@ class CharacteristicAdapter protected constructor() : BaseQuickAdapter<Character
 
         helper?.run {
             setText(R.id.channel_name, item.channel_name)
-            val options = RequestOptions().c(R.color.divide_line)
+            val options = RequestOptions().placeholder(R.color.divide_line)
             // A resize query with the width of 45dp in pixels is appended, e.g. 135 at density 3.
             Glide.with(mContext).load(item.logo_url + "?imageView2/1/w/" + DensityUtils.dpToPx(45f)).apply(options).into(getView<ImageView>(R.id.channel_ico))
         }

@@ -22,8 +22,8 @@ class CommentItemAdapter(data: List<CommentItem>)
         val avatar = holder.getView<CircleImageView>(R.id.iv_user_avatar)
         // The same default portrait drawable is passed to both option calls.
         val options = RequestOptions()
-                .c(R.drawable.default_user_portrait)
-                .a(R.drawable.default_user_portrait)
+                .placeholder(R.drawable.default_user_portrait)
+                .error(R.drawable.default_user_portrait)
 
         // Both branches set the visibility of layout_editor_name and tv_other_user_name, so a
         // recycled row never keeps the other branch's state.

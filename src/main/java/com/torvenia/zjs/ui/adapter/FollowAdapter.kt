@@ -22,7 +22,7 @@ class FollowAdapter(var context: Context, data: MutableList<MpSimpleInfo>) :
         helper?.apply {
             setText(R.id.tv_name, item?.mp_name)?.setText(R.id.tv_desc, item?.introduction)
             val ivHeader = getView<CircleImageView>(R.id.iv_header)
-            val options = RequestOptions().c(R.drawable.default_user_portrait).a(R.drawable.default_user_portrait)
+            val options = RequestOptions().placeholder(R.drawable.default_user_portrait).error(R.drawable.default_user_portrait)
             Glide.with(context)
                     .load(item?.portrait_url)
                     .apply(options)

@@ -41,9 +41,9 @@ public class GovDepartGuideAdapter extends BaseQuickAdapter<GovChannel, BaseView
 
         ImageView ivCover = (ImageView) helper.getView(R.id.iv_cover);
         RequestOptions options = new RequestOptions()
-                .c(R.drawable.zjs_tuwen_logo)
-                .a(R.drawable.zjs_tuwen_logo)
-                .c();
+                .placeholder(R.drawable.zjs_tuwen_logo)
+                .error(R.drawable.zjs_tuwen_logo)
+                .centerCrop();
 
         // Glide.with(mContext) ties the cover request to that context's lifecycle, so the load
         // stops when the context goes away.

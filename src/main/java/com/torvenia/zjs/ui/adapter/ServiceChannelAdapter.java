@@ -24,7 +24,7 @@ public class ServiceChannelAdapter extends BaseQuickAdapter<CharacteristicChanne
         RoundAngleImageView channelIco = helper.getView(R.id.channel_ico);
 
         RequestOptions requestOptions = new RequestOptions()
-                .c(R.color.divide_line);
+                .placeholder(R.color.divide_line);
         // The logo URL gets an imageView2 query asking for a width of 45dp in pixels. This assumes
         // the URL has no query string of its own.
         Glide.with(mContext).load(item.getLogo_url() + "?imageView2/1/w/" + DensityUtils.dpToPx(45.0F)).apply(requestOptions).into(channelIco);

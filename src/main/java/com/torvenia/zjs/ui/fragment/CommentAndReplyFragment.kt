@@ -136,7 +136,7 @@ class CommentAndReplyFragment : BaseFragment<ICAndRView, CommentAndReplyPresente
 
         xr_view.setDefaultRefreshViewStyle(activity!!)
         xr_view.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
-            override fun a(isPullDown: Boolean) {
+            override fun onRefresh(isPullDown: Boolean) {
                 // Pull-down restarts from page 1 and clears noMoreData so load-more can run again.
                 page = 1
                 noMoreData = false

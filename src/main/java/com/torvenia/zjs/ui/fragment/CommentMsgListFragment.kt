@@ -46,7 +46,7 @@ class CommentMsgListFragment : BaseFragment<ICommentMsgView, CommentMsgPresenter
         // Pull-up loading is off. Paging runs through the adapter's load-more listener instead.
         xrefreshview.setPullLoadEnable(false)
         xrefreshview.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
-            override fun a(isPullDown: Boolean) {
+            override fun onRefresh(isPullDown: Boolean) {
                 presenter.refresh()
             }
         })
@@ -125,7 +125,7 @@ class CommentMsgListFragment : BaseFragment<ICommentMsgView, CommentMsgPresenter
     }
 
     override fun setHasMore(hasMore: Boolean) {
-        xrefreshview.h(hasMore)
+        xrefreshview.stopRefresh(hasMore)
     }
 
     override fun onDestroyView() {

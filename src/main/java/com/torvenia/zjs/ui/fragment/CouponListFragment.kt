@@ -64,7 +64,7 @@ class CouponListFragment : BaseFragment<IMyCouponView, MyCouponPresenter>(), IMy
         recyclerview.layoutManager = LinearLayoutManager(context)
         xrefreshview.setDefaultRefreshViewStyle(activity!!)
         xrefreshview.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
-            override fun a(isPullDown: Boolean) {
+            override fun onRefresh(isPullDown: Boolean) {
                 presenter.refresh()
             }
         })
@@ -82,7 +82,7 @@ class CouponListFragment : BaseFragment<IMyCouponView, MyCouponPresenter>(), IMy
     }
 
     override fun setHasMore(hasMore: Boolean) {
-        xrefreshview.post { xrefreshview.h(hasMore) }
+        xrefreshview.post { xrefreshview.stopRefresh(hasMore) }
     }
 
     override fun showCoupons(coupons: List<CouponInfo>) {

@@ -1,6 +1,6 @@
 package com.torvenia.zjs.ui.fragment;
 
-import com.torvenia.zjs.ui.view.guideview.GuideView;
+import com.torvenia.common.component.view.guideview.GuideView;
 
 /**
  * Dismiss listener for a guide view that takes no action when dismissed.

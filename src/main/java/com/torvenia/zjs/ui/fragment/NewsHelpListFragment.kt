@@ -50,7 +50,7 @@ class NewsHelpListFragment : BaseFragment<INewsHelpListView, NewsHelpListPresent
         rv_help_list.adapter = adapter
         refresh_view_help_list.setDefaultRefreshViewStyle(activity!!)
         refresh_view_help_list.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
-            override fun a(refresh: Boolean) {
+            override fun onRefresh(refresh: Boolean) {
                 refreshOrLogin()
             }
         })

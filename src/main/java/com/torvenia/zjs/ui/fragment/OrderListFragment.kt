@@ -62,7 +62,7 @@ class OrderListFragment : BaseMainMvpFragment<OrderListPresenter>(),IOrderListVi
     }
     override fun loadData() {
         xrefreshview.setXRefreshViewListener(object : com.torvenia.zjs.ui.view.XRefreshView.XRefreshView.SimpleXRefreshListener() {
-            override fun a(pullToRefresh: Boolean) {
+            override fun onRefresh(pullToRefresh: Boolean) {
                 presenter.restart()
             }
 
@@ -87,7 +87,7 @@ class OrderListFragment : BaseMainMvpFragment<OrderListPresenter>(),IOrderListVi
     }
     override fun setOrderLoadMoreEnabled(b: Boolean) {
         xrefreshview.post {
-            xrefreshview.h(b)
+            xrefreshview.stopRefresh(b)
         }
     }
     override fun setOrderRefreshing(b: Boolean) {

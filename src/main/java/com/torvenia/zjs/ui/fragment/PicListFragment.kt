@@ -77,7 +77,7 @@ class PicListFragment : BaseFragment<IPicListView, PicListPresenter>(), IPicList
             setPullLoadEnable(false)
         }
         xrefreshview.setXRefreshViewListener(object : com.torvenia.zjs.ui.view.XRefreshView.XRefreshView.SimpleXRefreshListener() {
-            override fun a(pullToRefresh: Boolean) {
+            override fun onRefresh(pullToRefresh: Boolean) {
                 presenter.restartPicList()
             }
         })
@@ -98,7 +98,7 @@ class PicListFragment : BaseFragment<IPicListView, PicListPresenter>(), IPicList
 
     fun stopRefresh() {
         // The call is skipped when the view is gone and xrefreshview is null.
-        xrefreshview?.w()
+        xrefreshview?.stopRefresh()
     }
 
     override fun showPicEmpty() {
@@ -123,7 +123,7 @@ class PicListFragment : BaseFragment<IPicListView, PicListPresenter>(), IPicList
 
     override fun setPicLoadMoreEnabled(b: Boolean) {
         xrefreshview.post {
-            xrefreshview.h(b)
+            xrefreshview.stopRefresh(b)
         }
     }
 

@@ -15,7 +15,7 @@ class SharePosterDialog: BaseBottomDialog() {
 
     var listener: OnViewClick? = null
 
-    override val layoutId = R.layout.bottom_fragment_share_poster
+    override fun getLayoutId() = R.layout.bottom_fragment_share_poster
 
 
     override fun onStart() {

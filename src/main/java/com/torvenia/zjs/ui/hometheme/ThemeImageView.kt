@@ -23,7 +23,7 @@ open class ThemeImageView @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun applySkin() {
         // The night skin always uses the skin's own resources; other skins prefer the theme image.
-        when (SkinPreference.getInstance().c()) {
+        when (SkinPreference.getInstance().skinName) {
             "night" -> {
                 super.applySkin()
             }

@@ -22,7 +22,7 @@ class ThemeLinearLayout @JvmOverloads constructor(context: Context?, attrs: Attr
     }
 
     override fun applySkin() {
-        when (SkinPreference.getInstance().c()) {
+        when (SkinPreference.getInstance().skinName) {
             "night" -> {
                 super.applySkin()
             }
@@ -41,7 +41,7 @@ class ThemeLinearLayout @JvmOverloads constructor(context: Context?, attrs: Attr
                             post {
                                 // width and height are read when the posted block runs, not when
                                 // the download started.
-                                background = getBgGifDrawable(file, resources, width, height)
+                                background = file.getBgGifDrawable(resources, width, height)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

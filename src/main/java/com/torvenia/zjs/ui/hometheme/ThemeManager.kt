@@ -37,35 +37,35 @@ object ThemeManager {
         theme?.apply {
             ZT9?.let {
                 if (isJsonFile(it)) {
-                    LottieCompositionFactory.b(BaseApp.INSTANCE, it)
+                    LottieCompositionFactory.fromUrl(BaseApp.INSTANCE, it)
                 } else {
                     Glide.with(BaseApp.INSTANCE).load(it).preload()
                 }
             }
             ZT10?.let {
                 if (isJsonFile(it)) {
-                    LottieCompositionFactory.b(BaseApp.INSTANCE, it)
+                    LottieCompositionFactory.fromUrl(BaseApp.INSTANCE, it)
                 } else {
                     Glide.with(BaseApp.INSTANCE).load(it).preload()
                 }
             }
             ZT11?.let {
                 if (isJsonFile(it)) {
-                    LottieCompositionFactory.b(BaseApp.INSTANCE, it)
+                    LottieCompositionFactory.fromUrl(BaseApp.INSTANCE, it)
                 } else {
                     Glide.with(BaseApp.INSTANCE).load(it).preload()
                 }
             }
             ZT12?.let {
                 if (isJsonFile(it)) {
-                    LottieCompositionFactory.b(BaseApp.INSTANCE, it)
+                    LottieCompositionFactory.fromUrl(BaseApp.INSTANCE, it)
                 } else {
                     Glide.with(BaseApp.INSTANCE).load(it).preload()
                 }
             }
             ZT13?.let {
                 if (isJsonFile(it)) {
-                    LottieCompositionFactory.b(BaseApp.INSTANCE, it)
+                    LottieCompositionFactory.fromUrl(BaseApp.INSTANCE, it)
                 } else {
                     Glide.with(BaseApp.INSTANCE).load(it).preload()
                 }

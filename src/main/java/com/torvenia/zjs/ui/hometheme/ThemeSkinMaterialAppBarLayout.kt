@@ -22,7 +22,7 @@ class ThemeSkinMaterialAppBarLayout @JvmOverloads constructor(context: Context?,
     }
 
     override fun applySkin() {
-        when (SkinPreference.getInstance().c()) {
+        when (SkinPreference.getInstance().skinName) {
             "night" -> {
                 super.applySkin()
             }
@@ -42,7 +42,7 @@ class ThemeSkinMaterialAppBarLayout @JvmOverloads constructor(context: Context?,
                             // thread using the view's size at that moment.
                             if (file != null) {
                                 post {
-                                    background = getBgGifDrawable(file, resources, width, height)
+                                    background = file.getBgGifDrawable(resources, width, height)
                                 }
                             }
                         } catch (e: Exception) {

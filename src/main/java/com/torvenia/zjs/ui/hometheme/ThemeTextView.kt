@@ -41,7 +41,7 @@ class ThemeTextView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     @SuppressLint("ResourceType")
     override fun applySkin() {
-        when (SkinPreference.getInstance().c()) {
+        when (SkinPreference.getInstance().skinName) {
             "night" -> {
                 super.applySkin()
             }

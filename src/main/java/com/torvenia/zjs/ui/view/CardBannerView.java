@@ -351,12 +351,12 @@ public class CardBannerView extends FrameLayout implements ViewPager.OnPageChang
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE) {
                 startAutoPlay();
                 if (scrollParent != null) {
-                    scrollParent.setDisableTouch(false);
+                    scrollParent.disallowInterceptTouchEvent(false);
                 }
             } else if (action == MotionEvent.ACTION_DOWN) {
                 stopAutoPlay();
                 if (scrollParent != null) {
-                    scrollParent.setDisableTouch(true);
+                    scrollParent.disallowInterceptTouchEvent(true);
                 }
             }
         }

@@ -131,8 +131,8 @@ class DiscView : RelativeLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        (getViewById(R.id.img_cover) as RatioImageView).setRatio(1.2019231f)
-        (getViewById(R.id.img_shade) as RatioImageView).setRatio(1.2019231f)
+        (getViewById(R.id.img_cover) as RatioImageView).ratio = 1.2019231f
+        (getViewById(R.id.img_shade) as RatioImageView).ratio = 1.2019231f
         disc = getViewById(R.id.img_disc) as CircleImageView
         needle = getViewById(R.id.img_needle) as ImageView
         needle.pivotX = DensityUtils.dpToPx(50.75f)

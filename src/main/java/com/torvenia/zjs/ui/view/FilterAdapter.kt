@@ -43,7 +43,7 @@ class FilterAdapter(data: MutableList<FilterMenu>) : BaseQuickAdapter<FilterMenu
             // The divider shows on every row except the last.
             setGone(R.id.divider, getAdapterPosition() < getData().size - 1)
 
-            val colorRes = if (item.isSelected) R.color.zjs_green else SkinCompatResources.a(mContext, R.color.text_primary)
+            val colorRes = if (item.isSelected) R.color.zjs_green else SkinCompatResources.getSkinResId(mContext, R.color.text_primary)
 
             setTextColor(R.id.tv_menu, ContextCompat.getColor(mContext, colorRes))
 

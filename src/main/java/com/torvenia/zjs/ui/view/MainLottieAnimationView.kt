@@ -111,13 +111,13 @@ class MainLottieAnimationView : LottieAnimationView, SkinCompatSupportable {
 
         if (selected) {
 
-            b()
+            cancelAnimation()
 
-            h()
+            playAnimation()
 
         } else {
 
-            b()
+            cancelAnimation()
 
             // A deselected view rests on the first frame.
             progress = 0f

@@ -22,6 +22,7 @@ class SecretVideoInputDialog(context: Context) : BaseDialog(context, R.style.The
             when(context){
                 is Activity->context.finish()
                 is Fragment->context.activity?.finish()
+                else -> Unit
             }
         }
         view.view_bottom_2.setOnClickListener{dismissDialog()}

@@ -66,9 +66,9 @@ class Sneaker(private val context: Context) {
             removePreviousView(this)
             addView(sneakerView)
             // Removes the view again once the 2500 ms duration has passed.
-            Observable.d(duration, TimeUnit.MILLISECONDS)
-                .a(RxUtil.create())
-                .c { dismiss() }
+            Observable.timer(duration, TimeUnit.MILLISECONDS)
+                .compose(RxUtil.create())
+                .subscribe { dismiss() }
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.Toast
 import com.torvenia.zjs.R
-import com.torvenia.zjs.utils.getScreenHeight
+import com.torvenia.common.utils.getScreenHeight
 import kotlinx.android.synthetic.main.toast_transparent.view.*
 
 @SuppressLint("InflateParams")
@@ -17,7 +17,7 @@ fun Context.showTransToast(text: String) {
     val toast = Toast(this).apply {
         // Anchored to the top and pushed down a third of the screen height, e.g. 2400 px gives 800
         // px.
-        setGravity(Gravity.TOP, 0, getScreenHeight(this@showTransToast) / 3)
+        setGravity(Gravity.TOP, 0, this@showTransToast.getScreenHeight() / 3)
         duration = Toast.LENGTH_SHORT
         view = toastView
     }

@@ -67,10 +67,10 @@ class LocationSelectActivity : BaseLocationActivity(), IBaseView {
                 if (!noMoreData) {
                     // The page advances before the request, so onPoiResult appends rather than
                     // replaces.
-                    pageNum++
+                    setPageNum(getPageNum() + 1)
                     searchAround(findViewById<EditText>(R.id.et_search_content).text.toString())
                 } else {
-                    pageNum = firstPage
+                    setPageNum(firstPage)
                     it.loadMoreEnd()
                 }
             }, findViewById<RecyclerView>(R.id.rv_location))
@@ -132,7 +132,7 @@ class LocationSelectActivity : BaseLocationActivity(), IBaseView {
      * The first page replaces the list; later pages append to it.
      */
     override fun onPoiResult(result: PoiResult) {
-        if (pageNum == firstPage)
+        if (getPageNum() == firstPage)
             adapter.setNewData(result.pois)
         else adapter.addData(result.pois)
         adapter.loadMoreComplete()
@@ -143,11 +143,11 @@ class LocationSelectActivity : BaseLocationActivity(), IBaseView {
      * keyword starts over.
      */
     override fun showNothing() {
-        if (pageNum == firstPage)
+        if (getPageNum() == firstPage)
             adapter.setNewData(null)
         noMoreData = true
         adapter.loadMoreEnd()
-        pageNum = firstPage
+        setPageNum(firstPage)
     }
 
     /**
@@ -212,7 +212,7 @@ class LocationSelectActivity : BaseLocationActivity(), IBaseView {
 
                 override fun onNext(t: TextViewAfterTextChangeEvent) {
                     val keyword = findViewById<EditText>(R.id.et_search_content).text.toString()
-                    pageNum = firstPage
+                    setPageNum(firstPage)
                     searchAround(keyword)
                 }
 
@@ -228,7 +228,7 @@ class LocationSelectActivity : BaseLocationActivity(), IBaseView {
                 // press runs one search.
                 if (event?.action == MotionEvent.ACTION_UP) {
                     val keyword = findViewById<EditText>(R.id.et_search_content).text.toString()
-                    pageNum = firstPage
+                    setPageNum(firstPage)
                     searchAround(keyword)
                 }
                 // Consumed, so the IME takes no further action for Send or Enter.

@@ -18,7 +18,7 @@ class GalleryThumbnailLoader : Runnable {
     Glide.with(imageView)
         .load(uri)
 
-        .apply(RequestOptions.d())
+        .apply(RequestOptions.centerCropTransform())
         .into(imageView)
 
   }

@@ -50,7 +50,7 @@ public class AddressPickerView extends SimpleAddressPickerView implements View.O
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tvSure) {
-            super.notifyAddressSelected();
+            super.submitSelection();
         }
     }
 }

@@ -99,7 +99,7 @@ class CommentRecyclerView @JvmOverloads constructor(
                     // A tip raised while the dialog was open was deferred by showTip; it is shown
                     // once the dialog closes. Only the latest deferred tip is kept.
                     if (pendingTip) {
-                        Sneaker.with(context).a(pendingTipText, pendingTipPosition)
+                        Sneaker.with(context).show(pendingTipText, pendingTipPosition)
                         pendingTip = false
                     }
                 }
@@ -236,7 +236,7 @@ class CommentRecyclerView @JvmOverloads constructor(
                 setPullLoadEnable(false)
                 if (pullRefreshEnabled) {
                     setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
-                        override fun a(isPullDown: Boolean) {
+                        override fun onRefresh(isPullDown: Boolean) {
                             // Pull-down restarts at page 1 and clears the end-of-list flag before
                             // requesting.
                             resetPaging()
@@ -282,13 +282,13 @@ class CommentRecyclerView @JvmOverloads constructor(
 
     fun finishRefresh(success: Boolean) {
         refreshView?.post {
-            refreshView?.h(success)
+            refreshView?.stopRefresh(success)
         }
     }
 
     fun stopRefreshing() {
         refreshView?.post {
-            refreshView?.w()
+            refreshView?.stopRefresh()
         }
     }
 
@@ -578,7 +578,7 @@ class CommentRecyclerView @JvmOverloads constructor(
             pendingTipText = text
             pendingTipPosition = position
         } else {
-            Sneaker.with(context).a(text, position)
+            Sneaker.with(context).show(text, position)
         }
     }
 

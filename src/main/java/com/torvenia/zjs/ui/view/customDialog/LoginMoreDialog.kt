@@ -1,5 +1,6 @@
 package com.torvenia.zjs.ui.view.customDialog
 
+import android.content.Context
 import android.app.Activity
 import android.os.Bundle
 import android.view.Gravity
@@ -14,7 +15,7 @@ import com.torvenia.zjs.R
 
 import kotlinx.android.synthetic.main.layout_login_more_type.view.*
 
-class LoginMoreDialog protected constructor() : BaseDialog(null, 0) {
+class LoginMoreDialog protected constructor(context: Context) : BaseDialog(context, 0) {
     lateinit var activity: Activity
     lateinit var callBack: LoginMoreCallBack
 

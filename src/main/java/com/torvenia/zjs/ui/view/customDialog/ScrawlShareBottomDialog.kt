@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import com.torvenia.common.component.viewGroup.mvp.BaseDialogFragment
 import com.torvenia.zjs.R
-import com.torvenia.zjs.utils.getScreenWidth
+import com.torvenia.common.utils.getScreenWidth
 
 class ScrawlShareBottomDialog : BaseDialogFragment() {
     private var contentView: View? = null
@@ -87,7 +87,7 @@ class ScrawlShareBottomDialog : BaseDialogFragment() {
         // A transparent window background lets the layout's own background and shape show.
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Full screen width, anchored to the bottom, rising in with the animation style.
-        attributes.width = getScreenWidth(requireActivity())
+        attributes.width = requireActivity().getScreenWidth()
         attributes.gravity = Gravity.BOTTOM
         window.attributes = attributes
     }

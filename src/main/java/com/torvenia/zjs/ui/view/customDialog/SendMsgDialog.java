@@ -119,14 +119,14 @@ public class SendMsgDialog extends BaseDialog {
     }
 
     /**
-     * Surrounding whitespace is trimmed before formatting. The anonymous flag picks which
-     * CommentUtil formatter is used.
+     * Surrounding whitespace is trimmed before formatting; anonymous or not, the text is formatted
+     * the same way (extra empty lines removed).
      */
     public String getContent() {
         if (anonymous) {
-            return CommentUtil.formatAnonymousComment(editText.getText().toString().trim());
+            return CommentUtil.removeExtraEmpty(editText.getText().toString().trim());
         } else {
-            return CommentUtil.formatComment(editText.getText().toString().trim());
+            return CommentUtil.removeExtraEmpty(editText.getText().toString().trim());
         }
     }
 

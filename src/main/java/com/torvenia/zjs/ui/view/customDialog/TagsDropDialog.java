@@ -85,7 +85,7 @@ public class TagsDropDialog extends BaseDialog {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Keeps the sheet below the status bar. For example, a 2340 px screen with an 84 px status
         // bar gives a 2256 px window.
-        params.height = DensityUtils.screenHeight - StatusBarUtil.getStatusBarHeight();
+        params.height = DensityUtils.getScreenHeight() - StatusBarUtil.getStatusBarHeight();
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(params);
         setCanceledOnTouchOutside(false);

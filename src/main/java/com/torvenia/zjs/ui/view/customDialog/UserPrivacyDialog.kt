@@ -49,7 +49,7 @@ class UserPrivacyDialog : BaseDialogFragment() {
         window.setWindowAnimations(R.style.Animation_Bottom_Rising)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Width is a fixed 320dp in pixels, centered, with the height wrapping the content.
-        attributes.width = 320.dpToPx()
+        attributes.width = requireContext().dpToPx(320)
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
         attributes.gravity = Gravity.CENTER
         window.attributes = attributes

@@ -17,7 +17,7 @@ import android.view.View
 import android.widget.SeekBar
 import com.torvenia.common.component.viewGroup.mvp.BaseDialogFragment
 import com.torvenia.zjs.R
-import com.torvenia.zjs.utils.getScreenWidth
+import com.torvenia.common.utils.getScreenWidth
 import kotlinx.android.synthetic.main.dialog_volume.view.*
 
 class VolumeBottomDialog : BaseDialogFragment() {

@@ -1,5 +1,6 @@
 package com.torvenia.zjs.ui.view.geetest
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +12,7 @@ import com.torvenia.zjs.R
 /**
  * 验证码浮窗dialog
  */
-class GOPShowDialog protected constructor() : BaseDialog(null, 0) {
+class GOPShowDialog protected constructor(context: Context) : BaseDialog(context, 0) {
     //成功回调
     var listener: GOPDialogListener? = null
     //验证中View

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.torvenia.zjs.R
 import com.torvenia.zjs.model.InteractiveVideoTag
-import com.torvenia.zjs.utils.dp2px
+import com.torvenia.common.utils.dp2px
 import java.util.LinkedList
 
 class InteractiveTagsLayout : FrameLayout {
@@ -37,7 +37,7 @@ class InteractiveTagsLayout : FrameLayout {
     init {
         for (i in 0 until tagCount) {
             tagLocations.add(
-                TagLocation(i, dp2px(context, 8 + i * 65), false)
+                TagLocation(i, context.dp2px(8 + i * 65), false)
             )
         }
     }
@@ -94,7 +94,7 @@ class InteractiveTagsLayout : FrameLayout {
 
     fun animateIn(view: View) {
         val showAnimator = AnimatorInflater.loadAnimator(context, R.animator.anim_in_from_left)
-        showAnimator.target = view
+        showAnimator.setTarget(view)
         showAnimator.start()
     }
 
@@ -129,7 +129,7 @@ class InteractiveTagsLayout : FrameLayout {
 
     fun animateOut(view: View) {
         val animatorSet = AnimatorInflater.loadAnimator(context, R.animator.anim_out_from_top)
-        animatorSet.target = view
+        animatorSet.setTarget(view)
         animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
 
@@ -230,13 +230,13 @@ class InteractiveTagsLayout : FrameLayout {
     fun findLocationFor(tag: InteractiveVideoTag?): TagLocation? {
         return tagLocations.find {
             // Matches by equality against the tag bound to an attached slot.
-            it.isAttached && tag == it.interactiveTag
+            it.attached && tag == it.interactiveTag
         }
     }
 
     fun findFreeLocation(): TagLocation? {
         return tagLocations.find {
-            !it.isAttached
+            !it.attached
         }
     }
 
@@ -249,7 +249,7 @@ class InteractiveTagsLayout : FrameLayout {
             LayoutParams.WRAP_CONTENT
         )
         layoutParams.gravity = Gravity.BOTTOM
-        layoutParams.leftMargin = dp2px(context, 28)
+        layoutParams.leftMargin = context.dp2px(28)
         // With Gravity.BOTTOM, the bottom margin alone places the slot vertically.
         layoutParams.bottomMargin = location.position
         return layoutParams

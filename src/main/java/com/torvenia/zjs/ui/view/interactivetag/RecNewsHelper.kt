@@ -62,7 +62,7 @@ class RecNewsHelper(
                     val recNews: InteractiveVideoRecNews = msg.obj as InteractiveVideoRecNews
                     with(recNewsView) {
                         visibility = View.VISIBLE
-                        title = recNews.title
+                        setTitle(recNews.title)
                         // 设置推荐位点击处理
                         setOnClickListener { onRecNewsClick?.invoke(recNews) }
                     }
@@ -74,7 +74,7 @@ class RecNewsHelper(
                 } else if (msg?.what == hideMessageId) {
                     val recNews: InteractiveVideoRecNews = msg.obj as InteractiveVideoRecNews
                     //这里判断如果当前正要被移除的推荐位是正在展示的推荐位就将其移除掉，并重新调度队列
-                    if (recNewsView.visibility == View.VISIBLE && recNews.title == recNewsView.title) {
+                    if (recNewsView.visibility == View.VISIBLE && recNews.title == recNewsView.getTitle()) {
                         recNewsView.visibility = View.GONE
                         //当前推荐位已被移出，重新调度整个队列
                         rescheduleAt(recNews.insert_time_end, true)

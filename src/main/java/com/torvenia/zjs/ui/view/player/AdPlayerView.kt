@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
 
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
@@ -81,7 +81,7 @@ class AdPlayerView : PlayerView, IPlayer {
             C.TYPE_DASH -> DashMediaSource.Factory(factory)
             C.TYPE_HLS -> HlsMediaSource.Factory(factory)
             C.TYPE_SS -> SsMediaSource.Factory(factory)
-            C.TYPE_OTHER -> ExtractorMediaSource.Factory(factory)
+            C.TYPE_OTHER -> ProgressiveMediaSource.Factory(factory)
             else -> throw  IllegalStateException("媒体类型不支持: $type")
         }.createMediaSource(uri)
     }

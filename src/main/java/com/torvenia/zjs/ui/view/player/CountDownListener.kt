@@ -12,7 +12,7 @@ class CountDownListener : OnCountDownTimerListener {
     override fun onTick(millisUntilFinished: Long) {
         // Integer division rounds down, so 4999 ms shows "4".
         val secs = millisUntilFinished / 1000
-        Logger.a("time $secs")
+        Logger.d("time $secs")
         adView.tvSkip.text = TextUtils.concat(
             secs.toString(),
             adView.resources.getString(R.string.skip_ad_text)

@@ -50,7 +50,7 @@ class LivePlayerView : SimplePlayerView, IPlayer {
         // setDanmakuEnabled and addDanmaku return early in that case too.
         LiveKit.isOnline() otherwise return
         setupDanmakuView()
-        playerControlView.setDanmakuClickListener(object : PlayerControlView.DanmakuClickListener {
+        controlView.setDanmakuClickListener(object : PlayerControlView.DanmakuClickListener {
             override fun onDanmakuClick(enabled: Boolean) {
                 danmakuEnabled = enabled
                 updateDanmakuVisibility()
@@ -72,7 +72,7 @@ class LivePlayerView : SimplePlayerView, IPlayer {
     }
 
     override fun initControls() {
-        playerControlView?.controlListener = object : PlayerControlView.ControlListener {
+        controlView?.controlListener = object : PlayerControlView.ControlListener {
             override fun hide() {
                 onHide?.invoke()
             }
@@ -175,14 +175,14 @@ class LivePlayerView : SimplePlayerView, IPlayer {
                         danmakuView?.o()
                     }
                 }
-                playerControlView.updateDanmakuSwitch(true)
+                controlView.updateDanmakuSwitch(true)
             } otherwise {
                 danmakuView?.run {
                     isShown then {
                         danmakuView?.g()
                     }
                 }
-                playerControlView.updateDanmakuSwitch(false)
+                controlView.updateDanmakuSwitch(false)
             }
         }
     }

@@ -11,9 +11,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
@@ -25,8 +25,8 @@ import com.torvenia.common.extentions.yes
 import com.torvenia.common.utils.createScrimDrawable
 import com.torvenia.zjs.R
 import com.torvenia.zjs.utils.getStatusBarHeight
-import org.jetbrains.anko.CustomViewPropertiesKt
-import org.jetbrains.anko.Sdk27PropertiesKt
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.topPadding
 
 /**
  * 简单播放器
@@ -52,7 +52,7 @@ open class SimplePlayerView : PlayerView, IPlayer {
     private var pausedByLifecycle = false
 
     var isPlaying = false
-        get() = player?.o() ?: false
+        get() = player?.playWhenReady ?: false
     var onStop: (() -> Unit)? = null
     open var onShow: (() -> Unit)? = null
     open var onHide: (() -> Unit)? = null
@@ -77,7 +77,7 @@ open class SimplePlayerView : PlayerView, IPlayer {
                     onVideoStateReady?.invoke()
                     // Reports the starting position and duration once the stream is ready.
                     player?.let { player ->
-                        positionCallback?.invoke(player.currentPosition, player.duration, player.o())
+                        positionCallback?.invoke(player.currentPosition, player.duration, player.playWhenReady)
                     }
                 }
             }
@@ -112,15 +112,15 @@ open class SimplePlayerView : PlayerView, IPlayer {
     open fun initPlayer(adjustPadding: Boolean = true) {
         // Applies the status bar height to the toolbar so it clears the bar in immersive layouts.
         if (adjustPadding) {//沉浸式处理
-            toolbar?.let { CustomViewPropertiesKt.c(it, context.getStatusBarHeight()) }
+            toolbar?.let { it.topPadding = context.getStatusBarHeight() }
         }
         controlView?.backgroundView?.background = createScrimDrawable(48, 136)
 
         //创建exoplayer
-        val exoplayer = ExoPlayerFactory.a(context)
-        exoplayer.a(true)
+        val exoplayer = SimpleExoPlayer.Builder(context).build()
+        exoplayer.playWhenReady = true
         setPlayer(exoplayer)
-        player?.b(eventListener)
+        player?.addListener(eventListener)
     }
 
     /**
@@ -129,12 +129,12 @@ open class SimplePlayerView : PlayerView, IPlayer {
     fun getPlayerStatus() = player?.playbackState ?: 0
 
     fun pausePlayback() {
-        player?.a(false)
+        player?.playWhenReady = false
     }
 
     fun replay() {
         // Same call as seekTo(0), so playback restarts from the beginning.
-        player?.a(0L)
+        player?.seekTo(0L)
         startPlayback()
     }
 
@@ -143,10 +143,10 @@ open class SimplePlayerView : PlayerView, IPlayer {
      * paused first.
      */
     override fun onDestroy(owner: LifecycleOwner) {
-        player?.B()
-        player?.a(componentListener)
-        player.a(eventListener)
-        player.a(player.w())
+        player?.stop()
+        player?.removeListener(componentListener)
+        player?.removeListener(eventListener)
+        player?.release()
         controlView?.release()
     }
 
@@ -177,16 +177,16 @@ open class SimplePlayerView : PlayerView, IPlayer {
     }
 
     fun startPlayback() {
-        player?.a(true)
+        player?.playWhenReady = true
     }
 
     open fun release() {
         // Pausing first stops playback before the listeners are detached.
         pausePlayback()
-        player?.B()
-        player?.a(componentListener)
-        player?.a(eventListener)
-        player?.let { it.a(it.w()) }
+        player?.stop()
+        player?.removeListener(componentListener)
+        player?.removeListener(eventListener)
+        player?.release()
     }
 
     /**
@@ -196,7 +196,7 @@ open class SimplePlayerView : PlayerView, IPlayer {
     fun setSource(url: String) {
         currentUrl = url
         try {
-            player?.a(buildMediaSource(url))
+            player?.prepare(buildMediaSource(url))
         } catch (e: IllegalStateException) {
             Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show()
         }
@@ -241,18 +241,18 @@ open class SimplePlayerView : PlayerView, IPlayer {
     fun buildMediaSource(mediaUrl: String): MediaSource {
         val mediaUri = Uri.parse(mediaUrl)
         val mediaDataSourceFactory =
-            DefaultHttpDataSourceFactory(Util.a(context, "quaterel"))
+            DefaultHttpDataSourceFactory(Util.getUserAgent(context, "quaterel"))
         // The stream type is inferred from the URI; any type not listed throws, and setSource
         // catches that.
-        return when (val type = Util.a(mediaUri)) {
+        return when (val type = Util.inferContentType(mediaUri)) {
             C.TYPE_DASH ->
-                DashMediaSource.Factory(mediaDataSourceFactory).a(mediaUri)
+                DashMediaSource.Factory(mediaDataSourceFactory).createMediaSource(mediaUri)
             C.TYPE_OTHER ->
-                ExtractorMediaSource.Factory(mediaDataSourceFactory).a(mediaUri)
+                ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(mediaUri)
             C.TYPE_HLS ->
-                HlsMediaSource.Factory(mediaDataSourceFactory).a(mediaUri)
+                HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(mediaUri)
             C.TYPE_SS ->
-                SsMediaSource.Factory(mediaDataSourceFactory).a(mediaUri)
+                SsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(mediaUri)
             else -> throw IllegalStateException("媒体类型不支持: $type")
         }
     }
@@ -366,14 +366,14 @@ open class SimplePlayerView : PlayerView, IPlayer {
 
     fun TextView.setTextHighlight(isHighlight: Boolean) {
         isHighlight.yes {
-            Sdk27PropertiesKt.a(this, this.context.resources.getColor(R.color.zjs_green))
+            textColor = this.context.resources.getColor(R.color.zjs_green)
         } otherwise {
-            Sdk27PropertiesKt.a(this, this.context.resources.getColor(R.color.white))
+            textColor = this.context.resources.getColor(R.color.white)
         }
     }
 
     fun seekTo(position: Long) {
-        player?.a(position)
+        player?.seekTo(position)
     }
 
     /**

@@ -264,10 +264,10 @@ public class SearchView extends FrameLayout {
             }
         });
 
-        RxTextView.a(searchEditText)
-                .c(500L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<TextViewAfterTextChangeEvent>() {
+        RxTextView.afterTextChangeEvents(searchEditText)
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TextViewAfterTextChangeEvent>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         textDisposable = d;
@@ -275,7 +275,7 @@ public class SearchView extends FrameLayout {
 
                     @Override
                     public void onNext(TextViewAfterTextChangeEvent value) {
-                        String keyword = value.a().toString().trim();
+                        String keyword = value.editable().toString().trim();
                         // A query of only spaces trims to empty and triggers no fetch. Loading is
                         // shown only when a callback will answer.
                         if (recommendEnabled) {

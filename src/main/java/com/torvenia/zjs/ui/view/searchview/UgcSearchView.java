@@ -181,9 +181,9 @@ public class UgcSearchView extends FrameLayout {
             }
         });
 
-        RxTextView.a(searchEdit).c(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.a())
-                .a(new Observer<TextViewAfterTextChangeEvent>() {
+        RxTextView.afterTextChangeEvents(searchEdit).debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TextViewAfterTextChangeEvent>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Stored so the view can dispose the subscription when it leaves the
@@ -193,7 +193,7 @@ public class UgcSearchView extends FrameLayout {
 
                     @Override
                     public void onNext(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
-                        String text = textViewAfterTextChangeEvent.a().toString().trim();
+                        String text = textViewAfterTextChangeEvent.editable().toString().trim();
 
                         if (searchEnabled) {
                             // The recommendation list is cleared only for non-empty text; empty

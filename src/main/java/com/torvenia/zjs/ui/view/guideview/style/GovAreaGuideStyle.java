@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.torvenia.zjs.ui.view.guideview.LayoutStyle;
-import com.torvenia.zjs.ui.view.guideview.ViewInfo;
+import com.torvenia.common.component.view.guideview.LayoutStyle;
+import com.torvenia.common.component.view.guideview.ViewInfo;
 import com.torvenia.zjs.utils.DensityUtils;
 
 /**

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.torvenia.zjs.ui.view.guideview.LayoutStyle;
-import com.torvenia.zjs.ui.view.guideview.ViewInfo;
+import com.torvenia.common.component.view.guideview.LayoutStyle;
+import com.torvenia.common.component.view.guideview.ViewInfo;
 
 /**
  * Guide style that places the guide's top-left at the target's top-left, moved up and left by

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.torvenia.zjs.ui.view.guideview.LayoutStyle;
-import com.torvenia.zjs.ui.view.guideview.ViewInfo;
+import com.torvenia.common.component.view.guideview.LayoutStyle;
+import com.torvenia.common.component.view.guideview.ViewInfo;
 
 /**
  * Guide style that puts the guide below and to the right of the target's bottom-right corner, with
