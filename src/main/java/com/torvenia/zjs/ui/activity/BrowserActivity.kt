@@ -13,11 +13,11 @@ import com.torvenia.zjs.R
  * The in-app browser for the agreement and privacy pages: a title bar with a back button over the
  * page at the url. Back goes back in the page's history first.
  */
-class BrowserActivity : AppCompatActivity() {
+open class BrowserActivity : AppCompatActivity() {
 
     companion object {
-        private const val EXTRA_TITLE = "title"
-        private const val EXTRA_URL = "url"
+        const val EXTRA_TITLE = "title"
+        const val EXTRA_URL = "url"
 
         @JvmStatic
         fun newIntent(context: Context?, title: String, url: String): Intent =
@@ -26,7 +26,7 @@ class BrowserActivity : AppCompatActivity() {
                 .putExtra(EXTRA_URL, url)
     }
 
-    private lateinit var webView: WebView
+    protected lateinit var webView: WebView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

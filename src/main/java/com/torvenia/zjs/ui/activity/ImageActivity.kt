@@ -18,7 +18,9 @@ import com.torvenia.common.utils.BaseApp
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ui.view.customDialog.DoImageDialog
-import com.torvenia.zjs.utils.ContextExt
+import com.torvenia.common.utils.getScreenWidth
+import com.torvenia.common.utils.getStatusBarHeight
+import com.torvenia.common.utils.showToast
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 import java.io.File
@@ -65,7 +67,7 @@ class ImageActivity : BaseSkinCompatActivity() {
 
         // When true, the light-bar flags make the status and navigation icons dark. Otherwise both
         // are cleared.
-        val isDarkMode = !BaseApp.INSTANCE.isFirstLaunch
+        val isDarkMode = !BaseApp.INSTANCE.isFirstLaunch()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView: View = window.decorView
 
@@ -82,14 +84,14 @@ class ImageActivity : BaseSkinCompatActivity() {
         }
         // Content is laid out under the transparent status bar, so the toolbar is pushed down by
         // its height.
-        toolbar.topPadding = ContextExt.getStatusBarHeight(this)
+        toolbar.topPadding = getStatusBarHeight()
         toolbar.title = ""
         setSupportActionBar(toolbar)
 
         imageUrl = intent?.getStringExtra("image_url")
         // The screen width in pixels is appended as a query suffix, e.g. 1080 gives
         // "<url>?imageView2/2/w/1080".
-        val image = imageUrl + "?imageView2/2/w/" + ContextExt.getScreenWidth(this)
+        val image = imageUrl + "?imageView2/2/w/" + getScreenWidth()
 
         Glide.with(this).load(image).into(photo_view)
         photo_view.setOnClickListener {
@@ -125,7 +127,7 @@ class ImageActivity : BaseSkinCompatActivity() {
             val futureTarget = Glide
                     .with(this)
                     .asBitmap()
-                    .load(url + "?imageView2/2/w/" + ContextExt.getScreenWidth(this))
+                    .load(url + "?imageView2/2/w/" + getScreenWidth())
                     .submit()
             val bitmap = futureTarget.get()
             val date = Calendar.getInstance()
@@ -154,12 +156,12 @@ class ImageActivity : BaseSkinCompatActivity() {
 
         observable.subscribeIoObserveMain().subscribeBy(
                 onError = {
-                    ContextExt.showToast(R.string.store_failed)
+                    showToast(R.string.store_failed)
                 },
                 onNext = {
                     val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, it)
                     sendBroadcast(intent)
-                    ContextExt.showToast(R.string.store_succeed)
+                    showToast(R.string.store_succeed)
                 }
 
         )

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.torvenia.common.component.view.RatioImageView
 import com.torvenia.common.extentions.Otherwise
 import com.torvenia.common.extentions.WithData
-import com.torvenia.common.utils.toPx
+import com.torvenia.common.utils.dpToPx
 import com.torvenia.zjs.R
 import com.torvenia.zjs.model.TextLiveItem
 import java.text.MessageFormat
@@ -86,9 +86,9 @@ class TextLiveFeedAdapter(data: List<TextLiveItem>) : BaseQuickAdapter<TextLiveI
                         if (info.height != 0 && info.width != 0) {
                             iv.ratio = info.width.toFloat() / info.height
                         }
-                        // The query asks the image service for a width of toPx(mContext, 300).
+                        // The query asks the image service for a width of 300dp in pixels.
                         Glide.with(mContext)
-                                .load(info.imgUrl + "?imageView2/2/w/${toPx(mContext, 300)}")
+                                .load(info.imgUrl + "?imageView2/2/w/${mContext.dpToPx(300)}")
                                 .run {
                                     // The placeholder colour is shown only when the view already
                                     // has a known ratio.

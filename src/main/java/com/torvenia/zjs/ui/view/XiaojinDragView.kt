@@ -19,7 +19,7 @@ import com.torvenia.common.utils.dp2px
 import com.torvenia.zjs.R
 import com.torvenia.zjs.model.FloatDetail
 import com.torvenia.zjs.utils.LogUtils
-import com.torvenia.zjs.utils.loadDrawable
+import com.torvenia.zjs.utils.getGifDrawable
 import com.tencent.bugly.crashreport.CrashReport
 import java.io.File
 import java.util.concurrent.Future
@@ -275,7 +275,7 @@ class XiaojinDragView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun applyImage(imgFile: File?) {
         // The drawable is decoded on the worker thread, and only the view updates are posted to
         // the UI thread.
-        val drawable = imgFile?.let { loadDrawable(it) }
+        val drawable = imgFile?.getGifDrawable()
         post {
             if (drawable == null) {
                 // The type is marked 1 so the bound detail matches the GIF fallback.
