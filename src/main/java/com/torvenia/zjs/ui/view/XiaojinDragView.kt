@@ -159,14 +159,14 @@ class XiaojinDragView @JvmOverloads constructor(context: Context, attrs: Attribu
             // width 1080, an icon 150 wide and x 500, the centre 575 is past 540, so the icon goes
             // right.
             if (xDistance + mImageWidth / 2 <= width / 2) {
-                val end = dp2px(10)
+                val end = context.dp2px(10)
                 val animator = ValueAnimator.ofInt(xDistance, end)
                 animateMargin(animator)
                 // xDistance jumps to the target at once, so later edge moves start from where the
                 // animation ends.
                 this.xDistance = end
             } else {
-                val end = width - mImageWidth - dp2px(10)
+                val end = width - mImageWidth - context.dp2px(10)
                 val animator = ValueAnimator.ofInt(xDistance, end)
                 animateMargin(animator)
                 this.xDistance = end
@@ -176,12 +176,12 @@ class XiaojinDragView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun showGifIcon() {
         val gifDrawable = GifDrawable(resources, R.drawable.ic_home_xiaojin_gif)
-        gifDrawable.a(1)
+        gifDrawable.loopCount = 1
         mImage.setBackgroundDrawable(gifDrawable)
 
         val params = mImage.layoutParams as LayoutParams
-        params.width = dp2px(56)
-        params.height = dp2px(56)
+        params.width = context.dp2px(56)
+        params.height = context.dp2px(56)
         mImage.layoutParams = params
         mImage.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -243,8 +243,8 @@ class XiaojinDragView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Only the icon listens for touches, so drags move the icon inside this layout, never the
         // layout itself.
         mImage.setOnTouchListener(this)
-        mImage.maxHeight = dp2px(100)
-        mImage.maxWidth = dp2px(100)
+        mImage.maxHeight = context.dp2px(100)
+        mImage.maxWidth = context.dp2px(100)
         addView(mImage)
     }
 
@@ -287,8 +287,8 @@ class XiaojinDragView @JvmOverloads constructor(context: Context, attrs: Attribu
             // Intrinsic sizes are treated as dp. The longer side is capped at its max, keeping the
             // aspect ratio with integer division. For example, 300×150 with a max of 200 gives
             // 200×100.
-            val width = dp2px(drawable.intrinsicWidth)
-            val height = dp2px(drawable.intrinsicHeight)
+            val width = context.dp2px(drawable.intrinsicWidth)
+            val height = context.dp2px(drawable.intrinsicHeight)
             when {
                 width >= height -> when {
                     width > mImage.maxWidth -> {
