@@ -33,10 +33,30 @@ class ZJSApplication : BaseApp() {
     }
 
     /** The logged-in user; an empty UserInfo without a login. getUserInfo(token) restores it after a restart. */
-    var userInfo: UserInfo = UserInfo()
+    private var user: UserInfo = UserInfo()
+    var userInfo: UserInfo
+        @JvmName("userInfoValue") get() = user
+        @JvmName("userInfoValue") set(value) {
+            user = value
+        }
+
+    fun getUserInfo(): UserInfo = user
+    fun setUserInfo(value: UserInfo) {
+        user = value
+    }
 
     /** The RongCloud IM token of the logged-in user (live chat rooms). */
-    var sessionToken: String = ""
+    private var session: String = ""
+    var sessionToken: String
+        @JvmName("sessionTokenValue") get() = session
+        @JvmName("sessionTokenValue") set(value) {
+            session = value
+        }
+
+    fun getSessionToken(): String = session
+    fun setSessionToken(value: String) {
+        session = value
+    }
 
     /** The cached access token of the Baidu AI services (ChatbotPresenter). */
     private var registrationId: String = ""
@@ -74,7 +94,8 @@ class ZJSApplication : BaseApp() {
     fun clearLoginData() = logout()
     fun clearUserState() = logout()
 
-    // Other names of the login token, sent as the token parameter of requests
+    // Other names of the login token, sent as the token parameter of requests (BaseApp's getToken() is the JVM name)
+    val token: String @JvmName("tokenValue") get() = getToken()
     fun getUserToken(): String = getToken()
     fun getAccount(): String = getToken()
     val accessToken: String get() = getToken()
@@ -83,6 +104,9 @@ class ZJSApplication : BaseApp() {
     val deviceToken: String get() = getToken()
 
     override fun getLoginUserId(): String = userInfo.user_id ?: ""
+
+    /** Context has a getUserId() of its own: Java calls getLoginUserId(). */
+    val userId: String @JvmName("userIdValue") get() = getLoginUserId()
 
     fun getUserName(): String = userInfo.nickname ?: ""
 
@@ -110,7 +134,7 @@ class ZJSApplication : BaseApp() {
     val screenSize2: String get() = "${resources.displayMetrics.widthPixels}*${resources.displayMetrics.heightPixels}"
     fun getScreenSize(): String = screenSize2
 
-    val isNetworkAvailable: Boolean get() = NetworkUtil.isNetworkAvailable(this)
+    fun isNetworkAvailable(): Boolean = NetworkUtil.isNetworkAvailable(this)
     fun isWifiConnected(): Boolean = NetworkUtil.isWifiConnected(this)
 
     /** Videos in lists start by themselves on Wi-Fi only. */

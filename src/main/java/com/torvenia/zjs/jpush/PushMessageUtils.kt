@@ -115,27 +115,3 @@ fun buildDetailIntentFromJson(context: Context?, type: Int, msgStr: String): Int
     val el = JsonParser().parse(msgStr)
     return buildDetailIntent(context, type, el)
 }
-
-fun updateJPushAlias() {
-    val tagBean =
-        TagAliasOperatorHelper.getInstance().get(TagAliasOperatorHelper.sequence)
-    val sessionToken = ZJSApplication.getInstance().sessionToken
-    if (tagBean is TagAliasOperatorHelper.TagAliasBean) {
-        if (tagBean.isAliasAction && tagBean.alias == sessionToken) {
-            LogUtils.logDebug("JPushReceiver: same alias! return!")
-            return
-        }
-    }
-    TagAliasOperatorHelper.sequence++
-    val tagAliasBean =
-        TagAliasOperatorHelper.TagAliasBean()
-    tagAliasBean.alias = sessionToken
-    tagAliasBean.isAliasAction = true
-    tagAliasBean.action = 2
-    TagAliasOperatorHelper.getInstance()
-        .handleAction(
-            ZJSApplication.getInstance(),
-            TagAliasOperatorHelper.sequence,
-            tagAliasBean
-        )
-}

@@ -2,6 +2,8 @@ package com.torvenia.zjs.jpush
 
 import android.content.Context
 import cn.jpush.android.api.JPushInterface
+import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.utils.LogUtils
 
 /**
  * Sets the push alias of this device (the logged-in user's session) and remembers each request by
@@ -41,4 +43,28 @@ class TagAliasOperatorHelper private constructor() {
         @JvmStatic
         fun getInstance(): TagAliasOperatorHelper = instance
     }
+}
+
+fun updateJPushAlias() {
+    val tagBean =
+        TagAliasOperatorHelper.getInstance().get(TagAliasOperatorHelper.sequence)
+    val sessionToken = ZJSApplication.getInstance().sessionToken
+    if (tagBean is TagAliasOperatorHelper.TagAliasBean) {
+        if (tagBean.isAliasAction && tagBean.alias == sessionToken) {
+            LogUtils.logDebug("JPushReceiver: same alias! return!")
+            return
+        }
+    }
+    TagAliasOperatorHelper.sequence++
+    val tagAliasBean =
+        TagAliasOperatorHelper.TagAliasBean()
+    tagAliasBean.alias = sessionToken
+    tagAliasBean.isAliasAction = true
+    tagAliasBean.action = 2
+    TagAliasOperatorHelper.getInstance()
+        .handleAction(
+            ZJSApplication.getInstance(),
+            TagAliasOperatorHelper.sequence,
+            tagAliasBean
+        )
 }

@@ -19,5 +19,5 @@ data class CommentNotice(
     /**
      * View type is op_action, so the default -1 matches neither TYPE_COMMENT nor TYPE_LIKE.
      */
-    override fun getItemType() = op_action
+    override val itemType get() = op_action
 }

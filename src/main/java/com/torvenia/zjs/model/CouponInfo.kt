@@ -6,8 +6,7 @@ data class CouponInfo(val type: Int, val price:String, val logo_str:String, val 
     /**
      * View type comes from coupon_type, not type; isExpand is the only mutable field.
      */
-    override fun getItemType(): Int {
-        return coupon_type
-    }
+    override val itemType: Int
+        get() = coupon_type
 
 }

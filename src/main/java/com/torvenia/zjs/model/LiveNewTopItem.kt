@@ -3,7 +3,7 @@ package com.torvenia.zjs.model
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
- * getItemType returns type, so the adapter picks the row layout from it.
+ * itemType is type, so the adapter picks the row layout from it.
  */
 data class LiveNewTopItem(val liveAlbum: LiveAlbum?, val slideList: List<Carousel>?, val type: Int) : MultiItemEntity {
     companion object {
@@ -29,7 +29,6 @@ data class LiveNewTopItem(val liveAlbum: LiveAlbum?, val slideList: List<Carouse
         }
     }
 
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 }

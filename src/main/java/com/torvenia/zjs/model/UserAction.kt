@@ -12,7 +12,7 @@ data class UserAction(
         /**新闻id */
         val newsId: String?,
         /**用户id */
-        var userId:String = ZJSApplication.instance.getUserId(),
+        var userId:String = ZJSApplication.instance.getLoginUserId(),
         /**行为类型 */
         val type: Int,
         /**开始播放时间 */

@@ -167,7 +167,7 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                             // calls them.
                             this@AudioPresenter.setData(newsResp)
 
-                            (getView() as IAudioView?)?.let {
+                            (view as IAudioView?)?.let {
                                 // When isChanged is true the view is told the item switched,
                                 // otherwise it shows the item fresh.
                                 if (isChanged)
@@ -177,14 +177,14 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                             }
 
                         } else {
-                            (getView() as IAudioView?)?.onPlayComplete()
+                            (view as IAudioView?)?.onPlayComplete()
                         }
                     }
                     // A typeTwo response shows its message and refreshes the news, and it does not
                     // end playback.
                     ConstanceValue.typeTwo -> {
                         t.msg.showToast()
-                        getView()?.onNewsRefresh()
+                        view?.onNewsRefresh()
                     }
                     //未登录
                     ConstanceValue.errorCodeLogin -> {
@@ -194,15 +194,15 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                         ARouter.getInstance()
                                 .build("/login/Login")
                                 .navigation()
-                        (getView() as IAudioView?)?.onPlayComplete()
+                        (view as IAudioView?)?.onPlayComplete()
                     }
                     //token过期
                     ConstanceValue.errorCodeToken -> {
-                        (getView() as IAudioView?)?.onPlayComplete()
+                        (view as IAudioView?)?.onPlayComplete()
                     }
                     else -> {
                         t.msg?.showToast()
-                        (getView() as IAudioView?)?.onPlayComplete()
+                        (view as IAudioView?)?.onPlayComplete()
                     }
                 }
             }
@@ -215,7 +215,7 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                 Handler(Looper.getMainLooper()).post {
                     e.showError()
                 }
-                (getView() as IAudioView?)?.onPlayComplete()
+                (view as IAudioView?)?.onPlayComplete()
             }
         }
         Api.services.getAudio(

@@ -66,8 +66,8 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
         Api.services.getNewsNotices(page, 5,
                 deviceId,
                 ConstanceValue.signKey, timestamp, MD5Util.md5(codeSegment))
-                .a(RxUtil.createInstance())
-                .a(new NewsObserver<ChatbotMsg>() {
+                .compose(RxUtil.create())
+                .subscribe(new NewsObserver<ChatbotMsg>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
                         addDisposable(d);
@@ -84,8 +84,8 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
         String codeSegment = ConstanceValue.signKey + timestamp;
         Api.services
                 .getQiNiuUploadToken(ConstanceValue.signKey, timestamp, MD5Util.md5(codeSegment))
-                .a(RxUtil.createInstance())
-                .a(new NewsObserver<QiNiuToken>() {
+                .compose(RxUtil.create())
+                .subscribe(new NewsObserver<QiNiuToken>() {
                     @Override
                     public void onError(@NotNull Throwable error) {
                         super.onError(error);
@@ -110,8 +110,8 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
     }
 
     public void loadRobotSkills() {
-        Api.services.getBaiduRobotSkills().a(RxUtil.createInstance())
-                .a(new NewsObserver<List<ChatBotRecommend>>() {
+        Api.services.getBaiduRobotSkills().compose(RxUtil.create())
+                .subscribe(new NewsObserver<List<ChatBotRecommend>>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
                         addDisposable(d);
@@ -131,8 +131,8 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
         Api.services.getHistoryMsg(ConstanceValue.pageSize,
                 deviceId,
                 lastId, ConstanceValue.signKey, timestamp, MD5Util.md5(codeSegment))
-                .a(RxUtil.createInstance())
-                .a(new NewsObserver<List<ChatbotMsg>>() {
+                .compose(RxUtil.create())
+                .subscribe(new NewsObserver<List<ChatbotMsg>>() {
                     @Override
                     public void onError(@NotNull Throwable error) {
                         super.onError(error);
@@ -165,8 +165,8 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
             session_id = this.session_id;
         }
         Api.services.chatToRobot(deviceId, useRobot, session_id, content, lng, lat)
-                .a(RxUtil.createInstance())
-                .a(new NewsObserver<ChatbotMsg>() {
+                .compose(RxUtil.create())
+                .subscribe(new NewsObserver<ChatbotMsg>() {
                     @Override
                     public void onError(@NotNull Throwable error) {
                         view.setUnreadCount(position);
@@ -197,8 +197,8 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
     // 上传本地图片
     public final Observable<String> uploadLocalImage(ChatbotMsg msg, final int key) {
         return prepareUpload(msg.localImagePath, null)
-                .b(Schedulers.c())
-                .a(new Function<Map<String, String>, ObservableSource<? extends String>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<Map<String, String>, ObservableSource<? extends String>>() {
                     @Override
                     public ObservableSource<? extends String> apply(Map<String, String> params) {
                         return uploadToQiniu(params.get("path"), null, params.get("token"), key);
@@ -212,7 +212,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
         String codeSegment = ConstanceValue.signKey + timestamp;
         return Api.services
                 .getQiNiuUploadToken(ConstanceValue.signKey, timestamp, MD5Util.md5(codeSegment))
-                .c(new Function<ResultResponse<QiNiuToken>, Map<String, String>>() {
+                .map(new Function<ResultResponse<QiNiuToken>, Map<String, String>>() {
                     @Override
                     public Map<String, String> apply(ResultResponse<QiNiuToken> res) {
                         return new ChatbotPresenter$10(ChatbotPresenter.this, path, base64, res);
@@ -259,8 +259,8 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
     // 上传ChatbotMsg包含的base64图片
     public final Observable<String> uploadImageMessage(ChatbotMsg msg, final int key) {
         return prepareUpload(null, msg.imageBase64)
-                .b(Schedulers.c())
-                .a(new Function<Map<String, String>, ObservableSource<? extends String>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<Map<String, String>, ObservableSource<? extends String>>() {
                     @Override
                     public ObservableSource<? extends String> apply(Map<String, String> params) {
                         return uploadToQiniu(null, params.get("base64"), params.get("token"), key);
@@ -279,7 +279,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
         int currentMsgId = msgId;
 
         if (msg.imageBase64 != null) {
-            uploadImageMessage(msg, currentMsgId).a(new Observer<String>() {
+            uploadImageMessage(msg, currentMsgId).subscribe(new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     addDisposable(d);
@@ -304,7 +304,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
                 }
             });
         } else if (msg.localImagePath != null) {
-            uploadLocalImage(msg, currentMsgId).a(new Observer<String>() {
+            uploadLocalImage(msg, currentMsgId).subscribe(new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     addDisposable(d);
@@ -351,8 +351,8 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
         isRequesting = true;
 
         Api.services.saveRobotIdentifyImagesHistory(nextRequest.getDeviceId(), nextRequest.getType(), nextRequest.getContent(), nextRequest.getImageUrl(), nextRequest.getIdentifyImageType())
-                .a(RxUtil.createInstance())
-                .a(new NewsObserver<Object>() {
+                .compose(RxUtil.create())
+                .subscribe(new NewsObserver<Object>() {
 
                     @Override
                     public void onSuccess(@Nullable Object t) {
@@ -381,8 +381,8 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
 
     public final void fetchAccessToken(boolean autoRetry, final String base64, final int functionType, final String userId) {
         BaiduApi.INSTANCE.getBaiduAuthToken("client_credentials", "YOUR_BAIDU_API_KEY", "YOUR_BAIDU_SECRET_KEY")
-                .a(RxUtil.createInstance())
-                .a(new BaiduObserver<BaiduToken>(BaiduToken.class) {
+                .compose(RxUtil.create())
+                .subscribe(new BaiduObserver<BaiduToken>(BaiduToken.class) {
 
                     @Override
                     public void onSuccess(@Nullable BaiduToken value) {
@@ -411,8 +411,8 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
             (functionType == 1
                     ? BaiduApi.INSTANCE.selfieAnime(accessToken, base64)
                     : BaiduApi.INSTANCE.styleTrans(accessToken, base64, userId))
-                    .a(RxUtil.createInstance())
-                    .a(new BaiduObserver<ImageProcessResult>(ImageProcessResult.class) {
+                    .compose(RxUtil.create())
+                    .subscribe(new BaiduObserver<ImageProcessResult>(ImageProcessResult.class) {
                         @Override
                         public void onSuccess(@Nullable ImageProcessResult result) {
                             if (result != null) {

@@ -36,8 +36,8 @@ public class ColumnNewsPresenter extends BaseMainPresenter<IColumnView> {
         String codeSeg = ConstanceValue.protocolVersion + columnId+ lastId + userId + equipmentType+ deviceId+ version + screenSize + ConstanceValue.signKey + timestamp;
         Api.services.getNewsColumnDetailList(ConstanceValue.protocolVersion,columnId, lastId, "".equals(userId) ? null : userId, equipmentType, deviceId, version, screenSize,
                 ConstanceValue.signKey, timestamp, MD5Util.md5(codeSeg))
-                .a(RxUtil.createInstance())
-                .a(new NewsObserver<ColumnNewsList>() {
+                .compose(RxUtil.create())
+                .subscribe(new NewsObserver<ColumnNewsList>() {
                     @Override
                     public void onError(@NotNull Throwable error) {
                         super.onError(error);
@@ -68,12 +68,12 @@ public class ColumnNewsPresenter extends BaseMainPresenter<IColumnView> {
     public void collectNews(String newsId) {
         String userId = NewsUtils.getUserId();
         String timestamp = Utils.currentTimestamp();
-        String deviceId = ZJSApplication.getShared().getDeviceId();
+        String deviceId = UserUtils.getDeviceId();
         String codeSegment = newsId + userId + deviceId + ConstanceValue.signKey + timestamp;
         Api.services.sendCollectNews(newsId, "".equals(userId) ? null : userId, deviceId,
                 ConstanceValue.signKey, timestamp, MD5Util.md5(codeSegment))
-                .a(RxUtil.createInstance())
-                .a(new NewsObserver<BaseNewsResp>() {
+                .compose(RxUtil.create())
+                .subscribe(new NewsObserver<BaseNewsResp>() {
                     @Override
                     public void onError(@NotNull Throwable error) {
                         super.onError(error);

@@ -19,8 +19,8 @@ public class EpaperPresenter extends BasePresenter<IGetEPaperUrlView> {
 
     public void fetchEPaperUrl() {
         Api.services.getEPaperUrl()
-                .a(RxUtil.createInstance())
-                .a(new NewsObserver<EPaperUrl>() {
+                .compose(RxUtil.create())
+                .subscribe(new NewsObserver<EPaperUrl>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
                         addDisposable(d);

@@ -66,7 +66,7 @@ class H5Presenter(v: IH5View) : BaseUserActionPresenter<IH5View>(v) {
                         // the view does not enter its failure state.
                         ConstanceValue.CODE_ERROR -> {
                             t.msg.showToast()
-                            getViewOrNull()?.onPageStarted()
+                            viewOrNull?.onPageStarted()
                         }
                         // The local login state is reset and logged-out listeners are told before
                         // the login screen opens. The view is then told the load failed.
@@ -75,14 +75,14 @@ class H5Presenter(v: IH5View) : BaseUserActionPresenter<IH5View>(v) {
                             ZJSApplication.instance.userInfo = UserInfo()
                             LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            getViewOrNull()?.getDataFail()
+                            viewOrNull?.getDataFail()
                         }
                         ConstanceValue.CODE_FAIL_SILENT -> {
-                            getViewOrNull()?.getDataFail()
+                            viewOrNull?.getDataFail()
                         }
                         else -> {
                             t.msg?.showToast()
-                            getViewOrNull()?.getDataFail()
+                            viewOrNull?.getDataFail()
                         }
                     }
                 }
@@ -92,7 +92,7 @@ class H5Presenter(v: IH5View) : BaseUserActionPresenter<IH5View>(v) {
                     // showError is posted to the main looper rather than called directly in this
                     // callback.
                     Handler(Looper.getMainLooper()).post { showError(e) }
-                    getViewOrNull()?.getDataFail()
+                    viewOrNull?.getDataFail()
                 }
 
                 override fun onComplete() {}

@@ -57,7 +57,7 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
         String signStr = MD5Util.md5(userId + ConstanceValue.signKey + timestamp);
         Observable<List<Channel2>> request = Api.services
                 .listMyChannels(userId, ConstanceValue.signKey, timestamp, signStr);
-        request.compose(RxUtil.createInstance()).subscribe(new NewsObserver<List<Channel2>>() {
+        request.compose(RxUtil.create()).subscribe(new NewsObserver<List<Channel2>>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);
@@ -155,7 +155,7 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
      */
     public void loadFloatWindow() {
         Observable<FloatDetail> observable = Api.services.getFloatWindowDetail();
-        observable.compose(RxUtil.createInstance()).subscribe(new NewsObserver<FloatDetail>() {
+        observable.compose(RxUtil.create()).subscribe(new NewsObserver<FloatDetail>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);
@@ -190,7 +190,7 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
         String signStr = MD5Util.md5(userId + ConstanceValue.signKey + timestamp);
         Observable<String> request = Api.services
                 .getMyChannelLogo(userId, ConstanceValue.signKey, timestamp, signStr);
-        request.compose(RxUtil.createInstance()).subscribe(new NewsObserver<String>() {
+        request.compose(RxUtil.create()).subscribe(new NewsObserver<String>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);
@@ -218,7 +218,7 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
         if (ZJSApplication.getInstance().getAccount().isEmpty()) {
             checkChannelCache();
         } else {
-            if (ZJSApplication.getInstance().getUserId().isEmpty()) {
+            if (ZJSApplication.getInstance().getLoginUserId().isEmpty()) {
                 // Each callback returns null only to satisfy its value-returning interface.
                 UserUtils.queryUserInfo(ZJSApplication.getInstance().getAccount(), () -> {
                     loadMyChannels();
@@ -240,7 +240,7 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
      */
     public final void loadMyTags() {
         ChannelUtilKt.synchronizeAllChannelsFromOnline()
-                .compose(RxUtil.createInstance())
+                .compose(RxUtil.create())
                 .subscribe(new Observer<AllChannel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -281,7 +281,7 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
         }
 
         observable
-                .compose(RxUtil.createInstance())
+                .compose(RxUtil.create())
                 .subscribe(new Observer<List<Channel2>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -36,7 +36,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
         val currentTimeStamp = System.currentTimeMillis().toString()
         val sign = WebHelper.md5(cipherText + ConstanceValue.APP_ID + currentTimeStamp)
         val observable = Api.services.getSMS(cipherText, ConstanceValue.APP_ID, currentTimeStamp, sign)
-        subscribeIoObserveMain(observable)
+        observable.subscribeIoObserveMain()
                 .subscribe(object : DisposableObserver<ResultResponse<SendSMS>>() {
                     override fun onNext(resultResponse: ResultResponse<SendSMS>) {
                         when (resultResponse.code) {
@@ -71,7 +71,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
         val currentTimeStamp = System.currentTimeMillis().toString()
         val sign = WebHelper.md5(phone + password + ConstanceValue.APP_ID + currentTimeStamp)
         val observable = Api.services.loginByPwd(phone, password, ConstanceValue.APP_ID, currentTimeStamp, sign)
-        val subscribe = subscribeIoObserveMain(observable)
+        val subscribe = observable.subscribeIoObserveMain()
                 .subscribeWith(object : DisposableObserver<ResultResponse<Token>>() {
                     override fun onNext(resultResponse: ResultResponse<Token>) {
                         when (resultResponse.code) {
@@ -130,7 +130,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
         val currentTimeStamp = System.currentTimeMillis().toString()
         val sign = WebHelper.md5(token + ConstanceValue.APP_ID + currentTimeStamp)
         val observable = Api.services.getUserInfo(token, ConstanceValue.APP_ID, currentTimeStamp, sign)
-        val subscribe = subscribeIoObserveMain(observable).subscribeWith(object : DisposableObserver<ResultResponse<UserInfo>>() {
+        val subscribe = observable.subscribeIoObserveMain().subscribeWith(object : DisposableObserver<ResultResponse<UserInfo>>() {
             override fun onNext(resultResponse: ResultResponse<UserInfo>) {
                 when (resultResponse.code) {
                     ConstanceValue.typeOne -> {
@@ -184,7 +184,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
         val currentTimeStamp = System.currentTimeMillis()
         val sign = WebHelper.md5(phone + register_type + (mobile_code ?: "") + (invitation_code ?: "") + ConstanceValue.APP_ID + currentTimeStamp)
         val observable = Api.services.loginByCode(phone, register_type, mobile_code, invitation_code, ConstanceValue.APP_ID, currentTimeStamp.toString(), sign)
-        val subscribe = subscribeIoObserveMain(observable).subscribeWith(object : DisposableObserver<ResultResponse<Token>>() {
+        val subscribe = observable.subscribeIoObserveMain().subscribeWith(object : DisposableObserver<ResultResponse<Token>>() {
             override fun onNext(resultResponse: ResultResponse<Token>) {
                 when (resultResponse.code) {
                     ConstanceValue.typeOne -> {
@@ -271,7 +271,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
         val currentTimeStamp = Utils.currentTimestamp()
         val sign = MD5Util.md5("$loginType$third_party_openid$name$head_img$gender$city$province$country${ConstanceValue.APP_ID}$currentTimeStamp")
         val observable = Api.services.loginByWcUser(loginType, third_party_openid, name, head_img, gender, city, province, country, ConstanceValue.APP_ID, currentTimeStamp, sign)
-        val subscribe = subscribeIoObserveMain(observable).subscribeWith(object : DisposableObserver<ResultResponse<Token>>() {
+        val subscribe = observable.subscribeIoObserveMain().subscribeWith(object : DisposableObserver<ResultResponse<Token>>() {
             override fun onNext(resultResponse: ResultResponse<Token>) {
                 when (resultResponse.code) {
                     ConstanceValue.typeOne -> {
@@ -279,7 +279,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
                         if(tokenResult==null){
                             view?.showPhoneError(null)
                         }else{
-                            if(tokenResult.isBindMobile){//已绑定手机号
+                            if(tokenResult.isBindMobile()){//已绑定手机号
                                 handleLoginToken(tokenResult.token)
 
                             }else{//未绑定
@@ -368,7 +368,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
         val observable =
             Api.services.getUserInfo(token, ConstanceValue.APP_ID, currentTimeStamp, sign)
         val subscribe =
-            subscribeIoObserveMain(observable).subscribeWith(object : DisposableObserver<ResultResponse<UserInfo>>() {
+            observable.subscribeIoObserveMain().subscribeWith(object : DisposableObserver<ResultResponse<UserInfo>>() {
                 override fun onNext(resultResponse: ResultResponse<UserInfo>) {
                     when (resultResponse.code) {
                         ConstanceValue.typeOne -> {
@@ -412,7 +412,7 @@ fun checkUserIsExist(mobile: String, type: Int, flag: Boolean) {
         val currentTimeStamp = System.currentTimeMillis().toString()
         val sign = WebHelper.md5(mobile + ConstanceValue.APP_ID + currentTimeStamp)
         val observable = Api.services.checkUserIsExist(mobile, ConstanceValue.APP_ID, currentTimeStamp, sign)
-        addDisposable(subscribeIoObserveMain(observable)
+        addDisposable(observable.subscribeIoObserveMain()
                 .subscribeBy(
                         onNext = {
                             when (type) {
@@ -437,13 +437,13 @@ fun checkUserIsExist(mobile: String, type: Int, flag: Boolean) {
         val sign = WebHelper.md5(phone + register_type + (mobile_code ?: "") + (invitation_code
                 ?: "") + ConstanceValue.APP_ID + currentTimeStamp)
         val observable = Api.services.register(phone, register_type, mobile_code, invitation_code, ConstanceValue.APP_ID, currentTimeStamp.toString(), sign)
-        val subscribe = subscribeIoObserveMain(observable).subscribeWith(object : DisposableObserver<ResultResponse<Token>>() {
+        val subscribe = observable.subscribeIoObserveMain().subscribeWith(object : DisposableObserver<ResultResponse<Token>>() {
             override fun onNext(resultResponse: ResultResponse<Token>) {
                 when (resultResponse.code) {
                     ConstanceValue.typeOne -> {
                         val tokenResult=resultResponse.data
                         if(tokenResult!=null){
-                            mvpView.showAccountError(tokenResult.token)
+                            view.showAccountError(tokenResult.token)
                         }
                     }
                     ConstanceValue.typeTwo -> showToast(resultResponse.msg)

@@ -43,7 +43,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
     }
 
     private fun getUserInfoAndReconnectRongCloud() {
-        val user = ZJSApplication.getInstance().getUserId()
+        val user = ZJSApplication.getInstance().getLoginUserId()
         // With no user id, no request is made and the view gets no onResendCode callback.
         if (TextUtils.isEmpty(user)) return
         val time = System.currentTimeMillis().toString()

@@ -85,7 +85,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
         val time = System.currentTimeMillis().toString()
         // Unlike getSMS, this sign includes the device id, placed between rsa and signKey,
         // matching the request argument order.
-        var sign = WebHelper.md5(rsa +ZJSApplication.getInstance().getDeviceId() +ConstanceValue.signKey+time)
+        var sign = WebHelper.md5(rsa +UserUtils.getDeviceId() +ConstanceValue.signKey+time)
         val observer = object :DisposableObserver<ResultResponse<Any>>(){
             override fun onComplete() {
 
@@ -136,7 +136,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
         }
         subscribeIoObserveMain(Api.services.changeBindingMobile(
                 rsa,
-                ZJSApplication.getInstance().getDeviceId(),
+                UserUtils.getDeviceId(),
                 ConstanceValue.signKey,
                 time,
                 sign
@@ -153,7 +153,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
         // Order is loginType, openid, type, mobile, tobe, 4, deviceId, signKey, time. With
         // loginType 1, openid "", type 2 and tobe null, it starts "12" + mobile + "4". A null tobe
         // adds "" here even though null itself is sent.
-        var sign = WebHelper.md5((loginType).toString()+openid+type+mobile+(tobe?:"")+4+ZJSApplication.getInstance().getDeviceId()+ConstanceValue.signKey+time)
+        var sign = WebHelper.md5((loginType).toString()+openid+type+mobile+(tobe?:"")+4+UserUtils.getDeviceId()+ConstanceValue.signKey+time)
         val observer = object :DisposableObserver<ResultResponse<Token>>(){
             override fun onComplete() {
 
@@ -215,7 +215,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
                 mobile,
                 tobe,
                 4,
-                ZJSApplication.getInstance().getDeviceId(),
+                UserUtils.getDeviceId(),
                 ConstanceValue.signKey,
                 time,
                 sign

@@ -45,7 +45,7 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                         ConstanceValue.typeOne ->{
                             // If the view is gone by the time the response arrives, the call is
                             // skipped.
-                            getViewOrNull()?.showCollections(t.data!!)
+                            viewOrNull?.showCollections(t.data!!)
                         }
                         //错误提示
                         ConstanceValue.typeTwo -> {
@@ -62,16 +62,16 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                             ARouter.getInstance().build("/login/Login").navigation()
                             // After opening the login screen, the list still gets onCancelSuccess,
                             // so its loading state ends.
-                            getViewOrNull()?.onCancelSuccess()
+                            viewOrNull?.onCancelSuccess()
                         }
                         // A token error only ends the list's loading. The user stays logged in.
                         ConstanceValue.errorCodeToken ->{
-                            getViewOrNull()?.onCancelSuccess()
+                            viewOrNull?.onCancelSuccess()
                         }
                         else ->{
                             //服务器返回错误值
                             t.msg?.showToast()
-                            getViewOrNull()?.onCancelSuccess()
+                            viewOrNull?.onCancelSuccess()
                         }
                     }
 
@@ -86,7 +86,7 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                     }
                     // Every failure path ends with onCancelSuccess, so the list never stays in a
                     // loading state.
-                    getViewOrNull()?.onCancelSuccess()
+                    viewOrNull?.onCancelSuccess()
                 }
 
                 override fun onComplete() {
@@ -112,7 +112,7 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                         //正确处理
                         ConstanceValue.typeOne ->{
                             //清空收藏，显示暂无收藏
-                            getViewOrNull()?.showCollectionEmpty()
+                            viewOrNull?.showCollectionEmpty()
                         }
                         //错误提示
                         ConstanceValue.typeTwo -> {
@@ -125,17 +125,17 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                             Bus.onSendBoolean("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
                             //弹框提示删除错误
-                            getViewOrNull()?.showMessage(t.msg)
+                            viewOrNull?.showMessage(t.msg)
                         }
                         ConstanceValue.errorCodeToken ->{
                             //弹框提示删除错误
-                            getViewOrNull()?.showMessage(t.msg)
+                            viewOrNull?.showMessage(t.msg)
                         }
                         else ->{
                             //服务器返回错误值
                             t.msg?.showToast()
                             //弹框提示删除错误
-                            getViewOrNull()?.showMessage(t.msg)
+                            viewOrNull?.showMessage(t.msg)
                         }
                     }
 
@@ -148,7 +148,7 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                     }
                     // An empty message is passed because showError has already reported the
                     // failure.
-                    getViewOrNull()?.showMessage("")
+                    viewOrNull?.showMessage("")
                 }
 
                 override fun onComplete() {

@@ -101,7 +101,7 @@ class MyCouponPresenter(view: IMyCouponView): BasePresenter<IMyCouponView>(view)
     fun loadMore() {
         // On the last page, only onRefreshComplete is called and no request is sent.
         val result: BooleanExt<Unit?> = if (isLastPage) {
-            WithData(getViewOrNull()?.onRefreshComplete())
+            WithData(viewOrNull?.onRefreshComplete())
         } else {
             Otherwise
         }
@@ -133,10 +133,10 @@ class MyCouponPresenter(view: IMyCouponView): BasePresenter<IMyCouponView>(view)
     private fun CouponList.renderCoupons() {
         // On page 1 the view gets the whole list and then its pageData. Later pages pass only the
         // new items.
-        if(page == 1) getView().showCouponList(this)
+        if(page == 1) view.showCouponList(this)
         val pageData: List<CouponInfo>? = this.pageData
-        if(page == 1) getView().appendCoupons(pageData)
-        else pageData?.let { getView().showCoupons(it) }
+        if(page == 1) view.appendCoupons(pageData)
+        else pageData?.let { view.showCoupons(it) }
         // A short or missing page marks the end. For example, with a page size of 10, seven items
         // set isLastPage.
         isLastPage = pageData == null || pageData.size < ConstanceValue.pageSize
@@ -146,12 +146,12 @@ class MyCouponPresenter(view: IMyCouponView): BasePresenter<IMyCouponView>(view)
     private infix fun setLoadingState(hasMore: Boolean) {
         // Page 1 reports through setHasMore. Later pages report through setRefreshing.
         if (page == 1) {
-            getViewOrNull()?.setHasMore(hasMore)
+            viewOrNull?.setHasMore(hasMore)
         } else {
             if (hasMore) {
-                getViewOrNull()?.setRefreshing(true)
+                viewOrNull?.setRefreshing(true)
             } else {
-                getViewOrNull()?.setRefreshing(false)
+                viewOrNull?.setRefreshing(false)
                 // A failed later page steps page back, so the next loadMore asks for the same page
                 // again. For example, a failure on page 3 leaves page at 2.
                 page--

@@ -29,9 +29,9 @@ class MyHistoryPresenter(view: IMyHistoryView): BasePresenter<IMyHistoryView>(vi
          * calls on it are then skipped.
          */
         private val primaryView: IMyHistoryView
-                                get() = getView()
+                                get() = view
         private val currentView: IMyHistoryView?
-                                get() = getViewOrNull()
+                                get() = viewOrNull
 
     //我的历史浏览列表
     fun getHistoryList(page: Int) {

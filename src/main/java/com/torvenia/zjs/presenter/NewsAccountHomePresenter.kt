@@ -96,7 +96,7 @@ class NewsAccountHomePresenter(view: INewsAccountHomeView) : BasePresenter<INews
                         val baseNewsResp = baseResp?.data
                         if (baseNewsResp != null) {
                             // The count is updated from the response's type field.
-                            getViewOrNull()?.showFollowCount(baseNewsResp.type)
+                            viewOrNull?.showFollowCount(baseNewsResp.type)
                         }else{
                             view.followFailed()
                         }
@@ -111,14 +111,14 @@ class NewsAccountHomePresenter(view: INewsAccountHomeView) : BasePresenter<INews
                         ARouter.getInstance().build("/login/Login").navigation()
                         // Reports the failure after the login redirect so the follow control can
                         // reset.
-                        getViewOrNull()?.followFailed()
+                        viewOrNull?.followFailed()
                     }
                     ConstanceValue.errorCodeToken -> {//token失效
-                        getViewOrNull()?.followFailed()
+                        viewOrNull?.followFailed()
                     }
                     else -> {
                         baseResp?.msg?.let { showToast(it) }
-                        getViewOrNull()?.followFailed()
+                        viewOrNull?.followFailed()
                     }
                 }
             }
@@ -126,7 +126,7 @@ class NewsAccountHomePresenter(view: INewsAccountHomeView) : BasePresenter<INews
                 Log.e("NewsObserver", ex.message.toString())
                 Handler(Looper.getMainLooper()).post { ex.showError() }
                 // Any stream error also counts as a failed follow.
-                getViewOrNull()?.followFailed()
+                viewOrNull?.followFailed()
             }
             override fun onComplete() {}
         }

@@ -68,16 +68,16 @@ class NewsHelpListPresenter(view: INewsHelpListView) : BasePresenter<INewsHelpLi
                                 ZJSApplication.getInstance().setUserInfo(UserInfo())
                                 Bus.post("user_login_state_changed", false)
                                 ARouter.getInstance().build("/login/Login").navigation()
-                                getViewOrNull()?.getListFail()
+                                viewOrNull?.getListFail()
                             }
                             // A token failure only reports the failure and does not log the user
                             // out.
                             ConstanceValue.errorCodeToken -> {//token失效
-                                getViewOrNull()?.getListFail()
+                                viewOrNull?.getListFail()
                             }
                             else -> {
                                 baseResp?.msg?.let { showToast(it) }
-                                getViewOrNull()?.getListFail()
+                                viewOrNull?.getListFail()
                             }
                         }
                     }
@@ -87,7 +87,7 @@ class NewsHelpListPresenter(view: INewsHelpListView) : BasePresenter<INewsHelpLi
                         Handler(Looper.getMainLooper()).post { ex.showError() }
                         // Any stream error also fails the load, so the view can end its loading
                         // state.
-                        getViewOrNull()?.getListFail()
+                        viewOrNull?.getListFail()
                     }
 
                     override fun onComplete() {}
@@ -120,14 +120,14 @@ class NewsHelpListPresenter(view: INewsHelpListView) : BasePresenter<INewsHelpLi
                                 ZJSApplication.getInstance().setUserInfo(UserInfo())
                                 Bus.post("user_login_state_changed", false)
                                 ARouter.getInstance().build("/login/Login").navigation()
-                                getViewOrNull()?.getListFail()
+                                viewOrNull?.getListFail()
                             }
                             ConstanceValue.errorCodeToken -> {//token失效
-                                getViewOrNull()?.getListFail()
+                                viewOrNull?.getListFail()
                             }
                             else -> {
                                 baseResp?.msg?.let { showToast(it) }
-                                getViewOrNull()?.getListFail()
+                                viewOrNull?.getListFail()
                             }
                         }
                     }
@@ -135,7 +135,7 @@ class NewsHelpListPresenter(view: INewsHelpListView) : BasePresenter<INewsHelpLi
                     override fun onError(ex: Throwable) {
                         Log.e("NewsObserver", ex.message.toString())
                         Handler(Looper.getMainLooper()).post { ex.showError() }
-                        getViewOrNull()?.getListFail()
+                        viewOrNull?.getListFail()
                     }
 
                     override fun onComplete() {}

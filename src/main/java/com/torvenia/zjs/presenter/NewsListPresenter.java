@@ -56,7 +56,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
                 .getNewsList(channelId, "".equals(userId) ? null : userId, offset, ConstanceValue.pageSize,
                         equipmentType, deviceId, version, screenSize,
                         ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
-        request.compose(RxUtil.createInstance()).subscribe(new NewsObserver<NewsList>() {
+        request.compose(RxUtil.create()).subscribe(new NewsObserver<NewsList>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);
@@ -93,7 +93,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         final String signStr = ConstanceValue.signKey + timestamp;
         Observable<Weather> request = Api.services
                 .onGetWeather(ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
-        request.compose(RxUtil.createInstance()).subscribe(new NewsObserver<Weather>() {
+        request.compose(RxUtil.create()).subscribe(new NewsObserver<Weather>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);
@@ -129,7 +129,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         Observable<BaseNewsResp> request = Api.services
                 .sendCollectNews(newsId, "".equals(userId) ? null : userId, ZJSApplication.getInstance().getAccount(),
                         ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
-        request.compose(RxUtil.createInstance()).subscribe(new NewsObserver<BaseNewsResp>() {
+        request.compose(RxUtil.create()).subscribe(new NewsObserver<BaseNewsResp>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);
@@ -153,7 +153,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         Observable<List<GovChannel>> request = Api.services
                 .getCityChanel("".equals(userId) ? null : userId, "".equals(account) ? null :
                 account, ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
-        request.compose(RxUtil.createInstance()).subscribe(new NewsObserver<List<GovChannel>>() {
+        request.compose(RxUtil.create()).subscribe(new NewsObserver<List<GovChannel>>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);
@@ -197,7 +197,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         Observable<NewsList> request = Api.services
                 .getCityRecommend("".equals(userId) ? null : userId, "".equals(account) ? null : account,
                         offset, ConstanceValue.pageSize, equipmentType, deviceId, version, screenSize, ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
-        request.compose(RxUtil.createInstance()).subscribe(new NewsObserver<NewsList>() {
+        request.compose(RxUtil.create()).subscribe(new NewsObserver<NewsList>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);
@@ -237,7 +237,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
                 .getRecommendNews(channelId, "".equals(userId) ? null : userId, offset, pageSize, equipmentType,
                         deviceId, version, screenSize, newsType, tags, ConstanceValue.signKey, timestamp,
                         MD5Util.md5(signStr));
-        request.compose(RxUtil.createInstance()).subscribe(new NewsObserver<NewsList>() {
+        request.compose(RxUtil.create()).subscribe(new NewsObserver<NewsList>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);
@@ -275,12 +275,12 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         String signStr = channelId + userId + offset + pageSize + equipmentType + deviceId + version + screenSize +
                 newsType + ConstanceValue.signKey + timestamp;
         // Logs the raw text before hashing.
-        Logger.a(signStr);
+        Logger.d(signStr);
         Observable<NewsList> request = Api.services
                 .getRecommendNews(channelId, "".equals(userId) ? null : userId, offset, pageSize, equipmentType,
                         deviceId, version, screenSize, newsType, null, ConstanceValue.signKey, timestamp,
                         MD5Util.md5(signStr));
-        request.compose(RxUtil.createInstance()).subscribe(new NewsObserver<NewsList>() {
+        request.compose(RxUtil.create()).subscribe(new NewsObserver<NewsList>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);
@@ -313,7 +313,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         String userId = NewsUtils.getUserId().equals("") ? null : NewsUtils.getUserId();
         Api.services
                 .markNotLike(newsId, type, "android", userId)
-                .compose(RxCompletable.createInstance())
+                .compose(RxCompletable.create())
                 .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -345,7 +345,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         Observable<BaseNewsResp> request = Api.services
                 .getSubscriberChannelReq("".equals(userId) ? null : userId, contentId, token,
                         ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
-        request.compose(RxUtil.createInstance()).subscribe(new NewsObserver<BaseNewsResp>() {
+        request.compose(RxUtil.create()).subscribe(new NewsObserver<BaseNewsResp>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
                 addDisposable(d);

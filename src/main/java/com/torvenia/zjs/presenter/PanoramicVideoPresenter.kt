@@ -253,7 +253,7 @@ class PanoramicVideoPresenter(view: IPanoramicVideoView) : NewsPresenter(view) {
         val time = System.currentTimeMillis().toString()
         val equipmentType = ZJSApplication.instance.equipmentType2
         val appVersions = ZJSApplication.instance.version2
-        val androidId = UserUtils.deviceId
+        val androidId = UserUtils.getDeviceId()
         // Gives a value such as "1080*1920", which is sent and signed in this form.
         val resolution = getScreenWidth(ZJSApplication.instance.applicationContext).toString() + "*" +
                 getScreenHeight(ZJSApplication.instance.applicationContext)

@@ -109,7 +109,7 @@ class PersonalCenterPresenter(view: IPersonalCenterView) : BaseMainPresenter<IPe
                         LiveKit.disconnect()
                         ZJSApplication.instance.userInfo = info
                         updateJPushAlias()
-                        UserUtils.saveToken()
+                        UserUtils.saveToken(ZJSApplication.instance.getToken())
                         view?.showUserInfo(info)
                     }
                 }

@@ -8,6 +8,6 @@ class PwdLoginPresenter protected constructor() : BasePresenter<IPwdLoginView>(n
         /**
          * Lets observers outside the class reach the presenter's view.
          */
-        fun viewOf(presenter: PwdLoginPresenter) = presenter.getView()
+        fun viewOf(presenter: PwdLoginPresenter) = presenter.view
     }
 }

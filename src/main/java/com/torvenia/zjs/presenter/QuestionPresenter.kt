@@ -29,9 +29,9 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
     var commentList: ArrayList<Comment> = ArrayList()
 
     companion object {
-        fun viewOf(presenter: QuestionPresenter) = presenter.getView()
+        fun viewOf(presenter: QuestionPresenter) = presenter.view
 
-        fun activeViewOf(presenter: QuestionPresenter) = presenter.activeView
+        fun activeViewOf(presenter: QuestionPresenter) = presenter.viewOrNull
     }
 
     /**

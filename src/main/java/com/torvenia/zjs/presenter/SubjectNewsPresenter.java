@@ -57,7 +57,7 @@ public class SubjectNewsPresenter extends BaseMainPresenter<ISubjectView> {
                 timestamp,
                 MD5Util.md5(sign)
         )
-                .compose(RxUtil.createInstance()).subscribe(new NewsObserver<SubjectNewsList>(){
+                .compose(RxUtil.create()).subscribe(new NewsObserver<SubjectNewsList>(){
 
             @Override
             public void onError(@NotNull Throwable e) {
@@ -117,7 +117,7 @@ public class SubjectNewsPresenter extends BaseMainPresenter<ISubjectView> {
                 ConstanceValue.signKey,
                 timestamp,
                 MD5Util.md5(sign)
-        ).compose(RxUtil.createInstance())
+        ).compose(RxUtil.create())
                 .subscribe(new NewsObserver<BaseNewsResp>(){
                    @Override
                    public void onError(@NotNull Throwable e) {

@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.torvenia.common.component.viewGroup.mvp.BasePresenter
-import com.torvenia.common.extentions.BitmapExt
+import com.torvenia.common.extentions.compressFile
 import com.torvenia.common.extentions.subscribeIoObserveMain
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.WebHelper
@@ -28,7 +28,7 @@ import com.torvenia.zjs.model.ResultResponse
 import com.torvenia.zjs.model.UserInfo
 import com.torvenia.zjs.network.Api
 import com.torvenia.zjs.utils.FileUtils
-import com.torvenia.zjs.utils.openToast
+import com.torvenia.zjs.utils.showToast
 import com.torvenia.zjs.view.IUserInfoView
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
@@ -163,7 +163,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
         // (length 0) keeps its original path.
         if (fileLength > 1024 * 1024) {
             val outfile = File(file, "user_header_${System.currentTimeMillis()}.jpg")
-            val isSuccess = BitmapExt.compressFile(path, outfile)
+            val isSuccess = compressFile(path, outfile)
             // If compression fails, the original path is returned, so the upload still goes ahead
             // with the uncompressed file.
             if (isSuccess) {
@@ -260,7 +260,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         }
 
                         ConstanceValue.typeTwo -> {
-                            openToast(result.msg)
+                            showToast(result.msg)
                         }
 
                         // For errorCodeLogin, local login state is cleared and the user info is
@@ -279,7 +279,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         }
 
                         else -> {
-                            result.msg?.let { openToast(it) }
+                            result.msg?.let { showToast(it) }
                             view?.onSaveFailed()
                         }
                     }
@@ -317,7 +317,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         }
 
                         ConstanceValue.typeTwo -> {
-                            openToast(result.msg)
+                            showToast(result.msg)
                         }
 
                         ConstanceValue.errorCodeLogin -> {
@@ -333,7 +333,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         }
 
                         else -> {
-                            result.msg?.let { openToast(it) }
+                            result.msg?.let { showToast(it) }
                             view?.onSaveFailed()
                         }
                     }
@@ -369,7 +369,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         }
 
                         ConstanceValue.typeTwo -> {
-                            openToast(result.msg)
+                            showToast(result.msg)
                         }
 
                         ConstanceValue.errorCodeLogin -> {
@@ -385,7 +385,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         }
 
                         else -> {
-                            result.msg?.let { openToast(it) }
+                            result.msg?.let { showToast(it) }
                             view?.onSaveFailed()
                         }
                     }
@@ -420,7 +420,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         }
 
                         ConstanceValue.typeTwo -> {
-                            openToast(result.msg)
+                            showToast(result.msg)
                         }
 
                         ConstanceValue.errorCodeLogin -> {
@@ -436,7 +436,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         }
 
                         else -> {
-                            result.msg?.let { openToast(it) }
+                            result.msg?.let { showToast(it) }
                             view?.onSaveFailed()
                         }
                     }
@@ -473,7 +473,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         }
 
                         ConstanceValue.typeTwo -> {
-                            openToast(t.msg)
+                            showToast(t.msg)
                         }
 
                         ConstanceValue.errorCodeLogin -> {
@@ -489,7 +489,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         }
 
                         else -> {
-                            t.msg?.let { openToast(it) }
+                            t.msg?.let { showToast(it) }
                             view?.onSaveFailed()
                         }
                     }
@@ -527,7 +527,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         }
 
                         ConstanceValue.typeTwo -> {
-                            openToast(result.msg)
+                            showToast(result.msg)
                         }
 
                         ConstanceValue.errorCodeLogin -> {
@@ -543,7 +543,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         }
 
                         else -> {
-                            result.msg?.let { openToast(it) }
+                            result.msg?.let { showToast(it) }
                             view?.onSaveFailed()
                         }
                     }

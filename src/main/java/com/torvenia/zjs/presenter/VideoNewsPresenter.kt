@@ -55,7 +55,7 @@ class VideoNewsPresenter(view: INewsView) : NewsPresenter(view) {
      */
     val playUrl: String
         get() {
-            val video = getData() as VideoNews
+            val video = data as VideoNews
             return if (video.video_url_128k.isNullOrEmpty()) {
                 video.video_url
             } else {
@@ -65,7 +65,7 @@ class VideoNewsPresenter(view: INewsView) : NewsPresenter(view) {
 
     val shareAd: ShareAd?
         get() {
-            val video = getData() as VideoNews
+            val video = data as VideoNews
             return video.newsAd
         }
 
@@ -76,7 +76,7 @@ class VideoNewsPresenter(view: INewsView) : NewsPresenter(view) {
      */
     val videoUrls: List<String>
         get() {
-            val video = getData() as VideoNews
+            val video = data as VideoNews
             val list = ArrayList<String>()
             if (video.video_url_128k.isNullOrEmpty()) {
                 list.add(video.video_url)

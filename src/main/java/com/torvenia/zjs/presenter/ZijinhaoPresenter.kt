@@ -134,7 +134,7 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
         val screen_size = ZJSApplication.getInstance().screenSize2
         val plat_type = ZJSApplication.getInstance().equipmentType2
         val version = ZJSApplication.getInstance().version2
-        val device_id = UserUtils.deviceId
+        val device_id = UserUtils.getDeviceId()
         var token2 =
             "$catId$token$page${ConstanceValue.pageSize}$plat_type$device_id$version$screen_size${ConstanceValue.signKey}$timestamp"
         Api.services.getGoveNewsList(
@@ -203,12 +203,12 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
         val token = NewsUtils.getUserId()
         val timestamp = Utils.currentTimestamp()
         val token2 =
-            "$id$token${ZJSApplication.getInstance().uid}${ConstanceValue.signKey}$timestamp"
+            "$id$token${ZJSApplication.getInstance().userId}${ConstanceValue.signKey}$timestamp"
         Api.services.sendCollectNews(
             id,
             if (TextUtils.isEmpty(token)) null else {
                 token
-            }, ZJSApplication.getInstance().uid,
+            }, ZJSApplication.getInstance().userId,
             ConstanceValue.signKey, timestamp, token2.md5()
         )
             .subscribeIoObserveMain()

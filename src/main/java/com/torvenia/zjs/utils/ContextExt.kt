@@ -1,5 +1,3 @@
-@file:JvmName("ContextExt")
-
 package com.torvenia.zjs.utils
 
 import android.content.ClipData
@@ -18,10 +16,8 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 
-import com.torvenia.common.utils.dip2px
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
-import com.torvenia.zjs.ui.activity.AdvertisementActivity
 
 import kotlinx.android.synthetic.main.layout_list_none.view.*
 
@@ -36,12 +32,6 @@ fun Context.copyToClipBoard(url: String) {
     showToast("已复制到剪贴板")
 }
 
-fun openAdvertisement(context: Context?, url: String?) {
-    if (context != null && url != null) {
-        context.startActivity(AdvertisementActivity.newIntent(context, url))
-    }
-}
-
 /**
  * The string is resolved through the application instance, so callers need no Context.
  */
@@ -52,6 +42,10 @@ fun showToast(@StringRes resId: Int) {
 fun showToast(msg: CharSequence) {
     ToastUtils.showToast(msg)
 }
+
+/** The same, called on the message: a null or empty one shows nothing. */
+@JvmName("showToastOf")
+fun CharSequence?.showToast() = ToastUtils.showToast(this)
 
 /**
  * 显示列表为空时的view
@@ -74,7 +68,7 @@ fun Context.inflateEmptyView(@DrawableRes imgId: Int, @StringRes textId: Int, gr
     if (gravity == Gravity.TOP) {
         emptyView.layoutParams = ViewGroup.LayoutParams(matchParent, wrapContent)
         (emptyView.empty_tips.layoutParams as FrameLayout.LayoutParams).gravity = Gravity.CENTER_HORIZONTAL
-        (emptyView.empty_tips.layoutParams as FrameLayout.LayoutParams).topMargin = dip2px(60)
+        (emptyView.empty_tips.layoutParams as FrameLayout.LayoutParams).topMargin = dp2px(60)
     }
     return emptyView
 }
@@ -141,4 +135,35 @@ fun Context.getDefaultActionBarHeight(): Int {
         actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, resources.displayMetrics)
     }
     return actionBarHeight
+}
+
+/**
+ * The helpers above for callers that name them on ContextExt.
+ */
+object ContextExt {
+    @JvmStatic
+    fun showToast(@StringRes resId: Int) = com.torvenia.zjs.utils.showToast(resId)
+
+    @JvmStatic
+    fun showToast(msg: CharSequence) = com.torvenia.zjs.utils.showToast(msg)
+
+    @JvmStatic
+    fun copyToClipBoard(context: Context, url: String) = context.copyToClipBoard(url)
+
+    @JvmStatic
+    @JvmOverloads
+    fun inflateEmptyView(context: Context, @DrawableRes imgId: Int, @StringRes textId: Int, gravity: Int = Gravity.CENTER): View =
+        context.inflateEmptyView(imgId, textId, gravity)
+
+    @JvmStatic
+    fun getStatusBarHeight(context: Context): Int = context.getStatusBarHeight()
+
+    @JvmStatic
+    fun getScreenWidth(context: Context): Int = context.getScreenWidth()
+
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int = context.getScreenHeight()
+
+    @JvmStatic
+    fun getDefaultActionBarHeight(context: Context): Int = context.getDefaultActionBarHeight()
 }

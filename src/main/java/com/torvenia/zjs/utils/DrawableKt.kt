@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import com.torvenia.common.extentions.BitmapExt
+import com.torvenia.common.extentions.calculateInSampleSize
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifIOException
 import java.io.File
@@ -32,7 +32,7 @@ fun File.getBgGifDrawable(res: Resources, width: Int, height: Int): Drawable? {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(path, options)
-        options.inSampleSize = BitmapExt.calculateInSampleSize(options, width, height)
+        options.inSampleSize = calculateInSampleSize(options, width, height)
         options.inJustDecodeBounds = false
         val bm = BitmapFactory.decodeFile(path, options)
         if (bm != null) {

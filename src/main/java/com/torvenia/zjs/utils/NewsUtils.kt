@@ -446,3 +446,9 @@ object NewsUtils {
         }
     }
 }
+
+fun openAdvertisement(context: Context?, url: String?) {
+    if (context != null && url != null) {
+        context.startActivity(AdvertisementActivity.newIntent(context, url))
+    }
+}

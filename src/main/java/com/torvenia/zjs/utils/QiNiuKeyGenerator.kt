@@ -11,5 +11,5 @@ class QiNiuKeyGenerator : KeyGenerator {
      */
     override fun gen(key: String, file: File): String = (key + "_._" + StringBuffer(file.absolutePath).reverse())
 
-    override fun gen(key: String, path: String): String = key + "_._" + path
+    fun gen(key: String, path: String): String = key + "_._" + path
 }

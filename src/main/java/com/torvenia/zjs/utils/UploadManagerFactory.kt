@@ -2,7 +2,7 @@ package com.torvenia.zjs.utils
 
 import com.torvenia.zjs.ZJSApplication
 import com.qiniu.android.storage.Configuration
-import com.qiniu.android.storage.FileRecorder
+import com.qiniu.android.storage.persistent.FileRecorder
 import com.qiniu.android.storage.UploadManager
 
 object UploadManagerFactory : () -> UploadManager {

@@ -1,5 +1,3 @@
-@file:JvmName("UserUtils")
-
 package com.torvenia.zjs.utils
 
 import android.app.Activity
@@ -177,7 +175,7 @@ fun clearUserData() {
 
 fun logout(activity: Activity) {
     clearUserData()
-    clearUMengInfo(activity)
+    activity.clearUMengInfo()
     // 断开
     LiveKit.disconnect()
     // The logged-out state is posted last, after local data and the live connection are gone.
@@ -191,7 +189,7 @@ fun addRewardPoint(type: Int, infoId: String? = null, callback: ((pointValue: In
         val application = ZJSApplication.getInstance()
         val user_id = application.getUserInfo().user_id
         val token = application.getToken()
-        val time = currentTimestamp()
+        val time = Utils.currentTimestamp()
         val appid = ConstanceValue.APP_ID
         // Plain string concatenation, so a null infoId enters the signed text as "null".
         val sign = WebHelper.md5(user_id + type + infoId + token + appid + time)
@@ -226,7 +224,7 @@ fun addRewardPoint(type: Int, infoId: String? = null, callback: ((pointValue: In
 fun addShareCount(news_id: String, type: Int) {
     val user_id = ZJSApplication.getInstance().getUserInfo().user_id
     val deviceId = getDeviceId()
-    val time = currentTimestamp()
+    val time = Utils.currentTimestamp()
     val appid = ConstanceValue.APP_ID
     // Here a null user_id is signed as an empty string while the raw value is sent; errors are
     // only logged.
@@ -234,4 +232,46 @@ fun addShareCount(news_id: String, type: Int) {
     Api.services.addShareCount(user_id, type, news_id, deviceId, appid, time, sign)
             .subscribeIoObserveMain()
             .subscribeBy(onError = { LogUtils.logError(it.message.toString()) })
+}
+
+/**
+ * The helpers above for callers that name them on UserUtils.
+ */
+object UserUtils {
+    @JvmStatic
+    fun getDeviceId(): String = com.torvenia.zjs.utils.getDeviceId()
+
+    @JvmStatic
+    fun isLoggedIn(): Boolean = com.torvenia.zjs.utils.isLoggedIn()
+
+    @JvmStatic
+    fun isCertified(): Boolean = com.torvenia.zjs.utils.isCertified()
+
+    @JvmStatic
+    fun hasMobile(): Boolean = com.torvenia.zjs.utils.hasMobile()
+
+    @JvmStatic
+    fun hasUserId(): Boolean = com.torvenia.zjs.utils.hasUserId()
+
+    @JvmStatic
+    @JvmOverloads
+    fun queryUserInfo(token: String, function: (() -> Unit)? = null, finishFunction: (() -> Unit)? = null) =
+        com.torvenia.zjs.utils.queryUserInfo(token, function, finishFunction)
+
+    @JvmStatic
+    fun invokeCallback(function: (() -> Unit)? = null) = com.torvenia.zjs.utils.invokeCallback(function)
+
+    @JvmStatic
+    fun saveToken(token: String) = com.torvenia.zjs.utils.saveToken(token)
+
+    @JvmStatic
+    fun logout(activity: Activity) = com.torvenia.zjs.utils.logout(activity)
+
+    @JvmStatic
+    @JvmOverloads
+    fun addRewardPoint(type: Int, infoId: String? = null, callback: ((pointValue: Int) -> Unit)? = null) =
+        com.torvenia.zjs.utils.addRewardPoint(type, infoId, callback)
+
+    @JvmStatic
+    fun addShareCount(news_id: String, type: Int) = com.torvenia.zjs.utils.addShareCount(news_id, type)
 }

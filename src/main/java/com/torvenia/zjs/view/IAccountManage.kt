@@ -10,4 +10,7 @@ interface IAccountManage : IBaseView {
     fun onSetPasswordSuccess()
     fun onLogoutSuccess()
     fun onAccountError()
+
+    /** The account change asked for went through. */
+    fun onSuccess()
 }

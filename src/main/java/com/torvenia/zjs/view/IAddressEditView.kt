@@ -23,4 +23,7 @@ interface IAddressEditView :IBaseView{
 
     fun showEmptyView()
     fun hideEmptyView()
+
+    /** Loading or saving the address failed. */
+    fun getFailed()
 }

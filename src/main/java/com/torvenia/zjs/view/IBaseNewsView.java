@@ -1,5 +1,7 @@
 package com.torvenia.zjs.view;
 
+import com.torvenia.common.component.viewGroup.mvp.IBaseView;
+
 import com.torvenia.zjs.model.BaseNewsResp;
 import com.torvenia.zjs.model.CommentResp;
 import com.torvenia.zjs.model.ReplyResp;
@@ -9,7 +11,7 @@ import com.torvenia.zjs.model.UserInfo;
  * Callbacks shared by the news pages. IArticleNewsView, ILiveNewsView and ICommentReplyView extend
  * it, so any method added here must be implemented by all of their implementers.
  */
-public interface IBaseNewsView {
+public interface IBaseNewsView extends IBaseView {
     /**
      * 加载数据
      */

@@ -1,12 +1,14 @@
 package com.torvenia.zjs.view;
 
+import com.torvenia.common.component.viewGroup.mvp.IBaseView;
+
 import com.torvenia.zjs.model.ChatBotRecommend;
 import com.torvenia.zjs.model.ChatbotMsg;
 import com.torvenia.zjs.model.QiNiuToken;
 
 import java.util.List;
 
-public interface IChatbotView {
+public interface IChatbotView extends IBaseView {
 
     void showTyping();
 

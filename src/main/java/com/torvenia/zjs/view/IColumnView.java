@@ -1,5 +1,7 @@
 package com.torvenia.zjs.view;
 
+import com.torvenia.common.component.viewGroup.mvp.IBaseView;
+
 import com.torvenia.zjs.model.BaseNewsResp;
 import com.torvenia.zjs.model.ColumnNewsList;
 
@@ -7,7 +9,7 @@ import com.torvenia.zjs.model.ColumnNewsList;
  * Column page view. It declares its own loading, finish and empty callbacks instead of extending
  * IBaseNewsView.
  */
-public interface IColumnView {
+public interface IColumnView extends IBaseView {
 
     /**
      * 栏目新闻资讯的的数据情况

@@ -19,4 +19,5 @@ interface ICommentView : IBaseView {
 
     fun onCommentSuccess()
 
+    fun showError(msg: String)
 }

@@ -1,5 +1,7 @@
 package com.torvenia.zjs.view;
 
+import com.torvenia.common.component.viewGroup.mvp.IBaseView;
+
 import com.torvenia.zjs.model.BaseNewsResp;
 import com.torvenia.zjs.model.GovChannelList;
 import com.torvenia.zjs.model.GovNewsList;
@@ -10,7 +12,7 @@ import java.util.List;
 /**
  * 政务版块
  */
-public interface IGovernmentView {
+public interface IGovernmentView extends IBaseView {
 
     /**
      * 展示政务新闻列表

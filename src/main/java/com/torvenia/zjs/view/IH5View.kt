@@ -13,4 +13,7 @@ interface IH5View :IBaseView{
     fun onPageFinished2()
 
     fun showArticle(article:ArticleNews)
+
+    /** The page data could not be loaded. */
+    fun getDataFail()
 }

@@ -1,5 +1,7 @@
 package com.torvenia.zjs.view;
 
+import com.torvenia.common.component.viewGroup.mvp.IBaseView;
+
 import com.torvenia.zjs.model.Channel2;
 import com.torvenia.zjs.model.FloatDetail;
 
@@ -8,7 +10,7 @@ import java.util.List;
 /**
  * Home page view. showFloatDetail and hideFloat drive the home popup as a pair.
  */
-public interface IHomeView {
+public interface IHomeView extends IBaseView {
 
     void showBanner(String bannerUrl);
 

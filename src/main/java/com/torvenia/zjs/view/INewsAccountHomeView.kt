@@ -10,4 +10,7 @@ interface INewsAccountHomeView : IBaseView {
     fun showAccountEmpty()
     fun showFollowCount(count: Int)
     fun showMpInfo(mpInfo: MpInfo)
+
+    /** Following (or unfollowing) the account failed. */
+    fun followFailed()
 }

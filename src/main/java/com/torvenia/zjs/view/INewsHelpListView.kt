@@ -9,4 +9,7 @@ interface INewsHelpListView : IBaseView {
      * infos may be null; implementers must handle null as well as empty.
      */
     fun showAroundNews(infos: List<NewsAroundResp>?)
+
+    /** The list could not be loaded. */
+    fun getListFail()
 }

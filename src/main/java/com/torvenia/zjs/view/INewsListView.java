@@ -1,5 +1,7 @@
 package com.torvenia.zjs.view;
 
+import com.torvenia.common.component.viewGroup.mvp.IBaseView;
+
 import com.torvenia.zjs.model.BaseNewsResp;
 import com.torvenia.zjs.model.GovChannel;
 import com.torvenia.zjs.model.NewsList;
@@ -12,7 +14,7 @@ import java.util.List;
 /**
  * 新闻列表
  */
-public interface INewsListView {
+public interface INewsListView extends IBaseView {
 
     /**
      * Separate from setRefreshing, so an implementer may need to handle both to stop every

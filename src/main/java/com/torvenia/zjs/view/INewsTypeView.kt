@@ -10,4 +10,7 @@ interface INewsTypeView : IBaseView {
      */
     fun showNewsMap(newsMap: NewsMap)
     fun selectTypeTab(position: Int, currentCid: Int)
+
+    /** The list could not be loaded. */
+    fun obtainDataFailed()
 }

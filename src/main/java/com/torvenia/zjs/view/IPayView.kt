@@ -11,4 +11,10 @@ interface IPayView : IBaseView {
      */
     fun launchWeixinPay(data: WeixinPayOrder)
     fun showPayError(msg: String)
+
+    /** No WeChat Pay order came back. */
+    fun getWeixinOrderFailed()
+
+    /** Starts Alipay with the order string the server signed. */
+    fun launchAlipay(orderInfo: String)
 }

@@ -20,4 +20,9 @@ public interface IPsColumnView {
      * 隐藏下拉刷新的加载
      */
     void hideLoading();
+
+    /**
+     * One news entry of the column; null when the column has none.
+     */
+    void showPsNewsItem(PsColumnNewsList.SubjectCategoryListBean.NewsListBean psNews);
 }

@@ -8,4 +8,7 @@ interface IRealNameAuthView : IBaseView {
      */
     fun showAuthError(msg: String)
     fun showAuthSuccess()
+
+    /** The verification page address could not be loaded. */
+    fun getUrlFailed()
 }

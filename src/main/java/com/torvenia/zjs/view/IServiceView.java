@@ -1,8 +1,10 @@
 package com.torvenia.zjs.view;
 
+import com.torvenia.common.component.viewGroup.mvp.IBaseView;
+
 import com.torvenia.zjs.model.ServiceMode;
 
-public interface IServiceView {
+public interface IServiceView extends IBaseView {
     /**
      * Receives an error text. onError carries no details.
      */

@@ -1,12 +1,14 @@
 package com.torvenia.zjs.view;
 
+import com.torvenia.common.component.viewGroup.mvp.IBaseView;
+
 import com.torvenia.zjs.model.BaseNewsResp;
 import com.torvenia.zjs.model.SubjectNewsList;
 
 /**
  * Subject page view, with its own loading, finish and empty callbacks rather than IBaseNewsView.
  */
-public interface ISubjectView {
+public interface ISubjectView extends IBaseView {
     /**
      * 专题新闻资讯的的数据情况
      */

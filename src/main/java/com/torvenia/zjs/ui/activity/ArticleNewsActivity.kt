@@ -1,5 +1,6 @@
 package com.torvenia.zjs.ui.activity
 
+import com.torvenia.zjs.utils.openAdvertisement
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -192,7 +193,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                 val item = data[position] as News
                 when (item.news_type) {
                     12 -> {
-                        ContextExt.openAdvertisement(context, item.linkUrl)
+                        openAdvertisement(context, item.linkUrl)
                     }
                     8 -> {
                         startActivity(WebViewActivity.newIntent(context, 0, item.linkUrl))
@@ -789,7 +790,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                     openCommentInput()
                 }
                 R.id.ad_layout -> {
-                    mArticleNews?.news_adv_map?.run { ContextExt.openAdvertisement(this@ArticleNewsActivity, linkUrl) }
+                    mArticleNews?.news_adv_map?.run { openAdvertisement(this@ArticleNewsActivity, linkUrl) }
                 }
                 R.id.news_article_voice -> {
                     mArticleNews?.run {

@@ -678,7 +678,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
     override fun onDestroy() {
         progressTask?.cancel()
         timer.cancel()
-        LogUtils.b("musicPlayer.isPlaying = ${musicPlayer.isPlaying}")
+        LogUtils.logDebug("musicPlayer.isPlaying = ${musicPlayer.isPlaying}")
         super.onDestroy()
     }
 
@@ -1006,7 +1006,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
                 }
             }.subscribeIoObserveMain().subscribeBy(onError = {
                 playing = false
-                LogUtils.b(it.message)
+                LogUtils.logDebug(it.message)
             })
         } else {
             musicPlayer.mediaPlayer?.let { onMediaPrepared(it) }

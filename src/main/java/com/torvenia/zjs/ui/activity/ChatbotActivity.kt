@@ -1,5 +1,6 @@
 package com.torvenia.zjs.ui.activity
 
+import com.torvenia.zjs.utils.NewsUtils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -461,7 +462,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
             }
             // The file name is user id plus current millis, so each recording gets its own file.
             // The path must be set before startListening.
-            audioPath = Environment.getExternalStorageDirectory().toString() + "/zjs/msc/" + UserUtils.getUserId() + System.currentTimeMillis() + ".wav"
+            audioPath = Environment.getExternalStorageDirectory().toString() + "/zjs/msc/" + NewsUtils.getUserId() + System.currentTimeMillis() + ".wav"
             recognizer.setParameter(SpeechConstant.ASR_AUDIO_PATH, audioPath)
             recognizer.startListening(recognizerListener)
             countDownTimer?.run {

@@ -23,7 +23,7 @@ class CommentClickListener(private val activity: VideoLiveNewsActivity) : View.O
                         // otherwise the login screen opens.
                         if (!this.token.isNullOrEmpty() && this.userInfo.user_id != null) {
                             // A bound phone is required before the comment dialog opens.
-                            if (UserUtils.isPhoneBound()) {
+                            if (UserUtils.hasMobile()) {
                                 sendCommentDialogOf(activity).apply {
                                     show()
                                     // The cursor is moved after show(), once the input field is

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.zjs.ZJSApplication
-import com.torvenia.zjs.base.handleNewsError
+import com.torvenia.zjs.base.showError
 import com.torvenia.zjs.model.ResultResponse
 import com.torvenia.zjs.model.UserInfo
 import com.torvenia.zjs.model.VideoNews
@@ -67,7 +67,7 @@ class GetNewsObserver(val presenter : VideoNewsPresenter, val useSuccessCallback
         Log.e("NewsObserver", e.message.toString())
         // handleNewsError is posted so it runs on the main thread whatever thread onError arrives
         // on. onFailure runs right away on the calling thread.
-        Handler(Looper.getMainLooper()).post { e.handleNewsError() }
+        Handler(Looper.getMainLooper()).post { e.showError() }
         onFailure()
     }
 

@@ -1,5 +1,6 @@
 package com.torvenia.zjs.ui.activity
 
+import com.torvenia.zjs.utils.openAdvertisement
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.Intent
@@ -56,7 +57,7 @@ class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomeP
                     } else {
                         when (item.news_type) {
                             12 -> {
-                                ContextExt.openAdvertisement(this@GovernmentHomeActivity, item.linkUrl)
+                                openAdvertisement(this@GovernmentHomeActivity, item.linkUrl)
                             }
                             8 -> {
                                 startActivity(WebViewActivity.newIntent(this@GovernmentHomeActivity, 0, item.linkUrl))

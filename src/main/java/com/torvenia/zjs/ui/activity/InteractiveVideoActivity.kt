@@ -28,7 +28,7 @@ import com.torvenia.common.utils.core.bus.Bus
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.base.basemvp.BaseNewsActivity
-import com.torvenia.zjs.base.handleError
+import com.torvenia.zjs.base.showError
 import com.torvenia.zjs.databinding.LayoutInteractiveVideoInfoBinding
 import com.torvenia.zjs.model.CommentList
 import com.torvenia.zjs.model.CommentResp
@@ -365,9 +365,9 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
 
                     override fun onError(e: Throwable) {
                         Log.e("NewsObserver", e.message.toString())
-                        // handleError is posted to the main looper. onNewsFailed runs right away,
+                        // showError is posted to the main looper. onNewsFailed runs right away,
                         // before it.
-                        Handler(Looper.getMainLooper()).post { handleError(e) }
+                        Handler(Looper.getMainLooper()).post { showError(e) }
                         onNewsFailed()
                     }
 

@@ -94,7 +94,7 @@ class MainActivity : BaseSlideActivity() {
 
 
     fun showPrivacyOrCheckUpdate() {
-        if (!ZJSApplication.getInstance().isPrivacyAccepted) {
+        if (!ZJSApplication.getInstance().isPrivacyAccepted()) {
             // onResume can run several times while the dialog is up, and this guard keeps it from
             // being shown twice.
             if (!userPrivacyDialog.isVisible) {

@@ -1,5 +1,6 @@
 package com.torvenia.zjs.ui.activity
 
+import com.torvenia.zjs.utils.openAdvertisement
 import android.Manifest
 import android.animation.Animator
 import android.animation.ObjectAnimator
@@ -189,7 +190,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         layout_news_ad.setOnClickListener {
             val linkUrl = (presenter as PanoramicVideoPresenter).getAdLinkUrl()
             linkUrl?.run {
-                ContextExt.openAdvertisement(this@PanoramicVideoActivity,this)
+                openAdvertisement(this@PanoramicVideoActivity,this)
             }
         }
 

@@ -65,7 +65,7 @@ class ReportBottomActivity : BaseSlideBackActivity() {
             decorView.systemUiVisibility = if (isAppDark) vis and (0x2000 or 0x10).inv() else vis or 0x2000 or 0x10
         }
         setContentView(R.layout.bottom_dialog_report)
-        val userIdText = ZJSApplication.instance.getUserId()
+        val userIdText = ZJSApplication.instance.getLoginUserId()
         // Without a stored user id, reports are sent as user 0.
         userId = if (userIdText.isEmpty()) 0L else
             userIdText.toLong()

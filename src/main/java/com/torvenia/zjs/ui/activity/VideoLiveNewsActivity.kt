@@ -935,7 +935,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
                     share.description, type, share.newsId.toString())
             // A share is recorded only when ushare reports that it was launched.
             if (shared) {
-                UserUtils.recordShare(newsId, type)
+                UserUtils.addShareCount(newsId, type)
             }
         }
     }

@@ -359,7 +359,7 @@ class VideoNewsActivity : BaseNewsActivity(), ICommentEvent, INewsView, Universa
     }
 
     override fun rewardPoint() {
-        UserUtils.addPoint(4, newsId) { point ->
+        UserUtils.addRewardPoint(4, newsId) { point ->
             ryc_main.showRewardPoint("看视频", point)
         }
     }
@@ -480,7 +480,7 @@ class VideoNewsActivity : BaseNewsActivity(), ICommentEvent, INewsView, Universa
             val share: Share = p.getShare(newsId.toLong())
             val shareSuccess = ushare(spmId, share.shareUrl, share.title, share.thumb, share.description, share.newsId.toString())
             if (shareSuccess) {
-                UserUtils.recordShare(newsId, spmId)
+                UserUtils.addShareCount(newsId, spmId)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.torvenia.zjs.ui.activity
 
+import com.torvenia.zjs.utils.openAdvertisement
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.Intent
@@ -59,7 +60,7 @@ class ZiJinRankingActivity : BaseActivity<IZiJinRankingView, ZiJinRankingPresent
                                 // Type 12 opens as an advertisement, type 8 loads linkUrl in the
                                 // web view, and every other type opens through NewsUtils.
                                 12 -> {
-                                    ContextExt.openAdvertisement(this@ZiJinRankingActivity, it.linkUrl)
+                                    openAdvertisement(this@ZiJinRankingActivity, it.linkUrl)
                                 }
                                 8 -> {
                                     startActivity(WebViewActivity.newIntent(this@ZiJinRankingActivity, 0, it.linkUrl))

@@ -117,7 +117,7 @@ class DataFragment : BaseFragment<IDataView, DataPresenter>(), IDataView {
             // A null weather or URL ends the safe-call chain, so the tap does nothing; the block
             // is reached only when isBlank returned a value.
             presenter.weather?.villagelisturl?.isBlank()?.otherwise {
-                val shared = ZJSApplication.getInstance().shared
+                val shared = ZJSApplication.getInstance().getToken()
                 var url = presenter.weather?.villagelisturl
                 // The token parameter is added only when the shared value is non-empty; otherwise
                 // the bare URL is opened.

@@ -1,5 +1,6 @@
 package com.torvenia.zjs.ui.fragment;
 
+import com.torvenia.zjs.utils.NewsUtilsKt;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -796,7 +797,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 // Sends an empty keyword when hot words have not loaded yet.
                 intent.putExtra("key",
-                        presenter.hotWords != null && presenter.hotWords.size() > 0 ? presenter.hotWords.get(position).getKeyword() : "");
+                        presenter.hotInfos != null && presenter.hotInfos.size() > 0 ? presenter.hotInfos.get(position).getKeyword() : "");
                 activity.startActivityForResult(intent, 36);
             }
         });
@@ -850,7 +851,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
                     if (news.is_24h_news == 1) {
                         startActivity(new Intent(activity, Hot24HourActivity.class));
                     } else if (news.news_type == 12) {
-                        ContextExt.openLink(getActivity(), news.linkUrl);
+                        NewsUtilsKt.openAdvertisement(getActivity(), news.linkUrl);
                     } else if (news.news_type == 8) {
                         startActivity(WebViewActivity.newIntent(activity, 0, news.linkUrl));
                     } else if (news.news_type == 2) {

@@ -74,7 +74,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
     ) { result ->
         val intent = result.data
         if (result.resultCode == Activity.RESULT_OK && intent != null) {
-            if (ZJSApplication.getInstance().isNetworkAvailable) {
+            if (ZJSApplication.getInstance().isNetworkAvailable()) {
                 // A missing extra counts as finished, so playback resumes only when the video page
                 // explicitly reports it stopped early.
                 val isPlayFinish = intent.getBooleanExtra("isPlayFinish", true)
@@ -109,7 +109,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
                 override fun onHeaderMove(headerMovePercent: Double, offsetY: Int) {
                     super.onHeaderMove(headerMovePercent, offsetY)
                     // 头部回到顶部时，重新播放可见的视频
-                    if (headerMovePercent == 0.0 && ZJSApplication.getInstance().isNetworkAvailable) {
+                    if (headerMovePercent == 0.0 && ZJSApplication.getInstance().isNetworkAvailable()) {
                         updateVisibleRange()
                         playVisibleVideo()
                     }
@@ -499,7 +499,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
     }
 
     fun playVisibleVideo() {
-        if (!ZJSApplication.getInstance().isNetworkAvailable) {
+        if (!ZJSApplication.getInstance().isNetworkAvailable()) {
             return
         }
         if (recyclerView != null) {

@@ -108,7 +108,7 @@ class VCodeLogoffFragment :
             val inputStream: InputStream = resources.assets.open("zjsapp.pem")
             publicKey = RSAUtils.loadPublicKey(inputStream)
         } catch (e: Exception) {
-            LogUtils.e(e.message)
+            LogUtils.logError(e.message)
         }
         // Type 16 must match the type passed to verifyCode for the same code.
         val jsonStr: String = "{'mobile':'$tel','type':'16'}"

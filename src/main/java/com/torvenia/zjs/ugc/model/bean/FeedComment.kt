@@ -18,9 +18,8 @@ class FeedComment constructor() : MultiItemEntity {
      * The multi-type adapter picks the row layout from this value; rows left at the default show
      * as data rows.
      */
-    override fun getItemType(): Int {
-        return commentItemType
-    }
+    override val itemType: Int
+        get() = commentItemType
 
     /**
      * These values must stay distinct because they are the view types.

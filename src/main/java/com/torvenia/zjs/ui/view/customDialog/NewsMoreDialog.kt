@@ -162,7 +162,7 @@ class NewsMoreDialog(private val config: MoreConfig)
         }
 
         tvNightMode = view.findViewById(R.id.tv_dark_mode)
-        if (!ZJSApplication.getInstance().isNightMode) {
+        if (!ZJSApplication.getInstance().isNightMode()) {
             tvNightMode.text = mContext!!.getString(R.string.night_style)
         } else {
             tvNightMode.text = mContext!!.getString(R.string.light_style)
@@ -339,7 +339,7 @@ class NewsMoreDialog(private val config: MoreConfig)
             // Runs first so the dialog is gone before the skin is swapped. The stored night-mode
             // value is 2 for night and 1 for day.
             dismiss()
-            if (!ZJSApplication.getInstance().isNightMode) {
+            if (!ZJSApplication.getInstance().isNightMode()) {
                 SkinCompatManager.getInstance().loadSkin("night", null, 1)
                 SharedPreferencesMgr.putInt2(ConstanceValue.nightModeKey, 2)
                 tvNightMode.text = mContext!!.getString(R.string.light_style)
@@ -349,7 +349,7 @@ class NewsMoreDialog(private val config: MoreConfig)
                 tvNightMode.text = mContext!!.getString(R.string.night_style)
             }
             // Reports the mode as the application sees it after the skin call above.
-            mCallBack?.onNightModeChanged(ZJSApplication.getInstance().isNightMode)
+            mCallBack?.onNightModeChanged(ZJSApplication.getInstance().isNightMode())
         }
     }
 

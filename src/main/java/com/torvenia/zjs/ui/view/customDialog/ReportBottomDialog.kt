@@ -29,7 +29,7 @@ import com.torvenia.common.utils.WebHelper
 import com.torvenia.common.utils.core.bus.Bus
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
-import com.torvenia.zjs.base.handleNewsError
+import com.torvenia.zjs.base.showError
 import com.torvenia.zjs.model.ReportRequest
 import com.torvenia.zjs.model.ResultResponse
 import com.torvenia.zjs.model.UserInfo
@@ -55,7 +55,7 @@ class ReportBottomDialog:BaseDialogFragment(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // An empty stored user id becomes 0L.
-        userId= ZJSApplication.getInstance().getUserId().let { if(it.isEmpty()) 0L else it.toLong() }
+        userId= ZJSApplication.getInstance().getLoginUserId().let { if(it.isEmpty()) 0L else it.toLong() }
         token=ZJSApplication.getInstance().getToken()
     }
 
@@ -197,7 +197,7 @@ class ReportBottomDialog:BaseDialogFragment(){
                         // An invalid token clears the session, broadcasts the logged-out state and
                         // opens the login screen.
                         ZJSApplication.getInstance().logout()
-                        ZJSApplication.getInstance().mUser = UserInfo()
+                        ZJSApplication.getInstance().userInfo = UserInfo()
                         Bus.send("user_login_state_changed", false)
                         ARouter.getInstance().build("/login/Login").navigation()
                         this@ReportBottomDialog.dismiss()
@@ -217,7 +217,7 @@ class ReportBottomDialog:BaseDialogFragment(){
                 Log.e("NewsObserver", e.message.toString())
                // The error is handled on the main thread.
                Handler(Looper.getMainLooper()).post {
-                   e.handleNewsError()
+                   e.showError()
                }
                 this@ReportBottomDialog.dismiss()
             }
