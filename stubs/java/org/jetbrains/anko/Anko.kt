@@ -9,7 +9,3 @@ import android.view.WindowManager
 
 val Context.windowManager: WindowManager
     get() = getSystemService(Context.WINDOW_SERVICE) as WindowManager
-
-const val matchParent: Int = android.view.ViewGroup.LayoutParams.MATCH_PARENT
-
-const val wrapContent: Int = android.view.ViewGroup.LayoutParams.WRAP_CONTENT
