@@ -4,9 +4,12 @@
 // after the Application's onCreate (so after ConstanceValue.initEnvironment) and before the test body.
 package stubs.server;
 
+import android.provider.Settings;
+
 import com.torvenia.common.utils.ConstanceValue;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -29,6 +32,8 @@ public class StubServerRule extends ExternalResource {
             url = server.start(0);
         }
         server.reset();
+        // A device has an ANDROID_ID, which the app's HTTP clients send; Robolectric's settings have none.
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric");
         ConstanceValue.apiBaseUrl = url;
         ConstanceValue.syjBaseUrl = url;
         ConstanceValue.aipBaseUrl = url;

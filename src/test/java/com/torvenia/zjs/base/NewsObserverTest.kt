@@ -4,6 +4,8 @@ import android.os.Looper
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.model.ResultResponse
+import com.torvenia.zjs.model.UserInfo
+import com.torvenia.zjs.testsupport.ARouterTestSupport
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,5 +56,15 @@ class NewsObserverTest {
         assertEquals(listOf("response ${ConstanceValue.errorCodeToken}"), deliver(ConstanceValue.errorCodeToken, "token", null))
         assertEquals("t-2", app.getToken())
         assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun expiredLoginClearsTheStateAndStillPassesTheResponseOn() {
+        ARouterTestSupport.init(app)
+        app.setToken("t-505")
+        app.userInfo = UserInfo().apply { user_id = "10001" }
+        assertEquals(listOf("response ${ConstanceValue.errorCodeLogin}"), deliver(ConstanceValue.errorCodeLogin, "请重新登录", null))
+        assertEquals("", app.getToken())
+        assertNull(app.userInfo.user_id)
     }
 }
