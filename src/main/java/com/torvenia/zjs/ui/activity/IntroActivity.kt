@@ -112,9 +112,9 @@ class IntroActivity : BaseSkinCompatActivity() {
     private fun loadStartImage() {
 
        val timestamp = Utils.currentTimestamp()
-      val screenSize = ZJSApplication.getInstance().getScreenSize2()
-         val equipmentType = ZJSApplication.getInstance().getEquipmentType2()
-         val version = ZJSApplication.getInstance().getVersion2()
+      val screenSize = ZJSApplication.getInstance().screenSize2
+         val equipmentType = ZJSApplication.getInstance().equipmentType2
+         val version = ZJSApplication.getInstance().version2
         val deviceId = UserUtils.getDeviceId()
 
         // The signature is the MD5 of these values joined in exactly this order: equipmentType,
