@@ -53,6 +53,7 @@ public class StubServer {
         new AccountArea(data).register(routes);
         new NewsArea(data).register(routes);
         new CfdaArea(data).register(routes);
+        new FmArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */
@@ -134,6 +135,10 @@ public class StubServer {
                 return;
             }
             Handler handler = routes.get(path);
+            if (handler == null) {
+                // An endpoint with an id in its path ("name/{id}") is registered as "name/*".
+                handler = routes.get(path.replaceFirst("[^/]+$", "*"));
+            }
             JsonElement answer;
             if (handler == null) {
                 answer = envelope(404, "no such endpoint: " + path, null);

@@ -25,15 +25,15 @@ class FormattingTest {
     }
 
     @Test
-    fun durationsInSecondsAndMilliseconds() {
+    fun durationsInSeconds() {
         assertEquals("01:02:05", 3725L.formatDuration())
         assertEquals("01:05", 65L.formatDuration())
         assertEquals("1天1小时1分1秒", DateFormatUtils.formatDuration(90061))
         assertEquals("00:07", DateFormatUtils.formatDuration(7))
-        // the players' positions: seconds, and milliseconds
+        // the players' positions and lengths, in seconds
         assertEquals("01:05", DateFormatUtils.format(65))
-        assertEquals("04:00", DateFormatUtils.formatTime(240000L))
-        assertEquals("00:59", DateFormatUtils.toFmMinSecDateFormat(59999L))
+        assertEquals("04:00", DateFormatUtils.formatTime(240L))
+        assertEquals("00:59", DateFormatUtils.toFmMinSecDateFormat(59L))
     }
 
     @Test

@@ -41,10 +41,10 @@ object DateFormatUtils {
 
     fun format(seconds: Int): String = format(seconds.toLong())
 
-    /** Milliseconds as "mm:ss". */
-    fun formatTime(millis: Long): String = format(millis / 1000)
+    /** Seconds as "mm:ss": the FM player's positions and lengths are in seconds. */
+    fun formatTime(seconds: Long): String = format(seconds)
 
-    fun formatTime(millis: Int): String = formatTime(millis.toLong())
+    fun formatTime(seconds: Int): String = formatTime(seconds.toLong())
 
-    fun toFmMinSecDateFormat(millis: Long): String = formatTime(millis)
+    fun toFmMinSecDateFormat(seconds: Long): String = formatTime(seconds)
 }

@@ -597,7 +597,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLayoutInflater.inflate(layoutResId, parent, false);
     }
 
-    /** Builds the holder class that the subclass names as K (a nested or inner class too), else a BaseViewHolder. */
+    /** Builds the holder class that the subclass names as K (a nested or inner class too); else, or when that fails, a BaseViewHolder. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> holderClass = findHolderClass();
@@ -612,7 +612,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 c.setAccessible(true);
                 return (K) c.newInstance(view);
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot create " + holderClass.getName(), e);
+                // a holder that can't take this view (a header, footer or load-more view) is a plain one
             }
         }
         return (K) new BaseViewHolder(view);

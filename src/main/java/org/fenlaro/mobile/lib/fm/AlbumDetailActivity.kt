@@ -51,17 +51,17 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
             val song = trackAdapter!!.getItem(position)
             // Clicking a row whose songId is null does nothing.
             if (song?.songId != null) {
-                StarrySky.with().a {
+                StarrySky.with().ensureConnected {
                     FmIntent.openTrack(song.songId, song.fmAlbumId, null)
                 }
 
             }
         }
 
-        mBinding.ivBack.setOnClickListener {
+        mBinding.backIcon.setOnClickListener {
             finish()
         }
-        mBinding.ivShare.setOnClickListener {
+        mBinding.shareIcon.setOnClickListener {
             shareAlbum()
         }
     }
@@ -78,7 +78,7 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
                     Log.i("PlayDetailActivity", "BUFFERING")
                 }
                 "START" -> {
-                    val info = StarrySky.with().i()
+                    val info = StarrySky.with().getNowPlayingSongInfo()
                     // Only a song from this album becomes currentSong, but the indicators below
                     // are refreshed for any song that starts.
                     if (info != null && info.fmAlbumId == mAlbumId) {
@@ -101,7 +101,7 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
                 "COMPLETION" -> {
                     updatePlayingIndicators()
 
-                    StarrySky.with().c()
+                    StarrySky.with().isSkipToNextEnabled()
                 }
                 "NONE" -> {
 
@@ -111,15 +111,15 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
     }
 
     private fun initPlayListener() {
-        StarrySky.with().a {
-            StarrySky.with().f().observe(this, playbackObserver)
+        StarrySky.with().ensureConnected {
+            StarrySky.with().playbackState().observe(this, playbackObserver)
         }
     }
 
     private fun shareAlbum() {
         album?.let { albumWp ->
             if (albumWp.bannedFlag == 1) {
-                showToast(this, "该页面不能分享")
+                showToast("该页面不能分享")
                 return
             }
 
@@ -138,7 +138,7 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
 
     private fun updatePlayingIndicators() {
 
-        val info = StarrySky.with().i()
+        val info = StarrySky.with().getNowPlayingSongInfo()
         val adapter = trackAdapter!!
         val dataList = adapter.data
         // Rows with no bound lottie view (for example rows not currently laid out) are not styled
@@ -163,15 +163,15 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
                     // The row for the current song gets one of two lottie calls, chosen by
                     // isPlaying.
                     if ( StarrySky.with().isPlaying()) {
-                        iv.h()
+                        iv.playAnimation()
                     } else {
-                        iv.g()
+                        iv.pauseAnimation()
                     }
 
                 } else {
                     // Every other row hides the lottie view and shows the index and the has-played
                     // text again.
-                    iv.b()
+                    iv.cancelAnimation()
                     iv.visibility = View.GONE
                     power?.visibility = View.VISIBLE
                     hasPlay?.visibility = View.VISIBLE
@@ -196,7 +196,7 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
 
         // getAlbum receives a callback that replaces the track list with an empty one. When it
         // runs is decided by getAlbum.
-        mAlbumId?.let { mViewModel.getAlbum(it, func = { trackAdapter?.setNewData(arrayListOf()) }) }
+        mAlbumId?.let { mViewModel.getAlbum(it, empty = { trackAdapter?.setNewData(arrayListOf()) }) }
     }
 
     override fun initView() {
@@ -205,19 +205,19 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
         // Inflated without attaching to a parent, because AlbumPagerAdapter adds this root to the
         // pager itself.
         trackBinding = DataBindingUtil.inflate<FmLayoutAlbumTrackBinding>(layoutInflater, R.layout.fm_layout_album_track, null, false)
-        mBinding.viewpager.setAdapter(AlbumPagerAdapter(trackBinding!!))
-        mBinding.viewpager.setCurrentItem(0)
+        mBinding.viewPager.setAdapter(AlbumPagerAdapter(trackBinding!!))
+        mBinding.viewPager.setCurrentItem(0)
         trackBinding?.let {
             trackAdapter = AlbumTrackAdapter(R.layout.fm_item_album_track)
-            it.includeTrackList.recyclerview.setLayoutManager(LinearLayoutManager(this))
+            it.includeTrackList.recyclerView.setLayoutManager(LinearLayoutManager(this))
             // Item changes are not expected to resize the RecyclerView itself.
-            it.includeTrackList.recyclerview.setHasFixedSize(true)
-            trackAdapter!!.bindToRecyclerView(it.includeTrackList.recyclerview)
+            it.includeTrackList.recyclerView.setHasFixedSize(true)
+            trackAdapter!!.bindToRecyclerView(it.includeTrackList.recyclerView)
             trackAdapter!!.setEmptyView(R.layout.fm_inclued_album_empty)
             trackPagerAdapter = TrackPagerAdapter(R.layout.fm_item_pager)
             // The page list is shown as a grid of 4 columns.
-            it.includePageList.recyclerview.setLayoutManager(GridLayoutManager(this, 4))
-            trackPagerAdapter?.bindToRecyclerView(it.includePageList.recyclerview)
+            it.includePageList.recyclerView.setLayoutManager(GridLayoutManager(this, 4))
+            trackPagerAdapter?.bindToRecyclerView(it.includePageList.recyclerView)
         }
         initListeners()
     }
@@ -231,22 +231,22 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
             getAlbumWp().observe(this@AlbumDetailActivity, Observer { wp ->
                 album = wp
                 wp?.let {
-                    Glide.with(this@AlbumDetailActivity).load(it.coverImage).into(mBinding.ivCover)
-                    mBinding.tvAlbum.setText(it.albumName)
-                    mBinding.tvIntroduction.setContent(it.introduction, true)
+                    Glide.with(this@AlbumDetailActivity).load(it.coverImage).into(mBinding.coverImage)
+                    mBinding.albumText.setText(it.albumName)
+                    mBinding.expandLayout.setExpandedText(it.introduction, true)
                 }
             })
             getSongs().observe(this@AlbumDetailActivity, Observer { list ->
                 trackAdapter?.setNewData(list)
                 finishRefreshing(false)
-                val s  = StarrySky.with().n()
+                val s  = StarrySky.with().getNowPlayingSongId()
                 // indexOf returns -1 when no loaded song matches n(), and then no scroll happens.
                 val y = list.map {
                     it.songId
                 }.indexOf(s)
                 // An offset of 0 places the matching row at the top of the list.
                 if (y >= 0 && y < list.size)
-                    (trackBinding!!.includeTrackList.recyclerview.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(y, 0)
+                    (trackBinding!!.includeTrackList.recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(y, 0)
             })
 
         }
@@ -282,7 +282,7 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
         // Clearing the listeners drops the lambdas that capture this activity.
         trackAdapter?.setOnItemClickListener(null)
         trackAdapter?.setOnItemChildClickListener(null)
-        StarrySky.with().f().removeObserver(playbackObserver)
+        StarrySky.with().playbackState().removeObserver(playbackObserver)
     }
 
     override fun withSkinSupport(): Boolean {
@@ -296,14 +296,14 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
     }
 
     private fun finishRefreshing(isNoData: Boolean) {
-        trackBinding!!.includeTrackList.refreshLayout.let { refreshLayout ->
+        trackBinding!!.includeTrackList.refreshLayout.also { refreshLayout ->
             val state = refreshLayout.state
-            if (state.t && state.w) {
+            if (state.isHeader && state.isOpening) {
                 if (isNoData) {
-                    refreshLayout.a()
-                } else refreshLayout.b()
-            } else if (state.s && state.w) {
-                refreshLayout.c()
+                    refreshLayout.finishRefreshWithNoMoreData()
+                } else refreshLayout.finishRefresh()
+            } else if (state.isFooter && state.isOpening) {
+                refreshLayout.finishLoadMore()
             }
 
         }
@@ -313,7 +313,7 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
     fun setCurrentSong(song: SongInfo) {
         currentSong = song
         // currentSong was assigned on the line above, so it is non-null here.
-        trackAdapter?.setPlayingSongId(currentSong!!.songId)
+        trackAdapter?.selectedSongId = currentSong!!.songId
 
     }
 }

@@ -22,7 +22,7 @@ class AlbumListActivity : BaseVmActivity<FmActivityAlbumListBinding, HomeAlbumLi
      */
     private val adapter by lazy {
         AlbumListAdapter(mutableListOf()).apply {
-            setAudioClickListener(object : AlbumListAdapter.OnAudioClickListener {
+            audioClickListener = object : AlbumListAdapter.OnAudioClickListener {
                 override fun onAudioClick(audio: SongInfo) {
                     FmIntent.openTrack(audio.songId, audio.fmAlbumId)
                 }
@@ -33,11 +33,11 @@ class AlbumListActivity : BaseVmActivity<FmActivityAlbumListBinding, HomeAlbumLi
                     // 展示专辑详情
                     FmIntent.openAlbumDetail(albumId)
                 }
-            })
+            }
 
             setOnLoadMoreListener({
                 mViewModel.loadAlbumPage()
-            }, findViewById<RecyclerView>(R.id.rv_event))
+            }, findViewById<RecyclerView>(R.id.rv_albums))
         }
     }
 
@@ -54,26 +54,26 @@ class AlbumListActivity : BaseVmActivity<FmActivityAlbumListBinding, HomeAlbumLi
     }
 
     override fun initView() {
-        mBinding.title = intent.getStringExtra("title")
+        mBinding.setTitle(intent.getStringExtra("title"))
 
-        mBinding.rvAlbums.run {
+        mBinding.albumList.run {
             layoutManager = LinearLayoutManager(this@AlbumListActivity)
             adapter = this@AlbumListActivity.adapter
         }
 
-        mBinding.refreshListener = object : SwipeRefreshLayout.OnRefreshListener {
+        mBinding.setRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
 
                 mViewModel.refresh()
 
             }
-        }
+        })
 
-        mBinding.callback = object : Callback {
+        mBinding.setCallback(object : Callback {
             override fun onBackClick() {
                 finish()
             }
-        }
+        })
     }
 
     override fun observe() {
@@ -99,7 +99,7 @@ class AlbumListActivity : BaseVmActivity<FmActivityAlbumListBinding, HomeAlbumLi
 
             // The loading flag drives the swipe-refresh spinner through the binding.
             vm.loading.observe(this, Observer { loading ->
-                mBinding.refreshing = loading
+                mBinding.setRefreshing(loading)
             })
         }
     }

@@ -20,7 +20,7 @@ import com.torvenia.common.utils.showToast
 import com.lzx.starrysky.StarrySky
 import com.lzx.starrysky.provider.SongInfo
 
-import org.jetbrains.anko.c
+import org.jetbrains.anko.topPadding
 import org.fenlaro.mobile.lib.fm.apapters.AudioItemAdapter
 import org.fenlaro.mobile.lib.fm.databinding.FmActivityEventDetailBinding
 import org.fenlaro.mobile.lib.fm.databinding.FmHeaderEventDetailBinding
@@ -44,8 +44,8 @@ class EventDetailActivity : BaseVmActivity<FmActivityEventDetailBinding, EventDe
                 val songInfo = data[position] as SongInfo
 
                 StarrySky.with().apply {
-                    a(data as MutableList<SongInfo>)
-                    b(songInfo.songId)
+                    updatePlayList(data as MutableList<SongInfo>)
+                    playMusicById(songInfo.songId)
                 }
 
                 FmIntent.openTrack(songInfo.songId, null, mViewModel.activityId)
@@ -85,9 +85,9 @@ class EventDetailActivity : BaseVmActivity<FmActivityEventDetailBinding, EventDe
     }
 
     override fun initView() {
-        mBinding.topLayout.c(getStatusBarHeight(this))
+        mBinding.topLayout.topPadding = getStatusBarHeight()
 
-        mBinding.rvEvent.run {
+        mBinding.eventList.run {
             adapter = this@EventDetailActivity.adapter
             layoutManager = LinearLayoutManager(this@EventDetailActivity)
         }
@@ -98,9 +98,9 @@ class EventDetailActivity : BaseVmActivity<FmActivityEventDetailBinding, EventDe
             }
         }
 
-        headBinding.includeSearch.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        headBinding.audioSearchLayout.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
-                mViewModel.keyword = query
+                mViewModel.updateKeyword(query)
 
                 // Returning false keeps SearchView's default submit behaviour.
                 return false
@@ -111,9 +111,9 @@ class EventDetailActivity : BaseVmActivity<FmActivityEventDetailBinding, EventDe
             }
         })
 
-        headBinding.includeSearch.searchView.setOnCloseListener {
+        headBinding.audioSearchLayout.searchView.setOnCloseListener {
             // Returning false lets SearchView run its normal clear and collapse.
-            mViewModel.keyword = ""
+            mViewModel.updateKeyword("")
 
             false
         }
@@ -130,10 +130,10 @@ class EventDetailActivity : BaseVmActivity<FmActivityEventDetailBinding, EventDe
 
         mViewModel.run {
             detail.observe(this@EventDetailActivity, Observer {
-                mBinding.activityDetail = it
+                mBinding.setActivityDetail(it)
                 mBinding.executePendingBindings()
 
-                headBinding.activityDetail = it
+                headBinding.setActivityDetail(it)
                 headBinding.executePendingBindings()
             })
 
@@ -143,7 +143,7 @@ class EventDetailActivity : BaseVmActivity<FmActivityEventDetailBinding, EventDe
                 } else {
                     // The header is made INVISIBLE, keeping its space, only when the adapter holds
                     // nothing and the new page is null or empty. A null list counts as empty here.
-                    headBinding.visibility = if (adapter.data.isEmpty() && (it.list?.isNullOrEmpty() != false)) View.INVISIBLE else View.VISIBLE
+                    headBinding.setVisibility(if (adapter.data.isEmpty() && (it.list?.isNullOrEmpty() != false)) View.INVISIBLE else View.VISIBLE)
                     adapter.addData(it.list!!)
                 }
 
@@ -151,8 +151,8 @@ class EventDetailActivity : BaseVmActivity<FmActivityEventDetailBinding, EventDe
                 // update. The 50 ms delay lets that update finish before focus returns.
                 if (searchFocusPending) {
                     searchFocusPending = false
-                    headBinding.includeSearch.searchView.postDelayed({
-                        headBinding.includeSearch.searchView.requestFocus()
+                    headBinding.audioSearchLayout.searchView.postDelayed({
+                        headBinding.audioSearchLayout.searchView.requestFocus()
                     }, 50)
                 }
             })
@@ -192,7 +192,7 @@ class EventDetailActivity : BaseVmActivity<FmActivityEventDetailBinding, EventDe
         // Reads SearchView's private close-button field through reflection. getDeclaredField
         // throws NoSuchFieldException if the field is absent.
         val key = "mCloseButton"
-        val searchView = headBinding.includeSearch.searchView
+        val searchView = headBinding.audioSearchLayout.searchView
 
         val field = searchView.javaClass.getDeclaredField(key)
         field.isAccessible = true
@@ -201,7 +201,7 @@ class EventDetailActivity : BaseVmActivity<FmActivityEventDetailBinding, EventDe
         // Returns false so the button's own click handling still runs after the keyword is reset.
         closeBtn.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                mViewModel.keyword = ""
+                mViewModel.updateKeyword("")
                 searchFocusPending = true
             }
             false
@@ -210,7 +210,7 @@ class EventDetailActivity : BaseVmActivity<FmActivityEventDetailBinding, EventDe
         val textSrc = searchView.context.resources.getIdentifier("android:id/search_src_text", null, null)
         val textView = searchView.findViewById<View>(textSrc) as TextView
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dpToPx(14) result is applied as raw pixels.
-        textView.setTextSize(0, dpToPx(14))
+        textView.setTextSize(0, dpToPx(14).toFloat())
         // The cast assumes the text view sits in a LinearLayout and throws ClassCastException
         // otherwise.
         val layoutParams = textView.layoutParams as LinearLayout.LayoutParams

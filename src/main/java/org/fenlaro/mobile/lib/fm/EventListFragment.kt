@@ -52,7 +52,7 @@ class EventListFragment : BaseVmFragment<FmFragmentEventListBinding, EventListVi
             }
         })
         mViewModel.loading.observe(viewLifecycleOwner, Observer {
-            mBinding.refreshing = it
+            mBinding.setRefreshing(it)
         })
 
     }
@@ -67,7 +67,7 @@ class EventListFragment : BaseVmFragment<FmFragmentEventListBinding, EventListVi
 
     override fun initView() {
         mBinding.run {
-            this.rvEvents.run {
+            this.eventRecyclerView.run {
                 adapter = this@EventListFragment.adapter
                 setRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
                     override fun onRefresh() {

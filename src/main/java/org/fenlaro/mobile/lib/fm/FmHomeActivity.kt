@@ -30,7 +30,7 @@ class FmHomeActivity : BaseVmActivity<FmAlbumListFragmentBinding, AlbumListViewM
     }
 
     override fun initView() {
-        mBinding.recyclerview.run {
+        mBinding.recyclerView.run {
             layoutManager = LinearLayoutManager(this@FmHomeActivity)
             val adapter = AlbumAdapter(R.layout.fm_item_album)
             mAlbumAdapter = adapter
@@ -61,9 +61,9 @@ class FmHomeActivity : BaseVmActivity<FmAlbumListFragmentBinding, AlbumListViewM
             // State 0 takes the first branch and every other value the second, both called with
             // false.
             if (it == 0) {
-                mBinding.refreshLayout.c(false)
+                mBinding.refreshLayout.finishLoadMore(false)
             } else {
-                mBinding.refreshLayout.b(false)
+                mBinding.refreshLayout.finishRefresh(false)
             }
         })
     }
@@ -72,28 +72,28 @@ class FmHomeActivity : BaseVmActivity<FmAlbumListFragmentBinding, AlbumListViewM
     private fun initListeners() {
         mBinding.run {
             this.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-                override fun a(refreshLayout: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     mViewModel.onAlbumInitial()
                 }
 
                 // Load-more never asks for another page; it only closes the pending action as
                 // unsuccessful.
-                override fun b(refreshLayout: RefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     updateRefreshState(false)
                 }
 
             })
-            this.back.setOnClickListener {
+            this.returnIcon.setOnClickListener {
                 finish()
             }
         }
         mAlbumAdapter.run {
-            setOnAlbumClickListener(object : AlbumAdapter.OnItemClickListener {
-                override fun onItemClick(view: View) {
+            onAlbumClickListener = object : AlbumAdapter.OnItemClickListener {
+                override fun onAlbumClick(view: View) {
                     // Every album view must carry a SongInfo tag, or this cast throws.
                     val info = view.tag as SongInfo
-                    StarrySky.with().a {
-                        ARouter.c().a("/fm/Track")
+                    StarrySky.with().ensureConnected {
+                        ARouter.getInstance().build("/fm/Track")
                             .withParcelable(
                                 "trackListReq",
                                 TrackListReq(info.songId, info.fmAlbumId, null)
@@ -101,7 +101,7 @@ class FmHomeActivity : BaseVmActivity<FmAlbumListFragmentBinding, AlbumListViewM
                             .navigation()
                     }
                 }
-            })
+            }
             // Child clicks are handled only for the detail area; clicks on other child views do
             // nothing.
             setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
@@ -112,7 +112,7 @@ class FmHomeActivity : BaseVmActivity<FmAlbumListFragmentBinding, AlbumListViewM
                 ) {
                     when (view.id) {
                         R.id.cl_to_detail -> {
-                            ARouter.c().a("/fm/Detail")
+                            ARouter.getInstance().build("/fm/Detail")
                                 .withString("albumId", (data[i] as Album).fmAlbumId.toString())
                                 .navigation()
                         }
@@ -128,11 +128,11 @@ class FmHomeActivity : BaseVmActivity<FmAlbumListFragmentBinding, AlbumListViewM
      * states have no effect.
      */
     private fun updateRefreshState(success: Boolean) {
-        mBinding.refreshLayout.run {
-            if (state.t && state.w) {
-                if (success) a() else b()
-            } else if (state.s && state.w) {
-                c()
+        mBinding.refreshLayout.apply {
+            if (state.isHeader && state.isOpening) {
+                if (success) finishRefreshWithNoMoreData() else finishRefresh()
+            } else if (state.isFooter && state.isOpening) {
+                finishLoadMore()
             }
         }
     }

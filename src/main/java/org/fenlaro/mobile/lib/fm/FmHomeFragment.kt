@@ -26,7 +26,7 @@ class FmHomeFragment : BaseVmFragment<FmFragmentHomeBinding, HomeViewModel>() {
             fmHomeAdapter.setNewData(it)
         })
         mViewModel.loading.observe(viewLifecycleOwner, Observer {
-            mBinding.refreshing = it
+            mBinding.setRefreshing(it)
         })
 
     }

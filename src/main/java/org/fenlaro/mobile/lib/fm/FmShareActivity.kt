@@ -19,12 +19,11 @@ import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.torvenia.common.base.BaseVmActivity
 import com.torvenia.common.component.dialog.ProgressDialog
-import com.torvenia.common.extentions.ViewExt
+import com.torvenia.common.extentions.createBitmap
 import com.torvenia.common.extentions.permission.withPermission
 import com.torvenia.common.extentions.umShareImg
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.showToast
-import com.torvenia.common.utils.showToastRes
 import com.lzx.starrysky.provider.SongInfo
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
@@ -108,7 +107,7 @@ class FmShareActivity : BaseVmActivity<FmShareListBottomFragmentBinding, ShareVi
         // Returns null while the poster is hidden, so saving and poster sharing do nothing in mode
         // 1.
         if(findViewById<CardView>(R.id.poster_layout)!=null&&findViewById<CardView>(R.id.poster_layout).visibility == View.VISIBLE){
-            return ViewExt.createBitmap(findViewById<CardView>(R.id.poster_layout))
+            return findViewById<CardView>(R.id.poster_layout).createBitmap()
         }
         return null
     }
@@ -225,7 +224,7 @@ class FmShareActivity : BaseVmActivity<FmShareListBottomFragmentBinding, ShareVi
                     val uri = Uri.fromFile(file)
                     // The scan broadcast makes the saved file appear in the gallery.
                     sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
-                    showToast(this, "保存成功")
+                    showToast("保存成功")
                 }
             }
             else -> {
@@ -252,7 +251,7 @@ class FmShareActivity : BaseVmActivity<FmShareListBottomFragmentBinding, ShareVi
                         // Moments sharing also goes through WeChat, so both types require WeChat
                         // to be installed.
                         if ((shareIndex == 1 || shareIndex == 0) && !UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
-                            showToastRes(this, com.torvenia.common.R.string.no_weixin)
+                            this.showToast(com.torvenia.common.R.string.no_weixin)
                             return
                         }
                         // Ask the image service for a small JPEG thumbnail
@@ -279,7 +278,7 @@ class FmShareActivity : BaseVmActivity<FmShareListBottomFragmentBinding, ShareVi
                             }
 
                             override fun onResult(share_media: SHARE_MEDIA?) {
-                                showToastRes(this@FmShareActivity, com.torvenia.common.R.string.share_succeed)
+                                this@FmShareActivity.showToast(com.torvenia.common.R.string.share_succeed)
                                 // The dialog is found by tag rather than by the local reference.
                                 // This only works if `showProgress` attached it under that tag.
                                 fragmentManager?.run {
@@ -288,14 +287,14 @@ class FmShareActivity : BaseVmActivity<FmShareListBottomFragmentBinding, ShareVi
                             }
 
                             override fun onError(share_media: SHARE_MEDIA?, throwable: Throwable?) {
-                                showToastRes(this@FmShareActivity, com.torvenia.common.R.string.share_failed)
+                                this@FmShareActivity.showToast(com.torvenia.common.R.string.share_failed)
                                 fragmentManager?.run {
                                     (findFragmentByTag("transparent_progress_dialog") as ProgressDialog?)?.dialog?.dismiss()
                                 }
                             }
 
                             override fun onCancel(share_media: SHARE_MEDIA?) {
-                                showToastRes(this@FmShareActivity, com.torvenia.common.R.string.share_cancel)
+                                this@FmShareActivity.showToast(com.torvenia.common.R.string.share_cancel)
                                 fragmentManager?.run {
                                     (findFragmentByTag("transparent_progress_dialog") as ProgressDialog?)?.dialog?.dismiss()
                                 }

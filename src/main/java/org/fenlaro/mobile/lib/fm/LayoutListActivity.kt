@@ -23,30 +23,30 @@ class LayoutListActivity : BaseVmActivity<FmActivityLayoutListBinding, LayoutVie
     }
 
     override fun initView() {
-        mBinding.columnCount = mViewModel.layoutType
-        mBinding.subtitle = intent.getStringExtra("title")
+        mBinding.setColumnCount(mViewModel.layoutType)
+        mBinding.setSubtitle(intent.getStringExtra("title"))
         mViewModel.query = intent.getStringExtra("layoutId").orEmpty()
-        mBinding.rvTextList.apply {
+        mBinding.layoutList.apply {
             layoutManager = LinearLayoutManager(this@LayoutListActivity)
             adapter = this@LayoutListActivity.adapter
         }
-        mBinding.refreshListener = object : SwipeRefreshLayout.OnRefreshListener {
+        mBinding.setRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 mViewModel.reload()
             }
-        }
-        mBinding.callback = object : Callback {
+        })
+        mBinding.setCallback(object : Callback {
             override fun onBack() {
                 finish()
             }
 
             override fun selectPosition(position: Int) {
-                mBinding.columnCount = position
+                mBinding.setColumnCount(position)
                 mViewModel.layoutType = position
                 mViewModel.reload()
             }
 
-        }
+        })
     }
 
     val adapter by lazy {
@@ -55,7 +55,7 @@ class LayoutListActivity : BaseVmActivity<FmActivityLayoutListBinding, LayoutVie
                 val audio = data[position] as LayoutAudio
                 FmIntent.openTrack(audio.fmAudioId)
             }
-            setOnLoadMoreListener({ mViewModel.loadPage() }, mBinding.rvTextList)
+            setOnLoadMoreListener({ mViewModel.loadPage() }, mBinding.layoutList)
         }
     }
 
@@ -63,7 +63,7 @@ class LayoutListActivity : BaseVmActivity<FmActivityLayoutListBinding, LayoutVie
         super.observe()
         mViewModel.pageData.observe(this, Observer<PageT<LayoutAudio>> { page ->
             if (page.isFirstPage) {
-                mBinding.title = "共${page.total}个"
+                mBinding.setTitle("共${page.total}个")
                 adapter.setNewData(page.list)
             } else {
                 adapter.addData(page.list)
@@ -75,7 +75,7 @@ class LayoutListActivity : BaseVmActivity<FmActivityLayoutListBinding, LayoutVie
             }
         })
         mViewModel.loading.observe(this, Observer {
-            mBinding.emptyVisible = it
+            mBinding.setEmptyVisible(it)
         })
 
     }

@@ -20,7 +20,7 @@ class NtHomeActivity : BaseSlideBackActivity() {
         DataBindingUtil.inflate<FmActivityHomeNtBinding>(layoutInflater, R.layout.fm_activity_home_nt, null, false)
     }
     fun initView(){
-        val viewPager=binding.vpHome
+        val viewPager=binding.homeViewPager
         viewPager.currentItem=0
         binding.callback=object :Callback{
             override fun close() {
@@ -28,15 +28,15 @@ class NtHomeActivity : BaseSlideBackActivity() {
             }
 
             override fun showReadList() {
-                binding.vpHome.setCurrentItem(1,false)
+                binding.homeViewPager.setCurrentItem(1,false)
             }
 
             override fun showEventList() {
-                binding.vpHome.setCurrentItem(2,false)
+                binding.homeViewPager.setCurrentItem(2,false)
             }
 
             override fun showHome() {
-                binding.vpHome.setCurrentItem(0,false)
+                binding.homeViewPager.setCurrentItem(0,false)
             }
 
         }
@@ -48,7 +48,7 @@ class NtHomeActivity : BaseSlideBackActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                binding.tabIndex=position
+                binding.setTabIndex(position)
                 binding.executePendingBindings()
             }
 

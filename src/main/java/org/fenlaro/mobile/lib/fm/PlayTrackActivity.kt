@@ -20,9 +20,8 @@ import com.torvenia.common.base.BaseVmActivity
 import com.torvenia.common.utils.DateFormatUtils
 import com.torvenia.common.utils.NetworkUtil
 import com.torvenia.common.utils.core.bus.Bus
-import com.torvenia.common.utils.showCustomToast
+import com.torvenia.common.utils.showToastAboveView
 import com.torvenia.common.utils.showToast
-import com.torvenia.common.utils.showToastRes
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.interfaces.SimpleCallback
@@ -66,38 +65,38 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
                     // the new song id are queried.
                     highlightPlayingTrack()
                     updateControls()
-                    val current = StarrySky.with().i()
+                    val current = StarrySky.with().getNowPlayingSongInfo()
                     if (current != null) {
                         updateSongUi(current, false)
-                        mViewModel.queryInfo(current.songId)
+                        mViewModel.getAudioDetailWp(current.songId)
                     }
                 }
                 "START" -> {
                     highlightPlayingTrack()
                     updateControls()
-                    playerAnimator?.play()
+                    playerAnimator?.animateToPauseIcon()
                 }
                 "PAUSE" -> {
                     highlightPlayingTrack()
                     updateControls()
-                    playerAnimator?.pause()
+                    playerAnimator?.showPauseIcon()
                 }
                 "STOP" -> {
                     highlightPlayingTrack()
-                    playerAnimator?.pause()
+                    playerAnimator?.showPauseIcon()
                 }
                 "COMPLETION" -> {
                     highlightPlayingTrack()
                     // At completion the animator keeps running when c() is true.
-                    if (!StarrySky.with().c()) {
-                        playerAnimator?.pause()
+                    if (!StarrySky.with().isSkipToNextEnabled()) {
+                        playerAnimator?.showPauseIcon()
                     }
                 }
                 "NONE" -> {
 
                 }
                 "BUFFERING" -> {
-                    playerAnimator?.buffering()
+                    playerAnimator?.showBuffering()
                 }
                 else -> {
                 }
@@ -123,7 +122,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
 
     override fun initData() {
         super.initData()
-        mViewModel.setTrackManager()
+        mViewModel.initData()
     }
 
     override fun initView() {
@@ -138,8 +137,8 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
         // stage changes, so playback already running when the screen opens would otherwise leave
         // it unset.
         handler.postDelayed({
-            if (StarrySky.with().isPlaying) {
-                playerAnimator?.setPlaying()
+            if (StarrySky.with().isPlaying()) {
+                playerAnimator?.showPlayIcon()
             }
         }, 100)
         showNetworkToast()
@@ -155,17 +154,17 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
         if (!songInfos.isNullOrEmpty()) {
             playTrackPopup.trackAdapter?.setNewData(songInfos)
             val control = StarrySky.with()
-            control.a(songInfos as MutableList<SongInfo>)
+            control.updatePlayList(songInfos as MutableList<SongInfo>)
             // The song to select is the request's mAudioId when it is non-empty. Otherwise it
             // falls back to n().
-            val songId = if (mViewModel.getRequestTrackData() != null) {
-                if (!TextUtils.isEmpty(mViewModel.getRequestTrackData()!!.mAudioId)) {
-                    mViewModel.getRequestTrackData()!!.mAudioId
+            val songId = if (mViewModel.trackListReq != null) {
+                if (!TextUtils.isEmpty(mViewModel.trackListReq!!.mAudioId)) {
+                    mViewModel.trackListReq!!.mAudioId
                 } else {
-                    StarrySky.with().n()
+                    StarrySky.with().getNowPlayingSongId()
                 }
             } else {
-                StarrySky.with().n()
+                StarrySky.with().getNowPlayingSongId()
             }
             if (!TextUtils.isEmpty(songId)) {
                 // Nothing is selected when that id is not in the loaded list.
@@ -174,8 +173,8 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
                     val control1 = StarrySky.with()
                     // When a(songId) is false, b() is called and the UI refreshed without
                     // restoring progress. Otherwise playSong handles it.
-                    if (!control1.a(songId)) {
-                        control1.b(songId)
+                    if (!control1.isCurrMusicIsPlayingMusic(songId)) {
+                        control1.playMusicById(songId)
                         updateSongUi(songInfo, false)
                     } else {
                         playSong(songInfo)
@@ -188,32 +187,32 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
 
     override fun observe() {
         super.observe()
-        mViewModel.trackSong.observe(this, Observer<SongInfo> { songInfo ->
+        mViewModel.currentSongLiveData.observe(this, Observer<SongInfo> { songInfo ->
             val info = songInfo
             mBinding.tvTrackName.text = info.songName
             Glide.with(this).load(info.backgroundImage).into(mBinding.ivBackground)
             // Only requests without activityId or fmAlbumId build the list here. Album lists
             // arrive through the album observer instead.
-            val trackRequest = mViewModel.getRequestTrackData() ?: return@Observer
+            val trackRequest = mViewModel.trackListReq ?: return@Observer
             if (!TextUtils.isEmpty(trackRequest.activityId) || !TextUtils.isEmpty(trackRequest.fmAlbumId)) {
                 return@Observer
             }
             if (TextUtils.isEmpty(trackRequest.mAudioId)) {
                 // The play list button shows only when no single audio is requested and there is
                 // more than one track.
-                mBinding.ivPlayList.visibility = if (mViewModel.trackData.tracks.size > 1) View.VISIBLE else View.INVISIBLE
-                loadTrackList(mViewModel.trackData.tracks)
+                mBinding.ivPlayList.visibility = if (mViewModel.commonTrackList.tracks.size > 1) View.VISIBLE else View.INVISIBLE
+                loadTrackList(mViewModel.commonTrackList.tracks)
             } else {
                 mBinding.ivPlayList.visibility = View.INVISIBLE
-                loadTrackList(mViewModel.trackData.tracks)
+                loadTrackList(mViewModel.commonTrackList.tracks)
             }
         })
-        mViewModel.songInfo.observe(this, Observer<SongInfo> { songInfo ->
+        mViewModel.audioDetailLiveData.observe(this, Observer<SongInfo> { songInfo ->
             val info = songInfo
             mBinding.tvTrackName.text = info.songName
             Glide.with(this).load(info.backgroundImage).into(mBinding.ivBackground)
         })
-        mViewModel.album.observe(this, Observer<AlbumWp> { t ->
+        mViewModel.albumLiveData.observe(this, Observer<AlbumWp> { t ->
             val response = t
             val albumName = response.albumName
             mBinding.tvAlbumName.setText(albumName)
@@ -221,40 +220,40 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
             finishRefreshOrLoad(false)
         })
 
-        mViewModel.activity.observe(this, Observer<ActivityDetailWp> { it ->
+        mViewModel.activityLiveData.observe(this, Observer<ActivityDetailWp> { it ->
             val activityName = it.activityName
             mBinding.tvAlbumName.text = activityName
             // The activity list is taken from m() on StarrySky, not from the activity response.
-            loadTrackList(StarrySky.with().m())
+            loadTrackList(StarrySky.with().getPlayList())
             finishRefreshOrLoad(false)
         })
 
-        mViewModel.notifyRefreshOrLoad.observe(this, Observer<Int> {
+        mViewModel.indexLiveData.observe(this, Observer<Int> {
             finishPendingRefresh()
             updateControls()
         })
     }
 
     private fun finishRefreshOrLoad(success: Boolean) {
-        playTrackPopup.refreshLayout?.let {
-            if (it.getState().t && it.getState().w) {
+        playTrackPopup.refreshLayout?.also {
+            if (it.getState().isHeader && it.getState().isOpening) {
                 if (success) {
-                    it.a()
+                    it.finishRefreshWithNoMoreData()
                 } else {
-                    it.b()
+                    it.finishRefresh()
                 }
-            } else if (it.getState().s && it.getState().w) {
-                it.c()
+            } else if (it.getState().isFooter && it.getState().isOpening) {
+                it.finishLoadMore()
             }
         }
     }
 
     private fun finishPendingRefresh() {
-        playTrackPopup.refreshLayout?.let {
-            if (it.getState().t && it.getState().w) {
-                it.b(false)
-            } else if (it.getState().s && it.getState().w) {
-                it.c(false)
+        playTrackPopup.refreshLayout?.also {
+            if (it.getState().isHeader && it.getState().isOpening) {
+                it.finishRefresh(false)
+            } else if (it.getState().isFooter && it.getState().isOpening) {
+                it.finishLoadMore(false)
             }
         }
     }
@@ -271,7 +270,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
         // Posted to ivBackground so the toast is anchored after that view is attached.
         mBinding.ivBackground.post {
             val toastView = LayoutInflater.from(this@PlayTrackActivity).inflate(R.layout.toast_custom_view, null)
-            showCustomToast(toastView, mBinding.ivBackground)
+            showToastAboveView(toastView, mBinding.ivBackground)
         }
     }
 
@@ -279,23 +278,23 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
         when (v.id) {
                 R.id.back_icon -> finish()
                 R.id.share_icon -> shareTrack()
-                R.id.lav_pre -> if (StarrySky.with().k()) {
-                    StarrySky.with().o()
+                R.id.lav_pre -> if (StarrySky.with().isSkipToPreviousEnabled()) {
+                    StarrySky.with().skipToPrevious()
                 }
-                R.id.lav_next -> if (StarrySky.with().c()) {
-                    StarrySky.with().e()
+                R.id.lav_next -> if (StarrySky.with().isSkipToNextEnabled()) {
+                    StarrySky.with().skipToNext()
                 }
                 R.id.fl_play_pause -> {
                     val control = StarrySky.with()
-                    when (control.isPlaying) {
-                            true -> control.j()
+                    when (control.isPlaying()) {
+                            true -> control.pauseMusic()
                             false -> {
                                 // When paused within 1 of the end (p() / 1000 against duration),
                                 // the button seeks to 0 instead of calling g().
-                                if (Math.abs(control.p() / 1000 - control.duration)<=1) {
+                                if (Math.abs(control.getNowPlayingPosition() / 1000 - control.getDuration())<=1) {
                                     control.seekTo(0)
                                 } else {
-                                    control.g()
+                                    control.restoreMusic()
                                 }
                             }
                         }
@@ -304,62 +303,62 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
                     XPopup.Builder(this)
                         .popupAnimation(PopupAnimation.TranslateFromBottom)
                         .setPopupCallback(object : SimpleCallback() {
-                            override fun c() {
-                                super.c()
+                            override fun onShow() {
+                                super.onShow()
                                 //刷新当前的列表
-                                (playTrackPopup?.trackAdapter as PlayTrackAdapter?)?.setNewData(StarrySky.with().m())
-                                playTrackPopup?.recyclerView?.scrollToPosition(StarrySky.with().h())
+                                (playTrackPopup?.trackAdapter as PlayTrackAdapter?)?.setNewData(StarrySky.with().getPlayList())
+                                playTrackPopup?.recyclerView?.scrollToPosition(StarrySky.with().getNowPlayingIndex())
                             }
                             override fun onDismiss() {
 
                             }
                         })
-                        .a(false)
+                        .enableDrag(false)
                         .asCustom(playTrackPopup)
-                        .r()
+                        .show()
                 }
                 else -> when (v) {
                     mBinding.tvSkipPre -> {
-                        val currentPosition = StarrySky.with().p()
+                        val currentPosition = StarrySky.with().getNowPlayingPosition()
                         // Rewinding 15 s is only allowed from 16 s on (p() / 1000), so the seek
                         // target is at least 1 s. Earlier positions show a toast and do not seek.
                         if (currentPosition / 1000 < 16) {//16秒之前不生效
-                            showToastRes(this, R.string.fm_play_skip_pre_process_less_15)
+                            showToast(R.string.fm_play_skip_pre_process_less_15)
                             return
                         }
                         StarrySky.with()
-                            .seekTo(StarrySky.with().p() - 1000 * 15)
+                            .seekTo(StarrySky.with().getNowPlayingPosition() - 1000 * 15)
                     }
                     mBinding.tvSkipNext -> {
-                        val currentPosition = StarrySky.with().p()
-                        val duration = StarrySky.with().duration
+                        val currentPosition = StarrySky.with().getNowPlayingPosition()
+                        val duration = StarrySky.with().getDuration()
                         // Skipping forward is refused only when c() is false and duration minus
                         // p() / 1000 is under 16. When c() is true the 15 s seek always goes
                         // ahead.
-                        if (!StarrySky.with().c() && (duration - currentPosition / 1000 < 16)) { //最后16秒不生效
-                            showToastRes(this, R.string.fm_play_skip_next_process_less_15)
+                        if (!StarrySky.with().isSkipToNextEnabled() && (duration - currentPosition / 1000 < 16)) { //最后16秒不生效
+                            showToast(R.string.fm_play_skip_next_process_less_15)
                             return
                         }
-                        StarrySky.with().seekTo(StarrySky.with().p() + 1000 * 15)
+                        StarrySky.with().seekTo(StarrySky.with().getNowPlayingPosition() + 1000 * 15)
                     }
                 }
             }
     }
 
     private fun shareTrack() {
-        val track = mViewModel.trackSong.value
+        val track = mViewModel.currentSongLiveData.value
         if (track != null) {
             // Tracks with bannedFlag 1 cannot be shared. A toast is shown instead.
             if (track.bannedFlag == 1) {
-                showToast(this, "该页面不能分享")
+                showToast("该页面不能分享")
                 return
             }
             startActivity(Intent(this, FmShareActivity::class.java).also {
                 Bundle().also { bundle ->
-                    System.out.println(" StarrySky.with().getNowPlayingSongInfo()=" + StarrySky.with().i())
+                    System.out.println(" StarrySky.with().getNowPlayingSongInfo()=" + StarrySky.with().getNowPlayingSongInfo())
                     // The shared track is i() from StarrySky, while the banned check above uses
                     // trackSong.
-                    bundle.putParcelable("track", StarrySky.with().i())
+                    bundle.putParcelable("track", StarrySky.with().getNowPlayingSongInfo())
                     bundle.putInt("shareFrom", 1)
                     it.putExtras(bundle)
                 }
@@ -379,13 +378,13 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
         mBinding.tvSkipPre.setOnClickListener(this)
         mBinding.tvSkipNext.setOnClickListener(this)
         playTrackPopup = PlayTrackPopup(this, object : PlayTrackPopup.PlayPopupActionListener {
-            override fun onItemClick2(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            override fun onTrackItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val adapter = this@PlayTrackActivity.playTrackPopup.trackAdapter
                     ?: throw  NullPointerException()
                 val songInfo = adapter.data[position] as SongInfo?
                 if (songInfo != null && songInfo.songId != null) {
                     val control = StarrySky.with()
-                    control.a(this@PlayTrackActivity.playTrackPopup.trackAdapter!!.data, position)
+                    control.playMusic(this@PlayTrackActivity.playTrackPopup.trackAdapter!!.data, position)
                     playTrackPopup.trackAdapter?.notifyDataSetChanged()
                 }
             }
@@ -433,7 +432,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
      * 监听播放状态的改变
      */
     private fun observePlaybackStage() {
-        StarrySky.with().f()
+        StarrySky.with().playbackState()
             .observe(
                 this@PlayTrackActivity,
                 playbackStageObserver
@@ -471,7 +470,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
 
     override fun onDestroy() {
         super.onDestroy()
-        StarrySky.with().f().removeObserver(playbackStageObserver)
+        StarrySky.with().playbackState().removeObserver(playbackStageObserver)
         // The floating player is re-enabled when this screen goes away, pairing with the
         // fm_close_floats post in initView.
         GlobalPlayerHelper.setShowPlayer(true)
@@ -479,23 +478,23 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
 
     private fun updateControls() {
         val control = StarrySky.with()
-        mBinding.lavPre.isActivated = control.k()
-        mBinding.lavNext.isActivated = control.c()
+        mBinding.lavPre.isActivated = control.isSkipToPreviousEnabled()
+        mBinding.lavNext.isActivated = control.isSkipToNextEnabled()
     }
 
     private fun playSong(songInfo: SongInfo) {
         val control = StarrySky.with()
-        val isSame = control.l()
+        val isSame = control.isPaused()
         if (isSame) {
             // Saves the position as a whole percentage of duration in source, which
             // restoreProgress reads back. For example, p() 60000 and duration 240 give 100 * 60000
             // / 1000 / 240 = 25. Multiplying by 100 first keeps integer division from truncating
             // to 0.
-            songInfo.source = (100 * control.p() / 1000 / control.duration).toInt()
-            control.b(songInfo.songId)
-            control.j()
+            songInfo.source = (100 * control.getNowPlayingPosition() / 1000 / control.getDuration()).toInt()
+            control.playMusicById(songInfo.songId)
+            control.pauseMusic()
         } else {
-            control.b(songInfo.songId)
+            control.playMusicById(songInfo.songId)
         }
         updateSongUi(songInfo, isSame)
     }
@@ -515,7 +514,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
         // Does nothing until the popup's adapter exists.
         if (playTrackPopup?.trackAdapter == null) return
         (playTrackPopup?.trackAdapter as PlayTrackAdapter?)?.let { adapter ->
-            val current = StarrySky.with().i() ?: return
+            val current = StarrySky.with().getNowPlayingSongInfo() ?: return
             val trackList = playTrackPopup!!.trackAdapter!!.data
             playTrackPopup!!.updateCurrentIndex()
             for (i in 0 until trackList.size) {
@@ -542,13 +541,13 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
                     lavPlaying.visibility = View.VISIBLE
                     indexTv?.visibility = View.GONE
                     tvTitle.setTextColor(resources.getColor(R.color.fm_colorPrimaryGreen))
-                    if (StarrySky.with().isPlaying) {
-                        lavPlaying.h()
+                    if (StarrySky.with().isPlaying()) {
+                        lavPlaying.playAnimation()
                     } else {
-                        lavPlaying.g()
+                        lavPlaying.pauseAnimation()
                     }
                 } else {
-                    lavPlaying.b()
+                    lavPlaying.cancelAnimation()
                     tvTitle.setTextColor(resources.getColor(R.color.fm_text_title))
                     lavPlaying.visibility = View.GONE
                     indexTv?.visibility = View.VISIBLE
@@ -568,7 +567,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
     private fun handleIntent(intent: Intent?) {
         // An intent without trackListReq leaves the previous request in place.
         intent?.getParcelableExtra<TrackListReq>("trackListReq")?.also {
-            mViewModel.setRequestTrackData(it)
+            mViewModel.trackListReq = it
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.banner.listener.OnBannerListener
 import com.torvenia.common.base.BaseVmFragment
-import com.torvenia.common.utils.dp
+import com.torvenia.common.utils.dpToPx
 import com.lzx.starrysky.provider.SongInfo
 
 import org.fenlaro.mobile.lib.fm.apapters.AudioItemAdapter
@@ -47,7 +47,7 @@ class ReadListFragment : BaseVmFragment<FmFragmentReadBinding, ReadListViewModel
             // 设置 Item 点击监听
             setOnItemClickListener { _, _, position ->
                 val songInfo = data[position] as SongInfo
-                FmIntent.openTrack(songId = songInfo.songId, realSongId = null, multiPart = null)
+                FmIntent.openTrack(songInfo.songId)
             }
         }
     }
@@ -72,8 +72,8 @@ class ReadListFragment : BaseVmFragment<FmFragmentReadBinding, ReadListViewModel
 
                 // Focus is requested 50 ms later, after this update has been handled, not during
                 // it.
-                headerBinding.includeSearch.searchView.postDelayed({
-                    headerBinding.includeSearch.searchView.requestFocus()
+                headerBinding.audioSearchLayout.searchView.postDelayed({
+                    headerBinding.audioSearchLayout.searchView.requestFocus()
                 }, 50L)
             }
         })
@@ -92,12 +92,12 @@ class ReadListFragment : BaseVmFragment<FmFragmentReadBinding, ReadListViewModel
         })
 
         mViewModel.loading.observe(viewLifecycleOwner, Observer {
-            mBinding.refreshing = it
+            mBinding.setRefreshing(it)
         })
 
         mViewModel.bannerList.observe(viewLifecycleOwner, Observer {
-            headerBinding.bannerTitles = it.map { it.title }
-            headerBinding.bannerImages = it.map { it.imageUrl }
+            headerBinding.setBannerTitles(it.map { it.title })
+            headerBinding.setBannerImages(it.map { it.imageUrl })
             headerBinding.executePendingBindings()
 
             headerBinding.banner.start()
@@ -106,7 +106,7 @@ class ReadListFragment : BaseVmFragment<FmFragmentReadBinding, ReadListViewModel
 
     @SuppressLint("DiscouragedPrivateApi")
     private fun customizeSearchView() {
-        val searchView = headerBinding.includeSearch.searchView
+        val searchView = headerBinding.audioSearchLayout.searchView
 
         // 监听 SearchView 的 close 按钮
         val closeButtonField = searchView.javaClass.getDeclaredField("mCloseButton")
@@ -118,7 +118,7 @@ class ReadListFragment : BaseVmFragment<FmFragmentReadBinding, ReadListViewModel
         // behaviour in place.
         closeButton.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                mViewModel.keyword = ""
+                mViewModel.setKeyword("")
                 focusPending = true
             }
             false
@@ -129,7 +129,7 @@ class ReadListFragment : BaseVmFragment<FmFragmentReadBinding, ReadListViewModel
         val searchText = searchView.findViewById<TextView>(
                 context.resources.getIdentifier("android:id/search_src_text", null, null))
         // dp(14) is passed with the px unit, so it must already be in pixels.
-        searchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp(14))
+        searchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(14).toFloat())
         // This cast assumes the text field sits in a LinearLayout. Any other parent throws
         // ClassCastException.
         searchText.layoutParams = (searchText.layoutParams as LinearLayout.LayoutParams).apply {
@@ -144,24 +144,24 @@ class ReadListFragment : BaseVmFragment<FmFragmentReadBinding, ReadListViewModel
     override fun initView() {
         mBinding.apply {
             // 设置列表
-            rvEvents.adapter = adapter
-            rvEvents.layoutManager = LinearLayoutManager(context)
+            recyclerView.adapter = adapter
+            recyclerView.layoutManager = LinearLayoutManager(context)
 
             // 设置下拉刷新监听
-            refreshListener = SwipeRefreshLayout.OnRefreshListener {
+            setRefreshListener(SwipeRefreshLayout.OnRefreshListener {
                 mViewModel.refresh()
-            }
+            })
         }
 
-        headerBinding.bannerListener = OnBannerListener {
+        headerBinding.setBannerListener(OnBannerListener {
             mViewModel.bannerList.value?.get(it)?.let {
                 FmIntent.openBanner(it)
             }
-        }
+        })
 
-        headerBinding.includeSearch.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        headerBinding.audioSearchLayout.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(text: String?): Boolean {
-                mViewModel.keyword = text
+                mViewModel.setKeyword(text)
                 // Returning false keeps SearchView's default submit handling.
                 return false
             }

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.torvenia.common.base.BaseVmActivity
 import com.torvenia.common.utils.StatusBarUtil
 import com.torvenia.common.utils.showToast
-import org.jetbrains.anko.c
+import org.jetbrains.anko.topPadding
 import org.fenlaro.mobile.lib.fm.apapters.TextItemAdapter
 import org.fenlaro.mobile.lib.fm.databinding.FmTextDetailFragmentBinding
 import org.fenlaro.mobile.lib.fm.model.bean.ReadText
@@ -37,7 +37,7 @@ class TextDetailActivity : BaseVmActivity<FmTextDetailFragmentBinding, TextViewM
 
     override fun initView() {
         mBinding.run {
-            toolbar.c(StatusBarUtil.getStatusBarHeight())
+            toolbar.topPadding = StatusBarUtil.getStatusBarHeight()
             setSupportActionBar(toolbar)
 
             mTextItemAdapter.bindToRecyclerView(recyclerView)
@@ -102,7 +102,7 @@ class TextDetailActivity : BaseVmActivity<FmTextDetailFragmentBinding, TextViewM
         // Only a flag of exactly 1 blocks sharing. Before the album detail arrives, the value is
         // null, so sharing proceeds with an empty title and image.
         if (mViewModel.albumDetail.value?.bannedFlag == 1) {
-            showToast(this, "该页面不能分享")
+            showToast("该页面不能分享")
             return
         }
 

@@ -32,23 +32,23 @@ class TextListActivity : BaseVmActivity<FmActivityTextListBinding, TextViewModel
 
     override fun initView() {
         mBinding.run {
-            title = intent.getStringExtra("title")
+            setTitle(intent.getStringExtra("title"))
 
-            rvTextList.layoutManager = LinearLayoutManager(this@TextListActivity)
+            recyclerView.layoutManager = LinearLayoutManager(this@TextListActivity)
             // First use builds the lazy adapter. That also binds load-more to rvTextList, so
             // mBinding must already exist.
-            rvTextList.adapter = adapter
+            recyclerView.adapter = adapter
 
-            refreshListener = SwipeRefreshLayout.OnRefreshListener {
+            setRefreshListener(SwipeRefreshLayout.OnRefreshListener {
                 mViewModel.refreshAlbumPage()
-            }
+            })
 
-            callback = object : Callback {
+            setCallback(object : Callback {
                 override fun onFinish() {
                     finish()
                 }
 
-            }
+            })
         }
     }
 
@@ -68,7 +68,7 @@ class TextListActivity : BaseVmActivity<FmActivityTextListBinding, TextViewModel
             })
 
             loading.observe(this@TextListActivity, Observer { loading ->
-                mBinding.loading = loading
+                mBinding.setLoading(loading)
             })
         }
     }
@@ -78,18 +78,18 @@ class TextListActivity : BaseVmActivity<FmActivityTextListBinding, TextViewModel
         TextListAdapter(list).apply {
             // An inner item click opens a reading text directly. A tap on the row itself opens the
             // album detail instead.
-            setOnItemClick(object : TextListAdapter.OnItemClickListener {
-                override fun onItemClick(readTextId: String) {
+            onItemClick = object : TextListAdapter.OnItemClickListener {
+                override fun onTextClick(readTextId: String) {
                     FmIntent.openReadText(readTextId)
                 }
-            })
+            }
             setOnItemClickListener { _, _, position ->
                 val item = data[position] as TextAlbum
                 FmIntent.openTextDetail(item.textAlbumId)
             }
             setOnLoadMoreListener({
                 mViewModel.loadAlbumPage()
-            }, mBinding.rvTextList)
+            }, mBinding.recyclerView)
         }
     }
 }

@@ -25,8 +25,8 @@ class AlbumAdapter(layoutResId: Int) :
      * Built once and reused for every row's cover load.
      */
     val requestOptions = RequestOptions()
-            .c(R.drawable.fm_album_header_default)
-            .a(R.drawable.fm_album_header_default)
+            .placeholder(R.drawable.fm_album_header_default)
+            .error(R.drawable.fm_album_header_default)
     lateinit var onAlbumClickListener: OnItemClickListener
 
     override fun convert(helper: BaseViewHolder, item: Album) {

@@ -17,8 +17,8 @@ class AlbumListAdapter(data: MutableList<AlbumList>) :
 
     override fun convert(holder: BaseDataBindingHolder<FmItemAlbumListBinding>?, item: AlbumList?) {
         holder?.dataBinding?.apply {
-            album = item
-            callback = audioClickListener
+            setAlbum(item)
+            setCallback(audioClickListener)
 
             // A null audioList leaves adapter null, and rvAlbums then gets no adapter, which drops
             // rows left from a recycled holder.
@@ -31,8 +31,8 @@ class AlbumListAdapter(data: MutableList<AlbumList>) :
                 audioClickListener?.onAudioClick(adapter.data[position])
             }
 
-            rvAlbums.layoutManager = LinearLayoutManager(mContext)
-            rvAlbums.adapter = adapter
+            albumsList.layoutManager = LinearLayoutManager(mContext)
+            albumsList.adapter = adapter
             executePendingBindings()
         }
     }

@@ -16,7 +16,7 @@ class AlbumListItemAdapter(data: List<SongInfo>) :
      */
     override fun convert(holder: BaseDataBindingHolder<FmItemAlbumListItemBinding>?, item: SongInfo?) {
         holder?.dataBinding?.apply {
-            song = item
+            setSong(item)
             executePendingBindings()
         }
     }

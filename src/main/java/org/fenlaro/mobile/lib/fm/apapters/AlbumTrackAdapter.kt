@@ -32,27 +32,27 @@ class AlbumTrackAdapter(layoutResId: Int) : BaseQuickAdapter<SongInfo, BaseViewH
      */
     fun updatePlayState(holder: BaseViewHolder, item: SongInfo) {
         val icPlay = holder.getView<LottieAnimationView>(R.id.lav_playing)
-        val playSongInfo = StarrySky.with().i()
+        val playSongInfo = StarrySky.with().getNowPlayingSongInfo()
         if (item.songId == playSongInfo?.songId) {
             icPlay.visibility = View.VISIBLE
             holder.setTextColor(R.id.tv_title, mContext.resources.getColor(R.color.fm_colorPrimaryGreen))
             if (StarrySky.with().isPlaying()) {
-                icPlay.h()
+                icPlay.playAnimation()
             } else {
-                icPlay.g()
+                icPlay.pauseAnimation()
             }
             holder.setGone(R.id.tv_index, false)
             holder.setGone(R.id.tv_hasplay, false)
         } else if (selectedSongId == item.songId) {
             holder.setTextColor(R.id.tv_title, mContext.resources.getColor(R.color.fm_colorPrimaryGreen))
             icPlay.visibility = View.VISIBLE
-            icPlay.g()
+            icPlay.pauseAnimation()
             holder.setGone(R.id.tv_index, false)
             holder.setGone(R.id.tv_hasplay, false)
         } else {
             // Every property set in the other branches is reset here because holders are recycled.
             holder.setTextColor(R.id.tv_title, mContext.resources.getColor(R.color.fm_text_title))
-            icPlay.b()
+            icPlay.cancelAnimation()
             icPlay.visibility = View.GONE
             holder.setGone(R.id.tv_index, true)
             holder.setGone(R.id.tv_hasplay, true)

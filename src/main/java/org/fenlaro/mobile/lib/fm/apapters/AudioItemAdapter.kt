@@ -15,7 +15,7 @@ class AudioItemAdapter(data: List<SongInfo>) :
      */
     override fun convert(helper: BaseDataBindingHolder<FmItemAudioBinding>?, item: SongInfo?) {
         helper?.dataBinding?.apply {
-            song = item
+            setSong(item)
             executePendingBindings()
         }
     }

@@ -24,7 +24,8 @@ class BottomAdapter(
         holder: BaseDataBindingHolder<FmItemHomeBottomBinding>?,
         bottom: HomeBottom?
     ) = holder?.dataBinding?.run {
-        this.bottom = bottom
+        mHomeBottom = bottom
+        invalidateAll()
         // A null bottom leaves the inner adapter null, so a recycled row's old audio list is
         // cleared.
         val adapter =
@@ -34,8 +35,8 @@ class BottomAdapter(
                 }
             }
         // Each bind makes a new layout manager, since one cannot serve two RecyclerViews.
-        rvItem.layoutManager = LinearLayoutManager(mContext)
-        rvItem.adapter = adapter
+        list.layoutManager = LinearLayoutManager(mContext)
+        list.adapter = adapter
         executePendingBindings()
     } ?: Unit
 

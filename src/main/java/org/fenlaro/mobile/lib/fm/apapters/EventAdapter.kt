@@ -15,7 +15,7 @@ class EventAdapter(data: MutableList<EventInfo>) :
      */
     override fun convert(holder: BaseDataBindingHolder<FmItemEventBinding>?, item: EventInfo?) {
         holder?.dataBinding?.apply {
-            event = item
+            setEvent(item)
             executePendingBindings()
         }
 

@@ -1,5 +1,6 @@
 package org.fenlaro.mobile.lib.fm.apapters
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -87,7 +88,7 @@ class FmHomeAdapter(
         }
         val homeJxAdapter = HomeJxAdapter(slideList)
         homeJxAdapter.bindToRecyclerView(holder.getView(R.id.recyclerView))
-        homeJxAdapter.setOnItemClick(onItemClickCommon)
+        homeJxAdapter.onItemClick = onItemClickCommon
     }
 
     fun initText(holder: BaseViewHolder, item: FmHomeItem) {
@@ -109,7 +110,7 @@ class FmHomeAdapter(
                 }
             }
         }
-        homeTextAdapter.setOnItemClick(onItemClickCommon)
+        homeTextAdapter.onItemClick = onItemClickCommon
         // Passes every slide's redirectModuleId in list order. A null slideList opens the list
         // with no ids.
         holder.getView<TextView>(R.id.more_title).setOnClickListener {
@@ -188,9 +189,9 @@ class FmHomeAdapter(
         // Every banner datum is cast to BannerItem, so bannerData must hold only BannerItem. The
         // lifecycle observer is tied to the nullable activity passed in.
         holder.getView<Banner<*, *>>(R.id.fm_banner).addBannerLifecycleObserver(activity)
-            .setAdapter(ImageNetAdapter(item.bannerData))
+            .setAdapter(ImageNetAdapter(item.getBannerData()))
             .setBannerGalleryEffect(16, 8)
-            .setIndicator(holder.getView<Indicator>(R.id.circleIndicator), false)
+            .setIndicator(holder.getView<View>(R.id.circleIndicator) as Indicator, false)
             .setOnBannerListener { data, position ->
                 val bannerItem = data as BannerItem
                 FmIntent.handleRedirect(bannerItem.contentType, bannerItem.contentId, bannerItem.url)

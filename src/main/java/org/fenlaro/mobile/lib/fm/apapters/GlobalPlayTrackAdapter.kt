@@ -17,7 +17,7 @@ class GlobalPlayTrackAdapter(layoutResId: Int) : BaseQuickAdapter<SongInfo, Base
     override fun convert(helper: BaseViewHolder, item: SongInfo) {
         helper.setText(R.id.track_title, item.songName)
         // source is read as a percent played. Both 0 and 100 show zero elapsed. For example,
-        // source 25 with duration 240000 shows 60000 elapsed.
+        // source 25 with duration 240 (seconds) shows 01:00 elapsed.
         if (item.source == 0 || item.source == 100) {
             helper.setText(R.id.play_process, DateFormatUtils.formatTime(0) + " /" + DateFormatUtils.formatTime(item.duration))
         } else {
@@ -30,11 +30,11 @@ class GlobalPlayTrackAdapter(layoutResId: Int) : BaseQuickAdapter<SongInfo, Base
     }
 
     /**
-     * Only the row at the index StarrySky.with().h() returns is updated. Total time comes from the
+     * Only the row at the index StarrySky.with().getNowPlayingIndex() returns is updated. Total time comes from the
      * player, not the item. Nothing happens if that row isn't bound or its view isn't a TextView.
      */
     fun updatePlayProgress(positon: Long) {
-        val viewByPosition = getViewByPosition(StarrySky.with().h(), R.id.play_process)
+        val viewByPosition = getViewByPosition(StarrySky.with().getNowPlayingIndex(), R.id.play_process)
         if (viewByPosition is TextView) {
             viewByPosition.text =
                 (DateFormatUtils.formatTime(positon)

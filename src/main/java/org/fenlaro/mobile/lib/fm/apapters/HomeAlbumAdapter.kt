@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.torvenia.common.utils.dp2px
+import com.torvenia.common.utils.dpToPx
 
 import org.fenlaro.mobile.lib.fm.R
 import org.fenlaro.mobile.lib.fm.model.bean.Slide
@@ -25,8 +25,8 @@ class HomeAlbumAdapter(data: List<Slide>) :
     BaseQuickAdapter<Slide, BaseViewHolder>(R.layout.fm_item_home_album, data) {
 
     private val requestOptions: RequestOptions = RequestOptions()
-        .c(R.drawable.fm_album_header_default)
-        .a(R.drawable.fm_album_header_default)
+        .placeholder(R.drawable.fm_album_header_default)
+        .error(R.drawable.fm_album_header_default)
 
     /**
      * Set by the parent adapter. While null, content-row clicks do nothing.
@@ -60,13 +60,13 @@ class HomeAlbumAdapter(data: List<Slide>) :
         val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
         if (positions == 0) {
             layoutParams.setMargins(
-                dp2px(16),
-                dp2px(6),
-                dp2px(6),
-                dp2px(6)
+                dpToPx(16),
+                dpToPx(6),
+                dpToPx(6),
+                dpToPx(6)
             )
         } else {
-            val margin: Int = dp2px(6)
+            val margin: Int = dpToPx(6)
             layoutParams.setMargins(margin, margin, margin, margin)
         }
         itemView.layoutParams = layoutParams

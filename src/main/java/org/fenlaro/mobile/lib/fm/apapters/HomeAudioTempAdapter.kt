@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.torvenia.common.utils.dip2px
+import com.torvenia.common.utils.dpToPx
 
 import org.fenlaro.mobile.lib.fm.R
 import org.fenlaro.mobile.lib.fm.model.bean.Slide
@@ -35,9 +35,9 @@ class HomeAudioTempAdapter(data: List<Slide>) :
         val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
         // Only positions 0 and 2 are adjusted. Position 1 keeps the layout's own margins.
         if (positions == 0) {
-            layoutParams.setMarginStart(dip2px(mContext, 16))
+            layoutParams.setMarginStart(mContext.dpToPx(16))
         } else if (positions == 2) {
-            layoutParams.setMarginEnd(dip2px(mContext, 16))
+            layoutParams.setMarginEnd(mContext.dpToPx(16))
         }
         itemView.layoutParams = layoutParams
     }

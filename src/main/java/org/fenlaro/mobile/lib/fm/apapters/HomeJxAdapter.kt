@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.torvenia.common.utils.BaseApp
-import com.torvenia.common.utils.dp2px
+import com.torvenia.common.utils.dpToPx
 
 import org.fenlaro.mobile.lib.fm.R
 import org.fenlaro.mobile.lib.fm.model.bean.Slide
@@ -22,7 +22,7 @@ import org.fenlaro.mobile.lib.fm.model.bean.SlideContent
  * Binds one Slide per card; its slideContentList becomes child rows inflated into ll_list, not a
  * nested list.
  */
-class HomeJxAdapter(data: MutableList<Slide>)
+class HomeJxAdapter(data: List<Slide>)
     : BaseQuickAdapter<Slide, BaseViewHolder>(R.layout.fm_item_home_jx, data) {
 
     var onItemClick: FmHomeAdapter.OnItemClickListener? = null
@@ -49,9 +49,9 @@ class HomeJxAdapter(data: MutableList<Slide>)
         //设置Item的外边距，第一个Item左边距为16dp，其余为6dp
         val lp = holder.itemView.layoutParams as RecyclerView.LayoutParams
         if(position == 0){
-            lp.setMargins(16.dp2px(),6.dp2px(),6.dp2px(),6.dp2px())
+            lp.setMargins(dpToPx(16),dpToPx(6),dpToPx(6),dpToPx(6))
         }else{
-            lp.setMargins(6.dp2px(),6.dp2px(),6.dp2px(),6.dp2px())
+            lp.setMargins(dpToPx(6),dpToPx(6),dpToPx(6),dpToPx(6))
         }
         holder.itemView.layoutParams = lp
     }

@@ -13,20 +13,20 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.torvenia.common.utils.dp2px
+import com.torvenia.common.utils.dpToPx
 
 import org.fenlaro.mobile.lib.fm.R
 import org.fenlaro.mobile.lib.fm.model.bean.Slide
 import org.fenlaro.mobile.lib.fm.model.bean.SlideContent
 
-class HomeTextAdapter(data: MutableList<Slide>) : BaseQuickAdapter<Slide, BaseViewHolder>(R.layout.fm_item_home_text, data) {
+class HomeTextAdapter(data: List<Slide>) : BaseQuickAdapter<Slide, BaseViewHolder>(R.layout.fm_item_home_text, data) {
     var onItemClick: FmHomeAdapter.OnItemClickListener? = null
     /**
      * Built once and shared by every bind. fm_album_header_default is passed to both option calls.
      */
     val requestOptions = RequestOptions()
-            .c(R.drawable.fm_album_header_default)
-            .a(R.drawable.fm_album_header_default)
+            .placeholder(R.drawable.fm_album_header_default)
+            .error(R.drawable.fm_album_header_default)
 
     override fun convert(helper: BaseViewHolder, item: Slide) {
 
@@ -58,9 +58,9 @@ class HomeTextAdapter(data: MutableList<Slide>) : BaseQuickAdapter<Slide, BaseVi
         //设置Item的外边距，第一个Item左边距为16dp，其余为6dp
         val lp = holder.itemView.layoutParams as RecyclerView.LayoutParams
         if(position == 0){
-            lp.setMargins(16.dp2px(),6.dp2px(),6.dp2px(),6.dp2px())
+            lp.setMargins(dpToPx(16),dpToPx(6),dpToPx(6),dpToPx(6))
         }else{
-            lp.setMargins(6.dp2px(),6.dp2px(),6.dp2px(),6.dp2px())
+            lp.setMargins(dpToPx(6),dpToPx(6),dpToPx(6),dpToPx(6))
         }
         holder.itemView.layoutParams = lp
     }

@@ -20,7 +20,7 @@ class MidAdapter(
 
     override fun convert(holder: BaseDataBindingHolder<FmItemHomeMidBinding>?, mid: HomeMid?) {
         holder?.dataBinding?.apply {
-            this.mid = mid
+            setMid(mid)
             val lp = (layoutImage.layoutParams as ConstraintLayout.LayoutParams)
             // A 1080px screen gives a 302px square image with 21px margins on each side. That is
             // 344px per item, so three fit in 1032px.

@@ -26,21 +26,21 @@ class PlayTrackAdapter(layoutResId: Int) : BaseQuickAdapter<SongInfo, BaseViewHo
      */
     fun updatePlayingState(holder: BaseViewHolder, info: SongInfo) {
         val lav: LottieAnimationView = holder.getView(R.id.lav_playing)
-        val playInfo = StarrySky.with().i()
+        val playInfo = StarrySky.with().getNowPlayingSongInfo()
         if (info.songId == playInfo?.songId) {
             lav.visibility = View.VISIBLE
             holder.setTextColor(R.id.tv_title, mContext.resources.getColor(R.color.fm_colorPrimaryGreen))
             // A current song that is not playing stays highlighted but gets the other animation
             // call.
             if (StarrySky.with().isPlaying()) {
-                lav.h()
+                lav.playAnimation()
             }else{
-                lav.g()
+                lav.pauseAnimation()
             }
             holder.setGone(R.id.tv_index, false)
         } else {
             holder.setTextColor(R.id.tv_title, mContext.resources.getColor(R.color.fm_text_title))
-            lav.b()
+            lav.cancelAnimation()
             lav.visibility = View.GONE
             holder.setGone(R.id.tv_index, true)
         }

@@ -24,7 +24,7 @@ class FMModule : IComponentApplication {
         ZjsPlayerManager.getInstance(application).initPlayer()
         //初始化全局的SmartRefreshLayout
         SmartRefreshLayout.setDefaultRefreshInitializer { _, layout ->
-            layout.a(1.5f)
+            layout.setHeaderMaxDragRate(1.5f)
         }
         // Creators registered here are global defaults for every SmartRefreshLayout built after
         // this call.
@@ -34,9 +34,9 @@ class FMModule : IComponentApplication {
 
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, layout ->
             ClassicsFooter(context).apply {
-                b(12f)
-                a(16f)
-                b(0)
+                setTextSizeTitle(12f)
+                setDrawableSize(16f)
+                setFinishDuration(0)
             }
         }
     }

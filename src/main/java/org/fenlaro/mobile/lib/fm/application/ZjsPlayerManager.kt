@@ -68,12 +68,12 @@ class ZjsPlayerManager {
         // Outside the main process nothing is set up, but the same instance is still returned.
         if (isMainProcess(mContext)) {
             initFmConfig()
-            StarrySky.with().a(100, false)
-            StarrySky.with().f().observeForever(playerStatusObserver)
+            StarrySky.with().setRepeatMode(100, false)
+            StarrySky.with().playbackState().observeForever(playerStatusObserver)
             initTimerTask()
             //收到浮窗初始化事件时，若播放器正在显示则重新显示
-            LiveEventBus.a("fm_init_fm_floats", Boolean::class.java)
-                .a(Observer<Boolean> {
+            LiveEventBus.get("fm_init_fm_floats", Boolean::class.java)
+                .observeForever(Observer<Boolean> {
                     if (GlobalPlayerHelper.helper.isShowPlayer()) {
                         GlobalPlayerHelper.helper.get().scheduleShow()
                     }
@@ -87,7 +87,7 @@ class ZjsPlayerManager {
      */
     private fun initFmConfig() {
         StarrySky.init(FMModule.application)   //初始化播放配置
-        StarrySkyUtils.a(BaseApp.INSTANCE.isDebug())
+        StarrySkyUtils.isDEBUG = BaseApp.INSTANCE.isDebug()
     }
 
     /**
@@ -102,26 +102,26 @@ class ZjsPlayerManager {
             }
             when (stage.stage) {
                 "NONE" -> {
-                    mTimerTask.c()
+                    mTimerTask.stopToUpdateProgress()
                 }
                 "BUFFERING" -> {
                 }
                 "START" -> {
-                    mTimerTask.b()
+                    mTimerTask.startToUpdateProgress()
                 }
                 "PAUSE" -> {
-                    mTimerTask.c()
+                    mTimerTask.stopToUpdateProgress()
                 }
                 "STOP" -> {
-                    mTimerTask.c()
+                    mTimerTask.stopToUpdateProgress()
                 }
                 "COMPLETION" -> {
                 }
                 "SWITCH" -> {
                 }
                 "ERROR" -> {
-                    mTimerTask.c()
-                    StarrySky.with().a()
+                    mTimerTask.stopToUpdateProgress()
+                    StarrySky.with().stopMusic()
                 }
             }
         }
@@ -131,15 +131,15 @@ class ZjsPlayerManager {
         // Database writes go to this single thread, so history saves run one at a time and off the
         // timer callback.
         val service = Executors.newSingleThreadScheduledExecutor()
-        mTimerTask.a(Runnable {
+        mTimerTask.setUpdateProgressTask(Runnable {
             val control = StarrySky.with()
-            val info = control.i()
+            val info = control.getNowPlayingSongInfo()
             if (info != null) {
-                val pos = control.p() / 1000 // 当前的播放进度、秒
-                val duration = control.duration // 总时长
+                val pos = control.getNowPlayingPosition() / 1000 // 当前的播放进度、秒
+                val duration = control.getDuration() // 总时长
                 // Positions outside 0..duration skip both the progress event and the save.
                 if (pos in 0..duration) {
-                    LiveEventBus.a("fm_process_updated", Long::class.java).b(pos)
+                    LiveEventBus.get("fm_process_updated", Long::class.java).post(pos)
                     if (!service.isShutdown) {
                         service.execute {
                             saveTrackHistory(info, pos, duration)
@@ -155,7 +155,7 @@ class ZjsPlayerManager {
      * 判断当前是否为主进程
      */
     private fun isMainProcess(context: Context): Boolean {
-        val processName = getCurrentProcessName(context)
+        val processName = context.getCurrentProcessName()
         // A null or empty process name counts as not the main process.
         return !TextUtils.isEmpty(processName) && processName!!.equals(context.packageName)
     }
@@ -171,7 +171,7 @@ class ZjsPlayerManager {
                 ((if (duration - pos <= 2) duration else pos) * 100 / duration).toInt() // 已经播放的百分比
             // An empty fmAlbumId is stored as 0; a non-numeric album id or songId throws and is
             // only logged.
-            FmDatabase.getHistoryDao()
+            FmDatabase.historyDao
                 .insert(
                     PlayHistoryBean(
                         info.songId.toLong(), if (TextUtils.isEmpty(info.fmAlbumId)) 0 else info.fmAlbumId.toLong(), info.source, System.currentTimeMillis()

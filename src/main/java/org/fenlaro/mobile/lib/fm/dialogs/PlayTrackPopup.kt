@@ -70,10 +70,10 @@ class PlayTrackPopup(private val mContext: Context,
   // Shows the 1-based position of the playing song within the play list
   fun updateCurrentIndex() {
     val tvCurrentIndex = findViewById<TextView>(R.id.tv_current_index)
-    val currSongInfo = StarrySky.with().i()
+    val currSongInfo = StarrySky.with().getNowPlayingSongInfo()
     // When i() yields null, the label keeps whatever text it already had.
     if (currSongInfo != null) {
-      val list = StarrySky.with().m()
+      val list = StarrySky.with().getPlayList()
       tvCurrentIndex?.let {
         // indexOf is 0-based, so the third entry of a ten-item list passes 3 and 10. If the value
         // from i() is not found in m(), indexOf returns -1 and the label shows 0.

@@ -21,7 +21,7 @@ import com.torvenia.common.utils.BaseApp
 import com.torvenia.common.utils.SharedPreferencesMgr
 import com.torvenia.common.utils.core.ActivityManager
 import com.torvenia.common.utils.core.bus.Bus
-import com.torvenia.common.utils.dp
+import com.torvenia.common.utils.dpToPx
 import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.anim.AppFloatDefaultAnimator
 import com.lzf.easyfloat.enums.ShowPattern
@@ -41,7 +41,7 @@ import org.fenlaro.mobile.lib.fm.viewmodels.GlobalPlayerViewModel
 
 class GlobalPlayerHelper {
 
-    companion object {
+    companion object helper {
         /**
          * 可以展示的Activity
          */
@@ -130,10 +130,10 @@ class GlobalPlayerHelper {
     private val viewModel by lazy { GlobalPlayerViewModel() }
 
     /**
-     * The starting height is rejectedNavHeight minus dp(110) minus the status bar height. With
+     * The starting height is rejectedNavHeight minus dpToPx(110) minus the status bar height. With
      * 2000, 330 and 80 px, it is 1590.
      */
-    private val defaultOffsetY = DisplayUtils.rejectedNavHeight(FMModule.application) - dp(110) -
+    private val defaultOffsetY = DisplayUtils.rejectedNavHeight(FMModule.application) - dpToPx(110) -
             DisplayUtils.getStatusBarHeight(FMModule.application)
 
     /**
@@ -193,8 +193,8 @@ class GlobalPlayerHelper {
             val index = viewModel.trackList.tracks.indexOfFirst { track -> track.songId == viewModel.songId }
             // If the current song is not in the list, index 0 is used for the StarrySky call.
             val initPosition = if (index < 0) 0 else index
-            StarrySky.with().a(viewModel.trackList.tracks)
-            StarrySky.with().c(viewModel.trackList.tracks[initPosition].songId)
+            StarrySky.with().updatePlayList(viewModel.trackList.tracks)
+            StarrySky.with().prepareFromSongId(viewModel.trackList.tracks[initPosition].songId)
             pager?.setCurrentItem(index, false)
         }
     }
@@ -215,10 +215,10 @@ class GlobalPlayerHelper {
             "BUFFERING" -> animator?.showBuffering()
             "START" -> animator?.animateToPauseIcon()
             "PAUSE", "STOP" -> animator?.showPauseIcon()
-            "SWITCH" -> if (StarrySky.with().h() < (trackAdapter?.data?.size ?: 0)) {
-                pager?.setCurrentItem(StarrySky.with().h(), false)
+            "SWITCH" -> if (StarrySky.with().getNowPlayingIndex() < (trackAdapter?.data?.size ?: 0)) {
+                pager?.setCurrentItem(StarrySky.with().getNowPlayingIndex(), false)
             }
-            "COMPLETION" -> if (!StarrySky.with().c()) {
+            "COMPLETION" -> if (!StarrySky.with().isSkipToNextEnabled()) {
                 animator?.showPauseIcon()
             }
             else -> {
@@ -273,7 +273,7 @@ class GlobalPlayerHelper {
         if (playerFloatBuilder != null && explosionFloatBuilder != null) {
             return@apply
         }
-        val bottomActivity = ActivityManager.getBottomActivity()
+        val bottomActivity = ActivityManager.bottomActivity
         if (bottomActivity != null) {
             // 初始化左侧播放器
             playerFloatBuilder = EasyFloat.with(bottomActivity)
@@ -294,9 +294,9 @@ class GlobalPlayerHelper {
                         StarrySky.with().let {
                             scheduleHide()
                             when {
-                                it.isPlaying() -> it.j()
-                                abs(it.p() / 1000 - it.getDuration()) <= 1L -> it.seekTo(0L)
-                                else -> it.g()
+                                it.isPlaying() -> it.pauseMusic()
+                                abs(it.getNowPlayingPosition() / 1000 - it.getDuration()) <= 1L -> it.seekTo(0L)
+                                else -> it.restoreMusic()
                             }
                         }
                     }
@@ -335,11 +335,11 @@ class GlobalPlayerHelper {
                                 // isPlaying works as a one-shot flag. The first page selection
                                 // after it is set is ignored and clears it. Only a user drag onto
                                 // a different page reaches the StarrySky calls.
-                                if (viewModel.isPlaying) {
-                                    viewModel.isPlaying = false
-                                } else if (dragging && position != StarrySky.with().h()) {
-                                    StarrySky.with().a(position)
-                                    pager?.setCurrentItem(StarrySky.with().h())
+                                if (viewModel.playing) {
+                                    viewModel.playing = false
+                                } else if (dragging && position != StarrySky.with().getNowPlayingIndex()) {
+                                    StarrySky.with().playMusicByIndex(position)
+                                    pager?.setCurrentItem(StarrySky.with().getNowPlayingIndex())
                                 }
                             }
                         })
@@ -351,19 +351,19 @@ class GlobalPlayerHelper {
                     this.trackAdapter?.bindToRecyclerView(recyclerView)
 
                     // 播放队列为空时加载音频详情，否则显示当前队列
-                    StarrySky.with().a {
-                        if (StarrySky.with().m().isEmpty()) {
+                    StarrySky.with().ensureConnected {
+                        if (StarrySky.with().getPlayList().isEmpty()) {
                             viewModel.loadAudioDetail()
                         } else {
-                            this.trackAdapter?.setNewData(StarrySky.with().m())
+                            this.trackAdapter?.setNewData(StarrySky.with().getPlayList())
                             // A negative value falls back to page 0.
-                            val initPosition = if (StarrySky.with().h() < 0) 0 else StarrySky.with().h()
+                            val initPosition = if (StarrySky.with().getNowPlayingIndex() < 0) 0 else StarrySky.with().getNowPlayingIndex()
                             pager?.setCurrentItem(initPosition, false)
                         }
                         animator?.updateIcon()
                     }
                 }
-                .setMargin(RectF(0f, 0f, 0f, dp(50).toFloat()))
+                .setMargin(RectF(0f, 0f, 0f, dpToPx(50).toFloat()))
                 .setDragCondition { x, y -> x * x - y * y > 81 }
                 .setSidePattern(SidePattern.LEFT)
                 .setTag("floatPlayer")
@@ -406,7 +406,7 @@ class GlobalPlayerHelper {
                         showPlayerFloat(true)
                     }
                 }
-                .setMargin(RectF(0f, 0f, 0f, dp(50).toFloat()))
+                .setMargin(RectF(0f, 0f, 0f, dpToPx(50).toFloat()))
                 .setSidePattern(SidePattern.LEFT)
                 .setTag("floatExplosion")
                 .setDragEnable(true)
@@ -456,7 +456,7 @@ class GlobalPlayerHelper {
         // 监听状态变化
         viewModel.playerState.observeForever(errorObserver)
         // 监听播放状态变化
-        StarrySky.with().f().observeForever(playbackStageObserver)
+        StarrySky.with().playbackState().observeForever(playbackStageObserver)
     }
 
     private fun unregisterObservers() {
@@ -466,7 +466,7 @@ class GlobalPlayerHelper {
         Bus.instance.with("fm_process_updated", Long::class.javaObjectType, true).removeObserver(processUpdatedObserver)
         viewModel.currentSong.removeObserver(songChangeObserver)
         viewModel.playerState.removeObserver(errorObserver)
-        StarrySky.with().f().removeObserver(playbackStageObserver)
+        StarrySky.with().playbackState().removeObserver(playbackStageObserver)
         FMModule.application.unregisterActivityLifecycleCallbacks(activityCallbacks)
         pager = null
         playerFloatBuilder = null
@@ -499,9 +499,9 @@ class GlobalPlayerHelper {
             // The list refreshes only when the player view exists, one of the two floats is
             // visible, and the player is switched on.
             if (canShow && showPlayer) {
-                val queue = StarrySky.with().m()
+                val queue = StarrySky.with().getPlayList()
                 trackAdapter?.setNewData(queue)
-                pager?.setCurrentItem(StarrySky.with().h(), true)
+                pager?.setCurrentItem(StarrySky.with().getNowPlayingIndex(), true)
                 animator?.updateIcon()
             }
         }
@@ -565,7 +565,7 @@ class GlobalPlayerHelper {
                 val layoutParams = playerView?.layoutParams as WindowManager.LayoutParams
                 layoutParams.y = offsetY
                 // With no bottom activity, y is set on the params but not applied to the window.
-                ActivityManager.getBottomActivity()?.let {
+                ActivityManager.bottomActivity?.let {
                     val windowManager = it.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                     windowManager.updateViewLayout(playerView, layoutParams)
                 }
@@ -602,7 +602,7 @@ class GlobalPlayerHelper {
                 val playerView = EasyFloat.getAppFloatView("floatExplosion")
                 val layoutParams = playerView?.layoutParams as WindowManager.LayoutParams
                 layoutParams.y = offsetY
-                ActivityManager.getBottomActivity()?.let {
+                ActivityManager.bottomActivity?.let {
                     val windowManager = it.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                     windowManager.updateViewLayout(playerView, layoutParams)
                 }

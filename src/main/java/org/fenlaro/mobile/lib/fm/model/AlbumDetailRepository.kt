@@ -38,7 +38,7 @@ class AlbumDetailRepository {
         return historyDao.getTrackById(id.toLong())
     }
 
-    suspend fun getAudioDetailWp(id: String): SongInfo? {
+    suspend fun getAudioDetailWp(id: String): SongInfo {
         return FmApi.getAudioDetail(id).apiData()
     }
 
@@ -76,11 +76,11 @@ class AlbumDetailRepository {
         return FmApi.getTracks(albumId, sortType, page, 20).apiData()
     }
 
-    suspend fun getAlbumWp(albumId: String): AlbumWp? {
+    suspend fun getAlbumWp(albumId: String): AlbumWp {
         return FmApi.getAlbumWp(albumId).apiData()
     }
 
-    suspend fun getActivityDetailWp(id: String): ActivityDetailWp? {
+    suspend fun getActivityDetailWp(id: String): ActivityDetailWp {
         return FmApi.getActivityDetailWp(id).apiData()
     }
 

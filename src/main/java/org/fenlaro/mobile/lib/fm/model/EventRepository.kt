@@ -12,11 +12,11 @@ import org.fenlaro.mobile.lib.fm.model.bean.FmPageAudioRequest
 class EventRepository {
 
     // 获取活动详情
-    suspend fun getEventDetail(eventId:String): ActivityDetailWp? {
+    suspend fun getEventDetail(eventId:String): ActivityDetailWp {
         return FmApi.getActivityDetailWp(eventId).apiData()
     }
 
-    suspend fun getActivityPageLists(page:Int,activityId:String,sort:String): EventDetailAudioList? {
+    suspend fun getActivityPageLists(page:Int,activityId:String,sort:String): EventDetailAudioList {
         // Page size is always the shared ConstanceValue.pageSize, and the fourth argument is
         // always 0.
         val fmPageRequest = FmPageAudioRequest(page,ConstanceValue.pageSize,activityId,0, sort)
@@ -25,7 +25,7 @@ class EventRepository {
 
 
     // 根据阅读id获取活动详情
-    suspend fun getActivityDetailByReadTextId(id:String): ActivityDetailWp? {
+    suspend fun getActivityDetailByReadTextId(id:String): ActivityDetailWp {
         return FmApi.getActivityDetailByReadTextId(id).apiData()
     }
 

@@ -9,7 +9,7 @@ import org.fenlaro.mobile.lib.fm.model.bean.TextAlbum
  * Each method forwards to FmApi and unwraps the response with apiData(), so callers get the
  * nullable payload instead of the FmApiResult wrapper.
  */
-internal class TextRepository {
+class TextRepository {
 
 
     /**

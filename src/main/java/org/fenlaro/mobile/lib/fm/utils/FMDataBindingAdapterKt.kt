@@ -12,8 +12,8 @@ import org.fenlaro.mobile.lib.fm.model.bean.EventInfo
 @BindingAdapter("bind:eventCover")
 fun loadEventCover(view: ImageView, eventInfo: EventInfo?) {
     val options = RequestOptions()
-        .c(R.drawable.fm_album_header_default)
-        .a(R.drawable.fm_album_header_default)
+        .placeholder(R.drawable.fm_album_header_default)
+        .error(R.drawable.fm_album_header_default)
     eventInfo?.let {
         // The load runs 50 ms later. A null eventInfo skips it entirely and leaves whatever image
         // the view already had.

@@ -17,22 +17,22 @@ class PlayerAnimator(lavPlayPause: LottieAnimationView, lavBuffering: LottieAnim
 
 
     fun showBuffering() {//显示缓冲
-        playPauseView.b()
+        playPauseView.cancelAnimation()
         playIconShown = false
         playPauseView.visibility = View.INVISIBLE
-        bufferingView.h()
+        bufferingView.playAnimation()
         bufferingView.visibility = View.VISIBLE
 
     }
 
     fun showPauseIcon() {
-        bufferingView.b()
+        bufferingView.cancelAnimation()
         bufferingView.visibility = View.INVISIBLE
-        playPauseView.i()
+        playPauseView.removeAllAnimatorListeners()
         playIconShown = false
         playPauseView.setMinAndMaxFrame(180, 205)
-        playPauseView.b(false)
-        playPauseView.h()
+        playPauseView.loop(false)
+        playPauseView.playAnimation()
         playPauseView.visibility = View.VISIBLE
     }
 
@@ -41,29 +41,29 @@ class PlayerAnimator(lavPlayPause: LottieAnimationView, lavBuffering: LottieAnim
             // This transition ends at frame 90, which is where showPlayIcon's 90 to 170 range
             // begins, so the two ranges join.
             playPauseView.setMinAndMaxFrame(55, 90)
-            playPauseView.b(false)
-            playPauseView.h()
-            bufferingView.b()
+            playPauseView.loop(false)
+            playPauseView.playAnimation()
+            bufferingView.cancelAnimation()
             bufferingView.visibility = View.INVISIBLE
             playPauseView.visibility = View.VISIBLE
             // Once the transition ends, the play icon range is shown.
-            playPauseView.a(object : AnimatorListenerAdapter() {
+            playPauseView.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     showPlayIcon()
-                    playPauseView.b(this)
+                    playPauseView.removeAnimatorListener(this)
                 }
             })
         }
     }
 
     fun showPlayIcon() {
-        playPauseView.i()
+        playPauseView.removeAllAnimatorListeners()
         playIconShown = true
         playPauseView.setMinAndMaxFrame(90, 170)
-        playPauseView.b(true)
-        playPauseView.h()
-        bufferingView.b()
+        playPauseView.loop(true)
+        playPauseView.playAnimation()
+        bufferingView.cancelAnimation()
         bufferingView.visibility = View.INVISIBLE
         playPauseView.visibility = View.VISIBLE
     }

@@ -24,7 +24,7 @@ class EventListViewModel : BaseViewModel<FmHomeRepository>() {
     }
 
     fun loadEvents() {
-        launch(tryBlock = {
+        launch(block = {
             val result = mRepository.getEventLists(page)
             if (page == 1) {
                 // On the first page, observers get null before the new list, marking a reset
@@ -42,12 +42,12 @@ class EventListViewModel : BaseViewModel<FmHomeRepository>() {
                 page = 1
                 loadState.value = 4
             }
-        }, catchBlock = {
+        }, onFailure = {
             if (page == 1) {
                 // Loading is cleared only for first-page requests, which is when refresh sets it.
                 loading.value = false
             }
-        }, finallyBlock = {
+        }, onCancel = {
             if (page == 1) {
                 loading.value = false
             }

@@ -19,10 +19,10 @@ class HomeViewModel : BaseViewModel<FmHomeRepository>() {
                 homeItems.value = filtered
                 loading.value = false
             },
-            error = {
+            onFailure = {
                 loading.value = false
             },
-            cancel = {
+            onCancel = {
                 loading.value = false
             }
         )

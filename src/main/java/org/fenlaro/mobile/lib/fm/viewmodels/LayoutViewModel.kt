@@ -27,8 +27,8 @@ class LayoutViewModel : BaseViewModel<LayoutRepository>() {
                 pageData.value = p
                 loading.value = false
             },
-            error = { loading.value = false },
-            cancel = { loading.value = false }
+            onFailure = { loading.value = false },
+            onCancel = { loading.value = false }
         )
     }
 

@@ -28,7 +28,7 @@ class PlayTrackViewModel : BaseViewModel<AlbumDetailRepository>() {
     fun initData() {
         // When trackListReq is null, nothing is requested and no LiveData is updated.
         trackListReq?.let {
-            launch {
+            launch({
                 // The four requests run concurrently and are awaited in order
                 val taskAudio = async {
                     if (TextUtils.isEmpty(it.mAudioId)) {
@@ -59,27 +59,27 @@ class PlayTrackViewModel : BaseViewModel<AlbumDetailRepository>() {
                 val taskActivity = async {
                     if(!TextUtils.isEmpty(it.activityId)){
                         val activity = mRepository.getActivityDetailWp(it.activityId!!)
-                        commonTrackList.cloneTracks(StarrySky.o.with().m())
+                        commonTrackList.cloneTracks(StarrySky.with().getPlayList())
                         activityLiveData.value = activity
                     }
                 }
                 val taskCurrent = async {
                     // This branch runs only when the request names no audio, album or activity.
                     if (TextUtils.isEmpty(it.mAudioId) && TextUtils.isEmpty(it.fmAlbumId) && TextUtils.isEmpty(it.activityId)) {
-                        commonTrackList.cloneTracks(StarrySky.o.with().m())
-                        currentSongLiveData.value = StarrySky.o.with().i()
+                        commonTrackList.cloneTracks(StarrySky.with().getPlayList())
+                        currentSongLiveData.value = StarrySky.with().getNowPlayingSongInfo()
                     }
                 }
                 taskAudio.await()
                 taskAlbum.await()
                 taskActivity.await()
                 taskCurrent.await()
-            }
+            })
         }
     }
 
     fun getAudioDetailWp(audioId: String) {
-        launch {
+        launch({
             val taskAudio = async {
                 val audioDetail = mRepository.getAudioDetailWp(audioId)
                 val list = ArrayList<SongInfo>()
@@ -89,6 +89,6 @@ class PlayTrackViewModel : BaseViewModel<AlbumDetailRepository>() {
                 audioDetailLiveData.value = audioDetail
             }
             taskAudio.await()
-        }
+        })
     }
 }

@@ -52,7 +52,7 @@ public class TRefreshHeader extends FrameLayout implements RefreshHeader{
       // "**" matches every content path in the animation, so colorFilter tints the whole drawing.
       KeyPath keyPath = new KeyPath("**");
       LottieValueCallback simpleColorFilter = new LottieValueCallback<>(colorFilter);
-      animationView.a(keyPath,LottieProperty.C,simpleColorFilter);
+      animationView.addValueCallback(keyPath,LottieProperty.COLOR_FILTER,simpleColorFilter);
    }
 
    public TRefreshHeader(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -62,40 +62,40 @@ public class TRefreshHeader extends FrameLayout implements RefreshHeader{
 
 
    @Override
-   public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+   public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
       // Progress tracks the pull percent, so dragging scrubs through the animation.
       animationView.setProgress(percent);
    }
 
    @Override
-   public void a(float percent, int offset, int headerHeight) {
+   public void onHorizontalDrag(float percent, int offset, int headerHeight) {
    }
 
    @Override
-   public void a(@NonNull RefreshKernel kernel, int headerHeight, int extendHeight) {
+   public void onInitialized(@NonNull RefreshKernel kernel, int headerHeight, int extendHeight) {
    }
 
    @Override
-   public void b(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
+   public void onReleased(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
    }
 
    @Override
-   public void a(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
-      animationView.h();
+   public void onStartAnimator(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
+      animationView.playAnimation();
    }
 
    @Override
-   public int a(@NonNull RefreshLayout layout, boolean success) {
-      animationView.b();
+   public int onFinish(@NonNull RefreshLayout layout, boolean success) {
+      animationView.cancelAnimation();
       return 0;
    }
 
    @Override
-   public void a(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+   public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
    }
 
    @Override
-   public boolean a() {
+   public boolean isSupportHorizontalDrag() {
       return false;
    }
 
@@ -109,7 +109,7 @@ public class TRefreshHeader extends FrameLayout implements RefreshHeader{
    @NonNull
    @Override
    public SpinnerStyle getSpinnerStyle() {
-      return SpinnerStyle.a;
+      return SpinnerStyle.Translate;
    }
 
    @Override
