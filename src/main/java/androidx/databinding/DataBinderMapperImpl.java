@@ -1,11 +1,12 @@
 package androidx.databinding;
 
 /**
- * The app's data binding mapper, which the data binding compiler would generate (it does not run in this build):
- * it merges the mappers of the modules whose layouts are bound; each module's mapper brings its own dependencies.
+ * The app's data binding mapper, which DataBindingUtil creates: the app module's mapper, which
+ * collects those of the modules it binds layouts of (by name: it loads once the module is built).
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new org.fenlaro.mobile.lib.fm.DataBinderMapperImpl());
+    addMapper("com.torvenia.zjs.DataBinderMapperImpl");
   }
 }

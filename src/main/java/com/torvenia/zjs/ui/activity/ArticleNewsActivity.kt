@@ -1,5 +1,6 @@
 package com.torvenia.zjs.ui.activity
 
+import com.torvenia.zjs.utils.openAdvertisement
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -178,7 +179,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         webView.setOnLongClickListener { v ->
             val result = (v as WebView).hitTestResult
             if (result != null && result.type == WebView.HitTestResult.IMAGE_TYPE) {
-                DoImageDialog.a(context, result.extra).show()
+                DoImageDialog.create(context, result.extra).show()
             }
             false
         }
@@ -192,7 +193,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                 val item = data[position] as News
                 when (item.news_type) {
                     12 -> {
-                        ContextExt.openAdvertisement(context, item.linkUrl)
+                        openAdvertisement(context, item.linkUrl)
                     }
                     8 -> {
                         startActivity(WebViewActivity.newIntent(context, 0, item.linkUrl))
@@ -789,7 +790,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                     openCommentInput()
                 }
                 R.id.ad_layout -> {
-                    mArticleNews?.news_adv_map?.run { ContextExt.openAdvertisement(this@ArticleNewsActivity, linkUrl) }
+                    mArticleNews?.news_adv_map?.run { openAdvertisement(this@ArticleNewsActivity, linkUrl) }
                 }
                 R.id.news_article_voice -> {
                     mArticleNews?.run {

@@ -1,5 +1,3 @@
-// Stand-in for EasyFloat's data binding mapper (com.lzf.easyfloat), which the library generates and the app's mappers
-// name: EasyFloat binds no layouts, so it maps none.
 package com.lzf.easyfloat;
 
 import android.view.View;
@@ -8,6 +6,9 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+/**
+ * The data binding mapper of this module, which has no layouts bound here: it answers no layout.
+ */
 public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
