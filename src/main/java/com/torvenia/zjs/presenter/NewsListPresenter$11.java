@@ -1,7 +1,7 @@
 package com.torvenia.zjs.presenter;
 
-import com.torvenia.zjs.ui.view.cfda.BaseModel;
-import com.torvenia.zjs.ui.view.cfda.TodayData;
+import org.quaterel.cfda.model.BaseModel;
+import org.quaterel.cfda.model.TodayData;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
  * Passes today's data to the view. A null model is skipped, but its data is passed on unchecked.
  * Errors are ignored, so the view keeps its state.
  */
-public class NewsListPresenter$11 implements Observer<com.torvenia.zjs.ui.view.cfda.BaseModel<TodayData>> {
+public class NewsListPresenter$11 implements Observer<org.quaterel.cfda.model.BaseModel<TodayData>> {
 
     public NewsListPresenter presenter;
 

@@ -1,7 +1,7 @@
 package com.torvenia.zjs.presenter;
 
-import com.torvenia.zjs.ui.view.cfda.BaseModel;
-import com.torvenia.zjs.ui.view.cfda.NearByData;
+import org.quaterel.cfda.model.BaseModel;
+import org.quaterel.cfda.model.NearByData;
 import com.torvenia.zjs.view.INewsListView;
 
 import io.reactivex.Observer;
@@ -13,7 +13,7 @@ import java.util.List;
  * Passes nearby data to the view. Errors are ignored, so the view keeps its previous nearby
  * content.
  */
-public class NewsListPresenter$12 implements Observer<com.torvenia.zjs.ui.view.cfda.BaseModel<List<NearByData>>> {
+public class NewsListPresenter$12 implements Observer<org.quaterel.cfda.model.BaseModel<List<NearByData>>> {
     public NewsListPresenter presenter;
 
     @Override

@@ -33,8 +33,8 @@ import com.torvenia.zjs.presenter.NewsListPresenter
 import com.torvenia.zjs.ui.adapter.NewsAdapter
 import com.torvenia.zjs.ui.view.XRefreshView.XRefreshView
 import com.torvenia.zjs.ui.view.XRefreshView.XRefreshViewAdHeader
-import com.torvenia.zjs.ui.view.cfda.NearByData
-import com.torvenia.zjs.ui.view.cfda.TodayData
+import org.quaterel.cfda.model.NearByData
+import org.quaterel.cfda.model.TodayData
 import com.torvenia.zjs.ui.view.customDialog.NewsMoreDialog
 import com.torvenia.zjs.utils.NewsUtils
 import com.torvenia.zjs.utils.Utils

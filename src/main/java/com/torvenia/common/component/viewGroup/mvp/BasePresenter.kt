@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * The view is kept twice: strongly in view and weakly in viewRef. clearViewRef only empties
  * viewRef, so viewOrNull turns null while view stays set.
  */
-abstract class BasePresenter<V : IBaseView>(view: V) {
+abstract class BasePresenter<V : IBaseView>(view: V?) {
     private val disposables: CompositeDisposable
     val view: V
     private val viewRef: Reference<V>
