@@ -26,7 +26,7 @@ object DateUtils {
         time = SimpleDateFormat(pattern, Locale.CHINA).parse(date)!!
     }
 
-    /** The time passed, in milliseconds, as mm:ss. */
+    /** The time passed, in seconds (the camera's recording time), as mm:ss. */
     @JvmStatic
-    fun getLengthPass(millis: Long): String = DateFormatUtils.formatTime(millis)
+    fun getLengthPass(seconds: Long): String = DateFormatUtils.formatTime(seconds)
 }

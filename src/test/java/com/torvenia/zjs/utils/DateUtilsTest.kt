@@ -16,6 +16,6 @@ class DateUtilsTest {
         assertEquals(1990, birthday.get(Calendar.YEAR))
         assertEquals(Calendar.DECEMBER, birthday.get(Calendar.MONTH))
         assertEquals(31, birthday.get(Calendar.DAY_OF_MONTH))
-        assertEquals("01:05", DateUtils.getLengthPass(65_000L))
+        assertEquals("01:05", DateUtils.getLengthPass(65L))
     }
 }
