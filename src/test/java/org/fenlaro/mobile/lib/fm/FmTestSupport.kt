@@ -16,6 +16,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
+import org.fenlaro.mobile.lib.fm.application.ZjsPlayerManager
 
 /** The FM module as the app starts it: its routes, and the modules that BaseApp starts (FMModule through ModuleConfig). */
 object FmTestSupport {
@@ -25,11 +27,13 @@ object FmTestSupport {
         ARouterTestSupport.init(app)
         // a device has an ANDROID_ID, which the app's HTTP clients send; Robolectric's settings have none
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
+        // each test is a new process to the app: the player and its manager start afresh in this test's application
+        StarrySky.release()
+        ReflectionHelpers.setStaticField(StarrySky::class.java, "control", null)
+        ReflectionHelpers.setStaticField(ZjsPlayerManager::class.java, "instance", null)
         app.initModules()
         // every audio the stand-in server serves plays for three minutes on Robolectric's media player
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(180_000, 0) }
-        // the player is the process's: nothing goes on playing from an earlier test
-        StarrySky.with().stopMusic()
     }
 
     /** The intent of the activity that the route (ARouter, without a context) starts. */
