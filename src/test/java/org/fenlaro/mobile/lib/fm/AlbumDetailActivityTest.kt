@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvenia.zjs.testsupport.awaitMain
 import org.fenlaro.mobile.lib.fm.FmTestSupport.open
 import org.fenlaro.mobile.lib.fm.FmTestSupport.route
+import org.fenlaro.mobile.lib.fm.model.bean.LayoutAudio
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -51,6 +52,18 @@ class AlbumDetailActivityTest {
         val tracks = activity.findViewById<View>(R.id.include_track_list).findViewById<RecyclerView>(R.id.recyclerview)
         assertEquals(0, (tracks.adapter as BaseQuickAdapter<*, *>).data.size)
         assertEquals("", activity.findViewById<TextView>(R.id.tv_album).text.toString())
+    }
+
+    /** /fm/LayoutList: a layout's audios, newest first, and oldest first once that order is chosen. */
+    @Test
+    fun aLayoutListsItsAudiosInTheOrderChosen() {
+        val list = open(LayoutListActivity::class.java) { route("/fm/LayoutList").withString("title", "最新").withString("layoutId", "L1").navigation() }
+        val audios = { (list.mBinding.layoutList.adapter as BaseQuickAdapter<*, *>).data.map { (it as LayoutAudio).fmAudioId } }
+        awaitMain { audios().size == 4 }
+        assertEquals(listOf("2003", "2011", "2002", "2001"), audios())
+        list.mBinding.countText.performClick()
+        awaitMain { audios().first() == "2001" }
+        assertEquals(listOf("2001", "2002", "2011", "2003"), audios())
     }
 
     /** Job 64: an album shared with its mini-program code, drawn by the server. */
