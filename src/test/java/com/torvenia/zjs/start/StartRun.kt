@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,12 +58,12 @@ class StartRun {
             val cls = Class.forName(intent.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(cls, intent).setup().get()
             seen += activity
-            intent = follow(activity)
+            intent = follow(activity, guide = seen.size == 1)
         }
     }
 
     /** Settles the screen, records it, then returns the next activity it starts (acting as the user when it waits). */
-    private fun follow(activity: Activity): Intent? {
+    private fun follow(activity: Activity, guide: Boolean): Intent? {
         var taps = 0
         while (true) {
             val next = settle(activity)
@@ -70,9 +71,23 @@ class StartRun {
             if (next != null) return next
             if (activity.isFinishing || taps++ >= 10) return null
             val target = (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView)
-                .let { findTappable(it) } ?: return null
-            println("  (tapping \"${(target as? TextView)?.text}\")")
-            target.performClick()
+                .let { findTappable(it) }
+            if (target != null) {
+                println("  (tapping \"${(target as? TextView)?.text}\")")
+                target.performClick()
+                continue
+            }
+            // The launcher's guide: page to its last page and tap it.
+            val pager = (if (guide) findPager(activity.window.decorView) else null) ?: return null
+            val last = pager.adapter!!.count - 1
+            if (pager.currentItem < last) {
+                println("  (paging the guide to page ${last + 1})")
+                pager.currentItem = last
+            } else {
+                println("  (tapping the guide's last page)")
+                shadowOf(Looper.getMainLooper()).idle()
+                clickPage(pager) ?: return null
+            }
         }
     }
 
@@ -115,6 +130,20 @@ class StartRun {
         view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    private fun findPager(view: View): ViewPager? = when {
+        view.visibility != View.VISIBLE -> null
+        view is ViewPager && (view.adapter?.count ?: 0) > 0 -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findPager(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** Clicks the first clickable view of the pager's current page (the page whose left edge is at the pager's scroll). */
+    private fun clickPage(pager: ViewPager): Unit? {
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX } ?: return null
+        fun first(v: View): View? = if (v.hasOnClickListeners()) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { first(g.getChildAt(it)) }.firstOrNull() }
+        return first(page)?.performClick()?.let { }
     }
 
     private fun findTappable(view: View): View? {
