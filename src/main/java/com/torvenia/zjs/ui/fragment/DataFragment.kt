@@ -21,6 +21,7 @@ import com.torvenia.common.component.view.piechart.roundToOneDecimal
 import com.torvenia.common.component.view.piechart.toPercentString
 import com.torvenia.common.component.viewGroup.mvp.BaseFragment
 import com.torvenia.common.extentions.otherwise
+import com.torvenia.common.extentions.yes
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.LocationUtils
 import com.torvenia.common.utils.WebHelper
@@ -115,8 +116,8 @@ class DataFragment : BaseFragment<IDataView, DataPresenter>(), IDataView {
         }
         requireView().findViewById<ImageView>(R.id.btn_country_detail).setOnClickListener {
             // A null weather or URL ends the safe-call chain, so the tap does nothing; the block
-            // is reached only when isBlank returned a value.
-            presenter.weather?.villagelisturl?.isBlank()?.otherwise {
+            // runs only for a URL that is not blank.
+            presenter.weather?.villagelisturl?.isBlank()?.yes {}?.otherwise {
                 val shared = ZJSApplication.getInstance().getToken()
                 var url = presenter.weather?.villagelisturl
                 // The token parameter is added only when the shared value is non-empty; otherwise
@@ -173,7 +174,7 @@ class DataFragment : BaseFragment<IDataView, DataPresenter>(), IDataView {
         if (!isAdded) return
         view?.findViewById<TextView>(R.id.tv_nearby)?.text = getString(R.string.my_nearby)
         // An empty list leaves the labels as they were; at most the first two entries are shown.
-        data.isEmpty().otherwise {
+        data.isEmpty().yes {}.otherwise {
             data[0].run {
                 requireView().findViewById<TextView>(R.id.tv_market_1).text = deptName
                 requireView().findViewById<TextView>(R.id.tv_pass_rate_1).text = hgl.toFloat().roundToOneDecimal().toPercentString()
