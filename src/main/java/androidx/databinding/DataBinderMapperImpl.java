@@ -6,6 +6,7 @@ package androidx.databinding;
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
+    addMapper(new org.fenlaro.mobile.lib.fm.DataBinderMapperImpl());
     addMapper("com.torvenia.zjs.DataBinderMapperImpl");
   }
 }
