@@ -44,7 +44,7 @@ class ServiceMoreChannelPresenter(view:IServiceMoreChannelView):BasePresenter<IS
                     t.code== ConstanceValue.typeOne->{
                         t.data?.let {
                             // A success with null data shows nothing.
-                            mvpView.showCharacteristicChannels(it)
+                            view.showCharacteristicChannels(it)
                         }
                     }
                     t.code== ConstanceValue.typeTwo->{

@@ -47,8 +47,8 @@ class UgcEulaDialog : BaseDialogFragment() {
         // default window frame.
         window?.setBackgroundDrawable(ColorDrawable(0))
         // Fixed size of 320 by 472 dp, centred.
-        layoutParams?.width = 320.dp
-        layoutParams?.height = 472.dp
+        layoutParams?.width = requireContext().dp(320)
+        layoutParams?.height = requireContext().dp(472)
         layoutParams?.gravity = Gravity.CENTER
         // The edited attributes take effect only once they are assigned back to the window.
         window?.attributes = layoutParams

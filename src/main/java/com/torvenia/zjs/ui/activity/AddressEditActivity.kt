@@ -62,7 +62,7 @@ class AddressEditActivity : BaseActivity<IAddressEditView, AddressEditPresenter>
 
         // The layout draws under the transparent status bar, so the top bar is pushed down by its
         // height.
-        top_layout.topPadding = getStatusBarHeight(this)
+        top_layout.topPadding = getStatusBarHeight()
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> {
@@ -77,7 +77,7 @@ class AddressEditActivity : BaseActivity<IAddressEditView, AddressEditPresenter>
         }
 
         // Dark status and navigation icons in day mode, light ones at night.
-        val isDebug = !BaseApp.getINSTANCE().isNightMode()
+        val isDebug = !BaseApp.INSTANCE.isNightMode()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val oldFlag = window.decorView.systemUiVisibility
             var newlag = oldFlag
@@ -280,11 +280,11 @@ class AddressEditActivity : BaseActivity<IAddressEditView, AddressEditPresenter>
     override fun onBackPressed() {
         // Only launches through the "quaterel" scheme post the result event; others get it
         // through setResult.
-        if ("quaterel" == scheme) EventBus.getDefault().a(UserInfoModifyMessage.JsAddressEvent(resultCode))
+        if ("quaterel" == scheme) EventBus.getDefault().post(UserInfoModifyMessage.JsAddressEvent(resultCode))
         super.onBackPressed()
     }
 
-    override fun showProvinces(provinces: MutableList<ProvinceInfo>?) {
+    override fun showProvinces(provinces: List<ProvinceInfo>?) {
         hideProgressDialog()
 
         // cityPicker is assigned in showCityPicker, which is the only path here that requests
@@ -296,6 +296,10 @@ class AddressEditActivity : BaseActivity<IAddressEditView, AddressEditPresenter>
     }
 
     override fun hideProvincePicker() {
+        hideProgressDialog()
+    }
+
+    override fun getFailed() {
         hideProgressDialog()
     }
 

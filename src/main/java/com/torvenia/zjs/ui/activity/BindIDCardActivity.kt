@@ -104,7 +104,7 @@ class BindIDCardActivity : BaseActivity<IBindIDCardView, BindIDCardPresenter>(),
 
     private fun initView() {
         tv_page_title.setText(R.string.real_name_auth)
-        toolbar.topPadding = getStatusBarHeight(this)
+        toolbar.topPadding = getStatusBarHeight()
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // From Lollipop on, the status bar is transparent and the layout is drawn behind it.
         // KitKat only gets the translucent flag.

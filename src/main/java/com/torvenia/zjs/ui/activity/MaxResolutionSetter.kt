@@ -1,6 +1,6 @@
 package com.torvenia.zjs.ui.activity
 
-import com.torvenia.zjs.model.setUserSelectedMaxResolution
+import com.torvenia.zjs.model.userSelectedMaxResolution
 
 /**
  * Saves the maximum resolution the player reports through onMaxResolutionSet.
@@ -8,6 +8,6 @@ import com.torvenia.zjs.model.setUserSelectedMaxResolution
 internal object MaxResolutionSetter : (Int) -> Unit {
 
     override fun invoke(maxResolution: Int) {
-        setUserSelectedMaxResolution(maxResolution)
+        userSelectedMaxResolution = maxResolution
     }
 }

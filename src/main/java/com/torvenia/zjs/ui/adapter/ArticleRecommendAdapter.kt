@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.torvenia.common.utils.dp2px
+import com.torvenia.common.utils.dp
 import com.torvenia.zjs.R
 import com.torvenia.zjs.model.News
 import com.torvenia.zjs.utils.Utils
@@ -50,7 +50,7 @@ class ArticleRecommendAdapter(data:List<News>):BaseQuickAdapter<News, BaseViewHo
                 val t = (it.getView(R.id.tv_tag) as TextView).background as GradientDrawable
                 t.setColor(Color.parseColor("#${item.tag_bg_color}"))
                 // The 0.7dp border is converted to pixels for the current screen density.
-                t.setStroke(dp2px(mContext,0.7f),Color.parseColor("#${item.tag_frame_color}"))
+                t.setStroke(mContext.dp(0.7f),Color.parseColor("#${item.tag_frame_color}"))
             }
         }
     }

@@ -9,15 +9,15 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import com.torvenia.common.utils.NetworkUtil
 import com.torvenia.zjs.R
 import com.torvenia.zjs.base.BaseMainFragment
 import com.torvenia.zjs.ui.view.XRefreshView.XRefreshView
 import com.torvenia.zjs.ui.view.customDialog.DoImageDialog
 import com.torvenia.zjs.utils.JsWebChromeClient
-import com.torvenia.zjs.utils.initRefreshStyle
 import com.torvenia.zjs.utils.initWebSettings
+import com.torvenia.zjs.utils.setDefaultRefreshViewStyle
 import com.torvenia.zjs.utils.setupWebViewClient
 import com.torvenia.zjs.viewmodel.SysParamViewModel
 
@@ -29,9 +29,9 @@ class ChannelH5Fragment : BaseMainFragment() {
      */
     private val channelId by lazy { arguments?.getString("channelId") }
 
-    private val viewModel: SysParamViewModel by viewModels()
+    private val viewModel by lazy { ViewModelProvider(this)[SysParamViewModel::class.java] }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?) =
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup) =
             inflater.inflate(R.layout.fragment_channel_h5, container, false)
 
     override fun initData() {}
@@ -42,7 +42,7 @@ class ChannelH5Fragment : BaseMainFragment() {
         }
         // Bound to viewLifecycleOwner, so the observer is dropped when the view is destroyed and
         // not added twice when the view is recreated.
-        viewModel.getChannelIdUrl().observe(viewLifecycleOwner, {
+        viewModel.channelIdUrl.observe(viewLifecycleOwner, {
             // Posted, so stopRefresh runs on a later pass of the view's message queue, not inside
             // this callback.
             view?.findViewById<XRefreshView>(R.id.xrefreshview)?.post {
@@ -80,14 +80,14 @@ class ChannelH5Fragment : BaseMainFragment() {
         })
 
         requireView().findViewById<WebView>(R.id.web_view)
-                .setWebChromeClient(JsWebChromeClient(requireContext(), requireView().findViewById(R.id.web_view)))
+                .setWebChromeClient(JsWebChromeClient(requireContext()))
     }
 
     private fun initRefresh() {
         requireView().findViewById<XRefreshView>(R.id.xrefreshview).apply {
-            initRefreshStyle(this, requireContext())
+            setDefaultRefreshViewStyle(requireContext())
             setPullLoadEnable(false)
-            setAutoLoadMore(false)
+            autoLoadMore = false
 
             //刷新、加载监听
             setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {

@@ -55,8 +55,8 @@ public class LiveDescFragment extends BaseMainFragment{
         // mView comes from createContentView, which must run before initData.
         CircleImageView headImage = (CircleImageView) mView.findViewById(R.id.head_image);
         RequestOptions requestOptions = new RequestOptions()
-                .c(R.drawable.zjs_tuwen_logo)
-                .a(R.drawable.zjs_tuwen_logo)
+                .placeholder(R.drawable.zjs_tuwen_logo)
+                .error(R.drawable.zjs_tuwen_logo)
                 .priority(Priority.HIGH);
         Glide.with(this).load(head_img).apply(requestOptions).into(headImage);
 

@@ -54,7 +54,7 @@ class PointToast private constructor(
             setGravity(
                 Gravity.BOTTOM,
                 0,
-                getScreenHeight(context) / 8
+                context.getScreenHeight() / 8
             )
         }
 

@@ -142,7 +142,7 @@ class LocationSelectActivity : BaseLocationActivity(), IBaseView {
      * An empty first page clears the list so the empty view shows. pageNum is reset so the next
      * keyword starts over.
      */
-    override fun showNothing() {
+    override fun onPoiSearchEmpty() {
         if (getPageNum() == firstPage)
             adapter.setNewData(null)
         noMoreData = true
@@ -153,7 +153,7 @@ class LocationSelectActivity : BaseLocationActivity(), IBaseView {
     /**
      * Runs an initial search without a keyword.
      */
-    override fun showContent() {
+    override fun onPermissionGranted() {
         searchAround()
     }
 

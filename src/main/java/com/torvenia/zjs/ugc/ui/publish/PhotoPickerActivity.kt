@@ -43,7 +43,7 @@ class PhotoPickerActivity : BaseSkinCompatActivity() {
         PhotoPickerFragment
             .newInstance(intent.getIntExtra("selectable_count", 9), openType)
             .also { picker ->
-                picker.setOnItemClickListener(object : PhotoPickerFragment.OnItemClickListener {
+                picker.onItemClickListener = object : PhotoPickerFragment.OnItemClickListener {
                     override fun onItemsChanged(selectedList: List<Item>) {
                         // Reacts only when the list grew, treating its last element as the newly
                         // added item.
@@ -55,16 +55,16 @@ class PhotoPickerActivity : BaseSkinCompatActivity() {
                                 if (latestSelect.isVideo()) {
                                     if (latestSelect.duration > VIDEO_LIMIT_MINUTES * 60 * 1000) {
                                         picker.removeItem(latestSelect)
-                                        showToast(this@PhotoPickerActivity, "请上传5分钟以内的视频！")
+                                        this@PhotoPickerActivity.showToast("请上传5分钟以内的视频！")
                                         return
                                     } else if (latestSelect.duration < 1000) {
                                         picker.removeItem(latestSelect)
-                                        showToast(this@PhotoPickerActivity, "“不能上传小于1秒的视频哦")
+                                        this@PhotoPickerActivity.showToast("“不能上传小于1秒的视频哦")
                                         return
                                     } else {
                                         intent.putExtra("ACTION_TYPE_IMG_OR_VIDEO", 2)
                                         //视频相关信息
-                                        intent.putExtra("extra_video_results", latestSelect.c)
+                                        intent.putExtra("extra_video_results", latestSelect.uri)
 
                                         setResult(Activity.RESULT_OK, intent)
                                         this@PhotoPickerActivity.finish()
@@ -73,16 +73,16 @@ class PhotoPickerActivity : BaseSkinCompatActivity() {
                             } else {
                                 if (latestSelect.isVideo()) {
                                     picker.removeItem(latestSelect)
-                                    showToast(this@PhotoPickerActivity, "请取消选中图片后再选择视频！")
+                                    this@PhotoPickerActivity.showToast("请取消选中图片后再选择视频！")
                                 }
                             }
                         }
                         // Read after any removal, so the next callback compares against what the
                         // picker really holds. The early returns leave it at 0.
-                        selectedCount = picker.selectedCount
+                        selectedCount = picker.getSelectedCount()
                     }
 
-                })
+                }
             }
     }
 
