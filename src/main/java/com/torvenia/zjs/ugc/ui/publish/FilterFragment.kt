@@ -54,7 +54,7 @@ class FilterFragment : Fragment() {
                 it.onNext(FilterResult(index, imageUri))
                 it.onComplete()
             } else {
-                val filterFile = "filter_" + formatTimestamp(System.currentTimeMillis())
+                val filterFile = "filter_" + System.currentTimeMillis().formatTimestamp()
                 val glImage = image_gl_surface
                 // The result arrives asynchronously in the callback, so the emission and
                 // completion happen there rather than in the create block.
@@ -125,7 +125,7 @@ class FilterFragment : Fragment() {
             bitmap = null
         }
 
-        if (readPictureDegree(path) != 0) {
+        if (path.readPictureDegree() != 0) {
 
             val reqWidth = getViewWidth()
             val reqHeight = getViewHeight()
@@ -139,7 +139,7 @@ class FilterFragment : Fragment() {
             val bitmap1 = BitmapFactory.decodeFile(path, opt1)
             if (bitmap1 != null) {
                 val m = Matrix()
-                m.postRotate(readPictureDegree(path).toFloat())
+                m.postRotate(path.readPictureDegree().toFloat())
                 bitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.width, bitmap1.height, m, true)
                 // The rotated copy is a separate bitmap, so the unrotated decode is released at
                 // once to limit peak memory.

@@ -98,7 +98,7 @@ class ImageFilterActivity : AppCompatActivity() {
     private fun initFilterPreviews() {
         filters.forEachIndexed { index, filterInfo ->
             val view = layoutInflater.inflate(R.layout.item_image_filter_preview, null, false)
-            view.tv_desc.text = filterInfo.description
+            view.tv_desc.text = filterInfo.desc
             view.layout_select.visibility = if (selectOptions[view_pager.currentItem].position == index) View.VISIBLE else View.INVISIBLE
             // Entry 0 uses the "no filter" icon and every other entry uses the select icon.
             view.iv_select.setImageDrawable(if (index == 0) ContextCompat.getDrawable(this, R.drawable.ic_filter_no) else ContextCompat.getDrawable(this, R.drawable.ic_filter_select))
