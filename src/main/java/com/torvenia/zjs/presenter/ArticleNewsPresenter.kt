@@ -12,6 +12,9 @@ import com.torvenia.zjs.model.CommentReply
 import com.torvenia.zjs.model.News
 import com.torvenia.zjs.model.ResultResponse
 import com.torvenia.zjs.network.Api
+import com.torvenia.zjs.ui.activity.ArticleNewsActivity
+import com.torvenia.zjs.ui.activity.DeleteCommentReplyObserver
+import com.torvenia.zjs.ui.adapter.CommentDetailAdapter
 import com.torvenia.zjs.utils.NewsUtils
 import com.torvenia.zjs.utils.UserUtils
 import com.torvenia.zjs.utils.Utils
@@ -164,5 +167,9 @@ class ArticleNewsPresenter(view:IArticleNewsView?) : BaseNewsPresenter(view){
                         success(commentReply ?: return)
                     }
                 })
+    }
+
+    fun deleteCommentReply(replyId: String, adapter: CommentDetailAdapter, position: Int) {
+        deleteReply(replyId).subscribe(DeleteCommentReplyObserver(this, view as ArticleNewsActivity, adapter, position))
     }
 }

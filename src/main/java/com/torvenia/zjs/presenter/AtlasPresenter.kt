@@ -129,15 +129,15 @@ class AtlasPresenter(view: IAtlasView) : BaseUserActionPresenter<IAtlasView>(vie
     fun getAdvMap() = data.image_adv_map
 
     fun buildShare(atId: Long) = Share(
-        atlasId = atId,
+        newsId = atId,
         title = if (data.img_list.isEmpty()) "" else data.img_list[0].title,
-        shareImgUrl = data.share_img,
-        newsDigest = data.news_digest,
+        thumb = data.share_img,
+        description = data.news_digest,
         shareUrl = data.share_url,
-        showShare = isAllowShare,
-        showReport = isAllowReport,
-        showCopyLink = true,
-        showCollect = isAllowCollect,
+        isAllowShare = isAllowShare,
+        isAllowReport = isAllowReport,
+        isCopyUrlOpen = true,
+        isAllowCollect = isAllowCollect,
         isCollect = favorite
     )
 

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
  * throws.
  */
 class DeleteCommentReplyObserver : NewsObserver<Any?>() {
-    lateinit var presenter: ArticleNewsPresenter
+    lateinit var presenter: BaseNewsPresenter
     lateinit var callback: () -> Unit
 
     override fun onSuccess(t: Any?) {

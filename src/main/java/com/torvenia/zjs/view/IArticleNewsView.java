@@ -26,4 +26,9 @@ public interface IArticleNewsView extends IBaseNewsView {
 
     void showComments(CommentList comments);
 
+    /**
+     * 关注失败
+     */
+    void onFocusFailed();
+
 }

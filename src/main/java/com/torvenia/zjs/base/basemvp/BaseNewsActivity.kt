@@ -9,7 +9,7 @@ import com.torvenia.zjs.view.INewsView
 /**
  * 新闻详情页面基类
  */
-abstract class BaseNewsActivity : BaseActivity<INewsView, NewsPresenter>(), INewsView {
+abstract class BaseNewsActivity<P : NewsPresenter> : BaseActivity<INewsView, P>(), INewsView {
 
     /**
      * A refresh request closes this page instead of reloading it.

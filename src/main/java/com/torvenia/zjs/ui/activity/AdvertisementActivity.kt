@@ -32,8 +32,8 @@ import com.torvenia.zjs.ui.view.Sneaker
 import com.torvenia.zjs.utils.DensityUtils
 import com.torvenia.zjs.utils.NewsUtils
 import com.torvenia.zjs.utils.UserUtils
-import com.torvenia.zjs.utils.statusBarHeight
-import com.torvenia.zjs.utils.showImageQrDialog
+import com.torvenia.zjs.utils.getStatusBarHeight
+import com.torvenia.zjs.utils.addQRCodeScan
 import com.torvenia.zjs.utils.showShareDialog
 import com.orhanobut.logger.Logger
 import com.umeng.socialize.UMShareAPI
@@ -78,7 +78,7 @@ class AdvertisementActivity : BaseSlideBackActivity() {
                 thumb = thumb,
                 desc = title,
                 content = url,
-                topPadding = this.statusBarHeight + DensityUtils.dpToPx(48f)
+                topPadding = this.getStatusBarHeight() + DensityUtils.dpToPx(48f)
             )
         )
     }
@@ -107,7 +107,7 @@ class AdvertisementActivity : BaseSlideBackActivity() {
 
         // The layout flags below draw content under the status bar, so the toolbar is padded by
         // that height.
-        toolbar.topPadding = this.statusBarHeight
+        toolbar.topPadding = this.getStatusBarHeight()
         setSupportActionBar(toolbar)
 
 
@@ -210,7 +210,7 @@ class AdvertisementActivity : BaseSlideBackActivity() {
             }
         }
         web_view.setOnLongClickListener {
-            showImageQrDialog(web_view, this)
+            web_view.addQRCodeScan(this)
             // Returning false leaves the long press unconsumed, so the WebView's own handling
             // still runs.
             return@setOnLongClickListener false

@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.torvenia.common.component.view.FlowLayoutManager
 import com.torvenia.common.component.view.FollowButton
-import com.torvenia.common.extentions.ViewExt
+import com.torvenia.common.extentions.isTop
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.SharedPreferencesMgr
 import com.torvenia.common.utils.StatusBarUtil
@@ -115,7 +115,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
     var tagList: List<Tag>? = mutableListOf()
 
 
-    override fun initViews() {
+    override fun initData() {
         headerView = layoutInflater.inflate(R.layout.header_news_detail, null, false)
         loadingLayout = findViewById(R.id.loading_layout)
         followButton = findViewById(R.id.focus_text)
@@ -146,25 +146,25 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         initMusicPlayer()
     }
 
-    override fun setContentLayout() {
+    override fun initView() {
         setContentView(R.layout.activity_article_news)
     }
 
-    override fun retryLoad() {
+    override fun loadData() {
         if (TextUtils.isEmpty(newsId)) {
             intent.run {
                 newsId = getStringExtra(ConstanceValue.newsIdKey)
                 channelPageTimestamp = getLongExtra(ConstanceValue.channelIdKey, 0)
             }
         }
-        errorView.visibility = View.GONE
+        errorView?.visibility = View.GONE
         loadingLayout.visibility = View.VISIBLE
         isWebLoaded = false
         loadComments()
     }
 
 
-    override fun bindListeners() {
+    override fun initListener() {
         followButton.setOnClickListener(this)
         collectView.setOnClickListener(this)
         adLayout.setOnClickListener(this)
@@ -219,7 +219,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
 
     fun loadComments() {
         presenter.run {
-            loadArticleDetail(newsId ?: "", channelPageTimestamp, findViewById<CommentRecyclerView>(R.id.ryc_comment_list).getPageSize())
+            loadArticleDetail(newsId ?: "", channelPageTimestamp, findViewById<CommentRecyclerView>(R.id.ryc_comment_list).pageSize)
             loadSimilarNews(newsId)
         }
     }
@@ -636,7 +636,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         loadComments()
     }
 
-    override fun showNewsDetail(newsDetail: ArticleNews) {
+    override fun showArticle(newsDetail: ArticleNews) {
         showContentView()
         mArticleNews = newsDetail
         if (mArticleNews != null) {
@@ -646,7 +646,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         }
         if (newsDetail.comment_flag == 0) {
             findViewById<CommentRecyclerView>(R.id.ryc_comment_list).prepareComments()
-            presenter.loadComments(newsId ?: "", 1, findViewById<CommentRecyclerView>(R.id.ryc_comment_list).getPageSize())
+            presenter.loadComments(newsId ?: "", 1, findViewById<CommentRecyclerView>(R.id.ryc_comment_list).pageSize)
         } else {
             findViewById<CommentRecyclerView>(R.id.ryc_comment_list).showCommentsClosed()
         }
@@ -656,7 +656,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         finish()
     }
 
-    override fun onCommentsLoaded() {
+    override fun hideLoading() {
         loadingLayout.visibility = View.GONE
         findViewById<CommentRecyclerView>(R.id.ryc_comment_list).onLoadComplete()
     }
@@ -697,7 +697,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         updateCollectMenu()
     }
 
-    override fun showApproveResult(approveResp: BaseNewsResp) {
+    override fun showNewsDetail(approveResp: BaseNewsResp) {
         //点赞
         if (approveResp.type == 1) {
             mArticleNews!!.news_is_like = 0
@@ -736,7 +736,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
             val commentPos = data.getIntExtra(ConstanceValue.commentPositionKey, -1)
             val isDelete = data.getBooleanExtra("delete_comment", false)
 
-            if (commentPos >= findViewById<CommentRecyclerView>(R.id.ryc_comment_list).getCommentAdapter().getItemCount() || commentPos == -1) {
+            if (commentPos >= findViewById<CommentRecyclerView>(R.id.ryc_comment_list).adapter.getItemCount() || commentPos == -1) {
                 if (!TextUtils.isEmpty(ZJSApplication.getInstance().userInfo?.user_id)) refreshComments()
             } else {
                 if (isDelete) {
@@ -772,7 +772,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                     likeArticle()
                 }
                 R.id.retry_btn -> {
-                    retryLoad()
+                    loadData()
                 }
                 R.id.news_detail_back, R.id.retry_text -> {
                     onBackPressed()
@@ -803,7 +803,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                 }
                 R.id.article_back_to_top -> {
                     findViewById<CommentRecyclerView>(R.id.ryc_comment_list).run {
-                        if (!ViewExt.isTop(this)) {
+                        if (!isTop()) {
                             smoothScrollToPosition(0)
                         }
                     }
@@ -831,7 +831,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         val newsId = newsId
         val userId = ZJSApplication.getInstance().userId
         val userAction = UserAction("android", newsId, userId, 0, null, null, pageStartTime, pageEndTime)
-        presenter.addUserAction(userAction)
+        presenter.recordAction(userAction)
     }
 
     override fun onPause() {
@@ -950,11 +950,11 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         followButton.toggleSelected()
     }
 
-    override fun showReplyResult(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
+    override fun showReply(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
         findViewById<CommentRecyclerView>(R.id.ryc_comment_list).addReply(replyResp, content, replyName, position)
     }
 
-    override fun showSneaker(typeStr: String, count: Int) {
+    override fun showMessage(typeStr: String, count: Int) {
         Sneaker.with(this).show(typeStr, count)
     }
 
@@ -969,7 +969,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
     override fun showCommentResult(commentResp: CommentResp, content: String) {
         findViewById<CommentRecyclerView>(R.id.ryc_comment_list).onSendCommentResp(commentResp, content) {
             val manager = findViewById<CommentRecyclerView>(R.id.ryc_comment_list).layoutManager as LinearLayoutManager
-            manager.scrollToPositionWithOffset(findViewById<CommentRecyclerView>(R.id.ryc_comment_list).getCommentAdapter().getHeaderLayoutCount() + findViewById<CommentRecyclerView>(R.id.ryc_comment_list).getHotsCount(), 0)
+            manager.scrollToPositionWithOffset(findViewById<CommentRecyclerView>(R.id.ryc_comment_list).adapter.getHeaderLayoutCount() + findViewById<CommentRecyclerView>(R.id.ryc_comment_list).hotsCount, 0)
         }
         increaseCommentCount()
     }
@@ -979,7 +979,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
     }
 
     override fun setCommentCount(position: Int) {
-        if (position < findViewById<CommentRecyclerView>(R.id.ryc_comment_list).getCommentAdapter().getItemCount()) {
+        if (position < findViewById<CommentRecyclerView>(R.id.ryc_comment_list).adapter.getItemCount()) {
             findViewById<CommentRecyclerView>(R.id.ryc_comment_list).removeComment(position)
             decreaseCommentCount()
         }
@@ -989,7 +989,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         presenter.submitCommentReply(commentId, replyUserId, userName, content, position, newsId)
     }
 
-    override fun canSlideBack(): Boolean {
+    override fun canBeSlideBack(): Boolean {
         return true
     }
 
@@ -1004,5 +1004,5 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         }
     }
 
-    val musicPlayer: MusicPlayer by lazy { MusicPlayer.getInstance() }
+    val musicPlayer: MusicPlayer by lazy { MusicPlayer.instance }
 }

@@ -65,7 +65,7 @@ import com.torvenia.zjs.utils.NewsUtils
 import com.torvenia.zjs.utils.ToastUtils
 import com.torvenia.zjs.utils.UserUtils
 import com.torvenia.zjs.utils.Utils
-import com.torvenia.zjs.utils.checkAdvertisement
+import com.torvenia.zjs.utils.openAdvertisement
 import com.torvenia.zjs.utils.copyToClipBoard
 import com.torvenia.zjs.utils.getDefaultActionBarHeight
 import com.torvenia.zjs.utils.getStatusBarHeight
@@ -95,7 +95,7 @@ import java.util.TimerTask
 /**
  * 音频
  */
-class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, UniversalMenuBottomDialog.CallBack, ICommentEvent {
+class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IPlayInfo, UniversalMenuBottomDialog.CallBack, ICommentEvent {
     /**
      * Shared by every progress task and cancelled in onDestroy. A cancelled java.util.Timer throws
      * if anything is scheduled on it again.
@@ -159,7 +159,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
         // newsId may be null here; later calls fall back to -1 or "-1" for it, and sourceId
         // defaults to 0.
         newsId = intent.getStringExtra("audio_news_id")
-        mPresenter.newsId = newsId
+        presenter.newsId = newsId
         sourceId = intent.getLongExtra(ConstanceValue.KEY_CHANNEL_ID, 0)
         // From Lollipop on, the content is laid out under a transparent status bar. KitKat only
         // gets a translucent one. initView pads the top bars by the status bar height to make up
@@ -241,7 +241,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
         // userId is null when logged out. The final false separates this first load from the
         // refresh in refreshComments, which passes true.
         val userId = (application as ZJSApplication).userInfo.user_id?.toLong()
-        (mPresenter as AudioPresenter).getAudioNewsDetail(newsId?.toLong() ?: -1L, sourceId, 1, perPageSize, userId, false)
+        (presenter as AudioPresenter).getAudioNewsDetail(newsId?.toLong() ?: -1L, sourceId, 1, perPageSize, userId, false)
     }
 
     private fun initSeekBar() {
@@ -257,7 +257,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
         if (playStartTime != null && playEndTime == null) {
             playEndTime = pageEndTime
         }
-        mPresenter.addUserActionRequest(UserAction(
+        presenter.addUserActionRequest(UserAction(
             newsId = newsId.toString(),
             playStartTime = playStartTime,
             playEndTime = playEndTime,
@@ -282,16 +282,16 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
         // The shared player is rebuilt only when it holds another news item or was released.
         // Autoplay then happens only with sharing enabled on a Wi-Fi connection, and the disc and
         // button are reset to paused first.
-        if (musicPlayer.currentNewsId != mPresenter.lastAudioNewsId || musicPlayer.isReleased) {
+        if (musicPlayer.currentNewsId != presenter.lastAudioNewsId || musicPlayer.isReleased) {
 
 
             if (musicPlayer.isPlaying) {
                 musicPlayer.release()
             }
-            if (mPresenter.shareEnable && NetworkUtil.activeNetworkInfo(this) == ConnectivityManager.TYPE_WIFI) {
+            if (presenter.shareEnable && NetworkUtil.activeNetworkInfo(this) == ConnectivityManager.TYPE_WIFI) {
                 headerView.findViewById<DiscView>(R.id.view_disc).pause()
                 headerView.findViewById<ImageView>(R.id.img_play).isSelected = false
-                playAudio((mPresenter as AudioPresenter).playAudioUrl)
+                playAudio((presenter as AudioPresenter).playAudioUrl)
             }
         }
         TalkingDataSDK.onPageBegin(this, "音频")
@@ -437,8 +437,8 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
 
         headerView.tv_play_duration.text = audioNews.getAudio_duration().formatDuration()
 
-        if (mPresenter.commentEnable) {
-            mPresenter.getComments(newsId?.toLong() ?: -1, 1, perPageSize)
+        if (presenter.commentEnable) {
+            presenter.getComments(newsId?.toLong() ?: -1, 1, perPageSize)
             updateCommentCount()
         } else {
             send_text.setText(R.string.comment_closed)
@@ -449,15 +449,15 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
         setupClickListeners()
         headerView.tv_details.text = audioNews.getAudio_desc()
 
-        if (mPresenter.voteEnable) {
+        if (presenter.voteEnable) {
             updateVoteCount()
         } else {
             img_vote.isEnabled = false
         }
-        tv_follow.setFollow(mPresenter.followed)
+        tv_follow.setFollow(presenter.followed)
 
         headerView.view_disc.setPlayInfoListener(this)
-        if ((mPresenter as AudioPresenter).showTagEnable) {
+        if ((presenter as AudioPresenter).showTagEnable) {
             // With tags enabled, a null tag_list throws here.
             showTags(ArrayList<Tag>(audioNews.tag_list!!))
         } else {
@@ -468,22 +468,22 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
     private fun updateCommentCount() {
         // A count of 0 or less hides the badge, and larger counts are shown through
         // toCappedString.
-        if (mPresenter.commentCount > 0) {
+        if (presenter.commentCount > 0) {
             comment_count.visibility = View.VISIBLE
-            comment_count.text = mPresenter.commentCount.toCappedString()
+            comment_count.text = presenter.commentCount.toCappedString()
         } else {
             comment_count.visibility = View.GONE
         }
     }
 
     private fun updateVoteCount() {
-        if (mPresenter.voteCount > 0) {
+        if (presenter.voteCount > 0) {
             vote_count.visibility = View.VISIBLE
-            vote_count.text = mPresenter.voteCount.toCappedString()
+            vote_count.text = presenter.voteCount.toCappedString()
         } else {
             vote_count.visibility = View.GONE
         }
-        img_vote.isSelected = mPresenter.voted
+        img_vote.isSelected = presenter.voted
     }
 
     /**
@@ -498,13 +498,13 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
 
         // Status 0 means the action succeeded and the item is now on. Counts are adjusted locally,
         // not fetched again.
-        mPresenter.updateAudioFollowStatus(status == 0)
+        presenter.updateAudioFollowStatus(status == 0)
         tv_follow.updateStatus()
-        if (mPresenter.followed) {
+        if (presenter.followed) {
             Toast.makeText(this@AudioActivity, R.string.follow_succeed, Toast.LENGTH_SHORT).show()
-            mPresenter.followCount++
+            presenter.followCount++
         } else {
-            mPresenter.followCount--
+            presenter.followCount--
         }
 
     }
@@ -514,11 +514,11 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
      * above 0.
      */
     override fun onThumbResult(status: Int) {
-        mPresenter.updateAudioThumbStatus(status == 0)
-        if (mPresenter.voted){
-            mPresenter.voteCount++
+        presenter.updateAudioThumbStatus(status == 0)
+        if (presenter.voted){
+            presenter.voteCount++
         }else {
-            mPresenter.voteCount--
+            presenter.voteCount--
         }
         updateVoteCount()
     }
@@ -528,7 +528,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
      * entry matches.
      */
     override fun onCollectResult(status: Int) {
-        mPresenter.updateAudioCollectStatus(status == 0)
+        presenter.updateAudioCollectStatus(status == 0)
         img_collect.isSelected = status == 0
         if (status == 0) {
             Toast.makeText(this@AudioActivity, R.string.collect_succeed, Toast.LENGTH_SHORT).show()
@@ -547,7 +547,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
                 ryc_audio_list.adapter_2.headerLayoutCount + ryc_audio_list.hotsCount
             llm.scrollToPositionWithOffset(headerCount, 0)
         }
-        ++mPresenter.commentCount
+        ++presenter.commentCount
         updateCommentCount()
     }
 
@@ -602,10 +602,10 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
      * result refreshes comments in onActivityResult.
      */
     override fun onCollect() {
-        if (mPresenter.collectEnable) {
+        if (presenter.collectEnable) {
             if (!ZJSApplication.getInstance().token.isNullOrEmpty()) {
                 if (ZJSApplication.getInstance().userInfo.user_id != null) {
-                    mPresenter.collection(newsId ?: "-1")
+                    presenter.collection(newsId ?: "-1")
                 } else {
                     showToast(R.string.login_first)
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -620,7 +620,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
     }
 
     override fun reportNews() {
-        if (mPresenter.reportEnable) {
+        if (presenter.reportEnable) {
             if (!ZJSApplication.getInstance().token.isNullOrEmpty()) {
                 if (ZJSApplication.getInstance().userInfo.user_id != null) {
                     // A null newsId throws here. The type passed is 0 for news, 1 for a comment id
@@ -640,13 +640,13 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
     }
 
     override fun thumbUpComment(commentId: String, position: Int) {
-        (mPresenter as AudioPresenter).voteComment(commentId) {
+        (presenter as AudioPresenter).voteComment(commentId) {
             findViewById<CommentRecyclerView>(R.id.ryc_audio_list).thumbUp(1, position)
         }
     }
 
     override fun sendComment(content: String) {
-        mPresenter.addComment(newsId.toString(), content)
+        presenter.addComment(newsId.toString(), content)
     }
 
     override fun onGetCommentsFailed() {
@@ -660,11 +660,11 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
     }
 
     override fun loadMoreComments(page: Int, pageSize: Int) {
-        mPresenter.getComments(newsId?.toLong() ?: -1, page, pageSize)
+        presenter.getComments(newsId?.toLong() ?: -1, page, pageSize)
     }
 
     fun deleteComment(commentId: String, position: Int) {
-        (mPresenter as AudioPresenter).deleteComment(commentId, position)
+        (presenter as AudioPresenter).deleteComment(commentId, position)
     }
 
     override fun removeComment(position: Int) {
@@ -683,12 +683,12 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
     }
 
     private fun decrementCommentCount() {
-        mPresenter.commentCount--
+        presenter.commentCount--
         updateCommentCount()
     }
 
     override fun sendReply(commentId: String, replyUserId: String, userName: String, content: String, position: Int) {
-        mPresenter.addReply(commentId, replyUserId, userName, content, position)
+        presenter.addReply(commentId, replyUserId, userName, content, position)
     }
 
     override fun getReply(
@@ -697,7 +697,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
         page: Int,
         commentDetailAdapter: CommentDetailAdapter
     ) {
-        mPresenter.getCommentReply(comment, page) { commentReply ->
+        presenter.getCommentReply(comment, page) { commentReply ->
             findViewById<CommentRecyclerView>(R.id.ryc_audio_list).addReplies(commentReply, comment, commentDetailAdapter, position)
         }
     }
@@ -742,7 +742,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
                 } ?: apply {
                     commentReply?.let { reply ->
                         val adapter = source as CommentDetailAdapter
-                        mPresenter.deleteCommentReply(reply) {
+                        presenter.deleteCommentReply(reply) {
                             adapter.remove(position)
                             adapter.parentComment.reply_count--
                             if (adapter.data.isEmpty()) {
@@ -781,13 +781,13 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
      */
     override fun onAudioNewsLoaded(audioNews: AudioNews) {
         fillInView(audioNews)
-        playAudio((mPresenter as AudioPresenter).playAudioUrl)
+        playAudio((presenter as AudioPresenter).playAudioUrl)
     }
 
     private fun setupClickListeners() {
         layout_news_ad.setOnClickListener {
-            (mPresenter as AudioPresenter).newsAd?.let {
-                it.linkUrl?.let { url -> checkAdvertisement(url) }
+            (presenter as AudioPresenter).newsAd?.let {
+                it.linkUrl?.let { url -> openAdvertisement(this, url) }
             }
 
         }
@@ -797,12 +797,12 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
         }
         //点赞
         img_vote.setOnClickListener {
-            if (!mPresenter.voteEnable)
+            if (!presenter.voteEnable)
                 Toast.makeText(this,getString(R.string.vote_closed),Toast.LENGTH_SHORT).show()
             else {
                 if (!ZJSApplication.getInstance().token.isNullOrEmpty()){
                     if (ZJSApplication.getInstance().userInfo.user_id != null){
-                        mPresenter.updateAudioThumb(newsId?:"-1")
+                        presenter.updateAudioThumb(newsId?:"-1")
                     }else {
                         showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -817,7 +817,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
         tv_follow.setOnClickListener {
             if (!ZJSApplication.getInstance().token.isNullOrEmpty()){
                 if (ZJSApplication.getInstance().userInfo.user_id != null){
-                    mPresenter.followUser()
+                    presenter.followUser()
                 }else {
                     showToast(R.string.login_first)
                     tv_follow.toggle()
@@ -832,7 +832,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
         }
         //提交评论
         send_text.setOnClickListener {
-            if (!mPresenter.commentEnable) {
+            if (!presenter.commentEnable) {
                 Toast.makeText(this@AudioActivity, R.string.comment_closed, Toast.LENGTH_SHORT).show()
             } else {
                 findViewById<CommentRecyclerView>(R.id.ryc_audio_list).showCommentEditor()
@@ -845,7 +845,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
             // just under the bar. If it is already above, the list goes back to the top.
             val intArray = IntArray(2)
             (0..1).forEach { intArray[it] = 0 }
-            if (!mPresenter.commentEnable) {
+            if (!presenter.commentEnable) {
                 Toast.makeText(this@AudioActivity, R.string.comment_closed, Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -861,7 +861,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
 
         //专辑
         layout_mp.setOnClickListener {
-            startActivityForResult(NewsAccountHomeActivity.newIntent(this@AudioActivity, mPresenter.mpCompanyId),ConstanceValue.NEWS_HOME_REQUEST_CODE)
+            startActivityForResult(NewsAccountHomeActivity.newIntent(this@AudioActivity, presenter.mpCompanyId),ConstanceValue.NEWS_HOME_REQUEST_CODE)
         }
 
 
@@ -875,8 +875,8 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
      * RESULT_OK is set only when sharing is enabled and collectStatus is false.
      */
     override fun finish() {
-        if (mPresenter.shareEnable) {
-            if (!mPresenter.collectStatus) {
+        if (presenter.shareEnable) {
+            if (!presenter.collectStatus) {
                 setResult(Activity.RESULT_OK)
             }
         }
@@ -924,11 +924,11 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
             requestCode == ConstanceValue.NEWS_HOME_REQUEST_CODE ->{
                 // Both extras default to the current state. The follow count is taken only when
                 // the follow state actually changed.
-                val isFollowed = data.getBooleanExtra("is_followed",mPresenter.followed)
-                val followCount = data.getIntExtra("follow_count",mPresenter.followCount)
-                if (isFollowed != mPresenter.followed){
+                val isFollowed = data.getBooleanExtra("is_followed",presenter.followed)
+                val followCount = data.getIntExtra("follow_count",presenter.followCount)
+                if (isFollowed != presenter.followed){
                     tv_follow.setFollow(isFollowed)
-                    mPresenter.followCount = followCount
+                    presenter.followCount = followCount
                 }
 
             }
@@ -951,15 +951,15 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
     private fun refreshComments() {
         ryc_audio_list.removeAllDataForRefresh()
         val userId = (application as ZJSApplication).userInfo.user_id?.toLong()
-        (mPresenter as AudioPresenter).getAudioNewsDetail(newsId?.toLong() ?: -1L, sourceId, 1, perPageSize, userId, true)
+        (presenter as AudioPresenter).getAudioNewsDetail(newsId?.toLong() ?: -1L, sourceId, 1, perPageSize, userId, true)
     }
 
     private fun createShareDialog(checkCollect: Boolean = true) {
-        if (!mPresenter.shareEnable) return
-        val share: Share = if (checkCollect) (mPresenter as AudioPresenter).getShareObject(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f))
+        if (!presenter.shareEnable) return
+        val share: Share = if (checkCollect) (presenter as AudioPresenter).getShareObject(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f))
         else
-            (mPresenter as AudioPresenter).getShareObjectNoCollection(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f))
-        menuDialog = UniversalMenuBottomDialog.newInstance(share, mPresenter.collected)
+            (presenter as AudioPresenter).getShareObjectNoCollection(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f))
+        menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.collected)
         menuDialog?.callBack = this@AudioActivity
         // commitAllowingStateLoss lets the dialog be added even after state was saved, at the cost
         // of that state not being restored.
@@ -975,7 +975,7 @@ class AudioActivity : BaseNewsActivity(),IAudioView, DiscView.IPlayInfo, Univers
         // When realResource(newsId) is true the shared player is not rebound or restarted. Only
         // the playing UI and progress task are set up again from the existing MediaPlayer.
         if (!musicPlayer.realResource(newsId)) {
-            musicPlayer.bindData(newsId, url, mPresenter.audioNews.title)
+            musicPlayer.bindData(newsId, url, presenter.audioNews.title)
             // The listener is tied to this screen's lifecycle. Type 0 sets up the playing UI; type
             // 1 resets the button and disc to stopped and shows the full duration.
             musicPlayer.addListener(lifecycle) { _, type ->

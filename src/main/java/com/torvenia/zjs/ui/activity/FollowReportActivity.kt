@@ -35,7 +35,7 @@ import java.text.MessageFormat
 
 import kotlinx.android.synthetic.main.activity_follow_report_news.*
 
-import org.jetbrains.anko.c
+import org.jetbrains.anko.topPadding
 
 import skin.support.content.res.SkinCompatResources
 import skin.support.widget.SkinCompatSupportable
@@ -315,7 +315,7 @@ class FollowReportActivity : BaseActivity<IFollowReportView, FollowReportPresent
         }
 
         //按状态栏高度偏移标题栏
-        toolbar.c(getStatusBarHeight(this))
+        toolbar.topPadding = getStatusBarHeight(this)
         toolbar.setClickable(false)
 
         setSupportActionBar(toolbar)

@@ -46,7 +46,7 @@ import com.torvenia.zjs.utils.JsInterface
 import com.torvenia.zjs.utils.JsWebChromeClient
 import com.torvenia.zjs.utils.NewsUtils
 import com.torvenia.zjs.utils.getStatusBarHeight
-import com.torvenia.zjs.utils.showImageQrDialog
+import com.torvenia.zjs.utils.addQRCodeScan
 import com.torvenia.zjs.utils.showToast
 import com.torvenia.zjs.utils.openImageChooserActivity
 import com.torvenia.zjs.view.IH5View
@@ -177,7 +177,7 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
             }
         }
         web_view.setOnLongClickListener {
-            showImageQrDialog(web_view, this)
+            web_view.addQRCodeScan(this)
             false
         }
     }

@@ -69,7 +69,7 @@ import org.jetbrains.anko.startActivityForResult
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.JvmStatic
 
-class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBottomDialog.CallBack {
+class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView, UniversalMenuBottomDialog.CallBack {
 
     private var voteDialog: InteractiveVoteDialog? = null
 
@@ -85,7 +85,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         interactive_video_info.setOnTouchListener { _, _ -> true }
         img_head.setOnClickListener {
             startActivityForResult(NewsAccountHomeActivity.newIntent(this,
-                    mPresenter.userId), ConstanceValue.NEWS_HOME_REQUEST_CODE)
+                    presenter.userId), ConstanceValue.NEWS_HOME_REQUEST_CODE)
         }
 
         img_follow.setOnClickListener {
@@ -94,7 +94,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
                 // token, an empty token or a missing user_id all lead to the same login prompt.
                 if (it != "") {
                     if (ZJSApplication.instance.userInfo.user_id != null) {
-                        mPresenter.followMp()
+                        presenter.followMp()
                     } else {
                         showToast(R.string.login_first)
                         // The follow icon is redrawn from presenter state, so it does not stay
@@ -115,10 +115,10 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         }
 
         img_comment.setOnClickListener {
-            if (mPresenter.isAllowComment) {
+            if (presenter.isAllowComment) {
                 CommentSheetDialogFragment.newsInstance(newsId!!).apply {
                     setCommentCountListener {
-                        mPresenter.commentCount = it
+                        presenter.commentCount = it
                         updateCommentCount()
                     }
                 }.show(this.supportFragmentManager, "CommentSheetDialogFragment")
@@ -128,13 +128,13 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         }
 
         img_vote.setOnClickListener {
-            if (mPresenter.isAllowVote) {
+            if (presenter.isAllowVote) {
                 ZJSApplication.instance.loginToken?.let {
                     if (it != "") {
                         if (ZJSApplication.instance.userInfo.user_id != null) {
                             // The fallback "-1" keeps the call going without a news id instead of
                             // throwing.
-                            mPresenter.approveNews(newsId ?: "-1")
+                            presenter.approveNews(newsId ?: "-1")
                         } else {
                             showToast(R.string.login_first)
                             startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -259,24 +259,24 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
 
     private fun updateCommentCount() {
         // A count of zero or below shows the placeholder text instead of a number.
-        if (mPresenter.commentCount > 0) {
-            comment_count.text = mPresenter.commentCount.toString()
+        if (presenter.commentCount > 0) {
+            comment_count.text = presenter.commentCount.toString()
         } else {
             comment_count.setText(R.string.text_empty_comment)
         }
     }
 
     private fun updateVoteCount() {
-        if (mPresenter.likeCount > 0) {
-            vote_count.text = mPresenter.likeCount.toString()
+        if (presenter.likeCount > 0) {
+            vote_count.text = presenter.likeCount.toString()
         } else {
             vote_count.setText(R.string.text_empty_vote)
         }
-        img_vote.isSelected = mPresenter.isLiked()
+        img_vote.isSelected = presenter.isLiked()
     }
 
     private fun updateFollowState() {
-        img_follow.isSelected = mPresenter.isConcern()
+        img_follow.isSelected = presenter.isConcern()
     }
 
     override fun finish() {
@@ -379,12 +379,12 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
     }
 
     private val onNewsLoaded: (VideoNews) -> Unit = {
-        if (it.isRelatedNewsShow) {
+        if (it.isRelatedNewsShow()) {
             presenterLazy.loadSimilarNews(newsId!!, onSimilarNewsLoaded)
         }
         val interactiveVoteObject = it.interactiveVoteObject
-        tags_layout.setTags(it.interactiveVideoTagList)
-        recNewsHelper = RecNewsHelper(layout_broadcast_news, it.interactiveVideoRecNewsList)
+        tags_layout.setTags(it.interactiveVideoTagList?.toMutableList())
+        recNewsHelper = RecNewsHelper(layout_broadcast_news, it.interactiveVideoRecNewsList?.toMutableList())
         video_view.setCover(it.cover_img_url)
         WifiDialogUtils.onPlayClick(this) {
             // The player gets its source only inside this callback. Until it runs, only the cover
@@ -392,7 +392,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
             video_view.setSource(presenterLazy.playUrl)
         }
         onNewsUpdated(it)
-        headerBinding!!.setNews(it)
+        headerBinding!!.setVideoNews(it)
         headerBinding!!.executePendingBindings()
         it.tag_list?.run {
             this?.size
@@ -443,15 +443,15 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
      */
     private val onNewsUpdated: (VideoNews) -> Unit = {
         if (it.original_flag == null || it.original_flag.toInt() != 1) {
-            headerBinding!!.setNews(it)
+            headerBinding!!.setVideoNews(it)
             headerBinding!!.executePendingBindings()
         }
-        if (mPresenter.isAllowComment) {
+        if (presenter.isAllowComment) {
             updateCommentCount()
         } else {
             img_comment.isEnabled = false
         }
-        if (mPresenter.isAllowVote) {
+        if (presenter.isAllowVote) {
             updateVoteCount()
         } else {
             img_vote.isEnabled = false
@@ -460,7 +460,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         updateFollowState()
 
         it.newsAd?.let { ad ->
-            headerBinding?.adView?.visibility = View.VISIBLE
+            layout_news_ad.visibility = View.VISIBLE
             NewsUtils.bindAdByStyle(this, layout_news_ad, ad)
         }
     }
@@ -493,7 +493,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         super.onCreate(savedInstanceState)
 
         // Any music playback is closed before the video screen sets up its own player.
-        MusicPlayer.getInstance().closePlayer()
+        MusicPlayer.instance.closePlayer()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -526,7 +526,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         if (playStartTime != null && playEndTime == null) {
             playEndTime = pageEndTime
         }
-        mPresenter.recordAction(UserAction(newsId = newsId,
+        presenter.recordAction(UserAction(newsId = newsId,
                 newsType = 18,
                 playStartTime = playStartTime,
                 playEndTime = playEndTime,
@@ -571,13 +571,13 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
                 ConstanceValue.NEWS_HOME_REQUEST_CODE -> {
                     // Missing extras fall back to the current presenter values. The view and
                     // presenter change only when the follow state actually differs.
-                    val followed = data.getBooleanExtra("is_followed", mPresenter.isConcern())
-                    val followCount = data.getIntExtra("follow_count", mPresenter.mpConcernCount)
+                    val followed = data.getBooleanExtra("is_followed", presenter.isConcern())
+                    val followCount = data.getIntExtra("follow_count", presenter.mpConcernCount)
 
-                    if (followed != mPresenter.isConcern()) {
+                    if (followed != presenter.isConcern()) {
                         img_follow.isSelected = followed
-                        mPresenter.mpConcernCount = followCount
-                        mPresenter.setConcern(followed)
+                        presenter.mpConcernCount = followCount
+                        presenter.setConcern(followed)
                     }
                 }
                 else -> {
@@ -609,7 +609,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         // A res of 0 means collected. The share dialog's collect icon is synced if that dialog is
         // currently showing.
         val followed = res == 0
-        mPresenter.setFavorite(followed)
+        presenter.setFavorite(followed)
         if (followed) {
             showToast(R.string.collect_succeed)
         }
@@ -617,11 +617,11 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
     }
 
     override fun onCollectClicked() {
-        if (mPresenter.isAllowCollect) {
+        if (presenter.isAllowCollect) {
             ZJSApplication.instance.loginToken?.let {
                 if (it != "") {
                     if (ZJSApplication.instance.userInfo.user_id != null) {
-                        mPresenter.collectNews(newsId ?: "-1")
+                        presenter.collectNews(newsId ?: "-1")
                     } else {
                         showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -645,13 +645,13 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         // one, for example 10 becomes 11 on follow and 10 again on unfollow, without asking the
         // server.
         val followed = res == 0
-        mPresenter.setConcern(followed)
+        presenter.setConcern(followed)
         updateFollowState()
-        if (mPresenter.isConcern()) {
+        if (presenter.isConcern()) {
             showToast(R.string.follow_succeed)
-            mPresenter.mpConcernCount += 1
+            presenter.mpConcernCount += 1
         } else {
-            mPresenter.mpConcernCount -= 1
+            presenter.mpConcernCount -= 1
         }
     }
 
@@ -659,11 +659,11 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         // A res of 0 means liked. As with follows, likeCount moves by one locally and the label is
         // redrawn from it.
         val liked = res == 0
-        mPresenter.setLiked(liked)
-        if (mPresenter.isLiked()) {
-            mPresenter.likeCount += 1
+        presenter.setLiked(liked)
+        if (presenter.isLiked()) {
+            presenter.likeCount += 1
         } else {
-            mPresenter.likeCount -= 1
+            presenter.likeCount -= 1
         }
         updateVoteCount()
     }
@@ -726,7 +726,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
      * NONE gives no locking, so these lazies must only be read from the main thread.
      */
     private val presenterLazy: VideoNewsPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        mPresenter as VideoNewsPresenter
+        presenter as VideoNewsPresenter
     }
 
     private val newsId: String? by lazy(LazyThreadSafetyMode.NONE) {
@@ -734,7 +734,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         // so the presenter has no id until something here touches newsId. The value is null when
         // the extra is missing, and every newsId!! below would then throw.
         intent.getStringExtra("video_news_id").apply {
-            mPresenter.setNewsId(this)
+            presenter.newsId = this
         }
     }
 

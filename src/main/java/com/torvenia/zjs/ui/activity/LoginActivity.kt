@@ -98,7 +98,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
         override fun onVerifySuccess(token: String?) {
             showProgressDialog()
             token?.let {
-                presenter.checkUserIsExist(phone = it, type = 2, isLoginTone = true)
+                presenter.checkUserIsExist(it, 2, true)
             }
         }
 
@@ -134,7 +134,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
         override fun onVerifySuccess(token: String?) {
             showProgressDialog()
             token?.let {
-                presenter.checkUserIsExist(phone = it, type = 1, isLoginTone = true)
+                presenter.checkUserIsExist(it, 1, true)
             }
         }
 
@@ -369,7 +369,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
                     showProgressDialog()
                     val username = et_login_tel.text.toString()
 
-                    presenter.checkUserIsExist(phone = username, type = 2, isLoginTone = false)
+                    presenter.checkUserIsExist(username, 2, false)
 
                 }
             }
@@ -378,7 +378,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
                     showProgressDialog()
                     val username = et_login_tel.text.toString()
 
-                    presenter.checkUserIsExist(phone = username, type = 2, isLoginTone = true)
+                    presenter.checkUserIsExist(username, 2, true)
                 }
             }
         }

@@ -89,7 +89,7 @@ import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.topPadding
 
-class PanoramicVideoActivity : BaseNewsActivity() ,
+class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         IPanoramicVideoView , UniversalMenuBottomDialog.CallBack, ICommentEvent {
 
     companion object {
@@ -109,7 +109,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
     /**
      * This is lazy because ryc_main exists only after the layout is set.
      */
-    private val perPageSize by lazy { ryc_main.getPageSize() }
+    private val perPageSize by lazy { ryc_main.pageSize }
     private  var newsId: String? = null
     private var sourceId = 0L
 
@@ -367,10 +367,10 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
     }
 
     private fun initVrPlayer(){
-        val config = Pano360ConfigBundle.g()
-                .b(true)
-                .a((presenter as PanoramicVideoPresenter).getVideoUrl())
-                .a(false)
+        val config = Pano360ConfigBundle.newInstance()
+                .setRemoveHotspot(true)
+                .setFilePath((presenter as PanoramicVideoPresenter).getVideoUrl())
+                .setImageModeEnabled(false)
         panoView = PanoViewWrapper.create(this)
                 .setConfig(config)
                 .setGlView(vr_player)
@@ -408,7 +408,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
                 tv_time_total.text = tv_time_curr.text
 
                 // replay from the beginning
-                panoView?.statusHelper?.a(PanoStatus.PREPARED)
+                panoView?.statusHelper?.panoStatus = PanoStatus.PREPARED
                 panoView?.mediaPlayer?.seekTo(0)
                 panoView?.mediaPlayer?.play()
 
@@ -853,7 +853,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
                 val helper = panoView?.statusHelper
                 // The status is null when there is no player, and the else branch then ignores the
                 // tap.
-                val status = if (panoView!=null && helper!=null) helper.d() else null
+                val status = if (panoView!=null && helper!=null) helper.panoStatus else null
                 when(status){
                     PanoStatus.PLAYING-> {
                         panoView?.pause()
@@ -864,7 +864,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
                         img_play.isSelected = true
                     }
                     PanoStatus.STOPPED-> {
-                        panoView?.statusHelper?.a(PanoStatus.PREPARED)
+                        panoView?.statusHelper?.panoStatus = PanoStatus.PREPARED
                         panoView?.mediaPlayer?.seekTo(0)
                         panoView?.mediaPlayer?.play()
                         img_play.isSelected = true
@@ -878,11 +878,11 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
                 if (panoView!=null && helper!=null){
                     // The gyro button's selected state mirrors MOTION mode, and the dual-screen
                     // button's mirrors DUAL_SCREEN.
-                    if (helper.c()== PanoMode.MOTION){
-                        helper.b(PanoMode.TOUCH)
+                    if (helper.panoInteractiveMode== PanoMode.MOTION){
+                        helper.panoInteractiveMode = PanoMode.TOUCH
                         img_gyro.isSelected = false
                     }else{
-                        helper.b(PanoMode.MOTION)
+                        helper.panoInteractiveMode = PanoMode.MOTION
                         img_gyro.isSelected = true
                     }
                 }
@@ -890,11 +890,11 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
             img_dual_screen.setOnClickListener {
                 val helper = panoView?.statusHelper
                 if (panoView!=null && helper!=null){
-                    if (helper.b()== PanoMode.DUAL_SCREEN){
-                        helper.a(PanoMode.SINGLE_SCREEN)
+                    if (helper.panoDisPlayMode== PanoMode.DUAL_SCREEN){
+                        helper.panoDisPlayMode = PanoMode.SINGLE_SCREEN
                         img_dual_screen.isSelected = false
                     }else{
-                        helper.a(PanoMode.DUAL_SCREEN)
+                        helper.panoDisPlayMode = PanoMode.DUAL_SCREEN
                         img_dual_screen.isSelected = true
                     }
                 }

@@ -18,7 +18,7 @@ import com.torvenia.zjs.event.WXPayEvent
 import com.torvenia.zjs.model.PayModel
 import com.torvenia.zjs.model.WeixinPayOrder
 import com.torvenia.zjs.presenter.PayPresenter
-import com.torvenia.zjs.utils.PayUtils
+import com.torvenia.zjs.utils.startAliPay
 import com.torvenia.zjs.utils.getStatusBarHeight
 import com.torvenia.zjs.utils.showToast
 import com.torvenia.zjs.view.IPayView
@@ -158,7 +158,7 @@ class PayActivity:BaseActivity<IPayView,PayPresenter>(),IPayView {
     override fun getAliOrderSucceed(orderInfo: String) {
         // Callbacks are success, failure with a message, and cancel. Only the first two set a
         // result.
-        PayUtils.startAliPay(this,orderInfo,{
+        startAliPay(this,orderInfo,{
             showToast(R.string.alipay_success)
             val intent = Intent()
             intent.putExtra("code",200)

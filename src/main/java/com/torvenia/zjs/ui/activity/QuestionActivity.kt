@@ -78,7 +78,7 @@ import org.jetbrains.anko.topPadding
 /**
  * 问答详情
  */
-class QuestionActivity : BaseNewsActivity<IQuestionView,QuestionPresenter>(),IQuestionView,
+class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         UniversalMenuBottomDialog.CallBack {
 
     override fun createPresenter(): QuestionPresenter {

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_register.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.c
+import org.jetbrains.anko.topPadding
 
 /**
  * Registration flow hosting step fragments; EventBus messages move it from one step to the next.
@@ -38,7 +38,7 @@ class RegisterActivity : BaseSkinCompatActivity() {
 
     private fun initView() {
         toolbar.title = ""
-        toolbar.c(getStatusBarHeight(this))
+        toolbar.topPadding = getStatusBarHeight(this)
         setSupportActionBar(toolbar)
         // The first step; later steps replace it in the same container.
         showFragment(RegisterBeginFragment.newInstance())

@@ -19,7 +19,7 @@ import com.torvenia.common.extentions.permission.requestPermission
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.EncodingHandler
 import com.torvenia.zjs.R
-import com.torvenia.zjs.utils.ShareListener
+import com.torvenia.zjs.utils.UshareImgShareListener
 import com.torvenia.zjs.utils.dp2px
 import com.torvenia.zjs.utils.showToast
 import com.umeng.socialize.ShareAction
@@ -183,7 +183,7 @@ class SharePosterActivity : BaseSkinCompatActivity(){
             else -> throw  IllegalArgumentException(getString(R.string.error_share_type))
         }
         // The news id may be null here.
-        val shareListener = ShareListener(this, id)
+        val shareListener = UshareImgShareListener(this, id ?: "")
         // The same bitmap serves as both the shared image and its thumbnail.
         with(UMImage(this, bitmap)) {
             setThumb(UMImage(this@SharePosterActivity, bitmap))

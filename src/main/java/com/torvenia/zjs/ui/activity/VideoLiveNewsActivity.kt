@@ -111,7 +111,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         return VideoLivePresenter(this)
     }
 
-    private val presenter: VideoLivePresenter by lazy { presenter() as VideoLivePresenter }
+    override val presenter: VideoLivePresenter by lazy { super.presenter as VideoLivePresenter }
 
     override fun getLayoutId() = R.layout.activity_video_live_news
 

@@ -69,7 +69,7 @@ import org.jetbrains.anko.startActivityForResult
 /**
  * 视频新闻详情页
  */
-class VideoNewsActivity : BaseNewsActivity(), ICommentEvent, INewsView, UniversalMenuBottomDialog.CallBack {
+class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent, INewsView, UniversalMenuBottomDialog.CallBack {
     private val p: VideoNewsPresenter by lazy(LazyThreadSafetyMode.NONE) { presenter as VideoNewsPresenter }
     /**
      * Reading newsId for the first time also hands it to the presenter, so the first getNews call

@@ -56,19 +56,19 @@ import com.tendcloud.tenddata.TalkingDataSDK
 import com.umeng.socialize.UMShareAPI
 import kotlinx.android.synthetic.main.activity_video_recommend_news.*
 
-class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBottomDialog.CallBack {
+class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView, UniversalMenuBottomDialog.CallBack {
 
     // A count of 0 marks the author as followed and any other value clears it; the follower count
     // moves by one in the matching direction.
     @SuppressLint("SetTextI18n")
     override fun showCommentCount(commentCount: Int) {
-        newsPresenter.setConcern(commentCount == 0)
+        presenter.setConcern(commentCount == 0)
         updateFollowHolder()
-        if (newsPresenter.isConcern()) {
+        if (presenter.isConcern()) {
             showToast(R.string.follow_succeed)
-            newsPresenter.setMpConcernCount(newsPresenter.getMpConcernCount() + 1)
+            presenter.setMpConcernCount(presenter.getMpConcernCount() + 1)
         } else {
-            newsPresenter.setMpConcernCount(newsPresenter.getMpConcernCount() - 1)
+            presenter.setMpConcernCount(presenter.getMpConcernCount() - 1)
         }
     }
 
@@ -79,26 +79,26 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
     override fun showReadCount(readCount: Int) {
         // A count of 0 means liked and any other value means not liked; the like count is adjusted
         // by one to match.
-        newsPresenter.setLiked(readCount == 0)
-        newsPresenter.isLiked().yes {
-            newsPresenter.setLikeCount(newsPresenter.getLikeCount() + 1)
+        presenter.setLiked(readCount == 0)
+        presenter.isLiked().yes {
+            presenter.setLikeCount(presenter.getLikeCount() + 1)
         }.otherwise {
-            newsPresenter.setLikeCount(newsPresenter.getLikeCount() - 1)
+            presenter.setLikeCount(presenter.getLikeCount() - 1)
         }
         // Child 0 is the single page the pager keeps attached, so the holder always wraps the
         // visible video.
         val holder = BaseViewHolder(rv_video_recommend.getChildAt(0))
-        adapter.updateVoteState(holder, newsPresenter.getData() as VideoNews)
+        adapter.updateVoteState(holder, presenter.getData() as VideoNews)
     }
 
     override fun onCollectClicked() {
-        newsPresenter.isAllowCollect().yes {
+        presenter.isAllowCollect().yes {
             if (TextUtils.isEmpty(ZJSApplication.instance.getToken())) {
                 showToast(R.string.login_first)
                 startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
             } else {
                 if (null != ZJSApplication.instance.getUserInfo().user_id) {
-                    newsPresenter.collectNews(newsPresenter.getData().news_id ?: newsId)
+                    presenter.collectNews(presenter.getData().news_id ?: newsId)
                 } else {
                     showToast(R.string.login_first)
                     startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
@@ -118,7 +118,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
                 startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
             } else {
                 if (null != ZJSApplication.instance.getUserInfo().user_id) {
-                    ReportBottomActivity.startActivity(this, 0, (newsPresenter.getData().news_id ?: newsId).toLong())
+                    ReportBottomActivity.startActivity(this, 0, (presenter.getData().news_id ?: newsId).toLong())
                 } else {
                     showToast(R.string.login_first)
                     startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
@@ -144,11 +144,11 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
                 askData(true)
             } else if (null != ConstanceValue.NEWS_HOME_REQUEST_CODE && requestCode == ConstanceValue.NEWS_HOME_REQUEST_CODE) {
                 // 关注状态更新
-                val isFollowed = it.getBooleanExtra("is_followed", newsPresenter.isConcern())
-                val followCount = it.getIntExtra("follow_count", newsPresenter.getMpConcernCount())
-                if (isFollowed != newsPresenter.isConcern()) {
-                    newsPresenter.setMpConcernCount(followCount)
-                    newsPresenter.setConcern(isFollowed)
+                val isFollowed = it.getBooleanExtra("is_followed", presenter.isConcern())
+                val followCount = it.getIntExtra("follow_count", presenter.getMpConcernCount())
+                if (isFollowed != presenter.isConcern()) {
+                    presenter.setMpConcernCount(followCount)
+                    presenter.setConcern(isFollowed)
                     updateFollowHolder()
                 }
             }
@@ -183,14 +183,14 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
     var pageStartTimeRecord: Long? = null
     var pageEndTimeRecord: Long? = null
     /***************************** presenter ******************************/
-    val p by lazy(LazyThreadSafetyMode.NONE) { newsPresenter as VideoNewsPresenter }
+    val p by lazy(LazyThreadSafetyMode.NONE) { presenter as VideoNewsPresenter }
 
     /***************************** params ******************************/
     val newsId by lazy(LazyThreadSafetyMode.NONE) {
         // The first read of newsId also pushes the id into the presenter, and the value can be
         // null if the extra is absent.
         intent.getStringExtra("video_news_id").apply {
-            newsPresenter.setNewsId(this)
+            presenter.newsId = this
         }
     }
     val channelId by lazy(LazyThreadSafetyMode.NONE) { intent.getLongExtra(ConstanceValue.channelIdKey, 0) }
@@ -272,7 +272,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
 
     fun showShareDialog() {
         p.let {
-            showShareDialog(this, it.createShare((newsPresenter.getData().news_id
+            showShareDialog(this, it.createShare((presenter.getData().news_id
                     ?: newsId).toLong()), this)
         }
     }
@@ -314,7 +314,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
         adapter.setOnItemChildClickListener { _, view, _ ->
             when (view.id) {
                 R.id.btn_vote -> {
-                    newsPresenter.isAllowVote().yes {
+                    presenter.isAllowVote().yes {
                         // Login is required both when there is no token and when the stored user
                         // has no id; either case opens the login screen.
                         if (TextUtils.isEmpty(ZJSApplication.instance.getToken())) {
@@ -322,7 +322,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
                             startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
                         } else {
                             if (null != ZJSApplication.instance.getUserInfo().user_id) {
-                                newsPresenter.approveNews(newsPresenter.getData().news_id ?: newsId)
+                                presenter.approveNews(presenter.getData().news_id ?: newsId)
                             } else {
                                 showToast(R.string.login_first)
                                 startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
@@ -343,7 +343,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
                         startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
                     } else {
                         if (null != ZJSApplication.instance.getUserInfo().user_id) {
-                            newsPresenter.changeConcern()
+                            presenter.changeConcern()
                         } else {
                             showToast(R.string.login_first)
                             showCommentEmpty()
@@ -358,7 +358,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
 
                     // The returned follow state is handled in onActivityResult under
                     // NEWS_HOME_REQUEST_CODE.
-                    startActivityForResult(NewsAccountHomeActivity.newIntent(this@VideoRecommendActivity, newsPresenter.getMpId()), ConstanceValue.NEWS_HOME_REQUEST_CODE)
+                    startActivityForResult(NewsAccountHomeActivity.newIntent(this@VideoRecommendActivity, presenter.getMpId()), ConstanceValue.NEWS_HOME_REQUEST_CODE)
                 }
 
                 R.id.btn_share -> {
@@ -367,14 +367,14 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
                 }
 
                 R.id.btn_comment -> {
-                    newsPresenter.isAllowComment().yes {
-                        val commentNewsId = newsPresenter.getData().news_id ?: newsId
+                    presenter.isAllowComment().yes {
+                        val commentNewsId = presenter.getData().news_id ?: newsId
                         val commentDialog = CommentSheetDialogFragment.newsInstance(commentNewsId)
                         // The new count from the dialog goes into the presenter and is redrawn on
                         // the visible page only.
                         commentDialog.setCommentCountListener { newCount ->
                             run {
-                                newsPresenter.setCommentCount(newCount)
+                                presenter.setCommentCount(newCount)
                                 updateCommentHolder()
                             }
                         }
@@ -409,8 +409,8 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
 
     override fun rewardPoint() {
 
-        if (newsPresenter.hasData()) {
-            val contentId = newsPresenter.getData().news_id
+        if (presenter.hasData()) {
+            val contentId = presenter.getData().news_id
 
             UserUtils.addRewardPoint(4, contentId ?: newsId) { point ->
                 Sneaker.with(this)
@@ -428,7 +428,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
             pageEndTimeRecord = pageEndTime
         }
 
-        val contentId = if (newsPresenter.hasData()) newsPresenter.getData().news_id else null
+        val contentId = if (presenter.hasData()) presenter.getData().news_id else null
         val action = UserAction(
                 contentId = contentId ?: newsId,
                 contentType = 18,
@@ -437,7 +437,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
                 pageStartTime = pageStartTime,
                 pageEndTime = pageEndTime
         )
-        newsPresenter.recordAction(action)
+        presenter.recordAction(action)
         pageStartTimeRecord = null
         pageEndTimeRecord = null
     }
@@ -446,7 +446,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
     override fun showPraiseCount(praiseCount: Int) {
 
         val collected = praiseCount == 0
-        newsPresenter.setFavorite(collected)
+        presenter.setFavorite(collected)
 
         collected.yes {
             showToast(R.string.collect_succeed)
@@ -552,7 +552,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
 
     fun updateCommentHolder() {
         val holder = BaseViewHolder(rv_video_recommend.getChildAt(0))
-        adapter.updateCommentState(holder, newsPresenter.getData() as VideoNews)
+        adapter.updateCommentState(holder, presenter.getData() as VideoNews)
     }
 
     fun showGuideOnce() {
@@ -568,7 +568,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
 
     fun updateFollowHolder() {
         val holder = BaseViewHolder(rv_video_recommend.getChildAt(0))
-        adapter.updateFollowState(holder, newsPresenter.getData() as VideoNews)
+        adapter.updateFollowState(holder, presenter.getData() as VideoNews)
     }
 
     override fun onPause() {
@@ -589,6 +589,8 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
     }
 
     override fun getLayoutId(): Int = R.layout.activity_video_recommend_news
+
+    override fun createPresenter() = VideoNewsPresenter(this)
 
     companion object {
 

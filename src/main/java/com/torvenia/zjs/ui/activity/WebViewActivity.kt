@@ -34,12 +34,12 @@ import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.event.LoginEventMessage
 import com.torvenia.zjs.event.UserInfoModifyMessage
 import com.torvenia.zjs.model.Share
-import com.torvenia.zjs.utils.ActivityExt
+import com.torvenia.zjs.utils.openImageChooserActivity
 import com.torvenia.zjs.utils.JsInterface
 import com.torvenia.zjs.utils.JsWebChromeClient
 import com.torvenia.zjs.utils.NotProguard
 import com.torvenia.zjs.utils.getTracePageName
-import com.torvenia.zjs.utils.showImageQrDialog
+import com.torvenia.zjs.utils.addQRCodeScan
 import com.torvenia.zjs.utils.showShareDialog
 import com.orhanobut.logger.Logger
 import com.tendcloud.tenddata.TalkingDataSDK
@@ -216,17 +216,17 @@ class WebViewActivity : BaseSlideBackActivity() {
 
             override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: WebChromeClient.FileChooserParams): Boolean {
                 uploadMessageAboveL = filePathCallback
-                ActivityExt.openImageChooserActivity(this@WebViewActivity)
+                this@WebViewActivity.openImageChooserActivity()
                 return true
             }
 
             override fun openFileChooser(valueCallback: ValueCallback<Uri>, acceptType: String, capture: String) {
                 uploadMessage = valueCallback
-                ActivityExt.openImageChooserActivity(this@WebViewActivity)
+                this@WebViewActivity.openImageChooserActivity()
             }
         }
         web_view.setOnLongClickListener {
-            showImageQrDialog(web_view, this)
+            web_view.addQRCodeScan(this)
             false
         }
         img_close.setOnClickListener {

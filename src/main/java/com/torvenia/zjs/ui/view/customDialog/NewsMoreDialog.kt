@@ -21,7 +21,7 @@ import com.torvenia.common.component.viewGroup.mvp.BaseDialog
 import com.torvenia.common.extentions.permission.requestPermissions
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.SharedPreferencesMgr
-import com.torvenia.common.utils.showToastRes
+import com.torvenia.common.utils.showToast
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.model.NewsMore
@@ -33,7 +33,7 @@ import com.torvenia.zjs.ui.view.CustomSeekBar
 import com.torvenia.zjs.utils.ContextExt
 import com.torvenia.zjs.utils.ToastUtils
 import com.torvenia.zjs.utils.UserUtils
-import com.torvenia.zjs.utils.UshareListener
+import com.torvenia.zjs.utils.UshareShareListener
 import com.torvenia.zjs.utils.Utils
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
@@ -442,7 +442,7 @@ class NewsMoreDialog(private val config: MoreConfig)
             // there is a fragment manager.
             val progress = Ref.ObjectRef<ProgressDialog?>()
             fragmentManager?.let { progress.element = ProgressDialog() }
-            val listener = UshareListener(this, fragmentManager, progress, newsId)
+            val listener = UshareShareListener(this, fragmentManager, progress, newsId)
 
             val shared = shareUrl?.let {
                 // With no share image the default cover is used; otherwise the suffix asks for a
@@ -460,7 +460,7 @@ class NewsMoreDialog(private val config: MoreConfig)
                         .setCallback(listener).share()
                 true
             } ?: run {
-                showToastRes(R.string.share_failed)
+                showToast(R.string.share_failed)
                 false
             }
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.torvenia.common.component.dialog.ProgressDialog
 import com.torvenia.common.component.viewGroup.mvp.BaseDialogFragment
 import com.torvenia.common.utils.ConstanceValue
-import com.torvenia.common.utils.showToastRes
+import com.torvenia.common.utils.showToast
 import com.torvenia.zjs.R
 import com.torvenia.zjs.model.Share
 import com.torvenia.zjs.model.ShareAd
@@ -295,7 +295,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                                         .setCallback(shareListener).share()
                                 share_flag = true
                             } else {
-                                showToastRes(com.torvenia.common.R.string.share_failed)
+                                showToast(com.torvenia.common.R.string.share_failed)
                             }
                         } else {
                             showToast(R.string.no_qq)
@@ -348,7 +348,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                                 share_flag = true
 
                             } else {
-                                showToastRes(com.torvenia.common.R.string.share_failed)
+                                showToast(com.torvenia.common.R.string.share_failed)
                             }
                         } else {
                             showToast(R.string.no_weibo)
@@ -399,7 +399,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                                         .setCallback(shareListener).share()
                                 share_flag = true
                             } else {
-                                showToastRes(com.torvenia.common.R.string.share_failed)
+                                showToast(com.torvenia.common.R.string.share_failed)
                             }
                         } else {
                             showToast(R.string.no_weixin)
@@ -450,7 +450,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                                         .setCallback(shareListener).share()
                                 share_flag = true
                             } else {
-                                showToastRes(com.torvenia.common.R.string.share_failed)
+                                showToast(com.torvenia.common.R.string.share_failed)
                             }
                         } else {
                             showToast(R.string.no_weixin)

@@ -14,10 +14,11 @@ import com.torvenia.common.component.dialog.ProgressDialog
 import com.torvenia.common.component.viewGroup.mvp.BaseDialog
 import com.torvenia.common.extentions.withData
 import com.torvenia.common.utils.ConstanceValue
-import com.torvenia.common.utils.showToastRes
+import com.torvenia.common.utils.showToast
 import com.torvenia.zjs.R
 import com.torvenia.zjs.model.Share
-import com.torvenia.zjs.utils.ShareListener
+import com.torvenia.zjs.utils.UshareShareListener
+import kotlin.jvm.internal.Ref
 import com.torvenia.zjs.utils.UserUtils
 import com.torvenia.zjs.utils.copyToClipBoard
 import com.torvenia.zjs.utils.showToast
@@ -115,7 +116,7 @@ class VideoShareDialog(val activity: Activity, val share: Share) :
                     }
                     // The same listener receives the progress dialog and newsId, so the share
                     // callbacks can use both.
-                    val shareListener = ShareListener(context, fragmentManager, dialog = dialog, newsId = newsId)
+                    val shareListener = UshareShareListener(context, fragmentManager, Ref.ObjectRef<ProgressDialog?>().also { it.element = dialog }, newsId)
                     url?.let {
                         val umWeb = UMWeb(url)
                         // A non-empty thumb gets the image-processing suffix appended. A null or
@@ -141,7 +142,7 @@ class VideoShareDialog(val activity: Activity, val share: Share) :
                             .setCallback(shareListener).share()
                         true
                     } ?: run {
-                        showToastRes(context, com.torvenia.common.R.string.share_failed)
+                        context.showToast(com.torvenia.common.R.string.share_failed)
                         false
                     }
                 } else {
@@ -170,7 +171,7 @@ class VideoShareDialog(val activity: Activity, val share: Share) :
                     if(fragmentManager != null){
                         dialog = ProgressDialog()
                     }
-                    val shareListener = ShareListener(context, fragmentManager, dialog = dialog, newsId = newsId)
+                    val shareListener = UshareShareListener(context, fragmentManager, Ref.ObjectRef<ProgressDialog?>().also { it.element = dialog }, newsId)
                     url?.let {
                         val umWeb = UMWeb(url)
                         val thumbUrl = if (!TextUtils.isEmpty(thumb)) {
@@ -192,7 +193,7 @@ class VideoShareDialog(val activity: Activity, val share: Share) :
                             .setCallback(shareListener).share()
                         true
                     } ?: run {
-                        showToastRes(context, com.torvenia.common.R.string.share_failed)
+                        context.showToast(com.torvenia.common.R.string.share_failed)
                         false
                     }
                 } else {
@@ -218,7 +219,7 @@ class VideoShareDialog(val activity: Activity, val share: Share) :
                     if(fragmentManager != null){
                         dialog = ProgressDialog()
                     }
-                    val shareListener = ShareListener(context, fragmentManager, dialog = dialog, newsId = newsId)
+                    val shareListener = UshareShareListener(context, fragmentManager, Ref.ObjectRef<ProgressDialog?>().also { it.element = dialog }, newsId)
                     url?.let {
                         val umWeb = UMWeb(url)
                         val thumbUrl = if (!TextUtils.isEmpty(thumb)) {
@@ -240,7 +241,7 @@ class VideoShareDialog(val activity: Activity, val share: Share) :
                             .setCallback(shareListener).share()
                         true
                     } ?: run {
-                        showToastRes(context, com.torvenia.common.R.string.share_failed)
+                        context.showToast(com.torvenia.common.R.string.share_failed)
                         false
                     }
                 } else {
@@ -266,7 +267,7 @@ class VideoShareDialog(val activity: Activity, val share: Share) :
                     if(fragmentManager != null){
                         dialog = ProgressDialog()
                     }
-                    val shareListener = ShareListener(context, fragmentManager, dialog = dialog, newsId = newsId)
+                    val shareListener = UshareShareListener(context, fragmentManager, Ref.ObjectRef<ProgressDialog?>().also { it.element = dialog }, newsId)
                     url?.let {
                         val umWeb = UMWeb(url)
                         val thumbUrl = if (!TextUtils.isEmpty(thumb)) {
@@ -290,7 +291,7 @@ class VideoShareDialog(val activity: Activity, val share: Share) :
                             .setCallback(shareListener).share()
                         true
                     } ?: run {
-                        showToastRes(context, com.torvenia.common.R.string.share_failed)
+                        context.showToast(com.torvenia.common.R.string.share_failed)
                         false
                     }
                 } else {
