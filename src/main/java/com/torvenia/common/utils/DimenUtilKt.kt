@@ -3,6 +3,7 @@
 package com.torvenia.common.utils
 
 import android.content.Context
+import android.content.res.Resources
 import android.view.View
 
 fun Context.dp(dp: Int): Int {
@@ -26,6 +27,8 @@ fun Context.dp(dp : Float) : Int {
 fun View.sp(sp : Int) = context.sp(sp)
 
 fun View.dp(dp : Int) = context.dp(dp)
+
+fun Int.dp(): Int = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
 fun Context.dpToPx(dp: Int) = dp(dp)
 

@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * The main screens' fragment: it builds its content view, finds its views and sets its data when
@@ -16,7 +18,9 @@ abstract class BaseMainFragment : Fragment() {
 
     /** The fragment is the page the user sees. */
     protected var isVisibleToUser = false
-    private var lazyLoaded = false
+    /** lazyLoad has not run yet for the current view. */
+    @JvmField protected var firstLoad = true
+    @JvmField protected var isViewCreated = false
 
     abstract fun createContentView(inflater: LayoutInflater, container: ViewGroup): View?
 
@@ -34,13 +38,19 @@ abstract class BaseMainFragment : Fragment() {
     open fun lazyLoad() {}
 
     open fun onVisible() {
-        if (!lazyLoaded && view != null) {
-            lazyLoaded = true
+        if (firstLoad && view != null) {
+            firstLoad = false
             lazyLoad()
         }
     }
 
     open fun onInvisible() {}
+
+    /** Lists with the adapter, one under another unless a layout manager is given. */
+    fun RecyclerView.setupRecyclerView(adapter: RecyclerView.Adapter<*>?, layoutManager: RecyclerView.LayoutManager?) {
+        this.layoutManager = layoutManager ?: LinearLayoutManager(context)
+        this.adapter = adapter
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -52,6 +62,7 @@ abstract class BaseMainFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isViewCreated = true
         findViews(view)
         initView(view)
         initData()
@@ -73,6 +84,7 @@ abstract class BaseMainFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        lazyLoaded = false
+        isViewCreated = false
+        firstLoad = true
     }
 }

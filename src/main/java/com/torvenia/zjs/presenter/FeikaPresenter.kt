@@ -55,9 +55,9 @@ class FeikaPresenter(view: IFeikaView) : BasePresenter<IFeikaView>(view) {
             }
             loading = true
             val feikaReq = FeiKaReq(
-                page = page,
+                pageNum = page,
                 pageSize = pageSize,
-                user_id = NewsUtils.getUserId()
+                userId = NewsUtils.getUserId()
             )
 
             Api.services.getFeiKaList(feikaReq)
@@ -129,8 +129,8 @@ class FeikaPresenter(view: IFeikaView) : BasePresenter<IFeikaView>(view) {
      */
     fun loadInteractiveInfo(newsId: String) {
         val newsBaseReq = NewsBaseReq(
-            news_id = newsId,
-            user_id = NewsUtils.getUserId()
+            newsId = newsId,
+            userId = NewsUtils.getUserId()
         )
         Api.services.getNewsInteractiveInfo(newsBaseReq)
             .subscribeIoObserveMain()

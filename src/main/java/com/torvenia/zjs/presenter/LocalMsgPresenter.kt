@@ -17,7 +17,7 @@ class LocalMsgPresenter(view: ILocalMsgView) : BasePresenter<ILocalMsgView>(view
             view?.onRefreshComplete()
         }
         // Reads only the first LOCAL_MESSAGE_MAX_COUNT messages, starting at offset 0.
-        val flowable = ZJSDatabase.getInstance(context).messageDao.loadLimitMessages(0, ConstanceValue.LOCAL_MESSAGE_MAX_COUNT)
+        val flowable = ZJSDatabase.getInstance(context).messageDao().loadLimitMessages(0, ConstanceValue.LOCAL_MESSAGE_MAX_COUNT)
         // On error the refresh indicator is ended but no list is shown. onNext can deliver more
         // than once while this flowable emits.
         addDisposable(flowable.subscribeIoObserveMain().subscribeBy(onError = {
@@ -28,7 +28,7 @@ class LocalMsgPresenter(view: ILocalMsgView) : BasePresenter<ILocalMsgView>(view
     }
 
     fun markAllRead2(context: Context?) {
-        addDisposable(ZJSDatabase.getInstance(context).messageDao.markAllRead().subscribeIoObserveMain().subscribe())
+        addDisposable(ZJSDatabase.getInstance(context).messageDao().markAllRead().subscribeIoObserveMain().subscribe())
     }
 
     fun deleteLocalMessages(context: Context?, data :MutableList<PushMessage>) {
@@ -44,7 +44,7 @@ class LocalMsgPresenter(view: ILocalMsgView) : BasePresenter<ILocalMsgView>(view
         // fromAction holds back the delete until subscription, so it runs through
         // subscribeIoObserveMain rather than on the calling thread.
         addDisposable(Completable.fromAction {
-            ZJSDatabase.getInstance(context).messageDao.deleteMessages(*deleteMessage.toTypedArray())
+            ZJSDatabase.getInstance(context).messageDao().deleteMessages(*deleteMessage.toTypedArray())
         }
             .subscribeIoObserveMain()
             .subscribeBy(onError = {
@@ -61,7 +61,7 @@ class LocalMsgPresenter(view: ILocalMsgView) : BasePresenter<ILocalMsgView>(view
             view?.showMsgError()
         }
         addDisposable(Completable.fromAction {
-            ZJSDatabase.getInstance(context).messageDao.deleteAllMessages()
+            ZJSDatabase.getInstance(context).messageDao().deleteAllMessages()
         }
             .subscribeIoObserveMain()
             .subscribeBy(onError = {

@@ -30,14 +30,14 @@ import io.reactivex.observers.DisposableObserver
 class MyCouponPresenter(view: IMyCouponView): BasePresenter<IMyCouponView>(view){
 
     private var page = 1
-    private var couponStatus = 1
+    var couponStatus = 1
     private var isLastPage = false
 
 
     //查询我的优惠券
     fun listMyCoupon() {
         val user_id = ZJSApplication.getInstance().getUserInfo().user_id
-        val access_token = ZJSApplication.getInstance().getAccessToken()
+        val access_token = ZJSApplication.getInstance().accessToken
         val sign_key = ConstanceValue.APP_ID
         val pageSize = ConstanceValue.pageSize
         val time = System.currentTimeMillis().toString()
@@ -100,7 +100,7 @@ class MyCouponPresenter(view: IMyCouponView): BasePresenter<IMyCouponView>(view)
     //已是最后一页时只结束刷新，否则请求下一页
     fun loadMore() {
         // On the last page, only onRefreshComplete is called and no request is sent.
-        val result: BooleanExt<Unit?> = if (isLastPage) {
+        val result: BooleanExt<Any?> = if (isLastPage) {
             WithData(viewOrNull?.onRefreshComplete())
         } else {
             Otherwise
@@ -112,7 +112,7 @@ class MyCouponPresenter(view: IMyCouponView): BasePresenter<IMyCouponView>(view)
                 page++
                 listMyCoupon()
             }
-            is WithData -> result.data
+            is WithData -> result.value2
         }
     }
 

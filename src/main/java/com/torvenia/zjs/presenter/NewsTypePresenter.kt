@@ -91,7 +91,7 @@ class NewsTypePresenter(view:INewsTypeView) :BasePresenter<INewsTypeView>(view){
     }
 
     fun collectionColumn(newsId:String,tabIndex:Int){
-        val token = ZJSApplication.getInstance().getDeviceToken()
+        val token = ZJSApplication.getInstance().deviceToken
         val userId = ZJSApplication.getInstance().getUserInfo().user_id
         val time = System.currentTimeMillis().toString()
         // Here userId and token go into the template without a fallback, so a null value is signed

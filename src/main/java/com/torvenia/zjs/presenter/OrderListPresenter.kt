@@ -33,7 +33,7 @@ class OrderListPresenter(mvpView:IOrderListView): BaseMainPresenter<IOrderListVi
     fun loadOrders() {
         val userId = ZJSApplication.getInstance().getUserInfo().user_id
         val size = ConstanceValue.pageSize
-        val token = ZJSApplication.getInstance().getDeviceToken()
+        val token = ZJSApplication.getInstance().deviceToken
         val time = System.currentTimeMillis().toString()
         // The string built here must contain exactly the fields sent; orderStatus is included only
         // when it is non-null.

@@ -72,7 +72,7 @@ class PoliticalSituationPresenter(view: IPoliticalSituationView) : BasePresenter
             .subscribe(observer)
         // The observer is added after subscribing so the presenter can dispose it with its other
         // subscriptions.
-        add(observer)
+        addDisposable(observer)
 
 
     }

@@ -44,7 +44,7 @@ class UgcSearchPresenter(view: IUgcSearchView) : BasePresenter<IUgcSearchView>(v
                     ConstanceValue.errorCodeLogin -> {
                         ZJSApplication.instance.clearLoginState()
                         ZJSApplication.instance.setUserInfo(UserInfo())
-                        LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).a(false)
+                        LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                         ARouter.getInstance().build("/login/Login").navigation()
                     }
                     // The token error code is ignored without a toast.
@@ -67,7 +67,7 @@ class UgcSearchPresenter(view: IUgcSearchView) : BasePresenter<IUgcSearchView>(v
             override fun onComplete() {
             }
         }
-        observable.a(observer)
+        observable.subscribe(observer)
         addDisposable(observer)
     }
 
@@ -96,7 +96,7 @@ class UgcSearchPresenter(view: IUgcSearchView) : BasePresenter<IUgcSearchView>(v
                     ConstanceValue.errorCodeLogin -> {
                         ZJSApplication.instance.clearLoginState()
                         ZJSApplication.instance.setUserInfo(UserInfo())
-                        LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).a(false)
+                        LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                         ARouter.getInstance().build("/login/Login").navigation()
                         // The empty state is shown after redirecting to login.
                         viewOrNull?.showUgcSearchEmpty()
@@ -124,7 +124,7 @@ class UgcSearchPresenter(view: IUgcSearchView) : BasePresenter<IUgcSearchView>(v
             override fun onComplete() {
             }
         }
-        observable.a(observer)
+        observable.subscribe(observer)
         addDisposable(observer)
     }
 }

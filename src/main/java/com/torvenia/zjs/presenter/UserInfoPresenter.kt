@@ -38,7 +38,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import java.io.File
 
 class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view) {
-    private fun createCropIntent(sourceFile: File, outWidth: Int, outHeight: Int): Intent {
+    fun createCropIntent(sourceFile: File, outWidth: Int, outHeight: Int): Intent {
         val intent = Intent("com.android.camera.action.CROP")
         var sourceUri = Uri.fromFile(sourceFile)
         if (Build.VERSION.SDK_INT >= 24) { //适配android 7.0

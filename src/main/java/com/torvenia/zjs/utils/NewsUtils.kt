@@ -34,6 +34,7 @@ import com.torvenia.zjs.ui.activity.PoliticalSituationActivity
 import com.torvenia.zjs.ui.activity.QuestionActivity
 import com.torvenia.zjs.ui.activity.SubjectNewsActivity
 import com.torvenia.zjs.ui.activity.TextLiveNewsActivity
+import com.torvenia.zjs.utils.Utils.defaultOptions
 import com.torvenia.zjs.ui.activity.VideoLiveNewsActivity
 import com.torvenia.zjs.ui.activity.VideoRecommendActivity
 import com.torvenia.zjs.ui.activity.WebViewActivity
@@ -116,7 +117,7 @@ object NewsUtils {
             } else {
                 if (news?.news_type == 12) {
                     activity?.run {
-                        openAdvertisement(news.linkUrl)
+                        openAdvertisement(this, news.linkUrl)
                     }
                 } else if (news?.news_type == -1) {
                     // 天气

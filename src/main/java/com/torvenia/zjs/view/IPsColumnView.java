@@ -1,9 +1,10 @@
 package com.torvenia.zjs.view;
 
+import com.torvenia.common.component.viewGroup.mvp.IBaseView;
 import com.torvenia.zjs.model.PsColumnNewsList;
 import com.torvenia.zjs.model.PsLeaderDetail;
 
-public interface IPsColumnView {
+public interface IPsColumnView extends IBaseView {
 
     void showPsEmpty();
 

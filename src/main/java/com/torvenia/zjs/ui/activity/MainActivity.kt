@@ -27,6 +27,7 @@ import com.torvenia.zjs.ui.view.customDialog.UserPrivacyDialog
 import com.torvenia.zjs.utils.LiveKit
 import com.torvenia.zjs.utils.LogUtils
 import com.torvenia.zjs.utils.NewsUtils
+import com.torvenia.zjs.utils.showToast
 import com.torvenia.zjs.utils.versionupdate.UpdateManager
 import com.umeng.socialize.UMShareAPI
 
@@ -108,7 +109,7 @@ class MainActivity : BaseSlideActivity() {
 
     val userPrivacyDialog by lazy {
         UserPrivacyDialog.newInstance().apply {
-            clickListener = object : UserPrivacyDialog.OnClick {
+            setClickListener(object : UserPrivacyDialog.OnClick {
                 override fun onResult(agree: Boolean) {
                     // Declining closes the activity. Accepting records consent and goes straight
                     // to the update check.
@@ -119,7 +120,7 @@ class MainActivity : BaseSlideActivity() {
                         this@MainActivity.finish()
                     }
                 }
-            }
+            })
         }
     }
 
@@ -216,7 +217,7 @@ class MainActivity : BaseSlideActivity() {
                     .withString("albumId", event.param1)
                     .navigation()
             "1" -> ARouter.getInstance().build("/fm/Track")
-                    .withParcelable("trackListReq", TrackListReq(event.param0, event.param1, null))
+                    .withParcelable("trackListReq", TrackListReq(event.param0 ?: "", event.param1, null))
                     .navigation()
             "2" -> startActivity(Intent(this, PoliticalSituationActivity::class.java))
             "3" -> event.param0?.let {

@@ -50,7 +50,7 @@ class MyCouponActivity : BaseSlideBackActivity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        var fullScreenFlag = BaseApp.INSTANCE.isFirstLaunch
+        var fullScreenFlag = BaseApp.INSTANCE.isFirstLaunch()
         val flag = !fullScreenFlag
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             // 状态栏和导航栏使用深色图标
@@ -66,14 +66,14 @@ class MyCouponActivity : BaseSlideBackActivity() {
         val contentView = findViewById<View>(Window.ID_ANDROID_CONTENT)
         val rootView = if (contentView is ViewGroup) contentView else null
         val v = rootView?.getChildAt(0)
-        v?.setPadding(0, getStatusBarHeight(this@MyCouponActivity), 0, 0)
+        v?.setPadding(0, getStatusBarHeight(), 0, 0)
 
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().register(this)
         initView()
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().e(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

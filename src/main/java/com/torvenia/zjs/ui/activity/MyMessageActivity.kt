@@ -151,7 +151,7 @@ class MyMessageActivity : BaseSlideBackActivity() {
         // This must run before any synthetic view is touched. The top padding equals the status
         // bar height.
         setContentView(R.layout.activity_my_message)
-        top_layout?.setPadding(0, getStatusBarHeight(this), 0, 0)
+        top_layout?.setPadding(0, getStatusBarHeight(), 0, 0)
         initView()
     }
 }

@@ -83,7 +83,7 @@ class MyMsgVehicleDetailActivity : BaseSlideBackActivity() {
         setContentView(R.layout.activity_my_message_vehicle_detail)
         (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.setPadding(
             0,
-            getStatusBarHeight(this),
+            getStatusBarHeight(),
             0,
             0
         )

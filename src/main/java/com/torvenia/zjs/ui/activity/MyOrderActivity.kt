@@ -144,7 +144,7 @@ class MyOrderActivity : BaseSlideBackActivity() {
             decorView.systemUiVisibility = ui
         }
         setContentView(R.layout.activity_my_order)
-        top_layout?.setPadding(0, getStatusBarHeight(this), 0, 0)
+        top_layout?.setPadding(0, getStatusBarHeight(), 0, 0)
         initView()
 
     }

@@ -77,8 +77,8 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
         this.mpInfo = mpInfo
 
         val requestOptions = RequestOptions()
-                .c(R.drawable.ic_user_head_default)
-                .a(R.drawable.ic_user_head_default)
+                .error(R.drawable.ic_user_head_default)
+                .placeholder(R.drawable.ic_user_head_default)
         Glide.with(this)
                 .load(mpInfo.portrait_url)
                 .apply(requestOptions)
@@ -86,10 +86,10 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
         // The follow count is shown only when is_show_person is 1.
         if (mpInfo.is_show_person == 1) {
             layout_follow.visibility = View.VISIBLE
-            tv_follow_count.text = formatTenThousandCount(mpInfo.mp_concern_count.toString())
+            tv_follow_count.text = mpInfo.mp_concern_count.toString().formatTenThousandCount()
         }
         tv_account_name.text = mpInfo.name
-        tv_read_count.text = formatTenThousandCount(mpInfo.browse_count.toString())
+        tv_read_count.text = mpInfo.browse_count.toString().formatTenThousandCount()
         tv_brief.text = String.format(getString(R.string.brief_details), mpInfo.introduction)
 
         followed = (mpInfo.is_concern == 1)
@@ -122,12 +122,16 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
         }
     }
 
+    override fun followFailed() {
+        tv_follow.reset()
+    }
+
     fun onFollowClick() {
         // This does nothing until mpInfo is loaded.
         mpInfo?.let {
             if (!ZJSApplication.getInstance().token.isNullOrEmpty()) {
                 if (ZJSApplication.getInstance().userInfo.user_id != null) {
-                    presenter.followMp(it.mp_id.toString())
+                    presenter.follow(it.mp_id.toString())
                 } else {
                     showToast(R.string.login_first)
                     // Puts the button and any open dialog back to their unfollowed look, because
@@ -177,7 +181,7 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
 
 
     fun loadMpInfo() {
-        presenter.loadMpInfo(mpId)
+        presenter.getData(mpId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -197,7 +201,7 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
 
         // Dark status-bar and navigation-bar icons are used except on first launch, when both
         // light flags are cleared.
-        val isLight = !BaseApp.INSTANCE.isFirstLaunch
+        val isLight = !BaseApp.INSTANCE.isFirstLaunch()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window.decorView
             var systemUiVisibility = decorView.systemUiVisibility
@@ -208,7 +212,7 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
             }
             decorView.systemUiVisibility = systemUiVisibility
         }
-        toolbar.topPadding = getStatusBarHeight(this)
+        toolbar.topPadding = getStatusBarHeight()
         toolbar.title = ""
         toolbar.isClickable = false
         setSupportActionBar(toolbar)

@@ -31,7 +31,7 @@ import com.umeng.socialize.UMShareAPI
 
 import kotlinx.android.synthetic.main.activity_political_situation.*
 
-import org.jetbrains.anko.CustomViewPropertiesKt
+import org.jetbrains.anko.topPadding
 
 class PoliticalSituationActivity : BaseActivity<IPoliticalSituationView, PoliticalSituationPresenter>(), IPoliticalSituationView {
 
@@ -81,7 +81,7 @@ class PoliticalSituationActivity : BaseActivity<IPoliticalSituationView, Politic
 
     }
 
-    override fun showLeaders(list: MutableList<LeaderVoList>?) {
+    override fun showLeaders(list: List<LeaderVoList>?) {
         // The overlay starts fading whether the list is empty, null or full.
         dismissLoading()
         adapter.setNewData(list)
@@ -108,8 +108,8 @@ class PoliticalSituationActivity : BaseActivity<IPoliticalSituationView, Politic
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
-        val topHeight = getStatusBarHeight(this)
-        CustomViewPropertiesKt.c(top_layout, topHeight)
+        val topHeight = getStatusBarHeight()
+        top_layout.topPadding = topHeight
         // The adapter is attached before the first load, so showLeaders always finds the list in
         // place.
         initView()
@@ -117,10 +117,10 @@ class PoliticalSituationActivity : BaseActivity<IPoliticalSituationView, Politic
     }
 
     private fun share() {
-        val list = presenter.getSituationList()
+        val list = presenter.situationList
         // Sharing does nothing until the presenter holds a list.
         list?.let {
-            showShareDialog(this,
+            showShareDialog(
                     Share(null,
                             it.title,
                             it.shareThumbnailsUrl,
@@ -146,7 +146,7 @@ class PoliticalSituationActivity : BaseActivity<IPoliticalSituationView, Politic
     }
 
     private  fun initData() {
-        presenter.loadLeaderList()
+        presenter.getList()
     }
 
     private fun showLoading() {

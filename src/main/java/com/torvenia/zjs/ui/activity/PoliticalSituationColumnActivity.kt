@@ -30,7 +30,7 @@ import com.umeng.socialize.UMShareAPI
 import kotlinx.android.synthetic.main.activity_political_situation_column_news.*
 import kotlinx.android.synthetic.main.include_political_situation_column_header.view.*
 
-import org.jetbrains.anko.c
+import org.jetbrains.anko.topPadding
 
 /**
  * 政情栏目界面
@@ -65,17 +65,17 @@ class PoliticalSituationColumnActivity : BaseMvpSlideActivity<PsColumnPresenter>
     }
 
     override fun showPsEmpty() {
-        if (refreshLayout.state.t && refreshLayout.state.w) {
-            refreshLayout.b(false)
-        } else if (refreshLayout.state.s && refreshLayout.state.w) {
-            refreshLayout.c(false)
+        if (refreshLayout.state.isFooter && refreshLayout.state.isOpening) {
+            refreshLayout.finishLoadMore(false)
+        } else if (refreshLayout.state.isHeader && refreshLayout.state.isOpening) {
+            refreshLayout.finishRefresh(false)
         }
     }
 
     override fun initData() {
         newsAdapter = NewsAdapter(this, ArrayList(), null)
         recyclerview.setupRecyclerView(newsAdapter, null)
-        refreshLayout.f(false)
+        refreshLayout.setEnableRefresh(false)
         newsAdapter?.addHeaderView(getHeaderView())
     }
 
@@ -120,11 +120,11 @@ class PoliticalSituationColumnActivity : BaseMvpSlideActivity<PsColumnPresenter>
             }
         }
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
 
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.loadNextPage(leaderId)
             }
         })
@@ -151,7 +151,7 @@ class PoliticalSituationColumnActivity : BaseMvpSlideActivity<PsColumnPresenter>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        nav_bar.c(getStatusBarHeight())
+        nav_bar.topPadding = getStatusBarHeight()
     }
 
     override fun createPresenter(): PsColumnPresenter {
@@ -186,13 +186,15 @@ class PoliticalSituationColumnActivity : BaseMvpSlideActivity<PsColumnPresenter>
         updateLoadState(bean?.pageData?.isNotEmpty() ?: false)
     }
 
+    override fun showPsNewsItem(psNews: PsColumnNewsList.SubjectCategoryListBean.NewsListBean?) = showPsNews(psNews)
+
     override fun updatePsNews(bean: PsColumnNewsList.SubjectCategoryListBean.NewsListBean?) {
         // A null or empty first page keeps whatever the adapter already shows instead of clearing
         // it.
         if (bean != null && bean.pageData != null && bean.pageData.isNotEmpty()) {
             newsAdapter?.setNewData(bean.pageData)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.setEnableLoadMore(false)
         }
         updateLoadState(bean?.pageData?.isNotEmpty() ?: false)
     }
@@ -201,14 +203,14 @@ class PoliticalSituationColumnActivity : BaseMvpSlideActivity<PsColumnPresenter>
      *  更新列表的加载状态
      */
     fun updateLoadState(hasMore: Boolean) {
-        if (refreshLayout.state.t && refreshLayout.state.w) {
+        if (refreshLayout.state.isFooter && refreshLayout.state.isOpening) {
             if (hasMore) {
-                refreshLayout.a()
+                refreshLayout.finishLoadMore()
             } else {
-                refreshLayout.b()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
-        } else if (refreshLayout.state.s && refreshLayout.state.w) {
-            refreshLayout.c()
+        } else if (refreshLayout.state.isHeader && refreshLayout.state.isOpening) {
+            refreshLayout.finishRefresh()
         }
     }
 
@@ -220,7 +222,7 @@ class PoliticalSituationColumnActivity : BaseMvpSlideActivity<PsColumnPresenter>
         presenter.loadNews(leaderId)
         showContentView()
         leaderDetail = detail
-        val requestOptions = RequestOptions().a(R.drawable.zjs_mr_dt_x1)
+        val requestOptions = RequestOptions().placeholder(R.drawable.zjs_mr_dt_x1)
         Glide.with(this)
             .load(detail.backgroundUrl)
             .apply(requestOptions)
@@ -229,7 +231,7 @@ class PoliticalSituationColumnActivity : BaseMvpSlideActivity<PsColumnPresenter>
         if (TextUtils.isEmpty(detail.headPortraitUrl)) {
             getHeaderView().leader_header.visibility = View.GONE
         } else {
-            val requestOptions2 = RequestOptions().a(R.drawable.ic_leader_header_big)
+            val requestOptions2 = RequestOptions().placeholder(R.drawable.ic_leader_header_big)
             Glide.with(this)
                 .load(detail.headPortraitUrl)
                 .apply(requestOptions2)
@@ -258,7 +260,7 @@ class PoliticalSituationColumnActivity : BaseMvpSlideActivity<PsColumnPresenter>
                         it.shareThumbnailsUrl, it.summary, null
                     )
                 )
-                .show2()
+                .show()
         }
     }
 

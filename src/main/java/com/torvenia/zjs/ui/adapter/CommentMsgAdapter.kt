@@ -93,8 +93,8 @@ class CommentMsgAdapter(data: List<CommentNotice>)
 
             val avatar = holder.getView<CircleImageView>(R.id.iv_user_avatar)
             val options = RequestOptions()
-                    .c(R.drawable.default_user_portrait)
-                    .a(R.drawable.default_user_portrait)
+                    .error(R.drawable.default_user_portrait)
+                    .placeholder(R.drawable.default_user_portrait)
             Glide.with(mContext).load(notice.data!![0].headimgurl).apply(options).into(avatar)
 
             holder.setText(R.id.tv_like_count, MessageFormat.format(mContext.getString(R.string.my_message_comment_like_count), notice.data!!.size))

@@ -60,7 +60,7 @@ class FeiKaAdapter<T : FeiKa>(
         }
 
         // This avoids restarting a clip that is already playing at this position.
-        if (playingPosition == position && videoView.isPlaying()) {
+        if (playingPosition == position && videoView.isPlaying) {
             return
         }
 
@@ -68,13 +68,13 @@ class FeiKaAdapter<T : FeiKa>(
             return
         }
 
-        if (TextUtils.isEmpty(data[position].defaultVideoUrl)) {
+        if (TextUtils.isEmpty(data[position].getDefaultVideoUrl())) {
             return
         }
         // The player is set up and given its callback before the source is assigned and playback
         // starts.
         initVideoComponent(videoView, position)
-        videoView.source = data[position].defaultVideoUrl
+        videoView.setSource(data[position].getDefaultVideoUrl())
         videoView.setMute(true)
         videoView.startPlayback()
         playingPosition = position
@@ -128,8 +128,8 @@ class FeiKaAdapter<T : FeiKa>(
     override fun convert(helper: BaseViewHolder, item: T) {
         // Bit 0 of displayFlag gates the title and bit 1 gates the digest. Each one also needs
         // non-empty text to be shown.
-        val showTitle = isBitSet(item.displayFlag, 0)
-        val showDigest = isBitSet(item.displayFlag, 1)
+        val showTitle = item.displayFlag.isBitSet(0)
+        val showDigest = item.displayFlag.isBitSet(1)
 
         if (showTitle && !TextUtils.isEmpty(item.cardNewsTitle)) {
             helper.setGone(R.id.news_title, true)
@@ -153,7 +153,7 @@ class FeiKaAdapter<T : FeiKa>(
                 val videoView = helper.getView<SimplePlayerView>(R.id.video_view)
                 // A recycled card may still be playing a previous clip, so it is released before
                 // the new cover is set.
-                if (videoView.isPlaying()) {
+                if (videoView.isPlaying) {
                     videoView.release()
                 }
                 videoView.cover = item.imageUrl
@@ -278,7 +278,7 @@ class FeiKaAdapter<T : FeiKa>(
             return
         }
         val videoView = view.findViewById<SimplePlayerView>(R.id.video_view)
-        if (videoView.isPlaying()) {
+        if (videoView.isPlaying) {
             videoView.pausePlayback()
         } else {
             videoView.startPlayback()

@@ -80,7 +80,7 @@ open class NewsAdapter<T : News>(
         when(item.redirectType){
             1 -> mContext.startActivity(WebViewActivity.newIntent(mContext, 0, item.redirectUrl))
             2 -> {
-                NewsUtils.openNews(mContext, item.redirectNewsType ?: 0, item.redirectModuleId?.toString() ?: "", displayMode)
+                NewsUtils.openNews(mContext, item.redirectNewsType ?: 0, item.redirectModuleId?.toString() ?: "", displayMode.toLong())
             }
         }
     }
@@ -167,7 +167,7 @@ open class NewsAdapter<T : News>(
 
     private fun bindVote(helper: BaseViewHolder, item: News) {
         val voteWebView = helper.getView<VoteWebView>(R.id.vote_web_view)
-        voteWebView.initSettings()
+        voteWebView.initWebView()
         voteWebView.mParent = scrollParent
         // The vote page URL is VOTE_URL followed directly by the item's voteId, with no separator
         // added.
@@ -246,7 +246,7 @@ open class NewsAdapter<T : News>(
             videoPlayer.release()
         }
 
-        videoPlayer.setCover(news.cover_img_url)
+        videoPlayer.cover = news.cover_img_url
         val cover = helper.getView<ImageView>(R.id.image_cover)
 
         Glide.with(mContext).load(news.cover_img_url)
@@ -264,7 +264,7 @@ open class NewsAdapter<T : News>(
                 mIvVoice.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_volume))
                 videoPlayer.setMute(false)
                 news.isMute = false
-                MusicPlayer.getInstance().notifyListeners()
+                MusicPlayer.instance.pause()
             } else {
                 mIvVoice.setImageDrawable(
                     ContextCompat.getDrawable(mContext, R.drawable.ic_volume_none)
@@ -425,7 +425,7 @@ open class NewsAdapter<T : News>(
             // Selected only while the shared player is playing this same news id. updateVoiceState
             // changes it later for rows on screen.
             imageViewVoice.isSelected =
-                musicPlayer.getNewsId() == item.news_id && musicPlayer.isPlaying()
+                musicPlayer.newsId == item.news_id && musicPlayer.isPlaying()
         }
         // Tag colours are hex digits without '#'. "FF0000" becomes "#FF0000". Color.parseColor
         // throws IllegalArgumentException for anything it cannot parse.
@@ -681,7 +681,7 @@ open class NewsAdapter<T : News>(
      * 1080px at density 3: (1080 - 114) / 3 = 322px. A non-positive result falls back to 110dp in
      * bindLeftNews.
      */
-    val itemWidth: Int = (ZJSApplication.getInstance().screenWidth2 - dp2px(38)) / 3
+    val itemWidth: Int = (ZJSApplication.getInstance().screenWidth2 - ZJSApplication.getInstance().dp2px(38)) / 3
 
     private fun bindLeftNews(helper: BaseViewHolder, item: News) {
 
@@ -689,7 +689,7 @@ open class NewsAdapter<T : News>(
         helper.setText(R.id.image_left_title, item.title)
         val newsImageLeft = helper.getView<ImageView>(R.id.image_left)
         val layoutParams = newsImageLeft.layoutParams
-        layoutParams.width = if (itemWidth <= 0) dp2px(110) else itemWidth
+        layoutParams.width = if (itemWidth <= 0) mContext.dp2px(110) else itemWidth
         newsImageLeft.layoutParams =
             layoutParams
         Glide.with(mContext).load(item.cover_img_url)
@@ -992,7 +992,7 @@ open class NewsAdapter<T : News>(
                 R.id.video_player
             ) as SimplePlayerView?
             if (videoPlayer != null) {
-                val status = videoPlayer.playerStatus
+                val status = videoPlayer.getPlayerStatus()
                 if (status == 4) return 0L
                 val currentPosition = videoPlayer.currentPosition
                 if (currentPosition < 0) return 0L
@@ -1067,7 +1067,7 @@ open class NewsAdapter<T : News>(
                 videoPlayer.setMute(true)
                 // When playback stops by itself, the saved progress is cleared so the next start
                 // begins at 0. Playback always starts muted.
-                videoPlayer.setOnStop { mData[position].currentPosition = 0 }
+                videoPlayer.onStop = { mData[position].currentPosition = 0 }
                 videoPlayer.seekTo(currentPosition) //恢复视频播放进度
                 videoPlayer.startPlayback()
                 playingPosition = position
@@ -1088,7 +1088,7 @@ open class NewsAdapter<T : News>(
     private fun mapElementsByCode(elements: List<Element>): HashMap<String, List<Element.ElementContent>> {
         val map = HashMap<String, List<Element.ElementContent>>()
         elements.forEach { element ->
-            map[element.elementCode] = element.contents
+            map[element.elementCode] = element.contents ?: listOf()
         }
         return map
     }
@@ -1119,7 +1119,7 @@ open class NewsAdapter<T : News>(
             // Title image rule: wider than the space gives full width with height scaled. With
             // 1036px available, a 1200×400 image gets 400 * 1036 / 1200 = 345px high. Multiplying
             // before dividing keeps integer precision. Smaller images keep their own size.
-            val availableWidth = ContextExt.getScreenWidth(mContext) - dp2px(44)
+            val availableWidth = ContextExt.getScreenWidth(mContext) - mContext.dp2px(44)
             val titleImgLp = titleImgView.layoutParams
             if (content.imageWidth > 0) {
                 if (content.imageWidth > availableWidth) {
@@ -1268,7 +1268,7 @@ open class NewsAdapter<T : News>(
                     LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
                 recyclerView.layoutManager = layoutManager
                 val mAdapter = NewsElementSubjectItemAdapter(
-                    mContext, data
+                    mContext, data.toMutableList()
                 )
                 mAdapter.setOnItemClickListener { adapter, view, position ->
                     mOnClickElementListener.invoke(data[position])
@@ -1351,7 +1351,7 @@ open class NewsAdapter<T : News>(
         // resume, unless the player was released. Any other item pauses current playback and
         // starts this item's voiceUrl.
         val item = data[position]
-        val newsId = musicPlayer.getNewsId()
+        val newsId = musicPlayer.newsId
         if (item.news_id == newsId && !musicPlayer.isReleased()) {
             musicPlayer.togglePlayPause()
         } else {
@@ -1362,14 +1362,14 @@ open class NewsAdapter<T : News>(
         }
     }
 
-    private val musicPlayer = MusicPlayer.getInstance()
+    private val musicPlayer = MusicPlayer.instance
     /**
      * The listener is registered against the given lifecycle. The adapter only reacts to state
      * changes while that listener is active.
      */
     fun addMediaObserver(lifecycle: Lifecycle) {
         musicPlayer.addListener(lifecycle) { isPlaying, _ ->
-            val newsId = musicPlayer.getNewsId()
+            val newsId = musicPlayer.newsId
             updateVoiceState(newsId ?: "", isPlaying)
         }
     }

@@ -108,13 +108,13 @@ class OrderAdapter (data: MutableList<OrderInfo>) : BaseQuickAdapter<OrderInfo, 
         return when (commodityType) {
             1 -> {
                 var str = "\u00A5" + DecimalFormat("##0.00").format(count)
-                formatStringSize(str, DensityUtils.dpToPx(14f), 0, 1)
+                str.formatStringSize(DensityUtils.dpToPx(14f).toInt(), 0, 1)
             }
             2 -> {
                 // The 14dp size range covers the last two characters of the formatted points
                 // string, whatever its length.
                 var str = MessageFormat.format(mContext.getString(R.string.order_price_points), count)
-                formatStringSize(str, DensityUtils.dpToPx(14f), str.length - 2, str.length)
+                str.formatStringSize(DensityUtils.dpToPx(14f).toInt(), str.length - 2, str.length)
             }
             else -> SpannableString("")
         }
@@ -131,7 +131,7 @@ class OrderAdapter (data: MutableList<OrderInfo>) : BaseQuickAdapter<OrderInfo, 
         // makes the nested list always show this item's commodities.
         val recyclerView = helper.getView<RecyclerView>(R.id.recyclerView_order)
         recyclerView.layoutManager = LinearLayoutManager(mContext)
-        val commodityAdapter = CommodityAdapter(item.comm_list)
+        val commodityAdapter = CommodityAdapter(item.comm_list.toMutableList())
         recyclerView.adapter = commodityAdapter
     }
 

@@ -34,7 +34,7 @@ class CollectObserver : DisposableObserver<ResultResponse<BaseNewsResp>>() {
             ConstanceValue.errorCodeLogin -> {
                 ZJSApplication.instance.clearSession()
                 ZJSApplication.instance.userInfo = UserInfo()
-                Bus.instance.bus<Boolean>("user_login_state_changed").a(false)
+                Bus.instance.bus<Boolean>("user_login_state_changed").post(false)
                 ARouter.getInstance().build("/login/Login")
                         .navigation()
             }

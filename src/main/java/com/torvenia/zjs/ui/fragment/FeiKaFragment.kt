@@ -103,7 +103,7 @@ class FeiKaFragment : BaseFragment<IFeikaView, FeikaPresenter>(), IFeikaView {
             adap = FeiKaAdapter(requireContext(), arrayListOf())
             // Video state changes from a card that is not on top are ignored. Only the top card
             // may change the play button.
-            adap.setVideoStateListener { isPlaying, index ->
+            adap.videoStateListener = { isPlaying, index ->
                 if (index == cardIndex) {
                     this@FeiKaFragment.feika_play.apply {
                         isEnabled = true
@@ -253,7 +253,7 @@ class FeiKaFragment : BaseFragment<IFeikaView, FeikaPresenter>(), IFeikaView {
                 override fun onItemClick(cardImageView: View, index: Int) {
                     val feiKaList: FeiKaAdapter<FeiKa> = getAdapter()!!
                     feiKaList.data.get(index)?.apply {
-                        NewsUtils.openNewsPage(this@run.context, newsType, newsId, linkUrl, -1L)
+                        NewsUtils.startNewsForResult(this@run.context, newsType, newsId, linkUrl, -1L)
                     }
                 }
 
@@ -380,7 +380,7 @@ class FeiKaFragment : BaseFragment<IFeikaView, FeikaPresenter>(), IFeikaView {
                         // A new audio track is started when the player is released or holds a
                         // different news item. Otherwise the current track is paused or resumed.
                         // Audio cards must carry voiceUrl.
-                        if (musicPlayer.isReleased() == true || musicPlayer.getNewsId() != it.newsId) {
+                        if (musicPlayer.isReleased() == true || musicPlayer.newsId != it.newsId) {
                             musicPlayer.playAudio(it.newsId, it.voiceUrl!!, it.cardNewsTitle)
                             // The listener is tied to this fragment's lifecycle, so its
                             // updateButtons calls follow that lifecycle.
@@ -451,7 +451,7 @@ class FeiKaFragment : BaseFragment<IFeikaView, FeikaPresenter>(), IFeikaView {
                                     ConstanceValue.errorCodeLogin -> {
                                         ZJSApplication.instance.clearSession()
                                         ZJSApplication.instance.userInfo = UserInfo()
-                                        Bus.instance.bus<Boolean>("user_login_state_changed").a(false)
+                                        Bus.instance.bus<Boolean>("user_login_state_changed").post(false)
                                         ARouter.getInstance().build("/login/Login").navigation()
                                     }
                                     ConstanceValue.errorCodeToken -> {
@@ -514,7 +514,7 @@ class FeiKaFragment : BaseFragment<IFeikaView, FeikaPresenter>(), IFeikaView {
                     item.shareUrl,
                     item.shareFlag == 0
                 )
-            showShareDialog(activity as FragmentActivity, share)
+            (activity as FragmentActivity).showShareDialog(share)
         }
     }
 

@@ -89,6 +89,7 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
         when (adapter.data.size == 0) {
             true -> {
             }
+            else -> {}
         }
     }
 
@@ -147,7 +148,7 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
         selectedCount = 0
         refreshButtons()
 
-        adapter.setEditMode(true)
+        adapter.updateEditMode(true)
         adapter.data.forEach { it.isSelected = false }
         adapter.notifyDataSetChanged()
 
@@ -190,7 +191,7 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
         initRefresh()
     }
 
-    override fun showPushMessages(messages: MutableList<PushMessage>) {
+    override fun showPushMessages(messages: List<PushMessage>) {
         adapter.setNewData(messages)
         checkEmpty()
         stopRefresh(true)
@@ -224,7 +225,7 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
     private fun initListeners() {
         adapter.setOnItemClickListener { _, _, position ->
             val msg = adapter.data[position]
-            if (adapter.isEditMode()) {
+            if (adapter.editModeValue()) {
                 // The flag and the counter change together. Tapping a selected item clears it and
                 // decrements.
                 msg.isSelected = if (msg.isSelected) {
@@ -352,7 +353,7 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
     }
 
     private fun exitEditMode() {
-        adapter.setEditMode(false)
+        adapter.updateEditMode(false)
         adapter.data.forEach { it.isSelected = false }
         adapter.notifyDataSetChanged()
 

@@ -18,8 +18,8 @@ import com.torvenia.zjs.ui.activity.LoginActivity
 import com.torvenia.zjs.ui.adapter.NewsAdapter
 import com.torvenia.zjs.ui.view.customDialog.NewsMoreDialog
 import com.torvenia.zjs.utils.ToastUtils
-import com.torvenia.zjs.utils.openNews
-import com.torvenia.zjs.utils.toast
+import com.torvenia.zjs.utils.NewsUtils
+import com.torvenia.zjs.utils.showToast
 import com.torvenia.zjs.view.INewsTypeView
 import kotlinx.android.synthetic.main.fragment_type_news_list.*
 import org.jetbrains.anko.support.v4.startActivityForResult
@@ -57,7 +57,7 @@ class NewsTypeFragment : BaseFragment<INewsTypeView, NewsTypePresenter>(), INews
 
     fun loadCurrentPage() {
         // Type 0 sends no type filter; any other tab sends type - 1, so type 3 requests type 2.
-        presenter.loadMpNews(mpId, pageSize, page, if (type == 0) null else type - 1)
+        presenter.getData(mpId, page, pageSize, if (type == 0) null else type - 1)
     }
 
 
@@ -66,7 +66,7 @@ class NewsTypeFragment : BaseFragment<INewsTypeView, NewsTypePresenter>(), INews
         // has set both.
         if (mpId != -1L && type != -1) {
             // Always asks for page 1 and leaves page unchanged.
-            presenter.loadMpNews(mpId, pageSize, 1, if (type == 0) null else type - 1)
+            presenter.getData(mpId, 1, pageSize, if (type == 0) null else type - 1)
         }
     }
 
@@ -103,10 +103,10 @@ class NewsTypeFragment : BaseFragment<INewsTypeView, NewsTypePresenter>(), INews
             }
         }, ryc_main)
         adapter.setOnItemClickListener { adapter, view, position ->
-            openNews(context, newsList[position].news_type, newsList[position].news_id)
+            NewsUtils.openNews(context, newsList[position].news_type, newsList[position].news_id)
         }
-        adapter.setColumnClickListener {
-            openNews(context, it.news_type, it.id, -1L)
+        adapter.setColumnClickListener2 {
+            NewsUtils.openNews(context, it.news_type, it.id, -1L)
         }
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
@@ -165,7 +165,11 @@ class NewsTypeFragment : BaseFragment<INewsTypeView, NewsTypePresenter>(), INews
         adapter.notifyItemChanged(newPosition)
     }
 
-    override fun obtainDataSuccess(news: NewsMap) {
+    override fun obtainDataFailed() {
+        adapter.loadMoreFail()
+    }
+
+    override fun showNewsMap(news: NewsMap) {
         // After a 150 ms delay the layout fades over 200 ms and the spinner over 100 ms; both are
         // hidden only when the longer layout fade ends.
         if (layout_loading != null && layout_loading.visibility == View.VISIBLE) {
@@ -239,14 +243,14 @@ class NewsTypeFragment : BaseFragment<INewsTypeView, NewsTypePresenter>(), INews
         // LOGIN_REQUEST_CODE.
         if (token != null && token != "") {
             if (ZJSApplication.getInstance().userInfo.user_id != null) {
-                presenter.collectColumn(news.news_id, pos)
+                presenter.collectionColumn(news.news_id, pos)
             } else {
-                toast(R.string.login_first)
+                showToast(R.string.login_first)
                 startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
             }
 
         } else {
-            toast(R.string.login_first)
+            showToast(R.string.login_first)
             startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
 
         }

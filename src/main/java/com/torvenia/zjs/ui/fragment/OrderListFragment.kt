@@ -42,8 +42,8 @@ class OrderListFragment : BaseMainMvpFragment<OrderListPresenter>(),IOrderListVi
             }
         }
     }
-    override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?): View? {
-        return inflater?.inflate(R.layout.xrefreshview_blank,null)
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View? {
+        return inflater.inflate(R.layout.xrefreshview_blank,null)
     }
 
     fun lazyLoad2() {
@@ -53,7 +53,7 @@ class OrderListFragment : BaseMainMvpFragment<OrderListPresenter>(),IOrderListVi
             presenter.restart()
         }
     }
-    override fun findViews(view: View?) {
+    override fun findViews(view: View) {
         xrefreshview.setDefaultRefreshViewStyle(activity!!)
     }
 
@@ -147,14 +147,14 @@ class OrderListFragment : BaseMainMvpFragment<OrderListPresenter>(),IOrderListVi
         super.lazyLoad()
         // The status is taken from the arguments only while the presenter still reports -2;
         // otherwise the current status is kept and only the refresh runs.
-        if(presenter.getOrderStatus() == -2){
-            presenter.setOrderStatus(arguments?.getInt("type", -1))
+        if(presenter.orderStatus == -2){
+            presenter.orderStatus = arguments?.getInt("type", -1)
         }
         presenter.refresh()
     }
 
     override fun initData() {
-        setupRecyclerView(recyclerview, createAdapter(), null)
-        presenter.setOrderStatus(arguments?.getInt("type", -1))
+        recyclerview.setupRecyclerView(createAdapter(), null)
+        presenter.orderStatus = arguments?.getInt("type", -1)
     }
 }

@@ -57,7 +57,7 @@ class UserInfoFragment : BaseFragment<IUserInfoView, UserInfoPresenter>(), IUser
         presenter.modifyCity(values[0], values[1], values[2], values[3])
     }
 
-    override fun onUploadFailed() {
+    fun onUploadFailed() {
         dismissProgressDialog()
         ToastUtils.showToast(getString(R.string.upload_pics_fail))
     }
@@ -251,7 +251,7 @@ class UserInfoFragment : BaseFragment<IUserInfoView, UserInfoPresenter>(), IUser
         requireActivity().supportFragmentManager.executePendingTransactions()
     }
 
-    override fun showProvinces(list: MutableList<ProvinceInfo>?) {
+    override fun showProvinces(list: List<ProvinceInfo>?) {
         // The province list is used only when the picker already exists, and the picker is shown
         // right after its list is set.
         addressPicker?.let {
@@ -353,7 +353,7 @@ class UserInfoFragment : BaseFragment<IUserInfoView, UserInfoPresenter>(), IUser
             // intent has to write its output there.
             val path = FileUtils.getRealPathFromUri(activity, presenter.outputUri)
             showLoading()
-            presenter.uploadHeadImage(path)
+            presenter.uploadHeadImage(path ?: return)
         }
     }
 
@@ -399,6 +399,10 @@ class UserInfoFragment : BaseFragment<IUserInfoView, UserInfoPresenter>(), IUser
     }
 
     override fun onSaveFailed() {
+        dismissProgressDialog()
+    }
+
+    override fun showSaveSuccess() {
         dismissProgressDialog()
     }
 

@@ -21,7 +21,7 @@ import io.reactivex.observers.DisposableObserver
 
 /** 检查应用版本更新 */
 fun checkVersionUpdate(context: Context, success: (VersionInfo) -> Unit, fail: (Boolean) -> Unit) {
-    val vCode = Utils.getVersionCode(context.applicationContext)
+    val vCode = Utils.getVersionCode(context.applicationContext).toString()
     val timestamp = Utils.currentTimestamp()
     // The sign is an MD5 of the four request values joined in this order, so changing any argument
     // or the order changes the sign.

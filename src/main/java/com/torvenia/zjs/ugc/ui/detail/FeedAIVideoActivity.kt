@@ -72,9 +72,9 @@ class FeedAIVideoActivity : BaseVmActivity<UgcFeedDetailAiVideoActivityBinding, 
         DefaultConfirmDialog(this).apply {
             setPositiveButton(R.string.btn_confirm) { dialog, _ ->
                 dialog.dismiss()
-                // Confirming starts followAuthor. When the followed state turns true, the observer
+                // Confirming starts block. When the followed state turns true, the observer
                 // below refreshes all feeds and closes this screen.
-                mViewModel.followAuthor()
+                mViewModel.block()
             }
             setNegativeButton(R.string.btn_cancel) { dialog, _ ->
                 dialog.dismiss()
@@ -100,11 +100,11 @@ class FeedAIVideoActivity : BaseVmActivity<UgcFeedDetailAiVideoActivityBinding, 
     override fun getLayoutId() = R.layout.ugc_feed_detail_ai_video_activity
 
     private fun initVideoComponent() {
-        lifecycle.addObserver(mBinding.videoView)
-        mBinding.videoView.apply {
+        lifecycle.addObserver(mBinding.playerView)
+        mBinding.playerView.apply {
             setControllerShowingIndefinitely(true)
             switchResolutionShow()
-            setPlayerCallback { _, playbackState ->
+            playerCallback = { _, playbackState ->
                 // 4: playback ended
                 if (playbackState == 4) {
                     // Restarting on end makes the video loop for as long as the screen is open.
@@ -113,8 +113,8 @@ class FeedAIVideoActivity : BaseVmActivity<UgcFeedDetailAiVideoActivityBinding, 
             }
             // The saved mute state is applied before playback. The voice icon is only synced once
             // the player reports it is ready.
-            setMuted(muted)
-            setOnVideoStateReady {
+            setMute(muted)
+            onVideoStateReady = {
                 mBinding.imgVoice.isSelected = muted
             }
             setupToolbar(this)
@@ -124,7 +124,7 @@ class FeedAIVideoActivity : BaseVmActivity<UgcFeedDetailAiVideoActivityBinding, 
     private fun initWifiObserver() {
         LiveEventBus.get("wifi_status_changed_2_mobile", Int::class.javaObjectType)
             .observe(this, Observer { _ ->
-                mBinding.videoView.takeIf { it.isPlaying() }?.apply {
+                mBinding.playerView.takeIf { it.isPlaying }?.apply {
                     pausePlayback()
                     WifiDialogUtils.showWifiInvalidDialog(this@FeedAIVideoActivity) {
                         startPlayback()
@@ -224,10 +224,10 @@ class FeedAIVideoActivity : BaseVmActivity<UgcFeedDetailAiVideoActivityBinding, 
     fun toggleVolume(btnVolume: View, videoView: SimplePlayerView) {
         // Flips the flag, applies it to the player and mirrors it on the button.
         muted = if (!muted) {
-            videoView.setMuted(true)
+            videoView.setMute(true)
             true
         } else {
-            videoView.setMuted(false)
+            videoView.setMute(false)
             false
         }
         btnVolume.isSelected = muted
@@ -249,7 +249,7 @@ class FeedAIVideoActivity : BaseVmActivity<UgcFeedDetailAiVideoActivityBinding, 
 
     override fun initView() {
         // Closing the shared music player stops its audio from playing over the video.
-        MusicPlayer.getInstance().closePlayer()
+        MusicPlayer.instance.closePlayer()
         initWifiObserver()
         // The id is handed to the view model before any click handler can call it. It may be null
         // if the intent had no "feed_id" extra.
@@ -322,7 +322,7 @@ class FeedAIVideoActivity : BaseVmActivity<UgcFeedDetailAiVideoActivityBinding, 
                 })
             }
             imgVoice.setOnClickListener {
-                toggleVolume(it, videoView)
+                toggleVolume(it, playerView)
             }
         }
     }
@@ -332,7 +332,7 @@ class FeedAIVideoActivity : BaseVmActivity<UgcFeedDetailAiVideoActivityBinding, 
         mViewModel.feed.observe(this) {
             it.videoUrl?.let { videoUrl ->
                 WifiDialogUtils.checkWifiValid(this) {
-                    mBinding.videoView.setSource(videoUrl)
+                    mBinding.playerView.setSource(videoUrl)
                 }
             }
             // Only a flag of exactly 0 shows the count. Any other value, including null, disables

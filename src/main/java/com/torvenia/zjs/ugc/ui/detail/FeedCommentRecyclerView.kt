@@ -47,9 +47,9 @@ class FeedCommentRecyclerView @JvmOverloads constructor(context: Context, attrs:
     val adapter by adapterLazy
     private val itemDecorationLazy = lazy {
         PinnedHeaderItemDecoration.Builder(FeedComment.TYPE_HEADER)
-                .b(false)
-                .a(false)
-                .a()
+                .enableDivider(false)
+                .disableHeaderClick(false)
+                .create()
     }
     private val itemDecoration by itemDecorationLazy
     // enable itemDecoration
@@ -102,7 +102,7 @@ class FeedCommentRecyclerView @JvmOverloads constructor(context: Context, attrs:
         // Gives the pinned-header decoration the number of adapter header views at this point, so
         // it can offset positions.
         if (itemDecorationEnabled) {
-            itemDecoration.c(adapter.headerLayoutCount)
+            itemDecoration.dataPositionOffset = adapter.headerLayoutCount
         }
     }
 

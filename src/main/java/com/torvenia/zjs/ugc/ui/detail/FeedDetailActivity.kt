@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.widget.ImageView
+import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -27,13 +28,13 @@ import com.torvenia.zjs.ugc.model.bean.SaveShareDTO
 import com.torvenia.zjs.ugc.model.data.entity.LikeInfo
 import com.torvenia.zjs.ugc.ui.detail.banner.BannerAdapter
 import com.torvenia.zjs.ugc.ui.detail.banner.DotIndicatorDecoration
-import com.torvenia.zjs.ugc.ui.detail.banner.configureBanner
+import com.torvenia.zjs.ugc.ui.detail.banner.config
 import com.torvenia.zjs.ugc.ui.detail.dalog.ShareFeedDialog
 import com.torvenia.zjs.ugc.ui.homepage.PersonalPageActivity
 import com.torvenia.zjs.utils.ToastUtils
 import com.torvenia.zjs.utils.Utils
 import com.umeng.socialize.UMShareAPI
-import org.jetbrains.anko.c
+import org.jetbrains.anko.topPadding
 
 @Route(path = "/ugc/FeedDetail")
 class FeedDetailActivity : BaseVmActivity<UgcFeedDetailActivityBinding, FeedDetailViewModel>() {
@@ -99,14 +100,14 @@ class FeedDetailActivity : BaseVmActivity<UgcFeedDetailActivityBinding, FeedDeta
     }
 
     /**
-     * Confirming calls followAuthor(). When followed turns true, the observer posts
+     * Confirming calls block(). When followed turns true, the observer posts
      * feed_refresh_all and closes this screen.
      */
     private val blockDialog by lazy {
         DefaultConfirmDialog(this@FeedDetailActivity).apply {
             setPositiveButton(R.string.btn_confirm) { d, _ ->
                 d.dismiss()
-                mViewModel.followAuthor()
+                mViewModel.block()
             }
             setNegativeButton(R.string.btn_cancel) { d, _ ->
                 d.dismiss()
@@ -156,11 +157,11 @@ class FeedDetailActivity : BaseVmActivity<UgcFeedDetailActivityBinding, FeedDeta
         // Sets the id on the view model before the layout binds to it.
         mViewModel.feedId.value = feedId
         mBinding.run {
-            viewModel = mViewModel
+            setViewModel(mViewModel)
             lifecycleOwner = this@FeedDetailActivity
-            userHeader.backView.setOnClickListener { finish() }
+            userHeader.root.findViewById<View>(R.id.back_view).setOnClickListener { finish() }
 
-            userHeader.userAvatar.setOnClickListener {
+            userHeader.avatarView.setOnClickListener {
                 mViewModel.feed.value?.run {
                     PersonalPageActivity.startPersonalPageActivity(this@FeedDetailActivity, userId)
                 }
@@ -190,11 +191,11 @@ class FeedDetailActivity : BaseVmActivity<UgcFeedDetailActivityBinding, FeedDeta
                 })
             })
             commentList.apply {
-                setFeedId(this@FeedDetailActivity.feedId)
-                setLoadMore { page, _ ->
-                    mViewModel.loadCommentList(this@apply.feedId!!, page)
+                feedId = this@FeedDetailActivity.feedId
+                loadMore = { page, _ ->
+                    mViewModel.getCommentList(this@apply.feedId!!, page)
                 }
-                setSendComment {
+                sendComment = {
                     if (!CommonUtil.isFastClick()) {
                         mViewModel.saveComment(it)
                     }
@@ -205,7 +206,7 @@ class FeedDetailActivity : BaseVmActivity<UgcFeedDetailActivityBinding, FeedDeta
             // Inflates the header against the list so it gets the list's layout params, but
             // without attaching it. addHeader attaches it instead.
             headerBinding = UgcFeedDetailHeaderInfoBinding.inflate(LayoutInflater.from(this@FeedDetailActivity), commentRecyclerView, false).apply {
-                viewModel = mViewModel
+                setViewModel(mViewModel)
                 lifecycleOwner = this@FeedDetailActivity
             }
             commentRecyclerView!!.addHeader(headerBinding!!.root)
@@ -234,23 +235,22 @@ class FeedDetailActivity : BaseVmActivity<UgcFeedDetailActivityBinding, FeedDeta
             headerBinding?.run {
                 // The banner is set up only when there is at least one image. isSingle is then
                 // true only for exactly one image.
-                banner.configureBanner {
+                banner.config {
                     feed.dynamicImageList?.also { images ->
                         if (images.isNotEmpty()) {
                             val isSingle = images.size <= 1
-                            setAdapter(BannerAdapter(images, isSingle))
-                            addItemDecoration(
+                            adapter = BannerAdapter(images, isSingle)
+                            itemDecoration =
                                     DotIndicatorDecoration(
                                             (30).dp(),
                                             (5).dp(),
                                             (5).dp(),
                                             resources.getColor(R.color.zjs_green),
                                             Color.parseColor("#CCCCCC"),
-                                            isSingle = isSingle
+                                            hidden = isSingle
                                     )
-                            )
                             if (isSingle) {
-                                this@FeedDetailActivity.findViewById<LinearLayout>(R.id.ll_content).c((20).dp())
+                                this@FeedDetailActivity.findViewById<LinearLayout>(R.id.ll_content).topPadding = (20).dp()
                             }
                         }
 

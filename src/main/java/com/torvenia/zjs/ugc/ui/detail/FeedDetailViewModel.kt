@@ -28,17 +28,17 @@ class FeedDetailViewModel : BaseViewModel<FeedDetailRepository>() {
     fun saveOrCancelLike(feedId: String) {
         checkLogin {
             launch {
-                var userLikeCache = mRepository.saveOrCancelLike(feedId)
+                var userLikeCache = mRepository.saveOrCancelLike(feedId) ?: return@launch
                 // Keep the feed's like list and count in step with the new like status
                 feed.value?.let { it ->
                     it.likeStatus = userLikeCache.type
                     // Null parts are filled in first so the non-null assertions below cannot
                     // throw.
                     if (it.dynamicLikeVOS == null) {
-                        it.dynamicLikeVOS = DynamicLikeVOS(0, mutableListOf())
+                        it.dynamicLikeVOS = DynamicLikeVOS(0, arrayListOf())
                     }
                     if (it.dynamicLikeVOS!!.userLikeList == null) {
-                        it.dynamicLikeVOS!!.userLikeList = mutableListOf<LikeInfo>()
+                        it.dynamicLikeVOS!!.userLikeList = arrayListOf<LikeInfo>()
                     }
                     if (it.dynamicLikeVOS!!.likeTotalCount == null) {
                         it.dynamicLikeVOS!!.likeTotalCount = 0
@@ -66,17 +66,17 @@ class FeedDetailViewModel : BaseViewModel<FeedDetailRepository>() {
                 }
                 // The event is posted even when no feed is loaded.
                 LiveEventBus.get("user_like_updated", LikeInfo::class.java)
-                    .a(userLikeCache)
+                    .post(userLikeCache)
             }
         }
     }
 
     fun getFeedDetailInfo(feedId: String) {
         launch {
-            feed.value = mRepository.getFeedDetailInfo(feedId)
+            feed.value = mRepository.getDynamicById(feedId)
             // Comments always start at page 1, and are requested only after the feed detail has
             // been set.
-            commentList.value = mRepository.loadCommentList(feedId, 1)
+            commentList.value = mRepository.getCommentPageData(feedId, 1)
         }
     }
 
@@ -89,7 +89,7 @@ class FeedDetailViewModel : BaseViewModel<FeedDetailRepository>() {
 
     fun getCommentList(dynamicId: String, page: Int) {
         launch {
-            commentList.value = mRepository.loadCommentList(dynamicId, page)
+            commentList.value = mRepository.getCommentPageData(dynamicId, page)
         }
     }
 
@@ -98,7 +98,7 @@ class FeedDetailViewModel : BaseViewModel<FeedDetailRepository>() {
         if(feed.value == null) return
         val userId = feed.value!!.userId.toLong()
         launch {
-            mRepository.followAuthor(userId)
+            mRepository.saveUserScreening(userId)
             followed.value = true
         }
     }

@@ -43,12 +43,12 @@ class FeedAdapter : BasePagedListAdapter<Feed, UgcListItemFeedBinding>(DIFF_CALL
 
     override fun bindItem(data: Feed, position: Int, holder: BaseViewHolder<UgcListItemFeedBinding>) {
         holder.binding.apply {
-            feed = data
-            bottomBinding.usrInfoClick = View.OnClickListener {
+            setFeed(data)
+            bottomBinding.setUsrInfoClick(View.OnClickListener {
                 // Listeners are read through the getters at click time, so a listener set after
                 // binding still applies without rebinding.
                 getUsrInfoClickListener()?.invoke(data)
-            }
+            })
             setOnItemListener(object : OnItemClickListener {
                 override fun onItemClick(position: Int, view: View) {
                     // The item is looked up by the position given at click time. A null item, such
@@ -57,10 +57,10 @@ class FeedAdapter : BasePagedListAdapter<Feed, UgcListItemFeedBinding>(DIFF_CALL
                     getOnItemClickListener()?.invoke(item, position)
                 }
             })
-            bottomBinding.likeClick = View.OnClickListener {
+            bottomBinding.setLikeClick(View.OnClickListener {
                 // Passes the feed and the position captured when this row was bound.
                 getLikeClickListener()?.invoke(data, position)
-            }
+            })
         }
     }
 

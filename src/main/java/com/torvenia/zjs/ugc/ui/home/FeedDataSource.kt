@@ -9,8 +9,8 @@ class FeedDataSource(private val viewModel: FeedViewModel) : PageKeyedDataSource
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, Feed>) {
         viewModel.launch(block = {
             val myRepository = (viewModel.mRepository as FeedRepository)
-            val paging = myRepository.loadPageData(viewModel.channelId, viewModel.userId, viewModel.subChannelId, params.key)
-            paging.records?.let {
+            val paging = myRepository.loadPageData(viewModel.channelId, viewModel.channelCategoryId, viewModel.userId, params.key)
+            paging?.records?.let {
                 // Each page passes on the next page number as its key.
                 callback.onResult(it, params.key + 1)
                 // An empty page after the first marks the feed as fully loaded.
@@ -18,7 +18,7 @@ class FeedDataSource(private val viewModel: FeedViewModel) : PageKeyedDataSource
                     viewModel.isLoadComplete.value = true
                 }
             }
-        }, error = {it -> viewModel.netState.postValue(NetworkState.error(it.message, 65297)) })
+        }, onFailure = {it -> viewModel.netState.postValue(NetworkState.error(it.message, 65297)) })
     }
 
     /**
@@ -29,13 +29,13 @@ class FeedDataSource(private val viewModel: FeedViewModel) : PageKeyedDataSource
         viewModel.launch(block = {
             viewModel.netState.postValue(NetworkState.LOADING)
             val myRepository = (viewModel.mRepository as FeedRepository)
-            val paging = myRepository.loadPageData(viewModel.channelId, viewModel.userId, viewModel.subChannelId, 1)
+            val paging = myRepository.loadPageData(viewModel.channelId, viewModel.channelCategoryId, viewModel.userId, 1)
             val items = ArrayList<Feed>()
-            items.addAll(paging.records ?: ArrayList())
+            items.addAll(paging?.records ?: ArrayList())
             callback.onResult(items, null, 2)
             viewModel.netState.postValue(NetworkState.LOADED)
-            viewModel.pageNumber?.value = paging.total
-        },error = {it -> viewModel.netState.postValue(NetworkState.error(it.message, 65296)) })
+            viewModel.pageNumber?.value = paging?.total
+        },onFailure = {it -> viewModel.netState.postValue(NetworkState.error(it.message, 65296)) })
     }
 
     /**

@@ -54,7 +54,7 @@ class FeedFragment : BaseVmFragment<UgcFeedFragmentBinding, FeedViewModel>() {
             }
         })
 
-        mViewModel.isLoadComplete().observe(viewLifecycleOwner, Observer {
+        mViewModel.isLoadComplete.observe(viewLifecycleOwner, Observer {
             adapter?.addFooter(R.layout.layout_adapter_complete_footer)
         })
         Bus.observe<Boolean>("user_login_state_changed", viewLifecycleOwner) {
@@ -117,8 +117,8 @@ class FeedFragment : BaseVmFragment<UgcFeedFragmentBinding, FeedViewModel>() {
 
     override fun initView() {
         mViewModel.channelId = channelId
-        mViewModel.userId = topicId
-        mViewModel.subChannelId = personalUserId
+        mViewModel.channelCategoryId = topicId
+        mViewModel.userId = personalUserId
 
         adapter = FeedAdapter().apply {
             setLikeClickListener { feed, pos ->

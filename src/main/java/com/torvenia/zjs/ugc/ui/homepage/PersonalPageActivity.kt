@@ -37,7 +37,7 @@ class PersonalPageActivity : BaseVmActivity<ActivityPersonalPageBinding, Persona
         feedFragment = FeedFragment.newUserInstance(userId!!)
         supportFragmentManager.beginTransaction().add(R.id.personal_page_content, feedFragment).commit()
         mBinding.toolbar.setNavigationOnClickListener { finish() }
-        mBinding.editUserInfo.setOnClickListener { startActivity(Intent(this, UserInfoActivity::class.java))}
+        mBinding.root.findViewById<View>(R.id.edit_user_info).setOnClickListener { startActivity(Intent(this, UserInfoActivity::class.java))}
 
     }
 
@@ -47,7 +47,7 @@ class PersonalPageActivity : BaseVmActivity<ActivityPersonalPageBinding, Persona
 
             mBinding.user = it
             // Only the logged-in user may edit their own profile
-            mBinding.editUserInfo.visibility = if (it.userId == NewsUtils.getUserId()) View.VISIBLE else View.GONE
+            mBinding.root.findViewById<View>(R.id.edit_user_info).visibility = if (it.userId == NewsUtils.getUserId()) View.VISIBLE else View.GONE
         } })
     }
 

@@ -97,7 +97,7 @@ class UgcTopicActivity : BaseSlideBackActivity() {
     }
 
     private fun observeTopicLabels() {
-        ugcTopicViewModel.getTopicData().observe(this, object : Observer<UgcTopic> {
+        ugcTopicViewModel.topicDetail.observe(this, object : Observer<UgcTopic> {
             override fun onChanged(ugcTopic: UgcTopic?) {
                 // A null topic, or one with an empty labelName, yields an empty list and clears
                 // the tags. Otherwise the topic itself comes first, followed by its related

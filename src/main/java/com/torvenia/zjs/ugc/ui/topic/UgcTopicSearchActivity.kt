@@ -71,7 +71,7 @@ class UgcTopicSearchActivity : BaseActivity<IUgcSearchView, UgcSearchPresenter>(
                 hideInputMethod()
             }
         })
-        search_view.setOnItemClick(object : UgcSearchView.OnItemClickListener() {
+        search_view.setOnItemClick(object : UgcSearchView.OnItemClickListener {
             override fun onTopicClick(ugcTopic: UgcTopic) {
                 when (type) {
                     0 -> UgcTopicActivity.startTopicActivity(this@UgcTopicSearchActivity, ugcTopic.labelId)

@@ -88,7 +88,7 @@ class CommentRecyclerView @JvmOverloads constructor(
 
     private val itemDecoration: PinnedHeaderItemDecoration by lazy {
         PinnedHeaderItemDecoration.Builder(1)
-            .b(false).a(false).a()
+            .enableDivider(false).disableHeaderClick(false).create()
     }
 
     private val sendMsgDialog: SendMsgDialog by lazy {
@@ -220,7 +220,7 @@ class CommentRecyclerView @JvmOverloads constructor(
             }
         }
         if (showItemDecoration) {
-            itemDecoration.c(adapter.headerLayoutCount)
+            itemDecoration.dataPositionOffset = adapter.headerLayoutCount
         }
     }
 

@@ -6,10 +6,12 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
+import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -62,6 +64,23 @@ open class SimplePlayerView : PlayerView, IPlayer {
     var currentPosition: Long = 0
         get() = player?.currentPosition ?: 0
     private var currentUrl = ""
+    private val coverView = ImageView(context).also { it.scaleType = ImageView.ScaleType.CENTER_CROP; addView(it) }
+    /** The picture shown until the video is ready. */
+    var cover: String? = null
+        set(value) {
+            field = value
+            coverView.visibility = View.VISIBLE
+            Glide.with(coverView).load(value).into(coverView)
+        }
+
+    /** Shows the resolution list when it is hidden, hides it when it shows. */
+    fun switchResolutionShow() {
+        resolutionSwitcherShow = !resolutionSwitcherShow
+    }
+
+    fun setMute(mute: Boolean) {
+        player?.volume = if (mute) 0f else 1f
+    }
 
     private val eventListener = object : Player.EventListener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -74,6 +93,7 @@ open class SimplePlayerView : PlayerView, IPlayer {
                     showController()
                 }
                 Player.STATE_READY -> {
+                    coverView.visibility = View.GONE
                     onVideoStateReady?.invoke()
                     // Reports the starting position and duration once the stream is ready.
                     player?.let { player ->

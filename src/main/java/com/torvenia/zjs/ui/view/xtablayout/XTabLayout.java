@@ -9,7 +9,9 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,6 +58,20 @@ public class XTabLayout extends HorizontalScrollView implements SkinCompatSuppor
 
         public int getPosition() {
             return position;
+        }
+
+        /** Shows custom over the title, which keeps the tab's size, state and click. */
+        public Tab setCustomView(View custom) {
+            ViewGroup strip = (ViewGroup) view.getParent();
+            int index = strip.indexOfChild(view);
+            strip.removeView(view);
+            FrameLayout box = new FrameLayout(view.getContext());
+            view.setVisibility(View.INVISIBLE);
+            box.addView(view);
+            box.addView(custom, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            box.setOnClickListener(v -> view.performClick());
+            strip.addView(box, index, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return this;
         }
     }
 
@@ -140,7 +156,15 @@ public class XTabLayout extends HorizontalScrollView implements SkinCompatSuppor
         listeners.add(listener);
     }
 
-    private Tab getTabAt(int index) {
+    public int getTabTextColor() {
+        return textColors == null ? 0 : textColors.getDefaultColor();
+    }
+
+    public int getTabSelectedTextColor() {
+        return textColors == null ? 0 : textColors.getColorForState(SELECTED_STATE_SET, textColors.getDefaultColor());
+    }
+
+    public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
     }
 
