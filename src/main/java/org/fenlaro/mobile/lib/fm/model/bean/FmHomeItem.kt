@@ -38,8 +38,8 @@ data class FmHomeItem(
     /**
      * Matching is exact, so an empty or unknown styleCode falls to NONE_STYLE (-1).
      */
-    override fun getItemType(): Int { // maps the server style code to the adapter view type
-        return when (styleCode) {
+    override val itemType: Int // maps the server style code to the adapter view type
+        get() = when (styleCode) {
             "YSPB00002" -> BANNER_STYLE
             "YSPB00003" -> JINGXUAN_STYLE
             "YSPB00004" -> TEXT_STYLE
@@ -47,5 +47,4 @@ data class FmHomeItem(
             "YSPB00006" -> LIST_STYLE
             else -> NONE_STYLE
         }
-    }
 }
