@@ -60,4 +60,6 @@ public class BR {
   public static final int subtitle = 51;
   public static final int tabIndex = 52;
   public static final int visibility = 53;
+  public static final int homeBottom = 54;
+  public static final int mid = 55;
 }
