@@ -148,9 +148,7 @@ class AtlasPresenter(view: IAtlasView) : BaseUserActionPresenter<IAtlasView>(vie
         val applicationContext = ZJSApplication.instance.applicationContext
         // For example, a 1080 by 2340 screen gives "1080*2340".
         val screenWH =
-            getScreenWidth(applicationContext).toString() + "*" + getScreenHeight(
-                applicationContext
-            )
+            applicationContext.getScreenWidth().toString() + "*" + applicationContext.getScreenHeight()
         val times = System.currentTimeMillis().toString()
         // The digest covers the same fields in the order they are sent, plus the same times value.
         // A null voteId adds an empty string to the digest but is still sent as null.

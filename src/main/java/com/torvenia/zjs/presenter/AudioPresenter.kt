@@ -60,7 +60,7 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
     fun hasTags(): Boolean {
 
         // Returns false for both a null and an empty tag list.
-        return (data as AudioNews).tag_list != null && (data as AudioNews).tag_list.size > 0
+        return (data as AudioNews).tag_list != null && (data as AudioNews).tag_list!!.size > 0
     }
 
     /**
@@ -98,7 +98,7 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                 when (t.code) {
                     ConstanceValue.typeOne -> {
                         val newsResp = t.data
-                        (getNewsView() as IAudioView).updateProgress(progress)
+                        (view as IAudioView).updateProgress(progress)
                     }
                     ConstanceValue.typeTwo -> {
                         t.msg.showToast()
@@ -145,11 +145,11 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
 
     fun getAudio(newsId: Long, columnId: Long, type: Int, mode: Int, orderId: Long?, isChanged: Boolean) {
         val timestamp = System.currentTimeMillis().toString()
-        val equipmentType = ZJSApplication.instance.getEquipmentType2()
+        val equipmentType = ZJSApplication.instance.equipmentType2
         val deviceCode = UserUtils.getDeviceId()
-        val version = ZJSApplication.instance.getVersion2()
+        val version = ZJSApplication.instance.version2
         // Width and height joined by an asterisk, for example 1080*1920.
-        val screenSize = getScreenWidth(ZJSApplication.instance.applicationContext).toString() + "*" + getScreenHeight(ZJSApplication.instance.applicationContext).toString()
+        val screenSize = ZJSApplication.instance.applicationContext.getScreenWidth().toString() + "*" + ZJSApplication.instance.applicationContext.getScreenHeight().toString()
         // The signature joins the same fields in the same order as the request. A null orderId
         // adds an empty string, and the same timestamp is sent in the request, so changing either
         // one breaks the signature.
@@ -165,7 +165,7 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                             // The data is stored before the view callbacks, so getAudioUrl,
                             // getNewsAd2 and buildShare already read the new item when the view
                             // calls them.
-                            this@AudioPresenter.setData(newsResp)
+                            this@AudioPresenter.data = newsResp
 
                             (view as IAudioView?)?.let {
                                 // When isChanged is true the view is told the item switched,

@@ -58,9 +58,9 @@ open class BaseNewsPresenter(view: IBaseNewsView?) : BaseUserActionPresenter<IBa
             .send { view.showCollectState(it) }
     }
 
-    fun focusMediaAccount(mpId: Long) {
+    fun focusMediaAccount(mpId: String?) {
         val timestamp = Utils.currentTimestamp()
-        Api.services.sendFocusMP(mpId.toString(), userId, token, ConstanceValue.APP_ID, timestamp,
+        Api.services.sendFocusMP(mpId, userId, token, ConstanceValue.APP_ID, timestamp,
             sign(mpId, userId, token, ConstanceValue.APP_ID, timestamp))
             .send({ (view as? IArticleNewsView)?.onFocusFailed() }) { view.showRecommend(it) }
     }
@@ -109,9 +109,7 @@ open class BaseNewsPresenter(view: IBaseNewsView?) : BaseUserActionPresenter<IBa
         deleteReply(replyId).subscribe(DeleteCommentReplyObserver().also { it.presenter = this; it.callback = callback })
     }
 
-    protected fun deleteReply(replyId: String): Observable<ResultResponse<Any>> {
-        val timestamp = Utils.currentTimestamp()
-        return Api.services.deleteReply(replyId, userId, token, ConstanceValue.APP_ID, timestamp,
+    protected fun deleteReply(replyId: String, timestamp: String = Utils.currentTimestamp()) =
+        Api.services.deleteReply(replyId, userId, token, ConstanceValue.APP_ID, timestamp,
             sign(replyId, userId, token, ConstanceValue.APP_ID, timestamp)).compose(RxUtil.create())
-    }
 }

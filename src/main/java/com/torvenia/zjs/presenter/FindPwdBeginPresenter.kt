@@ -32,7 +32,7 @@ class FindPwdBeginPresenter(view: IFindPwdBeginView) :
             .subscribeBy(
                 onError = { e ->
                     showError(e)
-                    mView.showPhoneEmpty()
+                    view.showPhoneEmpty()
                     view?.closeProgressDialog()
                 },
                 onNext = {
@@ -44,7 +44,7 @@ class FindPwdBeginPresenter(view: IFindPwdBeginView) :
                             view?.closeProgressDialog()
                         }
                         else -> {
-                            mView.showPhoneEmpty()
+                            view.showPhoneEmpty()
                             view?.closeProgressDialog()
                             showToast(it.msg)
                         }

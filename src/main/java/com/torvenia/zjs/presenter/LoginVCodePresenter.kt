@@ -61,7 +61,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                             // returned UserInfo.
                             val user = t.data
                             if (user == null) {
-                                presenterView?.onResendCode()
+                                viewOrNull?.onResendCode()
                             } else {
                                 //清除直播间权限
                                 LiveKit.disconnect()
@@ -71,7 +71,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                                 // UserUtils.invokeCallback, after the user info and the JPush
                                 // alias are updated.
                                 UserUtils.invokeCallback {
-                                    presenterView?.onResendCode()
+                                    viewOrNull?.onResendCode()
                                 }
                             }
                         }
@@ -87,15 +87,15 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                             ZJSApplication.getInstance().setUserInfo(UserInfo())
                             LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            presenterView?.onResendCode()
+                            viewOrNull?.onResendCode()
                         }
                         // This token error gets no toast. It only resets the view.
                         ConstanceValue.errorCodeToken -> {
-                            presenterView?.onResendCode()
+                            viewOrNull?.onResendCode()
                         }
                         else -> {
                             t.msg?.let { showToast(it) }
-                            presenterView?.onResendCode()
+                            viewOrNull?.onResendCode()
                         }
                     }
                 }
@@ -107,7 +107,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                     Handler(Looper.getMainLooper()).post {
                         e.showError()
                     }
-                    presenterView?.onResendCode()
+                    viewOrNull?.onResendCode()
                 }
 
                 override fun onComplete() {
@@ -177,7 +177,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                         // data is not passed on.
                         ConstanceValue.typeOne -> {     //验证成功
                             t.data
-                            presenterView?.onLoginSuccess(phone , code)
+                            viewOrNull?.onLoginSuccess(phone , code)
                         }
                         ConstanceValue.typeTwo -> { // 系统错误
                             showToast(t.msg)
@@ -187,15 +187,15 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                             ZJSApplication.getInstance().setUserInfo(UserInfo())
                             LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            presenterView?.showCountdown()
+                            viewOrNull?.showCountdown()
                         }
                         // Every outcome except success and typeTwo ends with showCountdown.
                         ConstanceValue.errorCodeToken ->  {
-                            presenterView?.showCountdown()
+                            viewOrNull?.showCountdown()
                         }
                         else -> {
                                 t.msg?.let { showToast(it) }
-                                presenterView?.showCountdown()
+                                viewOrNull?.showCountdown()
                         }
                     }
                 }
@@ -205,7 +205,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                     Handler(Looper.getMainLooper()).post {
                         e.showError()
                     }
-                    presenterView?.showCountdown()
+                    viewOrNull?.showCountdown()
                 }
 
                 override fun onComplete() {
@@ -230,7 +230,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                         // A success code with no token is shown as a code error with a null
                         // message.
                         if (token == null) {
-                            presenterView?.showVCodeError(null)
+                            viewOrNull?.showVCodeError(null)
                         } else {
                             // Only the token string is passed on. The rest of the Token object is
                             // dropped.
@@ -246,14 +246,14 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                         ZJSApplication.getInstance().setUserInfo(UserInfo())
                         LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        presenterView?.showCountdown()
+                        viewOrNull?.showCountdown()
                     }
                     ConstanceValue.errorCodeToken ->  {
-                        presenterView?.showCountdown()
+                        viewOrNull?.showCountdown()
                     }
                     else -> {
                         t.msg?.let { showToast(it) }
-                        presenterView?.showCountdown()
+                        viewOrNull?.showCountdown()
                     }
                 }
             }
@@ -263,7 +263,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                 Handler(Looper.getMainLooper()).post {
                     e.showError()
                 }
-                presenterView?.showCountdown()
+                viewOrNull?.showCountdown()
             }
 
             override fun onComplete() {

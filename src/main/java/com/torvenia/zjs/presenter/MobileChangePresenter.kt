@@ -33,7 +33,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
            // cipherText + signKey + time. The time value goes into the request too, so the server
            // can rebuild this hash.
            var sign = WebHelper.md5(cipherText+ConstanceValue.signKey+time)
-           subscribeIoObserveMain(Api.services.getSMS(cipherText,ConstanceValue.signKey, (time).toString(),sign)).subscribe(object :DisposableObserver<ResultResponse<SendSMS>>(){
+           Api.services.getSMS(cipherText,ConstanceValue.signKey, (time).toString(),sign).subscribeIoObserveMain().subscribe(object :DisposableObserver<ResultResponse<SendSMS>>(){
                override fun onComplete() {
 
                }
@@ -134,13 +134,13 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
             }
 
         }
-        subscribeIoObserveMain(Api.services.changeBindingMobile(
+        Api.services.changeBindingMobile(
                 rsa,
                 UserUtils.getDeviceId(),
                 ConstanceValue.signKey,
                 time,
                 sign
-        )).subscribe(observer)
+        ).subscribeIoObserveMain().subscribe(observer)
         // Registered with the presenter so the request can be disposed with it.
         addDisposable(observer)
     }
@@ -208,7 +208,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
             }
         }
         // The literal 4 must match the 4 inside the signed string.
-        subscribeIoObserveMain(Api.services.updateBindingMobile(
+        Api.services.updateBindingMobile(
                 loginType,
                 openid,
                 type,
@@ -219,7 +219,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
                 ConstanceValue.signKey,
                 time,
                 sign
-        )).subscribe(observer)
+        ).subscribeIoObserveMain().subscribe(observer)
         addDisposable(observer)
     }
 

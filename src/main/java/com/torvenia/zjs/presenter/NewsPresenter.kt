@@ -57,7 +57,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
     val isAllowCollect: Boolean get() = isAllowCollectDelegate
     val isAllowReport: Boolean get() = isAllowReportDelegate
 
-    val shareAd: ShareAd? get() = data.shareAd
+    open val shareAd: ShareAd? get() = data.shareAd
 
     /**
      * The counters and flags below read and write data directly, so they always follow the current
@@ -160,7 +160,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
             .subscribe(mBaseObserver)
         // The observer is handed to addReceiver only after subscribing, so the base presenter
         // tracks the live subscription.
-        addReceiver(mBaseObserver)
+        addDisposable(mBaseObserver)
     }
 
     /**
@@ -178,7 +178,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
                 when (t.code) {
                     ConstanceValue.typeOne -> t.data?.let {
                         view.showReadCount(it.type)
-                        UserUtils.addRewardPoint(3, newsId){ desc -> mView?.showLikeResult("点赞",desc)  }
+                        UserUtils.addRewardPoint(3, newsId){ desc -> viewOrNull?.showLikeResult("点赞",desc)  }
                     }
                     ConstanceValue.typeTwo -> showToast(t.msg)
                     ConstanceValue.errorCodeLogin -> {
@@ -211,7 +211,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
         Api.services.sendApproveNews(ConstanceValue.protocolVersion, newsId, user_id, token, ConstanceValue.APP_ID, timestamp, sign)
             .subscribeIoObserveMain()
             .subscribe(mBaseObserver)
-        addReceiver(mBaseObserver)
+        addDisposable(mBaseObserver)
     }
 
     /**
@@ -232,7 +232,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
                     ConstanceValue.typeOne -> {
                         t.data?.let {
                             view.showCommentPosted(it, content)
-                            UserUtils.addRewardPoint(1, newsId){ desc -> mView?.showLikeResult("评论",desc)  }
+                            UserUtils.addRewardPoint(1, newsId){ desc -> viewOrNull?.showLikeResult("评论",desc)  }
                         }
                     }
                     ConstanceValue.typeTwo -> showToast(t.msg)
@@ -264,7 +264,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
         Api.services.sendNewsComment(ConstanceValue.protocolVersion, newsId, user_id, _content, token, ConstanceValue.APP_ID, timestamp, sign)
                 .subscribeIoObserveMain()
                 .subscribe(mBaseObserver)
-        addReceiver(mBaseObserver)
+        addDisposable(mBaseObserver)
     }
 
     /**
@@ -288,7 +288,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
                     ConstanceValue.typeOne -> {
                         t.data?.let {
                             view.showReplyResult(it, content, userName, position)
-                            UserUtils.addRewardPoint(2, newsId){ desc -> mView?.showLikeResult("回复",desc)  }
+                            UserUtils.addRewardPoint(2, newsId){ desc -> viewOrNull?.showLikeResult("回复",desc)  }
                         }
                     }
                     ConstanceValue.typeTwo -> {
@@ -327,7 +327,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
             .subscribeIoObserveMain()
             .subscribe(mBaseObserver)
 
-        addReceiver(mBaseObserver)
+        addDisposable(mBaseObserver)
     }
 
 
@@ -342,7 +342,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
             override fun onNext(t: ResultResponse<BaseNewsResp>) {
                 when (t.code) {
                     // A collect result is reported through showPraiseCount with the returned type.
-                    ConstanceValue.typeOne -> t.data?.let { mView?.showPraiseCount(it.type) }
+                    ConstanceValue.typeOne -> t.data?.let { viewOrNull?.showPraiseCount(it.type) }
                     ConstanceValue.typeTwo -> showToast(t.msg)
                     ConstanceValue.errorCodeLogin -> {
                         ZJSApplication.getInstance().clearUserData()
@@ -372,7 +372,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
         Api.services.sendCollectNews(newsId, user_id, token, ConstanceValue.APP_ID, timestamp, sign)
             .subscribeIoObserveMain()
             .subscribe(mBaseObserver)
-        addReceiver(mBaseObserver)
+        addDisposable(mBaseObserver)
     }
 
     /**
@@ -395,16 +395,16 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
                         ZJSApplication.getInstance().userInfo = UserInfo()
                         Bus.postEvent("user_login_state_changed", false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        mView?.hideCommentInput()
+                        viewOrNull?.hideCommentInput()
                     }
                     ConstanceValue.errorCodeToken -> {
-                        mView?.hideCommentInput()
+                        viewOrNull?.hideCommentInput()
                     }
                     else -> {
                         t.msg?.let {
                             showToast(it)
                         }
-                        mView?.hideCommentInput()
+                        viewOrNull?.hideCommentInput()
                     }
                 }
             }
@@ -416,7 +416,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
                         showError(e)
                     }
                 })
-                mView?.hideCommentInput()
+                viewOrNull?.hideCommentInput()
             }
 
             override fun onComplete() {}
@@ -426,7 +426,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
             .subscribeIoObserveMain()
             .subscribe(mBaseObserver)
 
-        addReceiver(mBaseObserver)
+        addDisposable(mBaseObserver)
     }
 
     /**

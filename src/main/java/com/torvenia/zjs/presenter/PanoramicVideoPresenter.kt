@@ -59,7 +59,7 @@ class PanoramicVideoPresenter(view: IPanoramicVideoView) : NewsPresenter(view) {
         val newsPoster = data.share_img
         val newsDescribe = data.news_digest
         val shareAddress = data.share_url
-        val isPosterShow = isAllowShare3
+        val isPosterShow = isAllowShare
         // A null flag counts as false. isCollect is true when fav_flag is 0, while isLike is true
         // when news_is_favorite is 1.
         val isCollect = data.fav_flag?.let { it == 0 } ?: false
@@ -255,8 +255,8 @@ class PanoramicVideoPresenter(view: IPanoramicVideoView) : NewsPresenter(view) {
         val appVersions = ZJSApplication.instance.version2
         val androidId = UserUtils.getDeviceId()
         // Gives a value such as "1080*1920", which is sent and signed in this form.
-        val resolution = getScreenWidth(ZJSApplication.instance.applicationContext).toString() + "*" +
-                getScreenHeight(ZJSApplication.instance.applicationContext)
+        val resolution = ZJSApplication.instance.applicationContext.getScreenWidth().toString() + "*" +
+                ZJSApplication.instance.applicationContext.getScreenHeight()
         // The signature follows the request parameter order. Unlike deleteComment, a null userId
         // adds an empty string here.
         val md5 = WebHelper.md5(

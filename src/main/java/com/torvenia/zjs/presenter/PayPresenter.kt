@@ -18,13 +18,13 @@ class PayPresenter(view: IPayView) : BasePresenter<IPayView>(view) {
         // followed by the app id and timestamp, then hashed with MD5.
         val signStr = body + orderId + fee + token + ConstanceValue.APP_ID + now
         val sign = WebHelper.md5(signStr)
-        add(Api.services.payWeixin(body, orderId, fee, token, ConstanceValue.APP_ID, now, sign)
+        addDisposable(Api.services.payWeixin(body, orderId, fee, token, ConstanceValue.APP_ID, now, sign)
             .subscribeIoObserveMain()
             .subscribeBy(onNext = {
                 if (it != null) {
                     view.launchWeixinPay(it)
                 } else {
-                    view::getWeixinOrderFailed
+                    view.getWeixinOrderFailed()
                 }
             }, onError = {
                 view.getWeixinOrderFailed()
@@ -44,16 +44,16 @@ class PayPresenter(view: IPayView) : BasePresenter<IPayView>(view) {
         val now = System.currentTimeMillis().toString()
         val signStr = alipay_trade_no + alipay_subject + alipay_total_amount + alipay_body + timeout_express + token + ConstanceValue.APP_ID + now
         val sign = WebHelper.md5(signStr)
-        add(Api.services
+        addDisposable(Api.services
             .alipay(alipay_trade_no, alipay_subject, alipay_total_amount, alipay_body, timeout_express, token, ConstanceValue.APP_ID, now, sign)
             .subscribeIoObserveMain()
-            .doOnError { viewOrNull?.showPayError() }.subscribe {
+            .doOnError { viewOrNull?.showPayError(it.message.orEmpty()) }.subscribe {
                     // A null response or a null body reports a pay error. Otherwise the raw body
                     // bytes are decoded with the platform default charset and passed to
                     // launchAlipay.
                     it?.body()?.let {
                         viewOrNull?.launchAlipay(String(it.bytes()))
-                    } ?: run { viewOrNull?.showPayError() }
+                    } ?: run { viewOrNull?.showPayError("") }
                 })
     }
 

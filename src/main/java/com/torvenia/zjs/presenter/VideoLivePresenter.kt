@@ -96,7 +96,7 @@ class VideoLivePresenter(view: INewsView) : NewsPresenter(view) {
         if (liveNews.live_video_list.isNullOrEmpty().not() && liveNews.live_video_list!!.size > currentIndex) {
             val data = liveNews.live_video_list!![currentIndex]
             if (data != null) {
-                return getDefaultUrl(data)
+                return data.getDefaultUrl()
             }
         }
         return ""
@@ -113,7 +113,7 @@ class VideoLivePresenter(view: INewsView) : NewsPresenter(view) {
         return ""
     }
 
-    override fun sendNewsComment(newsId: String, content: String) {
+    override fun sendCommentContent(newsId: String, content: String) {
         val currentUid = ZJSApplication.getInstance().userInfo.user_id
         val sessionToken = ZJSApplication.getInstance().getToken()
         val deviceKey = ConstanceValue.deviceKey
@@ -206,7 +206,7 @@ class VideoLivePresenter(view: INewsView) : NewsPresenter(view) {
     fun verifySecretPassword(pwd: String, refreshDialog: (Boolean, String?) -> Unit) {
         // The password is sent AES-encrypted. refreshDialog gets false on every failure path, but
         // typeTwo only toasts and never invokes it.
-        val observable = Api.services.verifyLivePassword(liveNews.live_id, AesUtil.aesEncrypt(pwd))
+        val observable = Api.services.verifyLivePassword(liveNews.live_id, AesUtil.encrypt(pwd))
             .subscribeIoObserveMain()
             .subscribeWith(object : DisposableObserver<ResultResponse<VideoLiveNews>>() {
                 override fun onNext(t: ResultResponse<VideoLiveNews>) {

@@ -63,7 +63,7 @@ class VideoNewsPresenter(view: INewsView) : NewsPresenter(view) {
             }
         }
 
-    val shareAd: ShareAd?
+    override val shareAd: ShareAd?
         get() {
             val video = data as VideoNews
             return video.newsAd
@@ -177,16 +177,15 @@ class VideoNewsPresenter(view: INewsView) : NewsPresenter(view) {
      * @return 用于分享的对象
      */
     fun createShare(position: Long): Share = Share(
-        infoID = position,
-        infoTitle = getData().title,
-        infoPicURL = getData().share_img,
-        infoDesc = getData().news_digest,
-        infoURL = getData().share_url,
-        openSns = getData().share_flag != null && getData().share_flag == 0,
-        openReport = getData().report_flag != null && getData().report_flag == 0,
-        openFont = false,
-        openCollect = getData().fav_flag != null && getData().fav_flag == 0,
-        collected = getData().news_is_favorite != null && getData().news_is_favorite == 1
+        newsId = position,
+        title = data.title,
+        thumb = data.share_img,
+        description = data.news_digest,
+        shareUrl = data.share_url,
+        isAllowShare = data.share_flag != null && data.share_flag == 0,
+        isAllowReport = data.report_flag != null && data.report_flag == 0,
+        isAllowCollect = data.fav_flag != null && data.fav_flag == 0,
+        isCollect = data.news_is_favorite != null && data.news_is_favorite == 1
     )
 
     /**

@@ -72,7 +72,7 @@ open class JsInterface(protected val context: Context, val web_view: WebView? = 
     }
 
     @JavascriptInterface
-    fun getAppVersion(): String = getAppVersionCode(BaseApp.INSTANCE.applicationContext).toString()
+    fun getAppVersion(): String = BaseApp.INSTANCE.applicationContext.getAppVersionCode().toString()
     @JavascriptInterface
     fun getToken(): String = if (UserUtils.hasUserId()) ZJSApplication.getInstance().getToken() else ""
 
@@ -114,7 +114,7 @@ open class JsInterface(protected val context: Context, val web_view: WebView? = 
      */
     @JavascriptInterface
     fun saleTicketUsed() {
-        MyCouponActivity.setCouponUsed(true)
+        MyCouponActivity.isCouponUsed = true
     }
 
     @JavascriptInterface
@@ -171,7 +171,7 @@ open class JsInterface(protected val context: Context, val web_view: WebView? = 
     @JavascriptInterface
     fun share(title: String, content: String?, iconUrl: String?, path: String?) {
         val share = Share(null, title, content, iconUrl, path, false, false, false, false, false, false, false, false,
-                ContextExt.getStatusBarHeight(context) + DensityUtils.dpToPx(48F), 0)
-        (context as? FragmentActivity)?.let { showShareDialog(it, share) }
+                ContextExt.getStatusBarHeight(context) + DensityUtils.dpToPx(48F).toInt(), 0)
+        (context as? FragmentActivity)?.showShareDialog(share)
     }
 }

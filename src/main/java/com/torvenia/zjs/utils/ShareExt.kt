@@ -49,9 +49,9 @@ fun FragmentActivity.showShareDialog(share: Share, callback: UniversalMenuBottom
 
     addStoragePermissionCheck(this) {
         val dialog = UniversalMenuBottomDialog.newInstance(share)
-        dialog.callBack = callback
+        dialog.setCallBack(callback)
         // Set only when given, so the dialog otherwise keeps its own value.
-        storeImgCallBack?.let { dialog.storeImgCallBack = it }
+        storeImgCallBack?.let { dialog.setStoreImgCallBack(it) }
         supportFragmentManager.beginTransaction()
                 .apply {
                     add(dialog, "tag_share_dialog")

@@ -71,14 +71,13 @@ class AdvertisementActivity : BaseSlideBackActivity() {
     }
     private fun showShareDialog() {
         showShareDialog(
-            this,
             Share(
-                logoUrl = null,
-                title = title,
+                newsId = null,
+                title = title.orEmpty(),
                 thumb = thumb,
-                desc = title,
-                content = url,
-                topPadding = this.getStatusBarHeight() + DensityUtils.dpToPx(48f)
+                description = title,
+                shareUrl = url,
+                top = this.getStatusBarHeight() + DensityUtils.dpToPx(48f).toInt()
             )
         )
     }
@@ -173,7 +172,7 @@ class AdvertisementActivity : BaseSlideBackActivity() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 url?.let {
-                    Logger.a(it)
+                    Logger.d(it)
                     if (it.startsWith("shareimg://")) {
                         thumb = it.substring(11, it.length)
 

@@ -132,7 +132,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         tagRecyclerView.adapter = tagAdapter
 
         val v = findViewById<CommentRecyclerView>(R.id.ryc_comment_list)
-        v.addHeader(headerView)
+        v.addHeaderView(headerView)
         findViewById<CommentRecyclerView>(R.id.ryc_comment_list).setCommentEvent(this)
 
         recommendLayout = headerView.findViewById(R.id.rec)
@@ -169,11 +169,11 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         collectView.setOnClickListener(this)
         adLayout.setOnClickListener(this)
         findViewById<View>(R.id.ivLike).setOnClickListener(this)
-        findView<View>(R.id.news_detail_back).setOnClickListener(this)
-        findView<View>(R.id.right).setOnClickListener(this)
-        findView<View>(R.id.tvCommentCount).setOnClickListener(this)
-        findView<View>(R.id.edit_comment).setOnClickListener(this)
-        findView<View>(R.id.ivCommentCount).setOnClickListener(this)
+        findViewById<View>(R.id.news_detail_back).setOnClickListener(this)
+        findViewById<View>(R.id.right).setOnClickListener(this)
+        findViewById<View>(R.id.tvCommentCount).setOnClickListener(this)
+        findViewById<View>(R.id.edit_comment).setOnClickListener(this)
+        findViewById<View>(R.id.ivCommentCount).setOnClickListener(this)
         findViewById<ImageView>(R.id.news_article_voice).setOnClickListener(this)
         backToTopButton.setOnClickListener(this)
         webView.setOnLongClickListener { v ->
@@ -254,7 +254,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
     }
 
     fun updateVoiceState(playing: Boolean?) {
-        val isPlaying = playing ?: musicPlayer.isPlaying
+        val isPlaying = playing ?: musicPlayer.isPlaying()
         findViewById<ImageView>(R.id.news_article_voice).isSelected = isPlaying && musicPlayer.isCurrent(newsId)
         audioPlayerFloat?.refreshFloat()
     }
@@ -576,7 +576,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
     fun updateVoiceButton() {
         if (null != mArticleNews!!.voiceUrl && !mArticleNews!!.voiceUrl!!.isBlank()) {
             findViewById<ImageView>(R.id.news_article_voice).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.news_article_voice).isSelected = musicPlayer.isPlaying && musicPlayer.newsId == newsId
+            findViewById<ImageView>(R.id.news_article_voice).isSelected = musicPlayer.isPlaying() && musicPlayer.newsId == newsId
         } else {
             findViewById<ImageView>(R.id.news_article_voice).visibility = View.GONE
         }
@@ -642,13 +642,13 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         if (mArticleNews != null) {
             bindNewsDetail()
             updateActionState()
-            NewsUtils.bindNewsAd(context, adLayout, mArticleNews!!.news_adv_map)
+            NewsUtils.bindAdByStyle(context, adLayout, mArticleNews!!.news_adv_map)
         }
         if (newsDetail.comment_flag == 0) {
-            findViewById<CommentRecyclerView>(R.id.ryc_comment_list).prepareComments()
+            findViewById<CommentRecyclerView>(R.id.ryc_comment_list).resetPaging()
             presenter.loadComments(newsId ?: "", 1, findViewById<CommentRecyclerView>(R.id.ryc_comment_list).pageSize)
         } else {
-            findViewById<CommentRecyclerView>(R.id.ryc_comment_list).showCommentsClosed()
+            findViewById<CommentRecyclerView>(R.id.ryc_comment_list).adapter.setEnableLoadMore(false)
         }
     }
 
@@ -658,7 +658,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
 
     override fun hideLoading() {
         loadingLayout.visibility = View.GONE
-        findViewById<CommentRecyclerView>(R.id.ryc_comment_list).onLoadComplete()
+        findViewById<CommentRecyclerView>(R.id.ryc_comment_list).finishRefresh(true)
     }
 
     override fun showLoading() {
@@ -683,6 +683,8 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         recommendLayout?.visibility = View.VISIBLE
         newsAdapter?.setNewData(news)
     }
+
+    override fun showEmpty() = findViewById<CommentRecyclerView>(R.id.ryc_comment_list).onLoadFailed()
 
     override fun showArticleEmpty() {
         recommendLayout!!.visibility = View.GONE
@@ -724,7 +726,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
             if (requestCode == ConstanceValue.LOGIN_REQUEST_CODE && !TextUtils.isEmpty(ZJSApplication.getInstance().userInfo?.user_id)) {
                 refreshComments()
                 moreDialog?.run {
-                    if (isLoginPending) {
+                    if (loginPending) {
                         openArticlePoster()
                     }
                 }
@@ -794,7 +796,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                 }
                 R.id.news_article_voice -> {
                     mArticleNews?.run {
-                        if (!musicPlayer.isReleased && musicPlayer.isCurrent(newsId)) {
+                        if (!musicPlayer.isReleased() && musicPlayer.isCurrent(newsId)) {
                             musicPlayer.togglePlayPause()
                         } else {
                             musicPlayer.playAudio(newsId!!, voiceUrl!!, title)
@@ -809,6 +811,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                     }
 
                 }
+                else -> {}
             }
 
         }
@@ -845,8 +848,8 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         NewsUtils.dismissProgressDialog(this)
         TalkingDataSDK.onPageBegin(this, "图文")
         moreDialog?.run {
-            if (isLoginPending) {
-                isLoginPending = false
+            if (loginPending) {
+                loginPending = false
             }
         }
     }
@@ -951,7 +954,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
     }
 
     override fun showReply(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
-        findViewById<CommentRecyclerView>(R.id.ryc_comment_list).addReply(replyResp, content, replyName, position)
+        findViewById<CommentRecyclerView>(R.id.ryc_comment_list).onSendReplyResp(replyResp, content, replyName, position)
     }
 
     override fun showMessage(typeStr: String, count: Int) {
@@ -959,7 +962,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
     }
 
     override fun setShareCount(position: Int) {
-        findViewById<CommentRecyclerView>(R.id.ryc_comment_list).refreshItemPayload(position)
+        findViewById<CommentRecyclerView>(R.id.ryc_comment_list).refreshItem(position)
     }
 
     override fun onReportSubmit(commentId: String, reason: Int) {

@@ -137,9 +137,9 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
      * The badge is made visible only for a positive count.
      */
     private fun updateCommentCount() {
-        if (presenter.getCommentCount() > 0) {
+        if (presenter.commentCount > 0) {
             comment_count.visibility = View.VISIBLE
-            comment_count.text = presenter.getCommentCount().toCappedString()
+            comment_count.text = presenter.commentCount.toCappedString()
         }
     }
 
@@ -148,14 +148,14 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
      * state in place.
      */
     private fun updateBottomButtons() {
-        if (!presenter.isAllowCollect()) {
+        if (!presenter.isAllowCollect) {
             img_collect.setImageResource(R.drawable.ic_news_collect_close)
         }
-        if (!presenter.isAllowComment()) {
+        if (!presenter.isAllowComment) {
             send_text.text = getString(R.string.comment_closed)
             img_comment.isEnabled = false
         }
-        if (!presenter.isHaveVote()) {
+        if (!presenter.isAllowVote) {
             img_vote.isEnabled = false
         }
     }
@@ -165,14 +165,14 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
      * after every like toggle.
      */
     private fun updateVoteCount() {
-        if (presenter.getLikeCount() > 0) {
+        if (presenter.likeCount > 0) {
             vote_count.visibility = View.VISIBLE
-            vote_count.text = presenter.getLikeCount().toCappedString()
+            vote_count.text = presenter.likeCount.toCappedString()
         } else {
             vote_count.visibility = View.GONE
         }
 
-        img_vote.isSelected = presenter.getLike()
+        img_vote.isSelected = presenter.like
     }
 
     override fun showAtlasLoading() {
@@ -196,7 +196,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
      */
     override fun finish() {
         if (presenter.hasData()) {
-            if (!presenter.getFavorite()) {
+            if (!presenter.favorite) {
                 setResult(Activity.RESULT_OK)
             }
         }
@@ -236,7 +236,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
             window.navigationBarColor = Color.BLACK
         }
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.topPadding = getStatusBarHeight(this)
+        toolbar.topPadding = getStatusBarHeight()
         toolbar.title = ""
         toolbar.isClickable = true
         toolbar.isFocusable = true
@@ -246,7 +246,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
     }
 
     override fun onReportClicked() {
-        if (presenter.isAllowReport()) {
+        if (presenter.isAllowReport) {
             val mToken = ZJSApplication.instance.getToken()
             // Reporting needs both a non-empty token and a user id. Missing either sends the user
             // to login, and the result reloads the atlas.
@@ -269,7 +269,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
 
     override fun onCollectClicked() {
         //收藏
-        if (presenter.isAllowCollect()) {
+        if (presenter.isAllowCollect) {
             val mToken = ZJSApplication.instance.getToken()
             if (!mToken.isNullOrEmpty()) {
                 val userInfo = ZJSApplication.instance.getUserInfo()
@@ -290,7 +290,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
                                         // value means not collected.
                                         val b = data.type == 0
                                         img_collect.isSelected = b
-                                        presenter.setFavorite(b)
+                                        presenter.favorite = b
                                         if (b) {
                                             Toast.makeText(
                                                 this@AtlasActivity,
@@ -358,9 +358,9 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
             if (requestCode == ConstanceValue.NEWS_HOME_REQUEST_CODE) {
                 // Both extras default to the current presenter values. The UI and count change
                 // only if the follow state differs from what this screen holds.
-                val mIs_followed = data.getBooleanExtra("is_followed", presenter.getConcern())
+                val mIs_followed = data.getBooleanExtra("is_followed", presenter.concern)
                 val mFollow_count = data.getIntExtra("follow_count", presenter.getMpConcernCount()!!)
-                if (mIs_followed != presenter.getConcern()) {
+                if (mIs_followed != presenter.concern) {
                     btn_follow.isSelected = mIs_followed
                     presenter.setMpConcernCount(mFollow_count)
                     tv_follow_count.text = String.format(getString(R.string.followers), mFollow_count)
@@ -411,7 +411,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
         super.onPageEnd()
         // Records a view action of type 1 with the page start and end times kept by the base
         // class.
-        val userAction = UserAction(newsId = newsId, type = 1, startTime = pageStartTime, endTime = pageEndTime)
+        val userAction = UserAction(newsId = newsId, type = 1, startPageTime = pageStartTime, endPageTime = pageEndTime)
         presenter.recordAction(userAction)
     }
 
@@ -426,7 +426,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
                 // Hides share only on the trailing ad page. With 5 images and an ad, currentPage 5
                 // equals the image count, so the item is hidden; without an ad no page reaches
                 // that index.
-                isVisible = !(presenter.getHaveAd() && currentPage == presenter.getImageCount())
+                isVisible = !(presenter.haveAd && currentPage == presenter.getImageCount())
             }
         }
         return super.onPrepareOptionsMenu(menu)
@@ -481,7 +481,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
             val futureTarget =
                 Glide.with(this)
                     .asBitmap()
-                    .load(b + "?imageView2/2/w/" + getScreenWidth(this))
+                    .load(b + "?imageView2/2/w/" + getScreenWidth())
                     .submit()
             // Blocks until Glide delivers the bitmap. Glide rejects this blocking get() on the
             // main thread, so the observable must stay subscribed through subscribeIoObserveMain.
@@ -551,7 +551,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
             btn_follow.visibility = View.VISIBLE
             img_head.visibility = View.VISIBLE
             tv_account_name.visibility = View.VISIBLE
-            if (presenter.isShowFollowCount()) tv_follow_count.visibility = View.VISIBLE
+            if (presenter.isShowFollowCount) tv_follow_count.visibility = View.VISIBLE
         }
         bottom_layout.visibility = View.VISIBLE
         layout_text.visibility = View.VISIBLE
@@ -562,7 +562,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
 
     fun applyTextSize(view: TextView) {
         // Reformats the page counter with a 12sp size in pixels.
-        view.text = view.text.toString().formatStringSize(DensityUtils.spToPx(12F))
+        view.text = view.text.toString().formatStringSize(DensityUtils.spToPx(12F).toInt())
     }
 
     @SuppressLint("SetTextI18n")
@@ -573,7 +573,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
             Glide.with(this).load(mAtlas.portrait_url + "?imageView2/1/w/" + DensityUtils.dpToPx(30F))
                 .apply(Utils.userHeaderOptions).into(img_head)
             tv_account_name.text = mAtlas.mp_name
-            if (presenter.isShowFollowCount()) {
+            if (presenter.isShowFollowCount) {
                 tv_follow_count.visibility = View.VISIBLE
                 tv_follow_count.text = String.format(getString(R.string.followers), mAtlas.mp_concern_count)
             }
@@ -635,7 +635,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
             }
 
         })
-        btn_follow.isSelected = presenter.getConcern()
+        btn_follow.isSelected = presenter.concern
         btn_follow.setOnClickListener {
 
             val mToken = ZJSApplication.instance.getToken()
@@ -654,12 +654,12 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
         }
         updateCommentCount()
         img_comment.setOnClickListener {
-            if (presenter.isAllowComment()) {
+            if (presenter.isAllowComment) {
                 CommentSheetDialogFragment.newsInstance(newsId!!).also {
                     // Each count reported by the sheet is stored in the presenter before the badge
                     // is redrawn.
                     it.setCommentCountListener { it ->
-                        presenter.setCommentCount(it)
+                        presenter.commentCount = it
                         updateCommentCount()
                     }
                 }.show(supportFragmentManager, "CommentSheetDialogFragment")
@@ -677,18 +677,18 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
             img_comment.callOnClick()
         }
         // Vote count is shown only when voting exists. img_vote is already disabled otherwise.
-        if (presenter.isHaveVote()) {
+        if (presenter.isAllowVote) {
             updateVoteCount()
         }
         img_vote.setOnClickListener {
             // Toggles the like in the presenter, then redraws the count and the selected state
             // from it.
-            presenter.setLike()
+            presenter.like = 
             updateVoteCount()
         }
-        img_collect.isSelected = presenter.getFavorite()
+        img_collect.isSelected = presenter.favorite
         img_collect.setOnClickListener {
-            if (presenter.isAllowCollect()) {
+            if (presenter.isAllowCollect) {
                 val mToken = ZJSApplication.instance.getToken()
                 if (!mToken.isNullOrEmpty()) {
                     val userInfo = ZJSApplication.instance.getUserInfo()
@@ -707,7 +707,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
                                         if (data != null) {
                                             val b = data.type == 0
                                             img_collect.isSelected = b
-                                            presenter.setFavorite(b)
+                                            presenter.favorite = b
                                             if (b) {
                                                 Toast.makeText(
                                                     this@AtlasActivity,
@@ -775,7 +775,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
         override fun getCount(): Int {
             // With an ad, the pager gets one extra page after the images. For example, 5 images
             // give positions 0–4 for pictures and position 5 for the ad.
-            return if (presenter.getHaveAd()) images.size + 1 else images.size
+            return if (presenter.haveAd) images.size + 1 else images.size
         }
 
         override fun getItem(position: Int): Fragment {

@@ -259,11 +259,11 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         }
         presenter.addUserActionRequest(UserAction(
             newsId = newsId.toString(),
-            playStartTime = playStartTime,
-            playEndTime = playEndTime,
+            startPlaytime = playStartTime,
+            endPlaytime = playEndTime,
             visitStartTime = pageStartTime,
             visitEndTime = pageEndTime,
-            newsType = 3
+            type = 3
         )
         )
         playStartTime = null

@@ -73,18 +73,18 @@ class FindPasswordActivity : BaseSkinCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun next(msg: ForgetPwdEventMessage.NextStepFindPwd) {
-        replaceFragment(msg.nextFrg)
+        replaceFragment(msg.fragment)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun toVCode(msg: ForgetPwdEventMessage.VerifyCode) {
-        replaceFragment(FindPwdVCodeFragment.newInstance(msg.tel))
+        replaceFragment(FindPwdVCodeFragment.newInstance(msg.code))
     }
 
     fun initView() {
         findViewById<Toolbar>(R.id.toolbar).title = ""
         // The layout draws under the status bar, so the toolbar is pushed down by its height.
-        findViewById<Toolbar>(R.id.toolbar).topPadding = getStatusBarHeight(this)
+        findViewById<Toolbar>(R.id.toolbar).topPadding = getStatusBarHeight()
         setSupportActionBar(findViewById(R.id.toolbar))
         replaceFragment(FindPwdBeginFragment.newInstance())
     }

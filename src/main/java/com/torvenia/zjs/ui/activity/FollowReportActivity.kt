@@ -227,7 +227,7 @@ class FollowReportActivity : BaseActivity<IFollowReportView, FollowReportPresent
         adapter.setOnItemClickListener { _, _, position ->
             val news = adapter.data[position]
             //打开新闻详情
-            NewsUtils.openNewsItem(this, news.news_type, news.news_id, presenter.getReportId())
+            NewsUtils.openNews(this, news.news_type, news.news_id, presenter.reportId)
         }
 
         app_bar.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
@@ -300,7 +300,7 @@ class FollowReportActivity : BaseActivity<IFollowReportView, FollowReportPresent
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        val needCheck = !BaseApp.INSTANCE.isFirstLaunch
+        val needCheck = !BaseApp.INSTANCE.isFirstLaunch()
         // Dark status and navigation icons are set on every launch except the first; on the first
         // launch both light-bar flags are cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -315,14 +315,14 @@ class FollowReportActivity : BaseActivity<IFollowReportView, FollowReportPresent
         }
 
         //按状态栏高度偏移标题栏
-        toolbar.topPadding = getStatusBarHeight(this)
+        toolbar.topPadding = getStatusBarHeight()
         toolbar.setClickable(false)
 
         setSupportActionBar(toolbar)
         // Both extras must be handed to the presenter before getFollowReportDetail runs. The
         // report id is -1 when the extra is absent.
-        presenter.setPageType(intent.getStringExtra(ConstanceValue.EXTRA_NEWS_ID))
-        presenter.setReportId(intent.getLongExtra(ConstanceValue.channelIdKey, -1L))
+        presenter.pageType = intent.getStringExtra(ConstanceValue.EXTRA_NEWS_ID) ?: ""
+        presenter.reportId = intent.getLongExtra(ConstanceValue.channelIdKey, -1L)
         presenter.getFollowReportDetail()
         // Listeners and the load-more hook are wired after the first request is started.
         // loadNextPage is only reachable once initView has run.
@@ -376,7 +376,7 @@ class FollowReportActivity : BaseActivity<IFollowReportView, FollowReportPresent
         dialog.setCallBack(object : UniversalMenuBottomDialog.CallBack {
             override fun onReportClicked() {
                 if (Utils.checkLogin(this@FollowReportActivity)) {
-                    ReportBottomActivity.startActivity(this@FollowReportActivity, 0, presenter.getTargetId().toLong())
+                    ReportBottomActivity.startActivity(this@FollowReportActivity, 0, presenter.reportId)
                 }
             }
 

@@ -100,7 +100,7 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
         }
         var ua = "Android.zjsnews.cn." + NewsUtils.getTextSizeName()
         if (SharedPreferencesMgr.getInt(ConstanceValue.nightModeKey, 1) != 1) ua += ".night"
-        webSettings.userAgentString = webSettings.userAgentString + " ZjsApp/" + ZJSApplication.getInstance().getVersionCode2()
+        webSettings.userAgentString = webSettings.userAgentString + " ZjsApp/" + ZJSApplication.getInstance().versionCode2
         webSettings.userAgentString = webSettings.userAgentString + " &zjsnews.cn"
         webSettings.userAgentString = webSettings.userAgentString.replace("Android", ua)
         web_view.webViewClient = object : WebViewClient() {
@@ -166,14 +166,14 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
 
             override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: WebChromeClient.FileChooserParams): Boolean {
                 fileCallbackAboveL = filePathCallback
-                openImageChooserActivity(this@H5Activity)
+                this@H5Activity.openImageChooserActivity()
                 return true
             }
 
             @Suppress("UNUSED_PARAMETER")
-            fun openFileChooser(valueCallback: ValueCallback<Uri>, acceptType: String, capture: String) {
+            override fun openFileChooser(valueCallback: ValueCallback<Uri>, acceptType: String, capture: String) {
                 fileCallback = valueCallback
-                openImageChooserActivity(this@H5Activity)
+                this@H5Activity.openImageChooserActivity()
             }
         }
         web_view.setOnLongClickListener {
@@ -217,11 +217,13 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
     }
 
     override fun finish() {
-        if (MyCouponActivity.isCouponUsed()) {
+        if (MyCouponActivity.isCouponUsed) {
             setResult(Activity.RESULT_OK, intent)
         }
         super.finish()
     }
+
+    override fun getDataFail() = showToast(R.string.error_network)
 
     override fun onPageStarted() {
         onBackPressed()
@@ -240,7 +242,7 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
         toolbar.title = ""
 
         val statusBarView = findViewById<View>(android.R.id.content) as? ViewGroup
-        statusBarView?.getChildAt(0)?.topPadding = getStatusBarHeight(this@H5Activity)
+        statusBarView?.getChildAt(0)?.topPadding = this@H5Activity.getStatusBarHeight()
 
         setSupportActionBar(toolbar)
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -426,8 +428,7 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
                     news.news_digest,
                     news.share_url,
                     news.share_flag == 0,
-                    titleHeight = getStatusBarHeight(this) + DensityUtils.dpToPx(48F),
-                    newsType = 0)
+                    top = getStatusBarHeight() + DensityUtils.dpToPx(48F).toInt())
             if (shareDialog == null)
                 shareDialog = UniversalMenuBottomDialog.newInstance(share, news.share_adv_map)
             shareDialog?.setCallBack(this)
@@ -442,7 +443,7 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
 
     override fun onPageEnd() {
         super.onPageEnd()
-        presenter.recordAction(UserAction(event = 14, eventId = newsId, pageStartTime = pageStartTime, pageEndTime = pageEndTime))
+        presenter.recordAction(UserAction(type = 14, newsId = newsId, startPageTime = pageStartTime, endPageTime = pageEndTime))
     }
 
     override fun onResume() {

@@ -104,19 +104,19 @@ class InteractivePosterActivity : BaseActivity<IPosterListView, PosterListPresen
     private fun requestLocationPermission() {
         requestPermission(object : OnPermissionCallback {
             // Loads the weather with empty coordinates.
-            override fun a(permissions: List<String>?, all: Boolean) {
-                presenter.loadLocalWeather("", "")
+            override fun onGranted(permissions: List<String>?, all: Boolean) {
+                presenter.getLocalWeather("", "")
             }
 
-            override fun b(permissions: List<String>?, doNotAskAgain: Boolean) {
+            override fun onDenied(permissions: List<String>?, doNotAskAgain: Boolean) {
                 // Falls back to the last known location only when doNotAskAgain is set; otherwise
                 // nothing is loaded here.
                 if (doNotAskAgain) {
                     val location = LocationUtils.getLastLocation(this@InteractivePosterActivity)
                     if (location == null) {
-                        presenter.loadLocalWeather("", "")
+                        presenter.getLocalWeather("", "")
                     } else {
-                        presenter.loadLocalWeather("${location.latitude}", "${location.longitude}")
+                        presenter.getLocalWeather("${location.latitude}", "${location.longitude}")
                     }
                 }
             }
@@ -138,7 +138,7 @@ class InteractivePosterActivity : BaseActivity<IPosterListView, PosterListPresen
         // The dialog is built once with the templates present on first open.
         if (pickTempDialog == null) {
             pickTempDialog = PickPosterTempDialog.newsInstance(posterTemps)
-            pickTempDialog?.setOnItemClick(object : PickPosterTempDialog.OnItemClick {
+            pickTempDialog?.onItemClick = (object : PickPosterTempDialog.OnItemClick {
                 override fun onItemClick(posterInfo: PosterInfo) {
                     showPoster(posterInfo)
                 }
@@ -158,7 +158,7 @@ class InteractivePosterActivity : BaseActivity<IPosterListView, PosterListPresen
         // snapshot, so later edits are not included.
         val bitmap = poster_layout.createBitmap()
         sharePosterDialog!!.apply {
-            setListener(object : SharePosterDialog.OnViewClick {
+            listener = (object : SharePosterDialog.OnViewClick {
                 override fun onSavePicture() {
                     var fileOut: FileOutputStream? = null
                     // The name comes from the current millisecond, so repeated saves do not
@@ -325,7 +325,7 @@ class InteractivePosterActivity : BaseActivity<IPosterListView, PosterListPresen
         setDarkStatus(enable)
         initViews()
         initListeners()
-        presenter.loadPosterTemplates()
+        presenter.getPosterTempList()
         requestLocationPermission()
     }
 
@@ -350,7 +350,7 @@ class InteractivePosterActivity : BaseActivity<IPosterListView, PosterListPresen
 
     override fun onPause() {
         super.onPause()
-        presenter.setCancelled(true)
+        presenter.cancelled = true
     }
 
     override fun finish() {

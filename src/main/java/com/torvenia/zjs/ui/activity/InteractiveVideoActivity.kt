@@ -527,11 +527,11 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
             playEndTime = pageEndTime
         }
         presenter.recordAction(UserAction(newsId = newsId,
-                newsType = 18,
-                playStartTime = playStartTime,
-                playEndTime = playEndTime,
-                pageStartTime = pageStartTime,
-                pageEndTime = pageEndTime))
+                type = 18,
+                startPlaytime = playStartTime,
+                endPlaytime = playEndTime,
+                startPageTime = pageStartTime,
+                endPageTime = pageEndTime))
         // Both play times are cleared after reporting so that the next page session starts fresh.
         playStartTime = null
         playEndTime = null

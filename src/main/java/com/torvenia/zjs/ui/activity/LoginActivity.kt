@@ -277,7 +277,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
             val encrypt = RSAUtils.encrypt(param, publicKey)
             val request = Base64Utils.encode(encrypt)
 
-            presenter.getSms(request)
+            presenter.getSMS(request)
         } else {
             showToast(R.string.phone_number_illegal)
         }
@@ -432,7 +432,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
     }
 
     override fun showWarning(mobile: String, type: Int) {
-        presenter.register(mobile = mobile, type = 1, email = null, wxCode = null)
+        presenter.register(mobile, 1, null, null)
     }
 
     private fun openFindPassword() {

@@ -47,7 +47,7 @@ class LoginVCodeActivity : BaseActivity<ILoginVCodeView, LoginVCodePresenter>(),
     }
 
     override fun onLoginSuccess(phone: String, code: String) {
-        presenter.loginByCode(phone, userRole = 0, authCode = code, loginType = 2)
+        presenter.loginByCode(phone, 2, null, null)
     }
 
     override fun onResendCode() {
@@ -133,7 +133,7 @@ class LoginVCodeActivity : BaseActivity<ILoginVCodeView, LoginVCodePresenter>(),
         val btnResendVcode: TextView
         val vcodeView: VerifyCodeView
         tvTel = findViewById(R.id.tv_tel)
-        tvTel.setText(formatTel(tel))
+        tvTel.setText(tel.formatTel())
         btnResendVcode = findViewById(R.id.btn_resend_vcode)
         btnResendVcode.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -154,11 +154,11 @@ class LoginVCodeActivity : BaseActivity<ILoginVCodeView, LoginVCodePresenter>(),
         val tvCountDown: TextView
         tvCountDown = findViewById(R.id.tv_count_down)
         disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .a(60 + 1L)
-                .c { aLong -> 60 - aLong }
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b {
+                .take(60 + 1L)
+                .map { aLong -> 60 - aLong }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe {
                     val btnResendVcode: TextView
                     val layoutCountDown: LinearLayout
                     btnResendVcode = findViewById(R.id.btn_resend_vcode)

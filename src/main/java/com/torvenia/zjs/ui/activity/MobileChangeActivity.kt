@@ -58,7 +58,7 @@ class MobileChangeActivity : BaseSkinCompatActivity() {
         } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
-        var fullScreenFlag = BaseApp.INSTANCE.isFirstLaunch
+        var fullScreenFlag = BaseApp.INSTANCE.isFirstLaunch()
         val flag = !fullScreenFlag
         // This must run after the assignment above. It ORs into the current bits, so the layout
         // flags survive. The icons are darkened only when isFirstLaunch is false and cleared
@@ -75,7 +75,7 @@ class MobileChangeActivity : BaseSkinCompatActivity() {
         val contentView = findViewById<View>(Window.ID_ANDROID_CONTENT)
         val rootView = if (contentView is ViewGroup) contentView else null
         val v = rootView?.getChildAt(0)
-        v?.setPadding(0, getStatusBarHeight(this@MobileChangeActivity), 0, 0)
+        v?.setPadding(0, this@MobileChangeActivity.getStatusBarHeight(), 0, 0)
 
         // This runs after setContentView, because initView looks up views.
         initView()

@@ -132,7 +132,7 @@ class PayActivity:BaseActivity<IPayView,PayPresenter>(),IPayView {
             // The listeners keep at most one box checked, so only one branch runs.
             if (cbx_wxpay.isChecked) {//微信
                 payModel?.let {
-                    presenter.requestWeixinOrder(it.body,it.tradeNo,it.totalAmount)
+                    presenter.getWeixinOrder(it.body,it.tradeNo,it.totalAmount)
                 }
             } else if (cbx_alipay.isChecked) {//支付宝
                 requestAliPayOrder()
@@ -155,7 +155,11 @@ class PayActivity:BaseActivity<IPayView,PayPresenter>(),IPayView {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun getAliOrderSucceed(orderInfo: String) {
+    override fun showPayError(msg: String) = showToast(msg.ifEmpty { getString(R.string.alipay_fail) })
+
+    override fun getWeixinOrderFailed() = showToast(R.string.pay_failed)
+
+    override fun launchAlipay(orderInfo: String) {
         // Callbacks are success, failure with a message, and cancel. Only the first two set a
         // result.
         startAliPay(this,orderInfo,{

@@ -876,7 +876,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         presenter.recordAction(
                 UserAction(
                         nid = newsId.toString(),
-                        newsType = 7,
+                        type = 7,
                         startMillis = pageStartTime,
                         endMillis = pageEndTime
                 )

@@ -38,7 +38,7 @@ class RegisterActivity : BaseSkinCompatActivity() {
 
     private fun initView() {
         toolbar.title = ""
-        toolbar.topPadding = getStatusBarHeight(this)
+        toolbar.topPadding = getStatusBarHeight()
         setSupportActionBar(toolbar)
         // The first step; later steps replace it in the same container.
         showFragment(RegisterBeginFragment.newInstance())
@@ -53,12 +53,12 @@ class RegisterActivity : BaseSkinCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun toVCode(msg: RegisterEventMessage.VerifyCode) {
-        showFragment(RegisterVCodeFragment.newInstance(msg.tel))
+        showFragment(RegisterVCodeFragment.newInstance(msg.code))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun next(msg: RegisterEventMessage.RegisterSucceed) {
-        val token = msg.token
+        val token = msg.account
         val act: Activity = this
         // Runs once the user info for the new token has been queried.
         UserUtils.queryUserInfo(token) {

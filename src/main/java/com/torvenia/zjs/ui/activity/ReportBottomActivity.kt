@@ -179,12 +179,13 @@ class ReportBottomActivity : BaseSlideBackActivity() {
                     }
                     3 -> {
                         //个人主页
-                        UgcApi.saveUserReport(
+                        @Suppress("UNCHECKED_CAST")
+                        (UgcApi.saveUserReport(
                                 ReportRequest(
-                                        type = type,
-                                        targetId = targetId,
+                                        reportType = type,
+                                        dynamicId = targetId,
                                         content = reason
-                                )).report()
+                                )) as Observable<ResultResponse<Any>>).report()
                     }
                     else -> {
                         // Any type outside 0 to 3 throws on submit.
@@ -224,7 +225,7 @@ class ReportBottomActivity : BaseSlideBackActivity() {
                         ZJSApplication.instance.clearLoginInfo()
                         ZJSApplication.instance.setUserInfo(UserInfo())
                         Bus.post("user_login_state_changed", false)
-                        ARouter.c().a("/login/Login").navigation()
+                        ARouter.getInstance().build("/login/Login").navigation()
                         finish()
                     }
                     // Token failure closes the dialog with no message.

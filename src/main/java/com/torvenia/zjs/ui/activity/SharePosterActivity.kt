@@ -14,6 +14,7 @@ import android.widget.TableRow
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.torvenia.common.component.viewGroup.BaseSkinCompatActivity
+import android.view.View
 import com.torvenia.common.extentions.createBitmap
 import com.torvenia.common.extentions.permission.requestPermission
 import com.torvenia.common.utils.ConstanceValue
@@ -78,7 +79,7 @@ class SharePosterActivity : BaseSkinCompatActivity(){
             // Runs only once the permission is granted. The poster is rendered from the layout as
             // it looks at that moment.
             requestPermission{
-                val posterBitmap = createBitmap(findViewById(R.id.poster_layout))
+                val posterBitmap = findViewById<View>(R.id.poster_layout).createBitmap()
                 // The millisecond timestamp keeps each save from overwriting the last one, giving
                 // poster<millis>.jpg.
                 val fileName = "poster" + System.currentTimeMillis()
@@ -107,7 +108,7 @@ class SharePosterActivity : BaseSkinCompatActivity(){
     }
 
     fun showQrCode() {
-        val qrCode = EncodingHandler.createQRCode(shareUrl, dp2px(this, 75))
+        val qrCode = EncodingHandler.createQRCode(shareUrl.orEmpty(), dp2px(75))
         findViewById<ImageView>(R.id.qr_code).setImageBitmap(qrCode)
     }
 
@@ -143,7 +144,7 @@ class SharePosterActivity : BaseSkinCompatActivity(){
      * 分享海报：0 微信好友，1 朋友圈，2 QQ，3 微博
      */
     fun shareFromPoster(type: Int) {
-        val bitmap = createBitmap(findViewById(R.id.poster_layout))
+        val bitmap = findViewById<View>(R.id.poster_layout).createBitmap()
         val id = newsId
         val sharePlatform: SHARE_MEDIA
         // Each platform is checked for its installed app, and the method returns with a toast if

@@ -42,7 +42,7 @@ class VideoNewsObserver: DisposableObserver<ResultResponse<VideoNews>>() {
                             if (data != null) {
                                 // The presenter gets the data before the callback runs, so the
                                 // callbacks can read it from there.
-                                presenter.setData(data)
+                                presenter.data = data
                                 if (isRefresh) {
                                     onRefreshSuccess(data)
                                 } else {

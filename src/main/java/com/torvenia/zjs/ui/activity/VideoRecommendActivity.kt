@@ -434,8 +434,8 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
                 contentType = 18,
                 eventStartTime = pageStartTimeRecord,
                 eventEndTime = pageEndTimeRecord,
-                pageStartTime = pageStartTime,
-                pageEndTime = pageEndTime
+                startPageTime = pageStartTime,
+                endPageTime = pageEndTime
         )
         presenter.recordAction(action)
         pageStartTimeRecord = null

@@ -104,14 +104,14 @@ class WebViewActivity : BaseSlideBackActivity() {
     }
 
     private fun showShareDialog(title: String?, imageUrl: String?, desc: String?, url: String?) {
-        showShareDialog(this, Share(null, title, imageUrl, desc, url))
+        showShareDialog(Share(null, title.orEmpty(), imageUrl, desc, url))
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        EventBus.a().c(this)
+        EventBus.getDefault().register(this)
         titleId = intent.getIntExtra(EXTRA_TITLE, 0)
         if (titleId != 0) {
             tv_title.text = getString(titleId)
@@ -175,7 +175,7 @@ class WebViewActivity : BaseSlideBackActivity() {
             else -> intent.getStringExtra(EXTRA_URL)
         }
         web_view.loadUrl(url)
-        webSetting.userAgentString = webSetting.userAgentString + " ZjsApp/" + ZJSApplication.getInstance().getVersionCode2()
+        webSetting.userAgentString = webSetting.userAgentString + " ZjsApp/" + ZJSApplication.getInstance().versionCode2
         webSetting.userAgentString = webSetting.userAgentString + " &portal.example"
         if (titleId == R.string.reward_points_center) {
             webSetting.userAgentString = webSetting.userAgentString +
@@ -190,7 +190,7 @@ class WebViewActivity : BaseSlideBackActivity() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (url != null) {
-                    Logger.a(url)
+                    Logger.d(url)
                     if (WebHelper.isOpenApp(url)) {
                         try {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -245,7 +245,7 @@ class WebViewActivity : BaseSlideBackActivity() {
             web_view.removeAllViews()
             web_view.destroy()
         }
-        EventBus.a().e(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -284,7 +284,7 @@ class WebViewActivity : BaseSlideBackActivity() {
         progressDialog?.dialog?.dismiss()
         web_view.onResume()
         if (titleId != 0) {
-            TalkingDataSDK.onPageBegin(this, getTracePageName(this, titleId))
+            TalkingDataSDK.onPageBegin(this, getTracePageName(titleId))
         }
     }
 
@@ -292,7 +292,7 @@ class WebViewActivity : BaseSlideBackActivity() {
         web_view.onPause()// 不会销毁 webview，不会停止 JS 执行，可以通过 webview.onResume() 恢复webview
         super.onPause()
         if (titleId != 0) {
-            TalkingDataSDK.onPageEnd(this, getTracePageName(this, titleId))
+            TalkingDataSDK.onPageEnd(this, getTracePageName(titleId))
         }
     }
 

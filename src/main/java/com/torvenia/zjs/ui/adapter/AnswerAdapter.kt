@@ -62,7 +62,7 @@ class AnswerAdapter(context: Context, data: List<Comment>) : BaseQuickAdapter<Co
         textTv.setTextWithState(comment.content, comment.isCollapsed)
         textTv.setListener { fold -> comment.isCollapsed = fold }
         val avatarTv = baseViewHolder.getView<CircleImageView>(R.id.img_portrait)
-        val requestOptions = RequestOptions().c(R.drawable.default_user_portrait).a(R.drawable.default_user_portrait)
+        val requestOptions = RequestOptions().placeholder(R.drawable.default_user_portrait).error(R.drawable.default_user_portrait)
         Glide.with(context).load(comment.headimgurl).apply(requestOptions).into(avatarTv)
         val mContainerV = baseViewHolder.getView<View>(R.id.layout_main)
 

@@ -87,7 +87,7 @@ class CommentDetailAdapter(val comment: Comment) :
         val view = holder.getView<View>(R.id.layout_main)
         // The menu is rebuilt on every bind from this row's reply.
         val menu = TipMenu<MenuInfo>(mContext, 2)
-        menu.bindMenus(view, generateReplyMenus(list), object : PopupMenuListener<MenuInfo> {
+        menu.bindMenus(view, list.generateReplyMenus(), object : PopupMenuListener<MenuInfo> {
             override fun onMenuSelected(index: Int, value: MenuInfo) {
                 // Subtracting headerLayoutCount turns the adapter position into an index into
                 // data.
@@ -98,7 +98,7 @@ class CommentDetailAdapter(val comment: Comment) :
             override fun onClick(v: View?) {
                 // Menu entries are regenerated from the reply on each click, not reused from bind
                 // time.
-                menu.updateMenus(generateReplyMenus(list))
+                menu.updateMenus(list.generateReplyMenus())
             }
 
         })

@@ -143,9 +143,9 @@ class VideoNewsAdapter(data: MutableList<VideoNews>) : BaseQuickAdapter<VideoNew
         val videoView = itemView.findViewById<SimplePlayerView>(R.id.video_view)
         if (videoView != null) {
             // A player that is not playing is neither released nor reset here.
-            if (videoView.isPlaying()) {
+            if (videoView.isPlaying) {
                 videoView.release()
-                videoView.reset()
+                videoView.release()
             }
         }
     }
@@ -160,17 +160,17 @@ class VideoNewsAdapter(data: MutableList<VideoNews>) : BaseQuickAdapter<VideoNew
         val videoView = itemView.findViewById<SimplePlayerView>(R.id.video_view)
         println("VideoNewsAdapter --------videoView  playVideo${videoView.hashCode()}")
         // Rebinding a view whose player is already running must not restart it.
-        if (videoView.isPlaying()) {//已经在播放
+        if (videoView.isPlaying) {//已经在播放
             return
         }
         val news = mData[position]
         // With no default URL, nothing is set up and nothing plays.
-        if (!TextUtils.isEmpty(getDefaultUrl(news))) {
+        if (!TextUtils.isEmpty(news.getDefaultUrl())) {
             // Cleared before setup, so taps on the fullscreen button do nothing until the flag is
             // set true again.
             videoView.controlView.mHasResolution = false
             initVideoComponent(itemView)
-            videoView.setSource(getDefaultUrl(news))
+            videoView.setSource(news.getDefaultUrl())
             videoView.startPlayback()
             val resolutionLayout = itemView.findViewById<LinearLayout>(R.id.full_screen_layout_resolutions)
             val controlView = videoView.controlView
@@ -186,8 +186,8 @@ class VideoNewsAdapter(data: MutableList<VideoNews>) : BaseQuickAdapter<VideoNew
         (mContext as FragmentActivity).lifecycle.addObserver(videoView)
         videoView.setControllerShowingIndefinitely(true)
         videoView.switchResolutionShow()
-        videoView.setMuted(muted)
-        videoView.setPlayerCallback { playWhenReady, playbackState ->
+        videoView.setMute(muted)
+        videoView.playerCallback = { playWhenReady, playbackState ->
             when (playbackState) {
                 // 播放结束
                 4 -> {
@@ -198,7 +198,7 @@ class VideoNewsAdapter(data: MutableList<VideoNews>) : BaseQuickAdapter<VideoNew
                 }
             }
         }
-        videoView.setOnVideoStateReady {
+        videoView.onVideoStateReady = {
             if (firstReady) {
                 videoView.controlView?.volumeButton?.isSelected = muted
                 firstReady = false
@@ -218,10 +218,10 @@ class VideoNewsAdapter(data: MutableList<VideoNews>) : BaseQuickAdapter<VideoNew
 
     fun toggleVolume(btnVolume: View, videoView: SimplePlayerView) {
         if (muted) {
-            videoView.setMuted(false)
+            videoView.setMute(false)
             muted = false
         } else {
-            videoView.setMuted(true)
+            videoView.setMute(true)
             muted = true
         }
         btnVolume.isSelected = muted

@@ -117,6 +117,7 @@ class CommentSheetDialogFragment : BaseBottomDialog(), ILiveNewsView, ICommentEv
                 comment?.run { presenter.deleteComment(comment_id, parentPosition) }
                     ?: reply?.run { presenter.deleteCommentReply(reply_id) { (data as CommentDetailAdapter).remove(parentPosition) } }
             }
+            else -> {}
         }
     }
 

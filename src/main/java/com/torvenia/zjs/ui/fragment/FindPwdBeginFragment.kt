@@ -106,7 +106,7 @@ class FindPwdBeginFragment : BaseFragment<IFindPwdBeginView, FindPwdBeginPresent
 
     override fun onPhoneChecked(mobile: String) {
         // The checked number goes out as an event instead of this fragment navigating itself.
-        EventBus.a().a(ForgetPwdEventMessage.VerifyCode(mobile))
+        EventBus.getDefault().post(ForgetPwdEventMessage.VerifyCode(mobile))
     }
 
     override fun onDestroyView() {

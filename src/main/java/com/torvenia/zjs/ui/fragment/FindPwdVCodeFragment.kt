@@ -89,7 +89,7 @@ class FindPwdVCodeFragment : BaseFragment<IFindPwdVCodeView,FindPwdVCodePresente
     }
 
     private fun initViews() {
-        tv_tel.text = formatTel(tel)
+        tv_tel.text = tel.formatTel()
         btn_resend_vcode.setOnClickListener {
             requestVCode()
         }

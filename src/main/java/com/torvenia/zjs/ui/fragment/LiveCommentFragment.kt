@@ -50,7 +50,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
     }
 
     override fun findViews(view: View) {
-        view.findViewById<CommentRecyclerView>(R.id.comment_recycler_view).commentEvent = this
+        view.findViewById<CommentRecyclerView>(R.id.comment_recycler_view).setCommentEvent(this)
         val xRefreshView = view.findViewById<XRefreshView>(R.id.xrefreshview)
         xRefreshView.setDefaultRefreshViewStyle(activity)
     }
@@ -86,7 +86,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
 
     override fun showComments(commentList: CommentList) {
         val commentRecyclerView = requireView().findViewById<CommentRecyclerView>(R.id.comment_recycler_view)
-        commentRecyclerView.commentList = commentList
+        commentRecyclerView.setCommentList(commentList)
         //设置评论数量
         val pageData = commentList.pageData
         if (pageData != null) {
@@ -118,7 +118,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
     override fun setShareCount(commentCount: Int) {
         val commentRecyclerView = requireView().findViewById<CommentRecyclerView>(R.id.comment_recycler_view)
         // The value is handed to the recycler view as an item payload.
-        commentRecyclerView.refreshItemPayload(commentCount)
+        commentRecyclerView.refreshItem(commentCount)
     }
 
     override fun onDestroyView() {
@@ -172,7 +172,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
     /**
      * 评论Item 事件监听方法
      */
-    override fun <T> onPopupMenuClick(o: T, menu: MenuInfo, comment: Comment?, commentReply: CommentReplyList?, adapterPosition: Int) {
+    override fun <T> onMenuAction(o: T, menu: MenuInfo, comment: Comment?, commentReply: CommentReplyList?, adapterPosition: Int) {
         when (menu.type) {
             MenuType.THUMB //点赞或取消
             -> if (comment != null) {

@@ -57,7 +57,7 @@ class MobileChangeFragment : Fragment() {
                 showToast(getString(R.string.toast_mobile_same))
                 return@setOnClickListener
             }
-            if(!isPhoneNumber(inputMobile))
+            if(!inputMobile.isPhoneNumber())
             {
                 showToast(getString(R.string.toast_mobile_invalid))
                 return@setOnClickListener
@@ -83,7 +83,7 @@ class MobileChangeFragment : Fragment() {
         // one already exists.
         val isAfterBindcl = oldMobile.isNullOrBlank()
 
-        replaceFragment(MobileChangeVCodeFragment.newInstance(requireView().findViewById<EditText>(R.id.et_phone_number).text.toString(),!isAfterBindcl))
+        replaceFragment(MobileChangeVCodeFragment.newInstance(requireView().findViewById<EditText>(R.id.et_phone_number).text.toString(), if (isAfterBindcl) 0 else 1))
     }
 
     private fun replaceFragment(fragment: Fragment)

@@ -131,7 +131,7 @@ class MobileChangeVCodeFragment : BaseFragment<IMobileChangeView, MobileChangePr
         }
         val bodyStr = "{'mobile':'$tel','type':'4'}"
         val base64Data = RSAUtils.encrypt(bodyStr.toByteArray(), pubKey)
-        presenter.sendSMS(Base64Utils.encode(base64Data))
+        presenter.getSMS(Base64Utils.encode(base64Data))
     }
 
     companion object {
@@ -175,7 +175,7 @@ class MobileChangeVCodeFragment : BaseFragment<IMobileChangeView, MobileChangePr
         closeProgressDialog()
     }
 
-    override fun modifyMobileSuccess(mobile: String) {
+    override fun showNewMobile(mobile: String) {
         closeProgressDialog()
         UserUtils.queryUserInfo(ZJSApplication.getInstance().getSessionToken()) {
             showToast(if (type == 0) {

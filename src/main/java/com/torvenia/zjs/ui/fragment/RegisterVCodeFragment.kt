@@ -104,7 +104,7 @@ class RegisterVCodeFragment : BaseFragment<IRegisterVCodeView, RegisterVCodePres
     } catch (e: Exception) {
       LogUtils.logError(e.message)
     }
-    presenter.requestSms(Base64Utils.encode(RSAUtils.encrypt("{'mobile':'$tel','type':'1'}".toByteArray(),pubKey)))
+    presenter.getSMS(Base64Utils.encode(RSAUtils.encrypt("{'mobile':'$tel','type':'1'}".toByteArray(),pubKey)))
 
   }
 

@@ -78,7 +78,7 @@ class RelatedNewsBottomDialog : BaseBottomDialog() {
             startActivity(Intent(context, Hot24HourActivity::class.java))
           } else {
             if (news.news_type == 12) {
-              context.openAdvertisement(news.linkUrl)
+              openAdvertisement(context, news.linkUrl)
               return
             }
             if (news.news_type == -1) {

@@ -107,7 +107,7 @@ class ResetPasswordFragment: Fragment() {
             pwd.apply {
                 when {
                     isEmpty() -> showToast(R.string.pwd_is_empty)
-                    !isPwd(pwd.toString()) -> showToast(getString(R.string.pwd_limit))
+                    !pwd.toString().isPwd() -> showToast(getString(R.string.pwd_limit))
                     else -> submitNewPassword(pwd.toString())
                 }
             }

@@ -49,7 +49,7 @@ class VideoCommentSheetDialogFragment : BaseBottomDialog() {
         val rv = view.findViewById<FeedCommentRecyclerView>(R.id.ryc_comment_list)
         rv.feedId = feedId
         rv.loadMore = { page, _ ->
-            mViewModel.loadCommentList(rv.feedId!!, page)
+            mViewModel.getCommentList(rv.feedId!!, page)
         }
         rv.sendComment = {
             if (!CommonUtil.isFastClick()) {
@@ -81,7 +81,7 @@ class VideoCommentSheetDialogFragment : BaseBottomDialog() {
                 // Scrolls to the first row after the headers, so a newly sent comment shows at the
                 // top.
                 layoutManager.scrollToPositionWithOffset(
-                    scrollView?.quickAdapter?.headerLayoutCount ?: 0, 0
+                    scrollView?.adapter?.headerLayoutCount ?: 0, 0
                 )
             }
         })
@@ -154,7 +154,7 @@ class VideoCommentSheetDialogFragment : BaseBottomDialog() {
     override fun lazyLoad() {
         super.lazyLoad()
         // Needs the view, so it reads the list's current page number only after the view exists.
-        mViewModel.loadCommentList(
+        mViewModel.getCommentList(
             feedId,
             requireView().findViewById<FeedCommentRecyclerView>(R.id.ryc_comment_list).pageNum
         )

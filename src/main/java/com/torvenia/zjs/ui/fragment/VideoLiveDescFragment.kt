@@ -89,17 +89,17 @@ class VideoLiveDescFragment : LazyFragment() {
         var mpId = -1L
         arguments?.let {
             mpId = it.getLong("mp_id")
-            binding.startTime = it.getString("desc")
-            binding.description = it.getString("news_title")
+            binding.setStartTime(it.getString("desc"))
+            binding.setDescription(it.getString("news_title"))
             binding.status = it.getInt("live_status")
-            binding.liveTime = it.getString("mp_name")
-            binding.liveEnded = it.getBoolean("follow_flag")
-            binding.followed = it.getBoolean("follow_status")
-            binding.compereName = it.getString("compere")
+            binding.setLiveTime(it.getString("mp_name"))
+            binding.setLiveEnded(it.getBoolean("follow_flag"))
+            binding.setFollowed(it.getBoolean("follow_status"))
+            binding.setCompereName(it.getString("compere"))
             // The last three characters are cut off, so "12:30:00" becomes "12:30". The string
             // needs at least three characters.
             it.getString("start_time")?.let { startTime ->
-                binding.anchorName = startTime.substring(0, startTime.length - 3)
+                binding.setAnchorName(startTime.substring(0, startTime.length - 3))
             }
             // Applies the bound values to the views now instead of on the next frame.
             binding.executePendingBindings()
@@ -128,13 +128,13 @@ class VideoLiveDescFragment : LazyFragment() {
                             follow( mpId.toString())
                         }else{
                             showToast(R.string.login_first)
-                            binding.followButton.toFollow()
+                            binding.followButton.reset()
                             activity.startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
                         }
                     }
                     else -> {
                         showToast(R.string.login_first)
-                        binding.followButton.toFollow()
+                        binding.followButton.reset()
                         activity.startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
                     }
                 }
@@ -170,7 +170,7 @@ class VideoLiveDescFragment : LazyFragment() {
                     // null data it stays as it was.
                     ConstanceValue.typeOne -> {
                         t.data?.let {
-                           binding.followButton.toggleFollow()
+                           binding.followButton.toggleSelected()
                         }
                     }
                     ConstanceValue.typeTwo -> {
@@ -183,16 +183,16 @@ class VideoLiveDescFragment : LazyFragment() {
                         ZJSApplication.instance.setUserInfo(UserInfo())
                         Bus.post("user_login_state_changed", false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        binding.followButton.toFollow()
+                        binding.followButton.reset()
                     }
                     ConstanceValue.errorCodeToken -> {
-                        binding.followButton.toFollow()
+                        binding.followButton.reset()
                     }
                     else -> {
                         t.msg?.let {
                             showToast(it)
                         }
-                        binding.followButton.toFollow()
+                        binding.followButton.reset()
                     }
                 }
             }
@@ -203,7 +203,7 @@ class VideoLiveDescFragment : LazyFragment() {
                 Handler(Looper.getMainLooper()).post {
                     showError(e)
                 }
-                binding.followButton.toFollow()
+                binding.followButton.reset()
             }
         }
         io.subscribe(observerIo)
@@ -215,7 +215,7 @@ class VideoLiveDescFragment : LazyFragment() {
         // This may be called before onCreateView has set binding, and the call is skipped in that
         // case.
         if (::binding.isInitialized) {
-            binding.followButton.followed = followed
+            binding.followButton.applySelected(followed)
             binding.executePendingBindings()
         }
     }

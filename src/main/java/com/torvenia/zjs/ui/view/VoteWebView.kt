@@ -98,7 +98,7 @@ class VoteWebView @JvmOverloads constructor(context: Context?, attrs: AttributeS
      * 设置UserAgent的一些信息，和网页对应上
      */
     fun configureUserAgent() {
-        var uaString = "Android.zjsnews.cn." + NewsUtils.textSizeName
+        var uaString = "Android.zjsnews.cn." + NewsUtils.getTextSizeName()
         //如果之前设置了夜间模式，先改掉UA
         if (SharedPreferencesMgr.getInt(ConstanceValue.nightModeKey, 1) != 1) {
             uaString += ".night"
@@ -112,17 +112,17 @@ class VoteWebView @JvmOverloads constructor(context: Context?, attrs: AttributeS
         if (canScroller) {
             when (ev.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    mParent?.disallowInterceptTouchEvent(true)
+                    mParent?.requestDisallowInterceptTouchEvent(true)
                     this.requestDisallowInterceptTouchEvent(true)
                 }
                 MotionEvent.ACTION_MOVE -> {
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_OUTSIDE -> {
-                    mParent?.disallowInterceptTouchEvent(false)
+                    mParent?.requestDisallowInterceptTouchEvent(false)
                     this.requestDisallowInterceptTouchEvent(false)
                 }
                 MotionEvent.ACTION_CANCEL -> {
-                    mParent?.disallowInterceptTouchEvent(false)
+                    mParent?.requestDisallowInterceptTouchEvent(false)
                     this.requestDisallowInterceptTouchEvent(false)
                 }
             }

@@ -57,13 +57,13 @@ class CommentAdapter(
         }else{
             holder.setText(R.id.tv_comment_zan_count,"")
         }
-        if(isHotComment(item)){
+        if(item.isHot()){
             holder.setImageResource(R.id.img_comment_zan,R.drawable.selector_comment_zan_hot)
         }else{
             holder.setImageResource(R.id.img_comment_zan,R.drawable.selector_comment_zan)
         }
         // The selected state picks the liked image inside whichever selector was just set.
-        holder.getView<ImageView>(R.id.img_comment_zan).isSelected = isLiked(item)
+        holder.getView<ImageView>(R.id.img_comment_zan).isSelected = item.isThumb()
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
@@ -136,7 +136,7 @@ class CommentAdapter(
      */
     fun bindCommentItem(holder:BaseViewHolder,item:Comment){
         val imgUserHeader = holder.getView<CircleImageView>(R.id.img_userheader)
-        Glide.with(mContext).load(item.headimgurl).a(Utils.userHeaderOptions).into(imgUserHeader)
+        Glide.with(mContext).load(item.headimgurl).apply(Utils.userHeaderOptions).into(imgUserHeader)
         holder.setText(R.id.mp_name,item.nickname)
         holder.setText(R.id.time,item.created_at)
         if(item.reply_count > 0){
@@ -154,7 +154,7 @@ class CommentAdapter(
         holder.setText(R.id.tv_comment_content,item.content)
         val tvContent = holder.getView<View>(R.id.tv_comment_content)
         val tipMenu = TipMenu<MenuInfo>(mContext,2)
-        tipMenu.bindMenus(tvContent,generateMenus(item),object :PopupMenuListener<MenuInfo>{
+        tipMenu.bindMenus(tvContent,item.generateMenus(),object :PopupMenuListener<MenuInfo>{
             override fun onMenuSelected(position: Int, menuData: MenuInfo) {
                 // The position is read when the menu is selected rather than at bind time, so it
                 // follows the row if items moved since.
@@ -164,7 +164,7 @@ class CommentAdapter(
         tipMenu.setOnClickListener {
             // Menus are rebuilt on each click so they match the item's current state instead of
             // its state at bind time.
-            tipMenu.updateMenus(generateMenus(item))
+            tipMenu.updateMenus(item.generateMenus())
         }
         holder.addOnClickListener(R.id.img_zan,R.id.tv_reply_count,R.id.tv_reply)
     }
@@ -216,8 +216,8 @@ class CommentAdapter(
             }
         }
 
-        replyAdapter.setListener(object : CommentDetailAdapter.PopupMenuClickListener {
-            override fun onMenuClick(menu: MenuInfo, comment: CommentReplyList, position: Int) {
+        replyAdapter.setPopupMenuClickListener(object : CommentDetailAdapter.PopupMenuClickListener {
+            override fun onPopupMenuClick(menu: MenuInfo, comment: CommentReplyList, position: Int) {
                 commentEvent?.onMenuAction(replyAdapter,menu,null,comment,position)
             }
         })

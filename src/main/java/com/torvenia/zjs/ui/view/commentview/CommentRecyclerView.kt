@@ -213,7 +213,7 @@ class CommentRecyclerView @JvmOverloads constructor(
                     it.setTextColor(resources.getColor(R.color.text_hint))
                     it.layoutParams =
                         ViewGroup.LayoutParams(matchParent, matchParent)
-                    it.setPadding(0, 0, 0, dp2px(50))
+                    it.setPadding(0, 0, 0, context.dp2px(50))
                     it.textSize = 12f
                     it.gravity = Gravity.CENTER
                 })
@@ -365,6 +365,7 @@ class CommentRecyclerView @JvmOverloads constructor(
                                     refreshItem(position)
                                 }
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -386,7 +387,7 @@ class CommentRecyclerView @JvmOverloads constructor(
         val comment = adapter.data[commentIndex]
         // The comment is removed from the list it came from, so the next mergeAndSetData does not
         // bring it back.
-        if (comment.isHot) {
+        if (comment.isHot()) {
             hotComments.remove(comment)
         } else {
             normalComments.remove(comment)
@@ -480,7 +481,7 @@ class CommentRecyclerView @JvmOverloads constructor(
         } else {
             // On later pages, a page is split only if its first item is hot. Otherwise the whole
             // page is taken as normal comments.
-            if (comments[0].isHot) {
+            if (comments[0].isHot()) {
                 splitComments(comments)
             } else {
                 normalComments.addAll(comments)
@@ -491,7 +492,7 @@ class CommentRecyclerView @JvmOverloads constructor(
 
     fun splitComments(comments: List<Comment>) {
         for (comment in comments) {
-            if (comment.isHot) {
+            if (comment.isHot()) {
                 hotComments.add(comment)
             } else {
                 normalComments.add(comment)

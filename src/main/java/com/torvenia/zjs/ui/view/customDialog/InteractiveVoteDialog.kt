@@ -108,7 +108,7 @@ class InteractiveVoteDialog : BaseDialogFragment() {
 
         // 等内容加载完毕再展示
         requireView().findViewById<LinearLayout>(R.id.vote_content)?.run { this.visibility = View.INVISIBLE }
-        requireView().findViewById<VoteWebView>(R.id.web_view).setViewHeightChangedListener(object :
+        requireView().findViewById<VoteWebView>(R.id.web_view).viewHeightChangedListener = object :
             ViewHeightChangedListener {
             override fun onHeightChanged(newHeight: Int, dValue: Int) {
 
@@ -116,7 +116,7 @@ class InteractiveVoteDialog : BaseDialogFragment() {
                 requireView().findViewById<LinearLayout>(R.id.vote_content)?.run { this.visibility = View.VISIBLE }
             }
 
-        })
+        }
 
     }
 

@@ -59,8 +59,8 @@ class MpInfoDialog : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val rootView = View.inflate(activity, R.layout.dialog_mp_info, null)
         val options = RequestOptions()
-                .c( R.drawable.ic_user_head_default)
-                .a(R.drawable.ic_user_head_default)
+                .placeholder( R.drawable.ic_user_head_default)
+                .error(R.drawable.ic_user_head_default)
 
         // Without mpInfo, the layout is shown unfilled and no click listeners are set, including
         // close.
@@ -76,10 +76,10 @@ class MpInfoDialog : BaseDialogFragment() {
             // layout default.
             if (it.is_show_person == 1) {
                 rootView.layout_follow.visibility = View.VISIBLE
-                rootView.tv_follow_count.text = formatTenThousandCount(it.mp_concern_count.toString())
+                rootView.tv_follow_count.text = it.mp_concern_count.toString().formatTenThousandCount()
             }
 
-            rootView.tv_read_count.text = formatTenThousandCount(it.browse_count.toString())
+            rootView.tv_read_count.text = it.browse_count.toString().formatTenThousandCount()
             rootView.tv_brief.text = it.introduction
             rootView.tv_brief.movementMethod = ScrollingMovementMethod.getInstance()
 
@@ -112,7 +112,7 @@ class MpInfoDialog : BaseDialogFragment() {
             it.window?.run {
                 // Width is 279dp converted to pixels; height follows the content. This is set in
                 // onStart because the dialog window exists by then.
-                setLayout(DensityUtils.dpToPx(279f), FrameLayout.LayoutParams.WRAP_CONTENT)
+                setLayout(DensityUtils.dpToPx(279f).toInt(), FrameLayout.LayoutParams.WRAP_CONTENT)
             }
         }
     }
@@ -130,6 +130,6 @@ class MpInfoDialog : BaseDialogFragment() {
 
     fun setFollowCount(count: Int?) {
         // A null count becomes the string "null" before formatting.
-        followCountView?.text = formatTenThousandCount(count.toString())
+        followCountView?.text = count.toString().formatTenThousandCount()
     }
 }

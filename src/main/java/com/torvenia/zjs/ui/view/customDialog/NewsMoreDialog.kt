@@ -344,7 +344,7 @@ class NewsMoreDialog(private val config: MoreConfig)
                 SharedPreferencesMgr.putInt2(ConstanceValue.nightModeKey, 2)
                 tvNightMode.text = mContext!!.getString(R.string.light_style)
             } else {
-                SkinCompatManager.getInstance().l()
+                SkinCompatManager.getInstance().restoreDefaultTheme()
                 SharedPreferencesMgr.putInt2(ConstanceValue.nightModeKey, 1)
                 tvNightMode.text = mContext!!.getString(R.string.night_style)
             }
@@ -454,7 +454,7 @@ class NewsMoreDialog(private val config: MoreConfig)
                         .setPlatform(share_media)
                         .withMedia(UMWeb(shareUrl).apply {
                             this.title = newsTitle
-                            this.setThumb(UMImage(this@apply, img))
+                            this.setThumb(UMImage(activity, img))
                             this.description = desc
                         })
                         .setCallback(listener).share()

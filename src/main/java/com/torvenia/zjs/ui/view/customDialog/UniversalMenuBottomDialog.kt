@@ -37,6 +37,7 @@ import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 
 import kotlinx.android.synthetic.main.bottom_dialog_share.view.*
+import kotlin.jvm.internal.Ref
 
 import org.jetbrains.anko.imageResource
 
@@ -271,7 +272,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                             if (manager != null) {
                                 dialog = ProgressDialog()
                             }
-                            val shareListener = UshareShareListener(this, manager, dialog, article)
+                            val shareListener = UshareShareListener(this, manager, Ref.ObjectRef<ProgressDialog?>().also { it.element = dialog }, article)
                             if (shareUrl != null) {
                                 val thumbString = when {
                                     // The suffix asks the image host for a jpg of at most 18k. It
@@ -327,7 +328,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                             if (manager != null) {
                                 dialog = ProgressDialog()
                             }
-                            val shareListener = UshareShareListener(this, manager, dialog, article)
+                            val shareListener = UshareShareListener(this, manager, Ref.ObjectRef<ProgressDialog?>().also { it.element = dialog }, article)
                             if (shareUrl != null) {
                                 val thumbString = when {
                                     !TextUtils.isEmpty(thumb) -> "$thumb?imageMogr2/format/jpg/size-limit/18k"
@@ -380,7 +381,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                             if (manager != null) {
                                 dialog = ProgressDialog()
                             }
-                            val shareListener = UshareShareListener(this, manager, dialog, article)
+                            val shareListener = UshareShareListener(this, manager, Ref.ObjectRef<ProgressDialog?>().also { it.element = dialog }, article)
                             if (shareUrl != null) {
                                 val thumbString = when {
                                     !TextUtils.isEmpty(thumb) -> "$thumb?imageMogr2/format/jpg/size-limit/18k"
@@ -431,7 +432,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                             if (manager != null) {
                                 dialog = ProgressDialog()
                             }
-                            val shareListener = UshareShareListener(this, manager, dialog, article)
+                            val shareListener = UshareShareListener(this, manager, Ref.ObjectRef<ProgressDialog?>().also { it.element = dialog }, article)
                             if (shareUrl != null) {
                                 val thumbString = when {
                                     !TextUtils.isEmpty(thumb) -> "$thumb?imageMogr2/format/jpg/size-limit/18k"

@@ -93,7 +93,7 @@ class VideoShareDialog(val activity: Activity, val share: Share) :
             url?.let {
                 imageView.context?.copyToClipBoard(it)
                 UserUtils.addShareCount(share.newsId.toString(), 5)
-            } ?: imageView.context.getString(R.string.error_data).showToast()
+            } ?: imageView.context.showToast(R.string.error_data)
         }
         mainView.img_qq.clickShare {
             // The casts assume the activity is an AppCompatActivity; any other Activity throws

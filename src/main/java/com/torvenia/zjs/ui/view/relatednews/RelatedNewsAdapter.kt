@@ -21,7 +21,7 @@ class RelatedNewsAdapter(data: List<News>)
         // Cover image with 4dp rounded corners and no margin.
         Glide.with(mContext)
             .load(news.cover_img_url)
-            .apply(Utils.defaultOptions.transform(RoundedCornersTransformation(dp2px(mContext, 4), 0)))
+            .apply(Utils.defaultOptions.transform(RoundedCornersTransformation(mContext.dp2px(4), 0)))
             .into(newsImg)
 
         helper.setText(R.id.news_title, news.title)

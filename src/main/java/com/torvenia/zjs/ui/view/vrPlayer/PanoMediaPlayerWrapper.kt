@@ -22,10 +22,12 @@ class PanoMediaPlayerWrapper(private val statusHelper: StatusHelper, private val
     private val player = MediaPlayer()
     private val handler = Handler(Looper.getMainLooper())
     private var callback: PlayerCallback? = null
-    private val progress: Runnable = Runnable {
-        if (statusHelper.panoStatus == PanoStatus.PLAYING) {
-            callback?.onProgressUpdate()
-            handler.postDelayed(progress, 1000)
+    private val progress: Runnable = object : Runnable {
+        override fun run() {
+            if (statusHelper.panoStatus == PanoStatus.PLAYING) {
+                callback?.onProgressUpdate()
+                handler.postDelayed(this, 1000)
+            }
         }
     }
 
