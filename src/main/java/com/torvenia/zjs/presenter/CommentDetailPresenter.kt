@@ -48,25 +48,9 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
         // adds nothing to the string, and user_id is then sent as null.
         val endStr = ConstanceValue.protocolVersion + commentId + userId + token + ConstanceValue.signKey + times
         val observable = if (isReply) {
-            Api.services.sendApproveReply(
-                protocol_ver = ConstanceValue.protocolVersion,
-                reply_id = commentId,
-                gcmd5 = WebHelper.md5(endStr),
-                user_id = if ("" == userId) null else userId,
-                access_token = token,
-                timestamp = times,
-                sign_key = ConstanceValue.signKey
-            )
+            Api.services.sendApproveReply(ConstanceValue.protocolVersion, commentId, if ("" == userId) null else userId, token, ConstanceValue.signKey, times, WebHelper.md5(endStr))
         } else {
-            Api.services.sendApproveComment(
-                protocol_ver = ConstanceValue.protocolVersion,
-                comment_id = commentId,
-                gcmd5 = WebHelper.md5(endStr),
-                user_id = if ("" == userId) null else userId,
-                access_token = token,
-                timestamp = times,
-                sign_key = ConstanceValue.signKey
-            )
+            Api.services.sendApproveComment(ConstanceValue.protocolVersion, commentId, if ("" == userId) null else userId, token, ConstanceValue.signKey, times, WebHelper.md5(endStr))
         }
         observable.subscribeIoObserveMain().subscribeWith(object : DisposableObserver<ResultResponse<BaseNewsResp>>() {
 
@@ -143,16 +127,7 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
         val builder =
             commentId + page.toString() + ConstanceValue.pageSize.toString() + userId + ConstanceValue.signKey + timestamp
         val observable =
-            Api.services.getCommentReplyList(
-                news_comment_id = commentId,
-                page = page,
-                pagesize = ConstanceValue.pageSize,
-                reply_id = commentReplyId,
-                user_id = if ("" == userId) null else userId,
-                sign_key = ConstanceValue.signKey,
-                timestamp = timestamp,
-                gcmd5 = WebHelper.md5(builder)
-            )
+            Api.services.getCommentReplyList(commentId, page, ConstanceValue.pageSize, if ("" == userId) null else userId, commentReplyId, ConstanceValue.signKey, timestamp, WebHelper.md5(builder))
         observable.subscribeIoObserveMain()
             .subscribeWith(object : DisposableObserver<ResultResponse<CommentReply>>() {
                 override fun onComplete() {
@@ -220,23 +195,9 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
         // version. The same string signs both the reply and the comment delete.
         val endStr = commentId + userId + token + ConstanceValue.signKey + timestamp
         val observable = if (isReply) {
-            Api.services.deleteReply(
-                reply_id = commentId,
-                user_id = if ("" == userId) null else userId,
-                access_token = token,
-                sign_key = ConstanceValue.signKey,
-                timestamp = timestamp,
-                gcmd5 = WebHelper.md5(endStr)
-            )
+            Api.services.deleteReply(commentId, if ("" == userId) null else userId, token, ConstanceValue.signKey, timestamp, WebHelper.md5(endStr))
         } else {
-            Api.services.deleteComment(
-                comment_id = commentId,
-                user_id = if ("" == userId) null else userId,
-                access_token = token,
-                sign_key = ConstanceValue.signKey,
-                timestamp = timestamp,
-                gcmd5 = WebHelper.md5(endStr)
-            )
+            Api.services.deleteComment(commentId, if ("" == userId) null else userId, token, ConstanceValue.signKey, timestamp, WebHelper.md5(endStr))
         }
         observable.subscribeIoObserveMain()
             .subscribeWith(object : DisposableObserver<ResultResponse<Any>>() {
@@ -305,18 +266,7 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
         // changes the hash.
         val endStr =
             ConstanceValue.protocolVersion + ConstanceValue.signKey + commentId + content + replyUserId+editorReply+timestamp+token+userId
-        val observable = Api.services.sendCommentReply(
-            protocol_ver = ConstanceValue.protocolVersion,
-            news_comment_id = commentId,
-            gcmd5 = WebHelper.md5(endStr),
-            user_id = if ("" == userId) null else userId,
-            beReply_id = replyUserId,
-            content = contentUrl,
-            access_token = token,
-            sign_key = ConstanceValue.signKey,
-            timestamp = timestamp,
-            is_editor_reply = editorReply
-        )
+        val observable = Api.services.sendCommentReply(ConstanceValue.protocolVersion, commentId, if ("" == userId) null else userId, replyUserId, editorReply, contentUrl, token, ConstanceValue.signKey, timestamp, WebHelper.md5(endStr))
         observable.subscribeIoObserveMain()
             .subscribe(object : DisposableObserver<ResultResponse<ReplyResp>>() {
 

@@ -55,15 +55,7 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
         val sign = WebHelper.md5("${ConstanceValue.protocolVersion}$commentId$userId$token${ConstanceValue.APP_ID}$timestamp")
         // The same position goes three times. The observer uses the first for the success view,
         // the second on failure responses and the third on network errors.
-        Api.services.sendApproveComment(
-            version = ConstanceValue.protocolVersion,
-            comment_id = commentId,
-            user_id = userId,
-            token = token,
-            pubkey = ConstanceValue.APP_ID,
-            timestamp = timestamp,
-            sign = sign
-        ).subscribeIoObserveMain()
+        Api.services.sendApproveComment(ConstanceValue.protocolVersion, commentId, userId, token, ConstanceValue.APP_ID, timestamp, sign).subscribeIoObserveMain()
             .subscribeWith(
                 VoteCommentObserver(
                     this,
@@ -154,21 +146,7 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
 
         val sign = WebHelper.md5(stringBuilder.toString())
 
-        Api.services.getQuestion(
-            version = ConstanceValue.protocolVersion,
-            activity_id = activityId,
-            tag_id = tagId,
-            question_id = questionId,
-            user_type = userType,
-            user_id = userId,
-            equipment_type = equipmentType,
-            un_device_no = deviceId,
-            version_no = version,
-            resolution = resolution,
-            pubkey = ConstanceValue.APP_ID,
-            timestamp = timestamp,
-            sign = sign
-        ).subscribeIoObserveMain()
+        Api.services.getQuestion(ConstanceValue.protocolVersion, activityId, tagId, questionId, userType, userId, equipmentType, deviceId, version, resolution, ConstanceValue.APP_ID, timestamp, sign).subscribeIoObserveMain()
             .subscribeWith(object : DisposableObserver<ResultResponse<Question>>() {
                 override fun onNext(t: ResultResponse<Question>) {
                     when (t.code) {
@@ -236,14 +214,7 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
 
         // Unlike the vote sign, this one starts with the comment id and has no protocol version.
         val sign = WebHelper.md5("$commentId$userId$token${ConstanceValue.APP_ID}$timestamp")
-        Api.services.deleteComment(
-            comment_id = commentId,
-            user_id = userId,
-            token = token,
-            pubkey = ConstanceValue.APP_ID,
-            timestamp = timestamp,
-            sign = sign
-        ).subscribeIoObserveMain()
+        Api.services.deleteComment(commentId, userId, token, ConstanceValue.APP_ID, timestamp, sign).subscribeIoObserveMain()
             .subscribeWith(object : DisposableObserver<ResultResponse<Any>>() {
                 override fun onNext(t: ResultResponse<Any>) {
                     when (t.code) {

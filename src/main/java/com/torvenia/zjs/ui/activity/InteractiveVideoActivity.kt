@@ -272,11 +272,11 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
         } else {
             vote_count.setText(R.string.text_empty_vote)
         }
-        img_vote.isSelected = presenter.isLiked()
+        img_vote.isSelected = presenter.isLiked
     }
 
     private fun updateFollowState() {
-        img_follow.isSelected = presenter.isConcern()
+        img_follow.isSelected = presenter.isConcern
     }
 
     override fun finish() {
@@ -571,10 +571,10 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
                 ConstanceValue.NEWS_HOME_REQUEST_CODE -> {
                     // Missing extras fall back to the current presenter values. The view and
                     // presenter change only when the follow state actually differs.
-                    val followed = data.getBooleanExtra("is_followed", presenter.isConcern())
+                    val followed = data.getBooleanExtra("is_followed", presenter.isConcern)
                     val followCount = data.getIntExtra("follow_count", presenter.mpConcernCount)
 
-                    if (followed != presenter.isConcern()) {
+                    if (followed != presenter.isConcern) {
                         img_follow.isSelected = followed
                         presenter.mpConcernCount = followCount
                         presenter.setConcern(followed)
@@ -647,7 +647,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
         val followed = res == 0
         presenter.setConcern(followed)
         updateFollowState()
-        if (presenter.isConcern()) {
+        if (presenter.isConcern) {
             showToast(R.string.follow_succeed)
             presenter.mpConcernCount += 1
         } else {
@@ -660,7 +660,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
         // redrawn from it.
         val liked = res == 0
         presenter.setLiked(liked)
-        if (presenter.isLiked()) {
+        if (presenter.isLiked) {
             presenter.likeCount += 1
         } else {
             presenter.likeCount -= 1

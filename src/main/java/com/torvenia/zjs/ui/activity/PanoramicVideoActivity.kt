@@ -167,22 +167,22 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
 
     fun updateCommentCount() {
         // The count is hidden at zero or below, which decrementCommentCount can reach.
-        if (presenter.getCommentCount()>0){
+        if (presenter.commentCount>0){
             comment_count.visibility = View.VISIBLE
-            comment_count.text = toCappedString(presenter.getCommentCount())
+            comment_count.text = toCappedString(presenter.commentCount)
         }else{
             comment_count.visibility = View.GONE
         }
     }
 
     fun updateVoteCount() {
-        if (presenter.getLikeCount()>0){
+        if (presenter.likeCount>0){
             vote_count.visibility = View.VISIBLE
-            vote_count.text = toCappedString(presenter.getLikeCount())
+            vote_count.text = toCappedString(presenter.likeCount)
         }else{
             vote_count.visibility = View.GONE
         }
-        img_vote.isSelected = presenter.isLiked()
+        img_vote.isSelected = presenter.isLiked
     }
 
     private fun bindClickListeners() {
@@ -195,7 +195,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         }
 
         img_vote.setOnClickListener {
-            if(presenter.isAllowVote()) {
+            if(presenter.isAllowVote) {
                 // Voting needs a non-empty session token and a user id. Without them the user is
                 // sent to login, whose result reloads the page.
                 if (ZJSApplication.instance.getSessionToken() != null &&
@@ -216,7 +216,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         }
 
         img_collect.setOnClickListener{
-            if (presenter.isAllowCollect()) {
+            if (presenter.isAllowCollect) {
                 if (ZJSApplication.instance.getSessionToken() != null &&
                         ZJSApplication.instance.getSessionToken() != "") {
                     if (ZJSApplication.instance.getUserInfo().user_id != null) {
@@ -253,7 +253,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         }
 
         send_text.setOnClickListener {
-            if (presenter.isAllowComment()) {
+            if (presenter.isAllowComment) {
                 ryc_main.writeComment()
             } else {
                 Toast.makeText(this,R.string.comment_closed,Toast.LENGTH_SHORT).show()
@@ -275,7 +275,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         }
 
         headerView.tv_account_name.setOnClickListener {
-           startActivity(NewsAccountHomeActivity.newIntent(this,presenter.getMpId()))
+           startActivity(NewsAccountHomeActivity.newIntent(this,presenter.mpId))
         }
     }
 
@@ -347,13 +347,13 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
                     loadComments()
                 }
             } else if (requestCode == ConstanceValue.FOLLOW_REQUEST_CODE) {
-                val isFollowed = data.getBooleanExtra("is_followed", presenter.isConcern())
-                val followCount = data.getIntExtra("follow_count", presenter.getMpConcernCount())
+                val isFollowed = data.getBooleanExtra("is_followed", presenter.isConcern)
+                val followCount = data.getIntExtra("follow_count", presenter.mpConcernCount)
                 // Both extras default to the current state, so a result without them changes
                 // nothing. The count is only taken when the follow state actually differs.
-                if (isFollowed != presenter.isConcern()) {
+                if (isFollowed != presenter.isConcern) {
                     headerView.tv_follow.applySelected(isFollowed)
-                    presenter.setMpConcernCount(followCount)
+                    presenter.mpConcernCount = followCount
                 }
             }
         }
@@ -449,7 +449,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         // newsId must be set before initView, because initView loads the page through
         // loadComments, which does nothing without an id.
         newsId = intent.getStringExtra("vr_video_news_id")
-        presenter.setNewsId(newsId)
+        presenter.newsId = newsId
         sourceId = intent.getLongExtra(ConstanceValue.SOURCE_ID,0L)
 
         // These window flags are the same non-full-screen setup that setFullScreen(false)
@@ -591,20 +591,20 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
 
         headerView.tv_editor.text = String.format(getString(R.string.video_editor),vrVideo.realname)
 
-        if (presenter.isAllowVote()){
+        if (presenter.isAllowVote){
             updateVoteCount()
         }else{
             img_vote.isEnabled = false
         }
 
-        if (presenter.isAllowCollect()){
-            img_collect.isSelected = presenter.isFavorite()
+        if (presenter.isAllowCollect){
+            img_collect.isSelected = presenter.isFavorite
         }else{
             img_collect.setImageResource(R.drawable.ic_news_collect_close)
         }
 
         // When comments are closed, the input shows the closed text and the list is cleared.
-        if (presenter.isAllowComment()){
+        if (presenter.isAllowComment){
             presenter.getNewsComment(newsId?.toLong() ?: -1, 1, perPageSize)
             updateCommentCount()
             comment_count.setOnClickListener {
@@ -617,7 +617,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
             ryc_main.resetComments()
         }
 
-        headerView.tv_follow.applySelected(presenter.isConcern())
+        headerView.tv_follow.applySelected(presenter.isConcern)
 
         if (vrVideo.getTag_list() != null && vrVideo.getTag_list().size > 0) {
             showTags(ArrayList(vrVideo.getTag_list()))
@@ -643,9 +643,9 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         if (isAttention) {
             Toast.makeText(this, R.string.follow_succeed, Toast.LENGTH_SHORT).show()
 
-            presenter.setMpConcernCount(presenter.getMpConcernCount()+1)
+            presenter.mpConcernCount = presenter.mpConcernCount+1
         } else {
-            presenter.setMpConcernCount(presenter.getMpConcernCount()-1)
+            presenter.mpConcernCount = presenter.mpConcernCount-1
         }
         presenter.setConcern(isAttention)
     }
@@ -670,10 +670,10 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
      */
     override fun showReadCount(result: Int) {
         presenter.setLiked(result==0)
-        if (presenter.isLiked()) {
-            presenter.setLikeCount(presenter.getLikeCount()+1)
+        if (presenter.isLiked) {
+            presenter.likeCount = presenter.likeCount+1
         } else {
-            presenter.setLikeCount(presenter.getLikeCount()-1)
+            presenter.likeCount = presenter.likeCount-1
         }
         updateVoteCount()
     }
@@ -729,7 +729,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
                 shareDialog?.show()
             }else{
                 if (menuDialog == null){
-                    menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.getShareAd())
+                    menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.shareAd)
                 }
                 menuDialog?.callBack = this
                 val transaction = this.supportFragmentManager.beginTransaction()
@@ -750,7 +750,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     }
 
     override fun onCollectClicked() {
-        if (presenter.isAllowCollect()) {
+        if (presenter.isAllowCollect) {
             if (ZJSApplication.instance.getSessionToken() != null &&
                     ZJSApplication.instance.getSessionToken() != "") {
                 if (ZJSApplication.instance.getUserInfo().user_id != null) {
@@ -769,7 +769,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     }
 
     override fun onNewsRefresh() {
-        if (presenter.isAllowReport()) {
+        if (presenter.isAllowReport) {
             if (ZJSApplication.instance.getSessionToken() != null &&
                     ZJSApplication.instance.getSessionToken() != "") {
                 if (ZJSApplication.instance.getUserInfo().user_id != null) {
@@ -793,7 +793,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     override fun finish() {
         // The caller gets RESULT_OK only when data was loaded and the news is not collected.
         // Otherwise the result stays as it was.
-        if (presenter.hasData() && !presenter.isFavorite()) {
+        if (presenter.hasData() && !presenter.isFavorite) {
             setResult(RESULT_OK)
         }
         super.finish()
@@ -913,7 +913,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     }
 
     fun decrementCommentCount(){
-        presenter.setCommentCount(presenter.getCommentCount()-1)
+        presenter.commentCount = presenter.commentCount-1
         updateCommentCount()
     }
 
@@ -1077,7 +1077,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
             (ryc_main.layoutManager as LinearLayoutManager)
                     .scrollToPositionWithOffset(ryc_main.commentAdapter.headerLayoutCount + ryc_main.getHotsCount(), 0)
         }
-        presenter.setCommentCount(presenter.getCommentCount() + 1)
+        presenter.commentCount = presenter.commentCount + 1
         updateCommentCount()
     }
 

@@ -223,7 +223,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             getNews(true)
         } else if (requestCode == ConstanceValue.FOLLOW_REQUEST_CODE && data != null) {
             val isConcern = data.getBooleanExtra("is_followed", presenter.isConcern)
-            val followCount = data.getIntExtra("follow_count", presenter.getMpConcernCount())
+            val followCount = data.getIntExtra("follow_count", presenter.mpConcernCount)
             val fragment = pagerAdapter.getItem(0) as VideoLiveDescFragment
             fragment.updateFollowStatus(isConcern, followCount)
         }
@@ -306,16 +306,16 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         presenter.isLiked = !presenter.isLiked
         find<ImageView>(R.id.img_vote).isSelected = presenter.isLiked
         if (presenter.isLiked) {
-            presenter.setLikeCount(presenter.getLikeCount() + 1)
-            find<TextView>(R.id.vote_count).text = presenter.getLikeCount().toCappedString()
+            presenter.likeCount = presenter.likeCount + 1
+            find<TextView>(R.id.vote_count).text = presenter.likeCount.toCappedString()
             // The label appears when the count goes from 0 to 1 and hides when it drops back to 0.
-            if (presenter.getLikeCount() == 1) {
+            if (presenter.likeCount == 1) {
                 find<TextView>(R.id.vote_count).visibility = VISIBLE
             }
         } else {
-            presenter.setLikeCount(presenter.getLikeCount() - 1)
-            find<TextView>(R.id.vote_count).text = presenter.getLikeCount().toCappedString()
-            if (presenter.getLikeCount() == 0) {
+            presenter.likeCount = presenter.likeCount - 1
+            find<TextView>(R.id.vote_count).text = presenter.likeCount.toCappedString()
+            if (presenter.likeCount == 0) {
                 find<TextView>(R.id.vote_count).visibility = GONE
             }
         }
@@ -380,18 +380,18 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
     }
 
     private fun refreshCommentCount() {
-        if (presenter.getCommentCount() > 0) {
+        if (presenter.commentCount > 0) {
             find<TextView>(R.id.comment_count).visibility = VISIBLE
-            find<TextView>(R.id.comment_count).text = presenter.getCommentCount().toCappedString()
+            find<TextView>(R.id.comment_count).text = presenter.commentCount.toCappedString()
         } else {
             find<TextView>(R.id.comment_count).visibility = GONE
         }
     }
 
     private fun refreshVoteCount() {
-        if (presenter.getLikeCount() > 0) {
+        if (presenter.likeCount > 0) {
             find<TextView>(R.id.vote_count).visibility = VISIBLE
-            find<TextView>(R.id.vote_count).text = presenter.getLikeCount().toCappedString()
+            find<TextView>(R.id.vote_count).text = presenter.likeCount.toCappedString()
         } else {
             find<TextView>(R.id.vote_count).visibility = GONE
         }
@@ -735,7 +735,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             checkPermission()
         }
         if (fullscreen) {
-            playerView.getToolbar()?.findViewById<TextView>(com.banner.R.id.action_bar_title)?.text = presenter.getData().title
+            playerView.getToolbar()?.findViewById<TextView>(com.banner.R.id.action_bar_title)?.text = presenter.data.title
         }
         val onlineCount = playerView.getToolbar()?.findViewById<TextView>(R.id.online_count)
         // setCompoundDrawables does not size the drawable, so the bounds set here give a 4dp
@@ -961,7 +961,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             shareDialog?.show()
         } else {
             if (menuDialog == null)
-                menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.getShareAd())
+                menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.shareAd)
             menuDialog?.setCallBack(this)
             // The remove and add run in one transaction, so a reused dialog is detached before it
             // is attached again and is never added twice. commitAllowingStateLoss avoids the
@@ -982,7 +982,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
                 presenter.verifySecretPassword(inputText) { isCorrect, errorMsg ->
                     if (isCorrect) {
                         secretVideoInputDialog.dismiss()
-                        initLiveMultiLineLayout(presenter.getLiveNews())
+                        initLiveMultiLineLayout(presenter.liveNews)
                         startPlay()
                     } else {
                         secretVideoInputDialog.showPasswordWrongHint(errorMsg)
@@ -998,7 +998,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
      * nothing.
      */
     private fun startPlay() {
-        val liveStatus = presenter.getLiveNews().live_status
+        val liveStatus = presenter.liveNews.live_status
         when {
             liveStatus == 1 -> {
                 if (presenter.getHlsPullUrl().isNotEmpty()) {
@@ -1057,7 +1057,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
     }
 
     fun updateCommentCount(count: Int) {
-        presenter.setCommentCount(count)
+        presenter.commentCount = count
         refreshCommentCount()
     }
 

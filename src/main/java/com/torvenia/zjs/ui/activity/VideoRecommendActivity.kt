@@ -64,11 +64,11 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
     override fun showCommentCount(commentCount: Int) {
         presenter.setConcern(commentCount == 0)
         updateFollowHolder()
-        if (presenter.isConcern()) {
+        if (presenter.isConcern) {
             showToast(R.string.follow_succeed)
-            presenter.setMpConcernCount(presenter.getMpConcernCount() + 1)
+            presenter.mpConcernCount = presenter.mpConcernCount + 1
         } else {
-            presenter.setMpConcernCount(presenter.getMpConcernCount() - 1)
+            presenter.mpConcernCount = presenter.mpConcernCount - 1
         }
     }
 
@@ -80,10 +80,10 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
         // A count of 0 means liked and any other value means not liked; the like count is adjusted
         // by one to match.
         presenter.setLiked(readCount == 0)
-        presenter.isLiked().yes {
-            presenter.setLikeCount(presenter.getLikeCount() + 1)
+        presenter.isLiked.yes {
+            presenter.likeCount = presenter.likeCount + 1
         }.otherwise {
-            presenter.setLikeCount(presenter.getLikeCount() - 1)
+            presenter.likeCount = presenter.likeCount - 1
         }
         // Child 0 is the single page the pager keeps attached, so the holder always wraps the
         // visible video.
@@ -92,7 +92,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
     }
 
     override fun onCollectClicked() {
-        presenter.isAllowCollect().yes {
+        presenter.isAllowCollect.yes {
             if (TextUtils.isEmpty(ZJSApplication.instance.getToken())) {
                 showToast(R.string.login_first)
                 startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
@@ -112,7 +112,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
     }
 
     override fun onReportClicked() {
-        p.isAllowReport().yes {
+        p.isAllowReport.yes {
             if (TextUtils.isEmpty(ZJSApplication.instance.getToken())) {
                 showToast(R.string.login_first)
                 startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
@@ -144,10 +144,10 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
                 askData(true)
             } else if (null != ConstanceValue.NEWS_HOME_REQUEST_CODE && requestCode == ConstanceValue.NEWS_HOME_REQUEST_CODE) {
                 // 关注状态更新
-                val isFollowed = it.getBooleanExtra("is_followed", presenter.isConcern())
-                val followCount = it.getIntExtra("follow_count", presenter.getMpConcernCount())
-                if (isFollowed != presenter.isConcern()) {
-                    presenter.setMpConcernCount(followCount)
+                val isFollowed = it.getBooleanExtra("is_followed", presenter.isConcern)
+                val followCount = it.getIntExtra("follow_count", presenter.mpConcernCount)
+                if (isFollowed != presenter.isConcern) {
+                    presenter.mpConcernCount = followCount
                     presenter.setConcern(isFollowed)
                     updateFollowHolder()
                 }
@@ -160,7 +160,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
         p.hasData().yes {
             // The second setResult below replaces this one when the screen was opened from a list
             // position.
-            if (!p.isFavorite()) {
+            if (!p.isFavorite) {
                 setResult(Activity.RESULT_OK)
             }
             if (listPosition != -1) {
@@ -266,7 +266,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
         // along with the URL list; playback starts only after the Wi-Fi check passes.
         val itemView = rv_video_recommend.getChildAt(0)
         WifiDialogUtils.checkWifiValid(this) {
-            adapter.playVideo(itemView, pos, p.getVideoUrls())
+            adapter.playVideo(itemView, pos, p.videoUrls)
         }
     }
 
@@ -314,7 +314,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
         adapter.setOnItemChildClickListener { _, view, _ ->
             when (view.id) {
                 R.id.btn_vote -> {
-                    presenter.isAllowVote().yes {
+                    presenter.isAllowVote.yes {
                         // Login is required both when there is no token and when the stored user
                         // has no id; either case opens the login screen.
                         if (TextUtils.isEmpty(ZJSApplication.instance.getToken())) {
@@ -358,7 +358,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
 
                     // The returned follow state is handled in onActivityResult under
                     // NEWS_HOME_REQUEST_CODE.
-                    startActivityForResult(NewsAccountHomeActivity.newIntent(this@VideoRecommendActivity, presenter.getMpId()), ConstanceValue.NEWS_HOME_REQUEST_CODE)
+                    startActivityForResult(NewsAccountHomeActivity.newIntent(this@VideoRecommendActivity, presenter.mpId), ConstanceValue.NEWS_HOME_REQUEST_CODE)
                 }
 
                 R.id.btn_share -> {
@@ -367,14 +367,14 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
                 }
 
                 R.id.btn_comment -> {
-                    presenter.isAllowComment().yes {
+                    presenter.isAllowComment.yes {
                         val commentNewsId = presenter.getData().news_id ?: newsId
                         val commentDialog = CommentSheetDialogFragment.newsInstance(commentNewsId)
                         // The new count from the dialog goes into the presenter and is redrawn on
                         // the visible page only.
                         commentDialog.setCommentCountListener { newCount ->
                             run {
-                                presenter.setCommentCount(newCount)
+                                presenter.commentCount = newCount
                                 updateCommentHolder()
                             }
                         }

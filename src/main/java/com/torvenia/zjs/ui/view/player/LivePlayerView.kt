@@ -30,7 +30,7 @@ class LivePlayerView : SimplePlayerView, IPlayer {
      */
     private val danmakuViewDelegate = lazy(LazyThreadSafetyMode.NONE) { findViewById<DanmakuView>(R.id.danmaku_view) }
     var onDanmakuSwitch: ((enabled: Boolean) -> Unit)? = null
-    private val danmakuContextDelegate = lazy(LazyThreadSafetyMode.NONE) { DanmakuContext.a() }
+    private val danmakuContextDelegate = lazy(LazyThreadSafetyMode.NONE) { DanmakuContext.create() }
     private val parserDelegate = lazy(LazyThreadSafetyMode.NONE) { createParser(null) }
     private var danmakuEnabled: Boolean = true
     /**
@@ -95,20 +95,20 @@ class LivePlayerView : SimplePlayerView, IPlayer {
 
         val cacheStufferAdapter = DanamakuAdapter(danmakuView)
         danmakuContext
-                .a(2, 3f)
-                .a(false)
-                .c(1.2f)
-                .b(1.0f)
-                .a(SpannedCacheStuffer(), cacheStufferAdapter)
-                .b(maxLinesPair)
-                .a(overlappingEnablePair)
+                .setDanmakuStyle(2, 3f)
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2f)
+                .setScaleTextSize(1.0f)
+                .setCacheStuffer(SpannedCacheStuffer(), cacheStufferAdapter)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair)
 
         danmakuView?.apply {
             setCallback(
                 object : DrawHandler.Callback {
-                override fun e() {
+                override fun prepared() {
                     danmakuView?.run {
-                        p()
+                        start()
                         // 准备完成后再执行待处理的跳转
                         if (danmakuStartSeekPosition != -1L) {
                             // The seek waits until this callback runs. seekDanmaku does nothing
@@ -120,19 +120,19 @@ class LivePlayerView : SimplePlayerView, IPlayer {
                         updateDanmakuVisibility()
                     }
                 }
-                override fun a(danmaku: BaseDanmaku) {
+                override fun danmakuShown(danmaku: BaseDanmaku) {
 
                 }
 
-                override fun a(timer: DanmakuTimer) {
+                override fun updateTimer(timer: DanmakuTimer) {
                 }
 
-                override fun d() {
+                override fun drawingFinished() {
                 }
 
             })
 
-            a(true)
+            enableDanmakuDrawingCache(true)
         }
     }
 
@@ -141,8 +141,8 @@ class LivePlayerView : SimplePlayerView, IPlayer {
      */
     fun startDanmaku() {
         danmakuView?.run {
-            i() otherwise {
-                danmakuView?.a(parser, danmakuContext)
+            isPrepared() otherwise {
+                danmakuView?.prepare(parser, danmakuContext)
             }
         }
     }
@@ -160,7 +160,7 @@ class LivePlayerView : SimplePlayerView, IPlayer {
     }
 
     fun releaseDanmaku() {
-        danmakuView?.n()
+        danmakuView?.release()
     }
 
     fun updateDanmakuVisibility() {
@@ -172,14 +172,14 @@ class LivePlayerView : SimplePlayerView, IPlayer {
                     // Only shows when hidden and only hides when shown, so repeated calls are
                     // harmless. The switch is updated either way.
                     isShown otherwise {
-                        danmakuView?.o()
+                        danmakuView?.show()
                     }
                 }
                 controlView.updateDanmakuSwitch(true)
             } otherwise {
                 danmakuView?.run {
                     isShown then {
-                        danmakuView?.g()
+                        danmakuView?.hide()
                     }
                 }
                 controlView.updateDanmakuSwitch(false)
@@ -189,8 +189,8 @@ class LivePlayerView : SimplePlayerView, IPlayer {
 
     fun seekDanmaku(position: Long) {
         danmakuView?.run {
-            i() then {
-                a(position)
+            isPrepared() then {
+                seekTo(position)
             }
         }
     }
@@ -199,18 +199,18 @@ class LivePlayerView : SimplePlayerView, IPlayer {
         LiveKit.isOnline() otherwise return
         danmakuView?.run {
             // If a(1) returns null, the message is dropped.
-            danmakuContext.A.a(1)?.let {
-                it.z = islive // 是否为直播弹幕
-                it.c = message // 弹幕文本
-                it.n = 5
-                it.o = 8
-                it.c(currentTime + 500)
-                // For example, if parser.b().e() returns 1.0, this is 20 × 0.4 = 8. Below 0.6 it
+            danmakuContext.mDanmakuFactory.createDanmaku(1)?.let {
+                it.isLive = islive // 是否为直播弹幕
+                it.text = message // 弹幕文本
+                it.padding = 5
+                it.priority = 8
+                it.setTime(getCurrentTime() + 500)
+                // For example, if getDisplayer().getDensity() returns 1.0, this is 20 × 0.4 = 8. Below 0.6 it
                 // turns negative.
-                it.l = 20f * (parser.b().e() - 0.6f)
-                it.g = randomDanmakuColor()
-                it.i = 100f
-                b(it)
+                it.textSize = 20f * (parser.getDisplayer().getDensity() - 0.6f)
+                it.textColor = randomDanmakuColor()
+                it.rotationY = 100f
+                addDanmaku(it)
             }
         }
     }
@@ -220,21 +220,21 @@ class LivePlayerView : SimplePlayerView, IPlayer {
         if (stream == null) {
             //创建一个空的解析器
             return object : BaseDanmakuParser() {
-                override fun e(): Danmakus {
+                override fun parse(): Danmakus {
                     return Danmakus()
                 }
             }
         }
-        val loader = DanmakuLoaderFactory.a(DanmakuLoaderFactory.a)
+        val loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI)
         try {
-            loader.a(stream)
+            loader.load(stream)
         } catch (e: IllegalDataException) {
             e.printStackTrace()
         }
 
         val parser = BiliDanmukuParser()
         val dataSource = loader.dataSource
-        parser.a(dataSource)
+        parser.load(dataSource)
         return parser
     }
 
