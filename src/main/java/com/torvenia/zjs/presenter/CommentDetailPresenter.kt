@@ -84,7 +84,7 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
                         // Only after that does the login screen open.
                         ZJSApplication.getInstance().clearUserSession()
                         ZJSApplication.getInstance().setUserInfo(UserInfo())
-                        Bus.post(false, "user_login_state_changed")
+                        Bus.post("user_login_state_changed", false)
                         ARouter.getInstance().build("/login/Login").navigation()
                         view?.updateReplyCount(position)
                     }
@@ -154,7 +154,7 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
                         baseResp.code == ConstanceValue.errorCodeLogin -> {//清除用户信息
                             ZJSApplication.getInstance().clearUserSession()
                             ZJSApplication.getInstance().setUserInfo(UserInfo())
-                            Bus.post(false, "user_login_state_changed")
+                            Bus.post("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
                             view?.showCommentEmpty()
                         }
@@ -217,7 +217,7 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
                         baseResp.code == ConstanceValue.errorCodeLogin -> {//清除用户信息
                             ZJSApplication.getInstance().clearUserSession()
                             ZJSApplication.getInstance().setUserInfo(UserInfo())
-                            Bus.post(false, "user_login_state_changed")
+                            Bus.post("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
                         }
                         // For this code nothing is shown and no view update is made.
@@ -292,7 +292,7 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
                         baseResp.code == ConstanceValue.errorCodeLogin -> {//清除用户信息
                             ZJSApplication.getInstance().clearUserSession()
                             ZJSApplication.getInstance().setUserInfo(UserInfo())
-                            Bus.post(false, "user_login_state_changed")
+                            Bus.post("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
                         }
                         baseResp.code == ConstanceValue.errorCodeToken -> {

@@ -156,8 +156,8 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
                             t.data?.let {
                                 data = it
 
-                                (activeView as IQuestionView?)?.showQuestion(it)
-                            } ?: (activeView as IQuestionView?)?.showNextQuestion()
+                                (viewOrNull as IQuestionView?)?.showQuestion(it)
+                            } ?: (viewOrNull as IQuestionView?)?.showNextQuestion()
                         }
                         ConstanceValue.typeTwo -> {
                             showToast(t.msg)
@@ -172,16 +172,16 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
                             ZJSApplication.instance.userInfo = UserInfo()
                             Bus.post("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            (activeView as IQuestionView?)?.showNextQuestion()
+                            (viewOrNull as IQuestionView?)?.showNextQuestion()
                         }
                         ConstanceValue.errorCodeToken -> {
-                            (activeView as IQuestionView?)?.showNextQuestion()
+                            (viewOrNull as IQuestionView?)?.showNextQuestion()
                         }
                         else -> {
                             t.msg?.apply {
                                 showToast(t.msg)
                             }
-                            (activeView as IQuestionView?)?.showNextQuestion()
+                            (viewOrNull as IQuestionView?)?.showNextQuestion()
                         }
                     }
                 }
@@ -191,7 +191,7 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
                 override fun onError(e: Throwable) {
                     Log.e("NewsObserver", "${e.message}")
                     Handler(Looper.getMainLooper()).post(GetQuestionErrorRunnable(e))
-                    (activeView as IQuestionView?)?.showNextQuestion()
+                    (viewOrNull as IQuestionView?)?.showNextQuestion()
                 }
 
                 override fun onComplete() {

@@ -562,7 +562,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
 
     fun applyTextSize(view: TextView) {
         // Reformats the page counter with a 12sp size in pixels.
-        view.text = view.text.toString().formatStringSize(DensityUtils.spToPx(12F).toInt())
+        view.text = view.text.toString().formatStringSize(DensityUtils.spToPx(12F).toInt(), 0, view.text.length)
     }
 
     @SuppressLint("SetTextI18n")
@@ -683,7 +683,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
         img_vote.setOnClickListener {
             // Toggles the like in the presenter, then redraws the count and the selected state
             // from it.
-            presenter.like = 
+            presenter.like = !presenter.like
             updateVoteCount()
         }
         img_collect.isSelected = presenter.favorite

@@ -48,7 +48,7 @@ class LivePlayerView : SimplePlayerView, IPlayer {
         super.initPlayer(flag)
         // When offline, the danmaku setup, switch listener and start are all skipped.
         // setDanmakuEnabled and addDanmaku return early in that case too.
-        LiveKit.isOnline() otherwise return
+        if (!LiveKit.isOnline()) return
         setupDanmakuView()
         controlView.setDanmakuClickListener(object : PlayerControlView.DanmakuClickListener {
             override fun onDanmakuClick(enabled: Boolean) {
@@ -61,7 +61,7 @@ class LivePlayerView : SimplePlayerView, IPlayer {
     }
 
     fun setDanmakuEnabled(enabled: Boolean) {
-        LiveKit.isOnline() otherwise return
+        if (!LiveKit.isOnline()) return
         danmakuEnabled = enabled
         updateDanmakuVisibility()
     }
@@ -141,7 +141,7 @@ class LivePlayerView : SimplePlayerView, IPlayer {
      */
     fun startDanmaku() {
         danmakuView?.run {
-            isPrepared() otherwise {
+            if (!isPrepared()) {
                 danmakuView?.prepare(parser, danmakuContext)
             }
         }
@@ -171,7 +171,7 @@ class LivePlayerView : SimplePlayerView, IPlayer {
                 danmakuView?.run {
                     // Only shows when hidden and only hides when shown, so repeated calls are
                     // harmless. The switch is updated either way.
-                    isShown otherwise {
+                    if (!isShown) {
                         danmakuView?.show()
                     }
                 }
@@ -196,7 +196,7 @@ class LivePlayerView : SimplePlayerView, IPlayer {
     }
 
     fun addDanmaku(message: String, islive: Boolean) {
-        LiveKit.isOnline() otherwise return
+        if (!LiveKit.isOnline()) return
         danmakuView?.run {
             // If a(1) returns null, the message is dropped.
             danmakuContext.mDanmakuFactory.createDanmaku(1)?.let {
