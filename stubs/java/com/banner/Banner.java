@@ -64,6 +64,11 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** The stand-in draws one style, the title over the pictures, whatever style is asked for. */
+    public Banner setBannerStyle(int style) {
+        return this;
+    }
+
     public Banner setImageLoader(ImageLoaderInterface loader) {
         this.loader = loader;
         return this;

@@ -253,10 +253,10 @@ class MusicPlayer private constructor() : LifecycleObserver {
         // other values only release.
         when (closeType) {
             1 -> {
-                LiveEventBus.get("fm_float_player_update_or_close").post(false)
+                LiveEventBus.get<Boolean>("fm_float_player_update_or_close").post(false)
             }
             2 -> {
-                GlobalPlayerHelper.isShowPlayer = false
+                GlobalPlayerHelper.setShowPlayer(false)
             }
         }
     }

@@ -81,8 +81,8 @@ class LiveHeaderAdapter(data: List<LiveNewTopItem>) : BaseMultiItemQuickAdapter<
 
             }
             views.setImages(imgs)
-                    .setTitles(title)
-                    .setIndicatorStyle(0)
+                    .setBannerTitles(title)
+                    .setBannerStyle(0)
                     .setOffscreenPageLimit(16)
                     .setPageTransformer(false, CustomTransformer())
                     .setImageLoader(GlideImageLoader())

@@ -126,7 +126,7 @@ class FeedAIVideoActivity : BaseVmActivity<UgcFeedDetailAiVideoActivityBinding, 
             .observe(this, Observer { _ ->
                 mBinding.playerView.takeIf { it.isPlaying }?.apply {
                     pausePlayback()
-                    WifiDialogUtils.showWifiInvalidDialog(this@FeedAIVideoActivity) {
+                    WifiDialogUtils.wifiInvalidDialog(this@FeedAIVideoActivity) {
                         startPlayback()
                     }
                 }
