@@ -51,10 +51,13 @@ abstract class BaseVmFragment<VB : ViewDataBinding, out VM : BaseViewModel<*>> :
         super.onViewCreated(view, savedInstanceState)
         mBinding.lifecycleOwner = this
         initView()
+        observe()
         initListeners()
         initData()
     }
     open fun initListeners(){}
+
+    open fun observe() {}
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -69,7 +69,7 @@ class ChannelSubscribePresenter(view: IChannelSubscribeView) :
                         t.data?.apply {
                             for (tag in myTags) {
                                 //非置顶频道标记为用户添加
-                                if (!tag.isStick) {
+                                if (!tag.isStick()) {
                                     tag.userAdd = true
                                 }
                             }
@@ -162,7 +162,7 @@ class ChannelSubscribePresenter(view: IChannelSubscribeView) :
 
     private fun saveUserChannelsOnline(channels: List<Channel2>) {
         val time = Utils.currentTimestamp()
-        val subscribeChannels = channels.filter { !it.isStick }
+        val subscribeChannels = channels.filter { !it.isStick() }
         val addIdsStr = subscribeChannels.map { it.channelId }.joinToString(",")
 
         val sign = WebHelper.md5(userId + addIdsStr + ConstanceValue.APP_ID + time)
@@ -219,7 +219,7 @@ class ChannelSubscribePresenter(view: IChannelSubscribeView) :
         view.closeProgressDialog()
 
         allChannel.myTags.forEach {
-            if (it.isStick) {
+            if (it.isStick()) {
                 it.layoutType = 2
 
             }

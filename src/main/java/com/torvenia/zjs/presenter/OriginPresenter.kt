@@ -72,9 +72,9 @@ class OriginPresenter(view:IOriginView): BasePresenter<IOriginView>(view){
 
     fun getOriginPage(){
         val timestamp = Utils.currentTimestamp()
-        val screenSize = ZJSApplication.getInstance().getScreenSize2()
-        val equipmentType = ZJSApplication.getInstance().getEquipmentType2()
-        val version = ZJSApplication.getInstance().getVersion2()
+        val screenSize = ZJSApplication.getInstance().screenSize2
+        val equipmentType = ZJSApplication.getInstance().equipmentType2
+        val version = ZJSApplication.getInstance().version2
         val deviceId = UserUtils.getDeviceId()
         // The signature order (equipmentType, deviceId, version, screenSize, APP_ID, timestamp)
         // matches the argument order of getOriginPage.

@@ -58,7 +58,7 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
                         ZJSApplication.getInstance().clearSession()
                         ZJSApplication.getInstance().setUserInfo(UserInfo())
                         // tell observers that the user is logged out
-                        LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).a(false)
+                        LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                         ARouter.getInstance().build("/login/Login").navigation()
                     }
                     t.code == ConstanceValue.errorCodeToken -> {
@@ -117,7 +117,7 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
                         ZJSApplication.getInstance().clearSession()
                         ZJSApplication.getInstance().setUserInfo(UserInfo())
                         // tell observers that the user is logged out
-                        LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).a(false)
+                        LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                         ARouter.getInstance().build("/login/Login").navigation()
                         // Non-success branches other than typeTwo end in showSearchEmpty, so
                         // suggestions from an earlier keyword are cleared.
@@ -181,9 +181,9 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
                         // A successful response without data is treated like a failure and shows
                         // the keyword hint.
                         if (data == null) {
-                            viewOf.showKeywordHint(keyword)
+                            view.showKeywordHint(keyword)
                         } else {
-                            viewOf.showSearchNews(data, keyword)
+                            view.showSearchNews(data, keyword)
                         }
                     }
                     response.code == ConstanceValue.typeTwo -> showToast(response.msg)
@@ -191,16 +191,16 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
                         ZJSApplication.getInstance().clearSession()
                         ZJSApplication.getInstance().setUserInfo(UserInfo())
                         // tell observers that the user is logged out
-                        LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).a(false)
+                        LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        viewOf.showKeywordHint(keyword)
+                        view.showKeywordHint(keyword)
                     }
                     response.code == ConstanceValue.errorCodeToken -> {
-                        viewOf.showKeywordHint(keyword)
+                        view.showKeywordHint(keyword)
                     }
                     else -> {
                         response.msg?.let { showToast(it) }
-                        viewOf.showKeywordHint(keyword)
+                        view.showKeywordHint(keyword)
                     }
                 }
             }
@@ -208,7 +208,7 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
             override fun onError(e: Throwable) {
                 Log.e("NewsObserver", e.message.toString())
                 android.os.Handler(Looper.getMainLooper()).post { e.showError() }
-                viewOf.showKeywordHint(keyword)
+                view.showKeywordHint(keyword)
             }
 
             override fun onComplete() {
@@ -231,7 +231,7 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
                         // Only a non-null payload updates the view; position is passed back
                         // unchanged so the view can update that item.
                         t.code == ConstanceValue.typeOne -> t.data?.let {
-                            viewOf.showSearchResults(it, position)
+                            view.showSearchResults(it, position)
                         }
                         t.code == ConstanceValue.typeTwo -> {
                             showToast(t.msg)
@@ -240,7 +240,7 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
                             ZJSApplication.getInstance().clearSession()
                             ZJSApplication.getInstance().setUserInfo(UserInfo())
                             // tell observers that the user is logged out
-                            LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).a(false)
+                            LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                             ARouter.getInstance().build("/login/Login").navigation()
                         }
                         t.code == ConstanceValue.errorCodeToken -> {

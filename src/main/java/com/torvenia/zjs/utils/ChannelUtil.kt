@@ -65,13 +65,13 @@ fun synchronizeAllChannelsFromOnline(): Observable<AllChannel> {
                     // areaTags. Local channels the server no longer lists are dropped here, and
                     // the local order is kept.
                     localTag.copyFrom(it).also {
-                        if (it.isStick) newMyTags2.add(it)//固定
+                        if (it.isStick()) newMyTags2.add(it)//固定
                         else newMyTags3.add(it)
                     }
                 }
             }
             allChannels.myTags.forEach {
-                if (it.isStick) {
+                if (it.isStick()) {
                     onlineMyTags_isShowFlag.add(it)//置顶
                 } else {
                     onlineMyTags2.add(it)
@@ -110,16 +110,16 @@ fun synchronizeAllChannelsFromOnline(): Observable<AllChannel> {
                 it.addAll(findAll)
             }
             newMyTags.forEach {
-                it.layoutType = if (it.isStick) 0x2 else 0x0//置顶频道
+                it.layoutType = if (it.isStick()) 0x2 else 0x0//置顶频道
             }
 
             // contains relies on Channel2 equality, not channelId. Stuck channels are kept out of
             // every category list, so they can only appear in my channels.
-            val moreTags = totalTags.filter { it.isBelongMore && !it.isStick && !newMyTags.contains(it) }.toMutableList()
-            val areaTags = totalTags.filter { it.isBelongArea && !it.isStick && !newMyTags.contains(it) }.toMutableList()
-            val deptTags = totalTags.filter { it.isBelongDepart && !it.isStick && !newMyTags.contains(it) }.toMutableList()
+            val moreTags = totalTags.filter { it.isBelongMore() && !it.isStick() && !newMyTags.contains(it) }.toMutableList()
+            val areaTags = totalTags.filter { it.isBelongArea() && !it.isStick() && !newMyTags.contains(it) }.toMutableList()
+            val deptTags = totalTags.filter { it.isBelongDepart() && !it.isStick() && !newMyTags.contains(it) }.toMutableList()
 
-            val orgTags = totalTags.filter { it.isBelongOrgan && !it.isStick && !newMyTags.contains(it) }.toMutableList()
+            val orgTags = totalTags.filter { it.isBelongOrgan() && !it.isStick() && !newMyTags.contains(it) }.toMutableList()
 
             AllChannel(newMyTags, moreTags, areaTags, deptTags, orgTags).also {
                 saveAllChannels(it)
@@ -144,11 +144,11 @@ private fun readAllChannelsFromSP(): Observable<AllChannel>{
                 &&isEmptyChannelJson(areaStr)
                 &&isEmptyChannelJson(deptStr)
                 &&isEmptyChannelJson(orgStr))){
-            val myChannels = Gson().fromJson<List<Channel2>>(myStr, object : TypeToken<List<Channel2>>() {}.type)
-            val moreChannels = Gson().fromJson<List<Channel2>>(moreStr, object : TypeToken<List<Channel2>>() {}.type)
-            val areaChannels = Gson().fromJson<List<Channel2>>(areaStr, object : TypeToken<List<Channel2>>() {}.type)
-            val deptChannels = Gson().fromJson<List<Channel2>>(deptStr, object : TypeToken<List<Channel2>>() {}.type)
-            val orgChannels = Gson().fromJson<List<Channel2>>(orgStr, object : TypeToken<List<Channel2>>() {}.type)
+            val myChannels = Gson().fromJson<MutableList<Channel2>>(myStr, object : TypeToken<List<Channel2>>() {}.type)
+            val moreChannels = Gson().fromJson<MutableList<Channel2>>(moreStr, object : TypeToken<List<Channel2>>() {}.type)
+            val areaChannels = Gson().fromJson<MutableList<Channel2>>(areaStr, object : TypeToken<List<Channel2>>() {}.type)
+            val deptChannels = Gson().fromJson<MutableList<Channel2>>(deptStr, object : TypeToken<List<Channel2>>() {}.type)
+            val orgChannels = Gson().fromJson<MutableList<Channel2>>(orgStr, object : TypeToken<List<Channel2>>() {}.type)
             emitter.onNext(AllChannel(myChannels, moreChannels, areaChannels, deptChannels, orgChannels))
             emitter.onComplete()
         }else{
@@ -192,7 +192,7 @@ fun readMyChannelsFromSPAndResetDefault(): Observable<List<Channel2>> {
             }
             // The last default-show channel in org, my, dept, more, area order wins. If there is
             // none, showFlag is left untouched, but the list is still saved.
-            val defaultChannel = allChannels.lastOrNull { it.isDefaultShow }
+            val defaultChannel = allChannels.lastOrNull { it.isDefaultShow() }
             if (defaultChannel != null) {
                 t1.forEach {
                     it.showFlag = if (it == defaultChannel) 1 else 0
@@ -261,10 +261,10 @@ fun addChannel2HomeIfNeeded(channel: Channel2): Observable<Boolean> {
                 readAllChannelsFromSP()
                     .map { it->
                         it.also {
-                            val moreTags = it.moreTags?.filter { it.channelId != channel.channelId }
-                            val areaTags = it.areaTags?.filter { it.channelId != channel.channelId }
-                            val deptTags = it.deptTags?.filter { it.channelId != channel.channelId }
-                            val orgTags = it.orgTags?.filter { it.channelId != channel.channelId }
+                            val moreTags = it.moreTags?.filter { it.channelId != channel.channelId }?.toMutableList()
+                            val areaTags = it.areaTags?.filter { it.channelId != channel.channelId }?.toMutableList()
+                            val deptTags = it.deptTags?.filter { it.channelId != channel.channelId }?.toMutableList()
+                            val orgTags = it.orgTags?.filter { it.channelId != channel.channelId }?.toMutableList()
                             //保存本地频道
                             saveAllChannels(AllChannel(newTags, moreTags, areaTags , deptTags , orgTags  ))
                         }
@@ -275,7 +275,7 @@ fun addChannel2HomeIfNeeded(channel: Channel2): Observable<Boolean> {
                 val time = Utils.currentTimestamp()
                 // Only non-stuck ids are sent, comma-joined in list order, e.g. ids 3, 7, 12 give
                 // "3,7,12". The md5 input uses the same string, so the order must match.
-                val channelIds = newTags.filter { !it.isStick }.map { it.channelId }.joinToString(",")
+                val channelIds = newTags.filter { !it.isStick() }.map { it.channelId }.joinToString(",")
                 val md5 = WebHelper.md5(userId + channelIds + ConstanceValue.signKey + time)
                 Api.services.saveUserChannels(userId, channelIds, ConstanceValue.signKey, time, md5)
                     .map { it.code == ConstanceValue.typeOne }

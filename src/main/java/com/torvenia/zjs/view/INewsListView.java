@@ -6,8 +6,8 @@ import com.torvenia.zjs.model.BaseNewsResp;
 import com.torvenia.zjs.model.GovChannel;
 import com.torvenia.zjs.model.NewsList;
 import com.torvenia.zjs.model.Weather;
-import com.torvenia.zjs.ui.view.cfda.NearByData;
-import com.torvenia.zjs.ui.view.cfda.TodayData;
+import org.quaterel.cfda.model.NearByData;
+import org.quaterel.cfda.model.TodayData;
 
 import java.util.List;
 

@@ -127,7 +127,7 @@ class ChannelSubscribeActivity : BaseActivity<IChannelSubscribeView, ChannelSubs
                 myAdapter.data.forEach {
                     // Entering edit mode sets every channel in my list to layoutType 2 if it is
                     // stuck and 3 otherwise.
-                    it.layoutType = if(it.isStick) {2} else{ 3}
+                    it.layoutType = if(it.isStick()) {2} else{ 3}
                 }
                 myAdapter.notifyDataSetChanged()
             }else if(btn_edit.text == getString(R.string.btn_complete)){
@@ -158,7 +158,7 @@ class ChannelSubscribeActivity : BaseActivity<IChannelSubscribeView, ChannelSubs
         var darkMode=false
         // The light status and navigation bar flags are only set when the app is not on its first
         // launch, and they are cleared otherwise.
-        if (BaseApp.INSTANCE.isFirstLaunch == false) {
+        if (BaseApp.INSTANCE.isFirstLaunch() == false) {
             darkMode=true
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -174,7 +174,7 @@ class ChannelSubscribeActivity : BaseActivity<IChannelSubscribeView, ChannelSubs
         }
         // Content is laid out behind the status bar (LAYOUT_FULLSCREEN), so the top bar is padded
         // by its height.
-        top_layout?.setPadding(0, getStatusBarHeight(this), 0, 0)
+        top_layout?.setPadding(0, getStatusBarHeight(), 0, 0)
         initView()
         presenter.loadChannels()
     }
@@ -412,7 +412,7 @@ class ChannelSubscribeActivity : BaseActivity<IChannelSubscribeView, ChannelSubs
     override fun onSaveSuccess() {
         LiveEventBus
             .get("home_channel_refresh", Boolean::class.java)
-            .a(true)
+            .post(true)
         // After saving, the reload resets every list and the edit button.
         presenter.loadChannels()
     }
@@ -445,7 +445,7 @@ class ChannelSubscribeActivity : BaseActivity<IChannelSubscribeView, ChannelSubs
         val star = if (fromPosition < toPosition) fromPosition else toPosition
         val end = if (fromPosition < toPosition) toPosition else fromPosition
         for (i in star + 1 until end) {
-            if (myAdapter.data[i].isStick) {
+            if (myAdapter.data[i].isStick()) {
                 temp.add(i)
             }
         }

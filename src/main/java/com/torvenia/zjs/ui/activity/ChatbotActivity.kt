@@ -335,7 +335,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
                             if(msg.isImageProcessHistory()){
                                 intent.putExtra("extra_image_path",msg.image_url)
                             }else{
-                                EventBus.getDefault().b(msg.imageBase64)
+                                EventBus.getDefault().post(msg.imageBase64)
                             }
                             startActivity(intent)
 

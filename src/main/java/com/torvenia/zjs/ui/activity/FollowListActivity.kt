@@ -87,7 +87,7 @@ class FollowListActivity : BaseActivity<IFollowListView, FollowListPresenter>(),
         }
 
         val headerrl = findViewById<FrameLayout>(R.id.top_layout)
-        headerrl.topPadding = getStatusBarHeight(this)
+        headerrl.topPadding = getStatusBarHeight()
         findViewById<ImageView>(R.id.return_ico).setOnClickListener { finish() }
         // The adapter gets the same list instance that showFollowList appends to.
         adapter = FollowAdapter(this, followList)

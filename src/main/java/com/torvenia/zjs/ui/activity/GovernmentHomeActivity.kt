@@ -351,7 +351,7 @@ class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomeP
             }
             window.decorView.systemUiVisibility = oldSystemUiFlags
         }
-        top_layout.topPadding = ContextExt.getStatusBarHeight(this)
+        top_layout.topPadding = ContextExt.getStatusBarHeight()
         // initView must come first because setupChannel's results use viewHead and the adapter.
         initView()
         setupChannel()

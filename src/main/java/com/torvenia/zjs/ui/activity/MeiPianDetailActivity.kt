@@ -24,8 +24,8 @@ import com.torvenia.zjs.view.IMeiPianDetailView
 
 import kotlinx.android.synthetic.main.activity_meipian_detail.*
 
-import org.jetbrains.anko.b
-import org.jetbrains.anko.c
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.topPadding
 
 class MeiPianDetailActivity : BaseActivity<IMeiPianDetailView, MeiPianDetailPresenter>(), IMeiPianDetailView {
     override fun createPresenter(): MeiPianDetailPresenter = MeiPianDetailPresenter(this)
@@ -82,8 +82,8 @@ class MeiPianDetailActivity : BaseActivity<IMeiPianDetailView, MeiPianDetailPres
                     window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv() and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             }
         }
-        top_layout.c(getStatusBarHeight(this))
-        layout_text.b(getNavigationBarHeight(this))
+        top_layout.topPadding = getStatusBarHeight()
+        layout_text.bottomPadding = getNavigationBarHeight(this)
 
         initViews()
         initData()

@@ -96,7 +96,7 @@ class MyCollectionActivity : BaseActivity<IMyCollectionView, MyCollectionPresent
         if (content != null) {
             // The top padding equals the status bar height, so the layout starts just below the
             // bar.
-            content.setPadding(0, getStatusBarHeight(this), 0, 0)
+            content.setPadding(0, getStatusBarHeight(), 0, 0)
         }
         initView()
     }

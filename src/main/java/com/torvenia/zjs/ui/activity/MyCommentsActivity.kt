@@ -19,7 +19,7 @@ import com.torvenia.zjs.R
 import com.torvenia.zjs.ui.fragment.CommentAndReplyFragment
 import com.torvenia.zjs.utils.getStatusBarHeight
 import com.tendcloud.tenddata.TalkingDataSDK
-import org.jetbrains.anko.CustomViewPropertiesKt
+import org.jetbrains.anko.topPadding
 
 /**
  * Two comment lists. The switch is the only way between them, because swiping is disabled.
@@ -42,7 +42,7 @@ class MyCommentsActivity : BaseSlideBackActivity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        var fullScreenFlag = BaseApp.INSTANCE.isFirstLaunch
+        var fullScreenFlag = BaseApp.INSTANCE.isFirstLaunch()
         val flag = !fullScreenFlag
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             // 状态栏和导航栏使用深色图标
@@ -56,7 +56,7 @@ class MyCommentsActivity : BaseSlideBackActivity() {
         // for them.
         setContentView(R.layout.activity_personal_comments)
 
-        CustomViewPropertiesKt.c(findViewById<FrameLayout>(R.id.top_layout), getStatusBarHeight(this))
+        findViewById<FrameLayout>(R.id.top_layout).topPadding = getStatusBarHeight()
         findViewById<ImageView>(R.id.return_ico).setOnClickListener { finish() }
 
         findViewById<ViewPager2>(R.id.view_pager).adapter = AdapterFragmentPager(this)

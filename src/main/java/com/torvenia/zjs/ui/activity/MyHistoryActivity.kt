@@ -414,7 +414,7 @@ class MyHistoryActivity : BaseActivity<IMyHistoryView, MyHistoryPresenter>(), IM
     val contentChild = (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)
     // Pads the content down by the status bar height, because the flags above let content draw
     // beneath the transparent status bar.
-    contentChild?.setPadding(0, getStatusBarHeight(this), 0, 0)
+    contentChild?.setPadding(0, getStatusBarHeight(), 0, 0)
 
     initView()
   }

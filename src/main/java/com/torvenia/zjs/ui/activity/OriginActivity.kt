@@ -54,8 +54,8 @@ class OriginActivity : BaseActivity<IOriginView, OriginPresenter>(), IOriginView
         bindSkipClick()
 
         DensityUtils.initScreenInfo(this)
-        presenter.loadIndexTheme()
-        presenter.loadOriginPage()
+        presenter.getIndexTheme()
+        presenter.getOriginPage()
     }
 
     private fun bindSkipClick() {
@@ -127,7 +127,7 @@ class OriginActivity : BaseActivity<IOriginView, OriginPresenter>(), IOriginView
                 logo.let {
                     if (startImage.ad_type == 2) {
                         Glide.with(this).load(startImage.image_logo_url)
-                            .apply(RequestOptions().c(R.drawable.splash_bg_bottom)).into(logo)
+                            .apply(RequestOptions().error(R.drawable.splash_bg_bottom)).into(logo)
                     }
                 }
             }
@@ -138,7 +138,7 @@ class OriginActivity : BaseActivity<IOriginView, OriginPresenter>(), IOriginView
                 // type 1.
                 if (startImage.ad_type == 1) {
                     Glide.with(this).load(startImage.image_logo_url)
-                        .apply(RequestOptions().c(R.drawable.splash_bg_bottom)).into(logo)
+                        .apply(RequestOptions().error(R.drawable.splash_bg_bottom)).into(logo)
                 }
                 Glide.with(this).load(startImage.img_url).transition(DrawableTransitionOptions.withCrossFade())
                     .into(splash_view)
@@ -148,7 +148,7 @@ class OriginActivity : BaseActivity<IOriginView, OriginPresenter>(), IOriginView
     }
 
     private fun setVideoListener(startImage: StartImage) {
-        video_view.setOnVideoStateReady {
+        video_view.onVideoStateReady = {
             // The video is shown and timed only if it reports playing when ready.
             if (video_view.isPlaying) {
                 video_view.visibility = View.VISIBLE
@@ -159,7 +159,7 @@ class OriginActivity : BaseActivity<IOriginView, OriginPresenter>(), IOriginView
 
     private fun startCountDown(startImage: StartImage) {
         RxCountDown.countDown(startImage.show_times)
-            .b(Consumer<Disposable> {
+            .doOnSubscribe(Consumer<Disposable> {
                 // Hides the logo for ad types 3 and 4.
                 if (startImage.ad_type == 4 ||
                     startImage.ad_type == 3
@@ -167,7 +167,7 @@ class OriginActivity : BaseActivity<IOriginView, OriginPresenter>(), IOriginView
                     logo.visibility = View.GONE
                 }
             })
-            .a(object : Observer<Int> {
+            .subscribe(object : Observer<Int> {
 
                 override fun onSubscribe(d: Disposable) {
                     // Kept so goToMain, a new splash or onDestroy can cancel the countdown.

@@ -110,7 +110,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
                 vis and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv() and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
             }
         }
-        (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.setPadding(0, ContextExt.getStatusBarHeight(this), 0, 0)
+        (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.setPadding(0, ContextExt.getStatusBarHeight(), 0, 0)
         initView()
         initData()
     }

@@ -190,9 +190,9 @@ public class ChatbotAdapter<T extends ChatbotMsg> extends BaseMultiItemQuickAdap
         final
         ImageView iv_picture = helper.getView(R.id.iv_right_picture);
         final RequestOptions options = new RequestOptions()
-                .c(R.drawable.zjs_jqr_yhtx)
-                .a(R.drawable.zjs_jqr_yhtx)
-                .b(new GlideCircleTransform(mContext));
+                .error(R.drawable.zjs_jqr_yhtx)
+                .placeholder(R.drawable.zjs_jqr_yhtx)
+                .transform(new GlideCircleTransform(mContext));
         final String url = ZJSApplication.getInstance().getUserInfo().headimgurl;
 
         Glide.with(mContext).load(url).apply(options).into(iv_picture);
@@ -283,9 +283,9 @@ public class ChatbotAdapter<T extends ChatbotMsg> extends BaseMultiItemQuickAdap
         if (!TextUtils.isEmpty(url)) {
             ImageView iv_picture = (ImageView) helper.getView(R.id.iv_right_picture);
             RequestOptions options = new RequestOptions()
-                    .c(R.drawable.zjs_jqr_yhtx)
-                    .a(R.drawable.zjs_jqr_yhtx)
-                    .b(new GlideCircleTransform(mContext));
+                    .error(R.drawable.zjs_jqr_yhtx)
+                    .placeholder(R.drawable.zjs_jqr_yhtx)
+                    .transform(new GlideCircleTransform(mContext));
             Glide.with(mContext).load(url).apply(options).into(iv_picture);
         } else {
             helper.setImageResource(R.id.iv_right_picture, R.drawable.zjs_jqr_yhtx);
@@ -314,9 +314,9 @@ public class ChatbotAdapter<T extends ChatbotMsg> extends BaseMultiItemQuickAdap
         if (!TextUtils.isEmpty(url)) {
             ImageView iv_picture = (ImageView) helper.getView(R.id.iv_right_picture);
             RequestOptions options = new RequestOptions()
-                    .c(R.drawable.zjs_jqr_yhtx)
-                    .a(R.drawable.zjs_jqr_yhtx)
-                    .b(new GlideCircleTransform(mContext));
+                    .error(R.drawable.zjs_jqr_yhtx)
+                    .placeholder(R.drawable.zjs_jqr_yhtx)
+                    .transform(new GlideCircleTransform(mContext));
             Glide.with(mContext).load(url).apply(options).into(iv_picture);
         } else {
             helper.setImageResource(R.id.iv_right_picture, R.drawable.zjs_jqr_yhtx);

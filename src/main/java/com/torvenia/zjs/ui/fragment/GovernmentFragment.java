@@ -1633,7 +1633,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
         final ImageView headAdImg = headAdView.findViewById(R.id.iv_head_notice);
         Glide.with(activity)
                 .load(news.image_map.image_url)
-                .a(Utils.glideOptions)
+                .apply(Utils.glideOptions)
                 .into(headAdImg);
         headAdImg.setOnClickListener(new View.OnClickListener() {
             @Override

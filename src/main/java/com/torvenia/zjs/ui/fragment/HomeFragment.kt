@@ -28,7 +28,7 @@ import com.torvenia.common.component.viewGroup.mvp.BaseFragment
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.SharedPreferencesMgr
 import com.torvenia.common.utils.core.ActivityManager
-import com.torvenia.common.utils.dimensionOf
+import com.torvenia.common.utils.dp
 import com.torvenia.zjs.R
 import com.torvenia.zjs.base.BaseMainFragment
 import com.torvenia.zjs.base.BaseMainMvpFragment
@@ -129,14 +129,14 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
                         startActivity(Intent(context, PoliticalSituationActivity::class.java))
                     }
                     5 -> {
-                        UgcTopicActivity.startTopicActivity(mContext, floatDetail.linkContentId?.toString())
+                        UgcTopicActivity.startTopicActivity(requireContext(), floatDetail.linkContentId?.toString())
                     }
                 }
             }
         })
-        rootView.findViewById<View>(R.id.ivOpenLive).setOnClickListener(this)
-        rootView.findViewById<View>(R.id.ivEpaper).setOnClickListener(this)
-        rootView.findViewById<View>(R.id.llSearch).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.ivOpenLive).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.ivEpaper).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.llSearch).setOnClickListener(this)
         requireView().findViewById<ThemeTextView>(R.id.tab_feika).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 (activity as MainActivity).selectTab(true)
@@ -254,13 +254,13 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
                 val fragment = adapter.getItem(viewPager.currentItem)
                 when (fragment) {
                     is NewsListFragment -> {
-                        fragment.stopRefresh()
+                        fragment.startRefresh()
                     }
                     is PicListFragment -> {
                         fragment.stopRefresh()
                     }
                     is ZijinhaoFragment -> {
-                        fragment.stopRefreshing()
+                        fragment.startAutoRefresh()
                     }
                 }
             }
@@ -272,8 +272,8 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
             if (TextUtils.isEmpty(ThemeManager.getSecondThemeUrl())) {
                 // Without a second-theme URL, fall back to the bundled logo loaded at its original
                 // size.
-                val options = RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).c(R.drawable.ic_home_logo_defalut).a(R.drawable.ic_home_logo_defalut)
-                Glide.with(mContext).load(R.drawable.ic_home_logo_defalut).apply(options).into(this)
+                val options = RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).error(R.drawable.ic_home_logo_defalut).placeholder(R.drawable.ic_home_logo_defalut)
+                Glide.with(requireContext()).load(R.drawable.ic_home_logo_defalut).apply(options).into(this)
             } else {
                 updateImgUrl(ThemeManager.getSecondThemeUrl())
             }
@@ -287,17 +287,17 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
             val deco = inflater.inflate(R.layout.layout_decor, activity?.window?.decorView as ViewGroup, false)
             (deco.findViewById<View>(R.id.iv_deco) as ImageView).setImageResource(R.drawable.ic_guide_feika)
             val helper = GuideViewHelper(activity)
-            helper.a(view?.findViewById<View>(R.id.feika_line), BottomStyle(deco,
-                    dimensionOf(0)))
-                    .a(LightType.Image)
-                    .a()
-                    .a(GuideView.OnDismissListener {
-                    }).b()
+            helper.addView(view?.findViewById<View>(R.id.feika_line), BottomStyle(deco,
+                    requireContext().dp(0)))
+                    .type(LightType.Image)
+                    .autoNext()
+                    .onDismiss(GuideView.OnDismissListener {
+                    }).show()
             SharedPreferencesMgr.putBoolean2("feika_show", true)
         }
     }
 
-    override fun onGetOnlineChannelOnError() {
+    fun onGetOnlineChannelOnError() {
         // Fall back to the channel list cached by showChannels from the last successful load.
         val channelStr: String = SharedPreferencesMgr.getString(ConstanceValue.dataChannel2Key, "")
         val type = object : TypeToken<List<Channel2>>() {}.type
@@ -371,11 +371,11 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
     }
 
     override fun findViews(view: View) {
-        tabLayout = rootView.findViewById(R.id.tab_layout)
-        viewPager = rootView.findViewById(R.id.view_pager)
-        editChannelIcon = rootView.findViewById(R.id.edit_channel)
-        mainLogo = rootView.findViewById(R.id.main_logo)
-        chatbotDragView = rootView.findViewById(R.id.fab_chatbot)
+        tabLayout = requireView().findViewById(R.id.tab_layout)
+        viewPager = requireView().findViewById(R.id.view_pager)
+        editChannelIcon = requireView().findViewById(R.id.edit_channel)
+        mainLogo = requireView().findViewById(R.id.main_logo)
+        chatbotDragView = requireView().findViewById(R.id.fab_chatbot)
         setupChannelTab()
         val app_bar = requireView().findViewById<ThemeSkinMaterialAppBarLayout>(R.id.app_bar)
         val channel_tab = requireView().findViewById<FeiKaXTabLayout>(R.id.channel_tab)
@@ -387,6 +387,10 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
         val edit_channel = requireView().findViewById<ThemeImageView>(R.id.edit_channel)
         ThemeManager.applyTopViews(app_bar, channel_tab, tab_feika, search_ico, main_logo,
                 live_ico, zjs_epaper, edit_channel)
+    }
+
+    override fun hideFloat() {
+        view?.findViewById<XiaojinDragView>(R.id.fab_chatbot)?.visibility = View.GONE
     }
 
     override fun showFloatDetail(floatDetail: FloatDetail?) {
@@ -449,7 +453,7 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
         override fun onTouchEvent(event: MotionEvent): Boolean {
             // Touches are only watched while the float is showing and has not been dragged. The
             // listener always returns false, so it never consumes the event.
-            if (chatbotDragView == null || !chatbotDragView!!.isShowing() || chatbotDragView!!.isMoved) {
+            if (chatbotDragView == null || !chatbotDragView!!.isShow || chatbotDragView!!.isMove) {
                 return false
             } else {
                 when (event.action) {
@@ -507,7 +511,7 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
         super.onStop()
         // Record the time only when the app itself went to the background, not when another screen
         // of the app covers this one.
-        if (!ActivityManager.getInstance().isAppForeground() && MainActivity.isHomeTab()) {
+        if (!ActivityManager.instance.isAppForeground() && MainActivity.isHomeTab()) {
             lastStopTime = System.currentTimeMillis()
         }
     }

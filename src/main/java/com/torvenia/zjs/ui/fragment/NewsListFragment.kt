@@ -33,8 +33,8 @@ import com.torvenia.zjs.presenter.NewsListPresenter
 import com.torvenia.zjs.ui.adapter.NewsAdapter
 import com.torvenia.zjs.ui.view.XRefreshView.XRefreshView
 import com.torvenia.zjs.ui.view.XRefreshView.XRefreshViewAdHeader
-import com.torvenia.zjs.ui.view.cfda.NearByData
-import com.torvenia.zjs.ui.view.cfda.TodayData
+import org.quaterel.cfda.model.NearByData
+import org.quaterel.cfda.model.TodayData
 import com.torvenia.zjs.ui.view.customDialog.NewsMoreDialog
 import com.torvenia.zjs.utils.NewsUtils
 import com.torvenia.zjs.utils.Utils
@@ -128,7 +128,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
     }
 
     override fun initData() {
-        setupRecyclerView(recyclerView, getAdapter(), null)
+        recyclerView.setupRecyclerView(getAdapter(), null)
         // The channel code is stored as an Int in the arguments by newInstance and widened to Long
         // here.
         columnId = requireArguments().getInt(ConstanceValue.channelCodeKey).toLong()
@@ -136,9 +136,9 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
     }
 
     override fun findViews(view: View) {
-        emptyText = rootView.findViewById(R.id.empty_text)
-        emptyContainer = rootView.findViewById(R.id.empty_refresh_container)
-        adHeader = XRefreshViewAdHeader(mActivity)
+        emptyText = requireView().findViewById(R.id.empty_text)
+        emptyContainer = requireView().findViewById(R.id.empty_refresh_container)
+        adHeader = XRefreshViewAdHeader(requireActivity())
         headAdView = adHeader!!.headAd
         initRefreshView()
     }
@@ -161,8 +161,8 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
         }
         // A presenter without a view is replaced before refreshing, so results have a view to
         // reach.
-        if (mPresenter!!.view == null) {
-            mPresenter = createPresenter()
+        if (presenter!!.view == null) {
+            presenter = createPresenter()
         }
         startRefresh()
     }
@@ -177,7 +177,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
                 false
             )
             adapter?.run {
-                observeMedia(lifecycle)
+                addMediaObserver(lifecycle)
                 // bannerType is read only when the adapter is first created, so defaultLoadType
                 // must be set before the first getAdapter call.
                 bannerType = defaultLoadType
@@ -213,7 +213,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
 
     override fun onResume() {
         super.onResume()
-        NewsUtils.dismissProgressDialog(mActivity as AppCompatActivity)
+        NewsUtils.dismissProgressDialog(requireActivity() as AppCompatActivity)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -330,10 +330,10 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
     }
 
     open fun requestNews() {
-        if (mPresenter == null) {
-            mPresenter = createPresenter()
+        if (presenter == null) {
+            presenter = createPresenter()
         }
-        mPresenter!!.loadNewsList(columnId, page)
+        presenter!!.loadNewsList(columnId, page)
     }
 
     fun setRefreshState(isComplete: Boolean, refreshCount: Int) {
@@ -362,20 +362,20 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
         }
         headAdView!!.visibility = View.VISIBLE
         val ivAd = headAdView!!.findViewById<ImageView>(R.id.cover_image)
-        Glide.with(mActivity).load(suspension.image_map.image_url)
+        Glide.with(requireActivity()).load(suspension.image_map.image_url)
             .apply(Utils.defaultOptions).into(ivAd)
         ivAd.setOnClickListener {
             val clickType = suspension.image_map.click_type
             // click_type 0 opens a news item and 1 opens a URL; any other value does nothing.
             if (clickType == 0) {
                 NewsUtils.openNews(
-                    mActivity,
+                    requireActivity(),
                     suspension.image_map.news_type,
                     suspension.image_map.click_news_id, columnId
                 )
             } else if (clickType == 1) {
                 NewsUtils.openUrl(
-                    mActivity,
+                    requireActivity(),
                     suspension.image_map.click_url
                 )
             }
@@ -444,7 +444,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
         adapter!!.setCarouselClickListener { carousel: Carousel? ->
             if (carousel != null) {
                 NewsUtils.openCarousel(
-                    mActivity, carousel,
+                    requireActivity(), carousel,
                     columnId
                 )
             }
@@ -452,7 +452,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
         }
         adapter!!.setColumnClickListener2 { column ->
             NewsUtils.openNews(
-                mActivity,
+                requireActivity(),
                 column.news_type,
                 column.id,
                 columnId
@@ -464,9 +464,9 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
         val newsHeader = newsItems[position].image_map
         val clickType = newsHeader.click_type
         if (clickType == 0) {
-            NewsUtils.openNews(mActivity, newsHeader.news_type, newsHeader.click_news_id, columnId)
+            NewsUtils.openNews(requireActivity(), newsHeader.news_type, newsHeader.click_news_id, columnId)
         } else if (clickType == 1) {
-            NewsUtils.openUrl(mActivity, newsHeader.click_url)
+            NewsUtils.openUrl(requireActivity(), newsHeader.click_url)
         }
     }
 
@@ -589,10 +589,10 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
      * 收藏新闻
      */
     fun collectNews(position: Int) {
-        if (!Utils.checkLogin(mActivity)) {
+        if (!Utils.checkLogin(requireActivity())) {
             return  // 判断是否登录
         }
-        mPresenter!!.collectNews(newsItems[position].news_id, position)
+        presenter!!.collectNews(newsItems[position].news_id, position)
     }
 
     /**
@@ -601,7 +601,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
     fun showShareDialog(position: Int) {
         NewsMoreDialog.Builder()
             .setActivityAndNews(
-                mActivity, NewsMore(
+                requireActivity(), NewsMore(
                     newsItems[position].news_id,
                     newsItems[position].share_flag,
                     newsItems[position].share_url,
@@ -610,7 +610,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
                     newsItems[position].news_digest,
                     null
                 )
-            ).show2()
+            ).show()
     }
 
     override fun onDestroyView() {

@@ -363,7 +363,7 @@ public class PersonalCenterFragment extends BaseMainMvpFragment<PersonalCenterPr
 
     @Override
     public void onStop() {
-        disposables.a();
+        disposables.clear();
         super.onStop();
 
     }
@@ -417,9 +417,9 @@ public class PersonalCenterFragment extends BaseMainMvpFragment<PersonalCenterPr
             // A null point balance is shown as "0".
             userPointsView.setText(userInfo.current_point == null ? "0" : userInfo.current_point + "");
             RequestOptions xRequestOptions = new RequestOptions()
-                    .c(R.drawable.ic_icon_user_header_default)
-                    .a(R.drawable.ic_icon_user_header_default)
-                    .b();
+                    .error(R.drawable.ic_icon_user_header_default)
+                    .placeholder(R.drawable.ic_icon_user_header_default)
+                    .circleCrop();
             // Glide.with(this) ties the avatar load to this fragment's lifecycle.
             Glide.with(this)
                     .load(userInfo.headimgurl)

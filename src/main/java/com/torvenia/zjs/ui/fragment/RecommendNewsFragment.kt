@@ -53,7 +53,7 @@ class RecommendNewsFragment : NewsListFragment() {
                                 && ZJSApplication.getInstance().isNetworkAvailable()
                                 && !requireView().findViewById<RecyclerView>(R.id.recyclerView).canScrollVertically(-1)
                         ) {
-                            resetScrollState()
+                            updateVisibleRange()
                             playVisibleVideo()
                         }
                     }
@@ -109,20 +109,20 @@ class RecommendNewsFragment : NewsListFragment() {
         if (presenter == null) {
             presenter = createPresenter()
         }
-        presenter!!.loadRecommendNews(1, (page),
+        presenter!!.loadRecommendNewsWithoutTag(1, (page),
                 20, 0)
     }
 
     override fun initData() {
         val adapter = createAdapter()
-        setupRecyclerView(requireView().findViewById(R.id.recyclerView), adapter, null)
-        columnId = requireArguments().getInt(ConstanceValue.channelCodeKey)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).setupRecyclerView(adapter, null)
+        columnId = requireArguments().getInt(ConstanceValue.channelCodeKey).toLong()
     }
 
     private fun createAdapter(): RecommendAdapter {
         val adapter = RecommendAdapter(requireActivity(), newsItems,
                 requireView().findViewById(R.id.xrefreshview))
-        adapter.setLoadType(defaultLoadType)
+        adapter.bannerType = defaultLoadType
         adapter.setEnableLoadMore(true)
         adapter.setPreLoadNumber(ConstanceValue.pageSizeSmall)//设置提前加载条数
         this.adapter = adapter
@@ -152,7 +152,7 @@ class RecommendNewsFragment : NewsListFragment() {
         val params = window?.attributes
         // The dialog spans the screen minus 24dp, for example 1080px at density 3 gives 1080 - 72
         // = 1008px.
-        params?.width = getScreenWidth(requireActivity()) - requireActivity().dip(24)
+        params?.width = requireActivity().getScreenWidth() - requireActivity().dip(24)
 
         menuDialog.window?.attributes = params
     }
@@ -176,7 +176,7 @@ class RecommendNewsFragment : NewsListFragment() {
                     }
                     for (news in adList) {
                         if (news.image_map?.is_suspension == 1) {
-                            setSuspensionNews(news)
+                            suspensionNews = news
                             showSuspension(suspensionNews)
                             //悬浮类型广告不在列表中显示
                             newsItems.remove(news)

@@ -114,7 +114,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
         })
     }
 
-    private fun startAutoRefresh() {
+    fun startAutoRefresh() {
         val view = xrefreshview
         view?.startRefresh()
     }

@@ -11,7 +11,7 @@ import com.torvenia.common.base.BaseVmFragment
 import com.torvenia.common.extentions.permission.requestPermissions
 import com.torvenia.common.utils.CommonUtil
 import com.torvenia.common.utils.core.bus.Bus
-import com.torvenia.common.utils.statusBarHeight
+import com.torvenia.common.utils.getStatusBarHeight
 import com.torvenia.zjs.R
 import com.torvenia.zjs.databinding.UgcFragmentHomeBinding
 import com.torvenia.zjs.ugc.ui.topic.UgcTopicSearchActivity
@@ -20,7 +20,7 @@ import com.torvenia.zjs.utils.ToastUtils
 import com.torvenia.zjs.utils.Utils
 import com.tencent.qcloud.ugckit.UGCKitConstants
 import com.tencent.qcloud.xiaoshipin.common.ShortVideoDialog
-import org.jetbrains.anko.CustomViewPropertiesKt
+import org.jetbrains.anko.topPadding
 
 class UgcHomeFragment : BaseVmFragment<UgcFragmentHomeBinding, UgcHomeViewModel>() {
 
@@ -177,9 +177,9 @@ class UgcHomeFragment : BaseVmFragment<UgcFragmentHomeBinding, UgcHomeViewModel>
     override fun initView() {
         with(mBinding) {
             context?.let { context ->
-                CustomViewPropertiesKt.c(appBarLayout, context.statusBarHeight)
+                appBar.topPadding = context.getStatusBarHeight()
             }
-            callback = object : Callback {
+            setCallback(object : Callback {
                 override fun onSearchClick() {
                     context?.let {
                         UgcTopicSearchActivity.goTopicSearch(it)
@@ -191,7 +191,7 @@ class UgcHomeFragment : BaseVmFragment<UgcFragmentHomeBinding, UgcHomeViewModel>
                         mViewModel.isAllowOperate()
                     }
                 }
-            }
+            })
         }
     }
 

@@ -20,7 +20,7 @@ class UgcHomeViewModel : BaseViewModel<HomeRepository>() {
     fun isAllowOperate() {
         launch({
             val isAllow = mRepository.isAllowOperate()
-            allowOperate.value = (isAllow.operateFlag == 0)
+            allowOperate.value = (isAllow?.operateFlag == 0)
         }, {
             allowOperate.value = false
         })
@@ -36,10 +36,10 @@ class UgcHomeViewModel : BaseViewModel<HomeRepository>() {
      */
     fun getParamValue() {
         launch({
-            val chorusUrl = mRepository.getParamValueByKey(ConstanceValue.ParamKey.UGC_CHORUS_VIDEO_URL)
+            val chorusUrl = mRepository.getParamValueByKey(ConstanceValue.ParamKey.chorusVideoUrlKey)
             chorusVideoUrl.value = chorusUrl
 
-            val shootUrl = mRepository.getParamValueByKey(ConstanceValue.ParamKey.UGC_SHOOT_VIDEO_URL)
+            val shootUrl = mRepository.getParamValueByKey(ConstanceValue.ParamKey.shootVideoUrlKey)
             shootVideoUrl.value = shootUrl
 
         }, {
@@ -50,7 +50,7 @@ class UgcHomeViewModel : BaseViewModel<HomeRepository>() {
 
     fun getChannelList() {
         launch({
-            val channelListTemp = mRepository.getChannelList()
+            val channelListTemp = mRepository.getChannelList() ?: return@launch
             // The list is only republished when its version has changed
             if (channelListTemp.isNotEmpty()) {
                 with(channelListTemp[0]) {

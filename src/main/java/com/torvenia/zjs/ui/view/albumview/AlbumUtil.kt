@@ -69,17 +69,17 @@ object AlbumUtil {
         // Only JPEG and PNG are offered. The default result code 34 equals AlbumShowView's
         // REQUEST_CODE_CHOOSE, so results from the default call reach its onActivityResult.
         this.choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
-                .b(true)
-                .a(true)
+                .countable(true)
+                .capture(true)
                 .captureStrategy(CaptureStrategy(false, authority))
-                .b(maxSelectable)
-                .c(1)
-                .a(mCriticalRatio)
+                .maxSelectable(maxSelectable)
+                .restrictOrientation(1)
+                .thumbnailScale(mCriticalRatio)
                 .imageEngine(CustomGlideEngine())
-                .a(onActivityResultCode)
+                .forResult(onActivityResultCode)
     }
 
     fun getSelectedPaths(data: Intent?): List<String>? {
-        return Matisse.a(data)
+        return Matisse.obtainPathResult(data)
     }
 }

@@ -177,7 +177,7 @@ class ReportBottomDialog:BaseDialogFragment(){
      * retry.
      */
     fun subscribeReport(reportObservable:Observable<ResultResponse<Any>>){
-        reportObservable.applySchedulers().a(object : DisposableObserver<ResultResponse<Any>>() {
+        reportObservable.applySchedulers().subscribe(object : DisposableObserver<ResultResponse<Any>>() {
             override fun onNext(t: ResultResponse<Any>) {
                 when (t.code) {
                     ConstanceValue.RESPONSE_SUCCESS -> {
