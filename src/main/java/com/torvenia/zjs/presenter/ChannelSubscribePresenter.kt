@@ -70,7 +70,7 @@ class ChannelSubscribePresenter(view: IChannelSubscribeView) :
                             for (tag in myTags) {
                                 //非置顶频道标记为用户添加
                                 if (!tag.isStick()) {
-                                    tag.userAdd = true
+                                    tag.isUserAdd = true
                                 }
                             }
                         }

@@ -103,7 +103,7 @@ class CommentAndReplyPresenter(view: ICAndRView) : BasePresenter<ICAndRView>(vie
             .subscribeIoObserveMain().subscribe(observer)
         // autoDispose is called only after subscribe, so it receives an observer that is already
         // subscribed.
-        observer.autoDispose()
+        observer.addDispose()
     }
 
 
@@ -155,7 +155,7 @@ class CommentAndReplyPresenter(view: ICAndRView) : BasePresenter<ICAndRView>(vie
         }
         ugcCommentResponse
             .subscribeIoObserveMain().subscribe(observer)
-        observer.autoDispose()
+        observer.addDispose()
     }
 
 }

@@ -100,7 +100,7 @@ class FollowListPresenter(view: IFollowListView) : BasePresenter<IFollowListView
                             if (data != null) {
                                 // position must still point at the same item when the response
                                 // arrives, because the view is updated by index.
-                                getOptionalView().updateFollowState(data.type, position)
+                                viewOrNull?.updateFollowState(data.type, position)
                             }
                         }
                         ConstanceValue.typeTwo -> {
@@ -114,15 +114,15 @@ class FollowListPresenter(view: IFollowListView) : BasePresenter<IFollowListView
                             ARouter.getInstance().build("/login/Login").navigation()
                             // Every outcome except typeOne and typeTwo, including onError, ends
                             // with removeFollowAt(position).
-                            getOptionalView().removeFollowAt(position)
+                            viewOrNull?.removeFollowAt(position)
                         }
                         ConstanceValue.errorCodeToken -> {
-                            getOptionalView().removeFollowAt(position)
+                            viewOrNull?.removeFollowAt(position)
                         }
                         // 其他
                         else -> {
                             t.msg?.let { showToast(it) }
-                            getOptionalView().removeFollowAt(position)
+                            viewOrNull?.removeFollowAt(position)
                         }
                     }
                 }
@@ -132,7 +132,7 @@ class FollowListPresenter(view: IFollowListView) : BasePresenter<IFollowListView
                     Handler(Looper.getMainLooper()).post {
                         showError(e)
                     }
-                    getOptionalView().removeFollowAt(position)
+                    viewOrNull?.removeFollowAt(position)
                 }
             })
             .apply { addDisposable(this) }

@@ -107,7 +107,7 @@ class GovernmentSubscribePresenter(view: IGovernmentSubscribeView) :
                 override fun onComplete() {
                 }
             })
-                .addDisposable()
+                .addDispose()
     }
 
     /**
@@ -213,6 +213,6 @@ class GovernmentSubscribePresenter(view: IGovernmentSubscribeView) :
                     view.onChannelItemClick(groupPosition, childPosition, channelView)
                 }
             })
-                .addDisposable()
+                .addDispose()
     }
 }

@@ -39,7 +39,7 @@ class MeiPianDetailPresenter(view: IMeiPianDetailView) : BasePresenter<IMeiPianD
                         ConstanceValue.typeOne -> {
                             // Null data shows nothing, and the view gets no callback.
                             t.data?.let {
-                                mvpView.showPicList(it)
+                                view.showPicList(it)
                             }
                         }
                         ConstanceValue.typeTwo -> { // 系统错误

@@ -27,7 +27,7 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
     //我的收藏列表
     fun getCollectionList(page: Int) {
         val user_id = ZJSApplication.getInstance().getUserInfo().user_id
-        val access_token = ZJSApplication.getInstance().getAccessToken()
+        val access_token = ZJSApplication.getInstance().accessToken
         val pageSize = ConstanceValue.pageSize
         // A new millisecond timestamp goes into both the request and the sign, so no two requests
         // carry the same sign.
@@ -99,7 +99,7 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
     //我的收藏删除
     fun deleteCollection(news_ids: String) {
         val user_id = ZJSApplication.getInstance().getUserInfo().user_id
-        val access_token = ZJSApplication.getInstance().getAccessToken()
+        val access_token = ZJSApplication.getInstance().accessToken
         val time = System.currentTimeMillis().toString()
         // The delete sign has no page fields. It is user_id, news_ids, access_token, APP_ID and
         // time, in that order.

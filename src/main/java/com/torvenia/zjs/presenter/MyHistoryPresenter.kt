@@ -36,7 +36,7 @@ class MyHistoryPresenter(view: IMyHistoryView): BasePresenter<IMyHistoryView>(vi
     //我的历史浏览列表
     fun getHistoryList(page: Int) {
         val user_id = ZJSApplication.getInstance().getUserInfo().user_id
-        val access_token = ZJSApplication.getInstance().getAccessToken()
+        val access_token = ZJSApplication.getInstance().accessToken
         val pageSize = ConstanceValue.pageSize
         val time = System.currentTimeMillis().toString()
         // The sign concatenates user_id, pageSize, page, access_token, APP_ID and time in that
@@ -109,7 +109,7 @@ class MyHistoryPresenter(view: IMyHistoryView): BasePresenter<IMyHistoryView>(vi
     //我的历史浏览删除
     fun deleteHistory(news_ids: String) {
         val user_id = ZJSApplication.getInstance().getUserInfo().user_id
-        val access_token = ZJSApplication.getInstance().getAccessToken()
+        val access_token = ZJSApplication.getInstance().accessToken
         val time = System.currentTimeMillis().toString()
         // The delete sign is user_id, news_ids, access_token, APP_ID and time, with no page
         // fields.

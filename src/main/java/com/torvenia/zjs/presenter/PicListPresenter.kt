@@ -41,7 +41,7 @@ class PicListPresenter(view: IPicListView) : BasePresenter<IPicListView>(view) {
                 ++pageNumber
                 requestPicInfos()
             }
-            is WithData<*> -> ext.data
+            is WithData<*> -> ext.value2
         }
     }
 
@@ -52,7 +52,7 @@ class PicListPresenter(view: IPicListView) : BasePresenter<IPicListView>(view) {
     }
 
     private fun requestPicInfos() {
-        add(
+        addDisposable(
             Api.services.getPicInfos(PicRequest(ConstanceValue.PAGE_SIZE, pageNumber))
                 .subscribeIoObserveMain()
                 .subscribe(Consumer {

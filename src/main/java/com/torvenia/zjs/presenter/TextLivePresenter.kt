@@ -14,16 +14,15 @@ class TextLivePresenter(view: INewsView) : NewsPresenter(view) {
     fun buildShare(
         uid: Long
     ) = Share(
-        uid = uid,
+        newsId = uid,
         title = data.title,
-        img = data.share_img,
-        digest = data.news_digest,
-        url = data.share_url,
+        thumb = data.share_img,
+        description = data.news_digest,
+        shareUrl = data.share_url,
         isAllowShare = data.share_flag == 0,
         isAllowReport = data.report_flag == 0,
-        isShowFontSize = false,
-        isAllowFavorite = data.fav_flag == 0,
-        isFavorite = data.news_is_favorite == 1
+        isAllowCollect = data.fav_flag == 0,
+        isCollect = data.news_is_favorite == 1
     )
 
     /**

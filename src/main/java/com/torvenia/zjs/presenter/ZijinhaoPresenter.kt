@@ -14,6 +14,7 @@ import com.torvenia.common.utils.md5
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.base.showError
 import com.torvenia.zjs.model.BaseNewsResp
+import com.torvenia.zjs.model.GovChannel
 import com.torvenia.zjs.model.GovChannelList
 import com.torvenia.zjs.model.GovNewsList
 import com.torvenia.zjs.model.HotInfo
@@ -62,7 +63,7 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
                                 // then city. Null or empty groups are skipped, so the view gets an
                                 // empty list when all three are empty, but null when data is
                                 // missing.
-                                val channels = mutableListOf<Channel>()
+                                val channels = mutableListOf<GovChannel>()
                                 if (!baseBean.area.isNullOrEmpty()) {
                                     channels.addAll(baseBean.area!!)
                                 }

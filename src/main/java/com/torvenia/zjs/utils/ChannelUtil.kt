@@ -131,7 +131,7 @@ fun synchronizeAllChannelsFromOnline(): Observable<AllChannel> {
 /**
  * 从本地store中读取全部频道数据(区分：我的频道，置顶频道，订阅频道)
  */
-private fun readAllChannelsFromSP(): Observable<AllChannel>{
+fun readAllChannelsFromSP(): Observable<AllChannel>{
     return Observable.create(ObservableOnSubscribe<AllChannel> { emitter ->
         val myStr = SharedPreferencesMgr.getString(ConstanceValue.dataHomeChannel2Key, "")
         val moreStr = SharedPreferencesMgr.getString(ConstanceValue.dataMoreChannelKey, "")

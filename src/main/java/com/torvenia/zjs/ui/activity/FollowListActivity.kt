@@ -20,7 +20,6 @@ import com.torvenia.common.extentions.Otherwise
 import com.torvenia.common.extentions.WithData
 import com.torvenia.common.utils.BaseApp
 import com.torvenia.common.utils.ConstanceValue
-import com.torvenia.common.utils.showToastRes
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.model.MpList
@@ -106,7 +105,7 @@ class FollowListActivity : BaseActivity<IFollowListView, FollowListPresenter>(),
             when (view.id) {
                 R.id.follow_button -> {
                     // 有登录凭证时再校验用户信息，否则提示先登录
-                    val loginState: BooleanExt<Unit> = if (ZJSApplication.getInstance().sessionToken != null
+                    val loginState: BooleanExt<Any> = if (ZJSApplication.getInstance().sessionToken != null
                             && ZJSApplication.getInstance().sessionToken != "") {
                         if (ZJSApplication.getInstance().userInfo.user_id != null) {
                             //已登录
@@ -127,7 +126,7 @@ class FollowListActivity : BaseActivity<IFollowListView, FollowListPresenter>(),
                             (view as FollowButton).reset()
                             startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
                         }
-                        is WithData -> loginState.data
+                        is WithData -> loginState.value2
                     }
                 }
                 else -> {
@@ -157,11 +156,11 @@ class FollowListActivity : BaseActivity<IFollowListView, FollowListPresenter>(),
         if (followBtn != null) {
             (followBtn as FollowButton).toggleSelected()
             // followState 0 means followed, and any other value means unfollowed.
-            adapter.data[followClickedPosition].followed = followState == 0
+            adapter.data[followClickedPosition].isFollowed = followState == 0
             if (followState == 0) {
-                showToastRes(this, R.string.follow_succeed)
+                showToast(R.string.follow_succeed)
             } else {
-                showToastRes(this, R.string.follow_cancel_succeed)
+                showToast(R.string.follow_cancel_succeed)
             }
         }
     }

@@ -46,7 +46,7 @@ import org.jetbrains.anko.topPadding
 class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomePresenter>(), IGovernmentHomeView {
     private val adapter: NewsAdapter<News> by lazy(LazyThreadSafetyMode.NONE) {
         NewsAdapter<News>(this, arrayListOf(), xrefreshview).apply {
-            setBannerType(1)
+            bannerType = 1
             setOnItemClickListener { adapter, view, position ->
                 val item = this.data[position]
                 item?.let {
@@ -351,7 +351,7 @@ class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomeP
             }
             window.decorView.systemUiVisibility = oldSystemUiFlags
         }
-        top_layout.topPadding = ContextExt.getStatusBarHeight()
+        top_layout.topPadding = ContextExt.getStatusBarHeight(this)
         // initView must come first because setupChannel's results use viewHead and the adapter.
         initView()
         setupChannel()
@@ -380,7 +380,7 @@ class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomeP
             return
         }
         val item = adapter.data.get(position)
-        presenter.collectNews(item!!.news_id, position)
+        presenter.onCollection(item!!.news_id, position)
     }
     /**
      * 分享
@@ -391,7 +391,7 @@ class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomeP
                 item!!.share_flag,
                 item!!.share_url, item!!.title, item!!.share_img,
                 item!!.news_digest, null)
-        NewsMoreDialog.Builder().setActivityAndNews(this, news).show2()
+        NewsMoreDialog.Builder().setActivityAndNews(this, news).show()
     }
     override fun getLayoutId(): Int {
         return R.layout.activity_government_home

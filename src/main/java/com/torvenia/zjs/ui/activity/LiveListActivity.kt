@@ -64,8 +64,8 @@ class LiveListActivity : BaseActivity<ILiveListView, LiveListPresenter>(), ILive
     }
     private val liveListAdapter by lazy {
         LiveHeaderAdapter(mutableListOf()).apply {
-            setNewsClickListener { carousel -> carousel?.let { NewsUtils.openCarousel(this@LiveListActivity, it) } }
-            setCarouselClickListener { news -> news?.let { NewsUtils.openNews(this@LiveListActivity, it.news_type, it.news_id) } }
+            carouselClickListener = { carousel -> NewsUtils.openCarousel(this@LiveListActivity, carousel) }
+            newsClickListener = { news -> NewsUtils.openNews(this@LiveListActivity, news.news_type, news.news_id) }
             // Tapping "more" opens a non-home instance of this screen for that album. A missing
             // album passes empty strings for the title and id.
             setOnItemChildClickListener { _, view, position ->
@@ -85,12 +85,8 @@ class LiveListActivity : BaseActivity<ILiveListView, LiveListPresenter>(), ILive
     // Unsynchronized lazy, because it is only touched from main-thread callbacks.
     private val adapter by lazy(LazyThreadSafetyMode.NONE) {
         LiveListAdapter(mutableListOf()).apply {
-            setDefaultLoadMoreAdapterStyle(this)
-            emptyView = inflateEmptyView(
-                    this@LiveListActivity,
-                    imageResource = R.drawable.zjs_jz_01,
-                    stringResource = R.string.live_list_empty
-            )
+            setDefaultLoadMoreAdapterStyle()
+            emptyView = this@LiveListActivity.inflateEmptyView(R.drawable.zjs_jz_01, R.string.live_list_empty)
             onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
                 val news = data[position]
                 NewsUtils.openNews(this@LiveListActivity, news.news_type, news.news_id)
@@ -173,7 +169,7 @@ class LiveListActivity : BaseActivity<ILiveListView, LiveListPresenter>(), ILive
         loadData()
     }
 
-    override fun showTopItems(data: MutableList<LiveNewTopItem>) {
+    override fun showTopItems(data: List<LiveNewTopItem>) {
         liveListAdapter.setNewData(data)
     }
 

@@ -83,13 +83,13 @@ class MeiPianDetailActivity : BaseActivity<IMeiPianDetailView, MeiPianDetailPres
             }
         }
         top_layout.topPadding = getStatusBarHeight()
-        layout_text.bottomPadding = getNavigationBarHeight(this)
+        layout_text.bottomPadding = getNavigationBarHeight()
 
         initViews()
         initData()
     }
 
-    override fun getListSuccess(pics: List<PicInfo>) {
+    override fun showPicList(pics: List<PicInfo>) {
         fun setData(picInfo: PicInfo) {
             tv_title.text = picInfo.picName
             // The photographer line is added only when username is non-blank.
@@ -124,7 +124,7 @@ class MeiPianDetailActivity : BaseActivity<IMeiPianDetailView, MeiPianDetailPres
         override fun getItem(position: Int): Fragment {
             // Each page gets its own callback, and a tap on any photo toggles the same overlays.
             return PicFragment.newInstance(pics[position].picUrl, object : PicFragment.Callback {
-                override fun onPhotoTap() {
+                override fun onPhotoClicked() {
                     toggleOverlayVisibility()
                 }
             })

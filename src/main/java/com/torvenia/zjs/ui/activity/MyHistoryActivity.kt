@@ -104,8 +104,8 @@ class MyHistoryActivity : BaseActivity<IMyHistoryView, MyHistoryPresenter>(), IM
     btn_delete_all.setOnClickListener(this)
 
     historyAdapter = CollectionAdapter(this, ArrayList<CollectionNews>())
-    setDefaultLoadMoreAdapterStyle(historyAdapter)
-    val emptyView = inflateEmptyView(this, R.drawable.ic_my_history_empty, R.string.my_history_empty)
+    historyAdapter.setDefaultLoadMoreAdapterStyle()
+    val emptyView = inflateEmptyView(R.drawable.ic_my_history_empty, R.string.my_history_empty)
     historyAdapter.setEmptyView(emptyView)
 
     setupListeners()
@@ -118,7 +118,7 @@ class MyHistoryActivity : BaseActivity<IMyHistoryView, MyHistoryPresenter>(), IM
   }
 
   private fun setupRefresh() {
-    setDefaultRefreshViewStyle(xrefreshview, this)
+    xrefreshview.setDefaultRefreshViewStyle(this)
     xrefreshview.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
       override fun onRefresh(isPullDown: Boolean) {
         // Leaves edit mode before reloading, so selections do not carry over to the refreshed

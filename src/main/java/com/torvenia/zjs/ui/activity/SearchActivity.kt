@@ -110,7 +110,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
                 vis and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv() and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
             }
         }
-        (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.setPadding(0, ContextExt.getStatusBarHeight(), 0, 0)
+        (findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.setPadding(0, ContextExt.getStatusBarHeight(this), 0, 0)
         initView()
         initData()
     }
@@ -154,10 +154,10 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
         initServiceAndAccountView(header)
 
         val newsList = arrayListOf<News>()
-        newsAdapter = NewsAdapter<News>(this, newsList, xrefreshview, loadFooter = false, isSearchAdapter = true)
+        newsAdapter = NewsAdapter<News>(this, newsList, xrefreshview)
         newsAdapter.addHeaderView(header)
         xRefreshFooter = XAdapterViewFooter(this@SearchActivity)
-        newsAdapter.setFooterView(xRefreshFooter)
+        newsAdapter.addFooterView(xRefreshFooter)
         setNewsAdapterListeners()
         rv_result.layoutManager = LinearLayoutManager(this)
         rv_result.adapter = newsAdapter
@@ -176,10 +176,9 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
                 xrefreshview.setLoadComplete(false)
                 xRefreshFooter.setCompletedViewVisible(View.INVISIBLE)
                 hideSoftInput()
-                xrefreshview.contentView.resetLoadState()
                 search_progressbar.visibility = View.VISIBLE
                 layout_empty.visibility = View.GONE
-                presenter2.search(lastSearch, pageIndex)
+                presenter.search(lastSearch, pageIndex)
             }
 
             override fun onQueryChanged(value: String) {
@@ -210,15 +209,15 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
                     // Incremented before the request and rolled back in showResultOrEmpty if the
                     // page is empty.
                     pageIndex ++
-                    presenter2.search(lastSearch, pageIndex)
+                    presenter.search(lastSearch, pageIndex)
                 }
             }
         })
 
-        presenter2.searchHot()
+        presenter.searchHot()
     }
 
-    override fun hideLoading() {
+    override fun showSearchEmpty() {
         search_view.hideLoading()
     }
 
@@ -235,7 +234,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
      * @param key
      */
     private fun quickSearch(key: String) {
-        presenter2.quickSearch(key)
+        presenter.quickSearch(key)
         // Local service matches are pushed at once. The presenter's results arrive later through
         // showSearchInfos, which also calls setRecommends.
         searchServices(key) {
@@ -373,7 +372,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
                 R.id.cover_image -> onNewsImageClick(position)
             }
         }
-        newsAdapter.carouselClickListener = { carousel ->
+        newsAdapter.setCarouselClickListener { carousel ->
             carousel?.let {
                 if (!NewsUtils.handleCarouselClick(this, it)) {
                     val newsType = it.news_type
@@ -411,14 +410,14 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
             share_img = news.share_img
             news_digest = news.news_digest
         }
-        NewsMoreDialog.Builder().setActivityAndNews(this, moreInfo).show2()
+        NewsMoreDialog.Builder().setActivityAndNews(this, moreInfo).show()
     }
 
     private fun onNewsCollectionClick(position: Int) {
         // Collecting requires login. The position is passed along so showSearchResults can update
         // that same row.
         if (!Utils.checkLogin(this)) return
-        presenter2.collectNews(newsAdapter.data[position].news_id, position)
+        presenter.onCollection(newsAdapter.data[position].news_id, position)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -37,7 +37,7 @@ class MyCommentsReplyAdapter(val context: Context,
         item.commentContent?.let { comment ->
             helper.getView<TextView>(R.id.layout_reply).apply { visibility = View.VISIBLE }.apply {
                 when {
-                    item.isReplyToEditor -> {//回复的小编
+                    item.isReplyToEditor() -> {//回复的小编
                         // Replies to the editor show a tag before mp_name and the comment.
                         text = createTagSpan(mContext,
                                 Tag("小编",0x00000000,Color.parseColor("#6CC31D"),Color.parseColor("#6CC31D")),

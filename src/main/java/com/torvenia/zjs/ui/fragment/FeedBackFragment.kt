@@ -15,7 +15,6 @@ import com.torvenia.common.utils.CommentUtil
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.callPhone
 import com.torvenia.common.utils.showFragmentToast
-import com.torvenia.common.utils.showFragmentToastRes
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.presenter.FeedBackPresenter
@@ -118,7 +117,7 @@ class FeedBackFragment : BaseFragment<IFeedBackView, FeedBackPresenter>(), IFeed
 
     override fun showFeedbackType(type: Int) {
         dismissProgress()
-        showFragmentToastRes(if (type == 2) R.string.add_feed_back_success else R.string.upload_succeed)
+        showFragmentToast(if (type == 2) R.string.add_feed_back_success else R.string.upload_succeed)
         activity?.setResult(Activity.RESULT_OK)
         activity?.finish()
 
@@ -275,7 +274,7 @@ class FeedBackFragment : BaseFragment<IFeedBackView, FeedBackPresenter>(), IFeed
                 presenter.fetchQiNiuUploadToken()
             } else {
                 dismissProgress()
-                showFragmentToastRes(R.string.upload_pics_fail)
+                showFragmentToast(R.string.upload_pics_fail)
             }
         }
     }

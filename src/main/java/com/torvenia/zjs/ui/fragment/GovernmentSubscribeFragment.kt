@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.torvenia.common.component.dialog.DefaultConfirmDialog
 import com.torvenia.common.component.viewGroup.mvp.BaseFragment
-import com.torvenia.common.utils.showFragmentToastRes
+import com.torvenia.common.utils.showFragmentToast
 import com.torvenia.zjs.R
 import com.torvenia.zjs.model.GovChannel
 import com.torvenia.zjs.presenter.GovernmentSubscribePresenter
@@ -211,9 +211,9 @@ class GovernmentSubscribeFragment : BaseFragment<IGovernmentSubscribeView, Gover
             )
         }
         if (isSubscribe) {
-            showFragmentToastRes(this, R.string.subscribed)
+            showFragmentToast(this, R.string.subscribed)
         } else {
-            showFragmentToastRes(this, R.string.dissubscribe)
+            showFragmentToast(this, R.string.dissubscribe)
         }
     }
 

@@ -13,8 +13,8 @@ import com.torvenia.zjs.R
 import com.torvenia.zjs.model.NewsList
 import com.torvenia.zjs.presenter.NewsListPresenter
 import com.torvenia.zjs.ui.activity.FeedBackActivity
-import com.torvenia.zjs.ui.view.cfda.NearByData
-import com.torvenia.zjs.ui.view.cfda.TodayData
+import org.quaterel.cfda.model.NearByData
+import org.quaterel.cfda.model.TodayData
 import kotlinx.android.synthetic.main.fragment_news_around.*
 import org.jetbrains.anko.AlertBuilder
 

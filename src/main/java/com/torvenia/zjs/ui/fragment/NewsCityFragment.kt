@@ -37,7 +37,7 @@ class NewsCityFragment : NewsListFragment(), View.OnClickListener {
     override fun loadData() {
         super.loadData()
         subscribeText!!.setOnClickListener(this)
-        rootView.findViewById<View>(R.id.btn_city).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.btn_city).setOnClickListener(this)
     }
 
     /**
@@ -242,8 +242,8 @@ class NewsCityFragment : NewsListFragment(), View.OnClickListener {
 
     override fun findViews(view: View) {
         super.findViews(view)
-        cityText = rootView.findViewById(R.id.city_text)
-        subscribeText = rootView.findViewById(R.id.subscribe_text)
+        cityText = requireView().findViewById(R.id.city_text)
+        subscribeText = requireView().findViewById(R.id.subscribe_text)
 
     }
 
