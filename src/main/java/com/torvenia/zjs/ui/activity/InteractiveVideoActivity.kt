@@ -85,7 +85,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
         interactive_video_info.setOnTouchListener { _, _ -> true }
         img_head.setOnClickListener {
             startActivityForResult(NewsAccountHomeActivity.newIntent(this,
-                    presenter.userId), ConstanceValue.NEWS_HOME_REQUEST_CODE)
+                    presenter.mpId), ConstanceValue.NEWS_HOME_REQUEST_CODE)
         }
 
         img_follow.setOnClickListener {
@@ -94,7 +94,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
                 // token, an empty token or a missing user_id all lead to the same login prompt.
                 if (it != "") {
                     if (ZJSApplication.instance.userInfo.user_id != null) {
-                        presenter.followMp()
+                        presenter.follow()
                     } else {
                         showToast(R.string.login_first)
                         // The follow icon is redrawn from presenter state, so it does not stay
@@ -134,7 +134,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
                         if (ZJSApplication.instance.userInfo.user_id != null) {
                             // The fallback "-1" keeps the call going without a news id instead of
                             // throwing.
-                            presenter.approveNews(newsId ?: "-1")
+                            presenter.vote(newsId ?: "-1")
                         } else {
                             showToast(R.string.login_first)
                             startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -164,7 +164,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
 
         setupPlayerToolbar(video_view)
 
-        recNewsHelper?.setOnRecNewsClick {
+        recNewsHelper?.onRecNewsClick = {
             // A rec_type of 0 opens in-app news and 1 opens the link in a web view. Any other type
             // is ignored.
             when (it.rec_type) {
@@ -187,7 +187,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
             }
         }
 
-        tags_layout.setOnItemTagClickListener {
+        tags_layout.onItemTagClickListener = {
             val dialog = InteractiveTagFragmentDialog.newInstance(it)
             dialog.showDialog(this.supportFragmentManager)
         }
@@ -198,7 +198,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
         video_view.apply {
             setControllerShowingIndefinitely(true)
             switchResolutionShow()
-            setPlayerCallback { playWhenReady, state ->
+            playerCallback = { playWhenReady, state ->
                 if (state == 4) {
                     replay()
                 }
@@ -215,7 +215,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
                     playEndTime = System.currentTimeMillis().toSeconds()
                 }
             }
-            setOnVideoStateReady {
+            onVideoStateReady = {
                 // Seek only once, to the position handed over by the caller
                 if (mNeedSeek) {
                     if (this@InteractiveVideoActivity.position != 0L) {
@@ -224,7 +224,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
                     mNeedSeek = false
                 }
             }
-            setPositionCallback { position, duration, playing ->
+            positionCallback = { position, duration, playing ->
                 println("positionCallback   $position")
                 tags_layout.updateTags(position, playing)
                 recNewsHelper?.rescheduleAt(position, playing)
@@ -248,9 +248,9 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
         Bus.observe<Int>("wifi_status_changed_2_mobile").observe(this, Observer {
             // The video is paused only if it is playing, and it resumes only when the user
             // confirms in the mobile data dialog.
-            if (video_view != null && video_view.isPlaying()) {
+            if (video_view != null && video_view.isPlaying) {
                 video_view.pausePlayback()
-                WifiDialogUtils.showMobileDataDialog(this) {
+                WifiDialogUtils.wifiInvalidDialog(this) {
                     video_view.startPlayback()
                 }
             }
@@ -280,7 +280,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
     }
 
     override fun finish() {
-        if (presenterLazy.hasData()) {
+        if (presenterLazy.dataIsInit()) {
             val followed = presenterLazy.isFavorite
             if (!followed) {
                 setResult(Activity.RESULT_OK)
@@ -293,7 +293,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
                 // This is the same state 4 that the player callback treats as the end of the
                 // video.
                 val finish = video_view.getPlayerStatus() == 4
-                val duration = video_view.getCurrentPosition()
+                val duration = video_view.currentPosition
                 intent.putExtra("isPlayFinish", finish)
                 intent.putExtra("position", listPosition)
                 intent.putExtra("duration", duration)
@@ -339,7 +339,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
                     override fun onNext(t: ResultResponse<VideoNews>) {
                         if (t.code == ConstanceValue.typeOne) {
                             t.data?.let {
-                                presenterLazy.setData(it)
+                                presenterLazy.data = it
                                 // A refresh after login only updates counts and state. The full
                                 // setup in onNewsLoaded, which includes listeners, tags and the
                                 // player source, runs only when isRefresh is false.
@@ -385,8 +385,8 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
         val interactiveVoteObject = it.interactiveVoteObject
         tags_layout.setTags(it.interactiveVideoTagList?.toMutableList())
         recNewsHelper = RecNewsHelper(layout_broadcast_news, it.interactiveVideoRecNewsList?.toMutableList())
-        video_view.setCover(it.cover_img_url)
-        WifiDialogUtils.onPlayClick(this) {
+        video_view.cover = it.cover_img_url
+        WifiDialogUtils.checkWifiValid(this) {
             // The player gets its source only inside this callback. Until it runs, only the cover
             // is shown.
             video_view.setSource(presenterLazy.playUrl)
@@ -554,7 +554,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
     }
 
     private fun showShareDialog() {
-        showShareDialog(this, presenterLazy.createShare(newsId!!.toLong()), this)
+        showShareDialog(presenterLazy.createShare(newsId!!.toLong()), this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -577,7 +577,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
                     if (followed != presenter.isConcern) {
                         img_follow.isSelected = followed
                         presenter.mpConcernCount = followCount
-                        presenter.setConcern(followed)
+                        presenter.isConcern = followed
                     }
                 }
                 else -> {
@@ -602,14 +602,16 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
 
     }
 
+    override fun showCommentEmpty() {}
+
     override fun hideCommentInput() {
     }
 
-    override fun onCollectResult(res: Int) {
+    override fun showPraiseCount(res: Int) {
         // A res of 0 means collected. The share dialog's collect icon is synced if that dialog is
         // currently showing.
         val followed = res == 0
-        presenter.setFavorite(followed)
+        presenter.isFavorite = followed
         if (followed) {
             showToast(R.string.collect_succeed)
         }
@@ -621,7 +623,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
             ZJSApplication.instance.loginToken?.let {
                 if (it != "") {
                     if (ZJSApplication.instance.userInfo.user_id != null) {
-                        presenter.collectNews(newsId ?: "-1")
+                        presenter.collect(newsId ?: "-1")
                     } else {
                         showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -640,12 +642,12 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onFollowClickResult(res: Int) {
+    override fun showCommentCount(res: Int) {
         // A res of 0 means the account is now followed. The follower count is adjusted locally by
         // one, for example 10 becomes 11 on follow and 10 again on unfollow, without asking the
         // server.
         val followed = res == 0
-        presenter.setConcern(followed)
+        presenter.isConcern = followed
         updateFollowState()
         if (presenter.isConcern) {
             showToast(R.string.follow_succeed)
@@ -655,11 +657,11 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
         }
     }
 
-    override fun onVoteResult(res: Int) {
+    override fun showReadCount(res: Int) {
         // A res of 0 means liked. As with follows, likeCount moves by one locally and the label is
         // redrawn from it.
         val liked = res == 0
-        presenter.setLiked(liked)
+        presenter.isLiked = liked
         if (presenter.isLiked) {
             presenter.likeCount += 1
         } else {
@@ -691,7 +693,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
         }
     }
 
-    override fun onFollowStateRefresh() {
+    fun onFollowStateRefresh() {
         updateFollowState()
     }
 

@@ -169,7 +169,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         // The count is hidden at zero or below, which decrementCommentCount can reach.
         if (presenter.commentCount>0){
             comment_count.visibility = View.VISIBLE
-            comment_count.text = toCappedString(presenter.commentCount)
+            comment_count.text = presenter.commentCount.toCappedString()
         }else{
             comment_count.visibility = View.GONE
         }
@@ -178,7 +178,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     fun updateVoteCount() {
         if (presenter.likeCount>0){
             vote_count.visibility = View.VISIBLE
-            vote_count.text = toCappedString(presenter.likeCount)
+            vote_count.text = presenter.likeCount.toCappedString()
         }else{
             vote_count.visibility = View.GONE
         }
@@ -220,7 +220,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
                 if (ZJSApplication.instance.getSessionToken() != null &&
                         ZJSApplication.instance.getSessionToken() != "") {
                     if (ZJSApplication.instance.getUserInfo().user_id != null) {
-                        presenter.collectNews(newsId?:"-1")
+                        presenter.collect(newsId?:"-1")
                     } else {
                         ContextExt.showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -572,7 +572,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         headerView.tv_title.text = vrVideo.title
 
         headerView.tv_play_count.text =
-                String.format(getString(R.string.play_count), formatTenThousandCount (vrVideo.play_count.toString()))
+                String.format(getString(R.string.play_count), vrVideo.play_count.toString().formatTenThousandCount())
         // Only items with original_flag 0 show the account name and follow button. Other items
         // credit original_author_desc as the source instead.
         if (vrVideo.original_flag==0){
@@ -619,8 +619,8 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
 
         headerView.tv_follow.applySelected(presenter.isConcern)
 
-        if (vrVideo.getTag_list() != null && vrVideo.getTag_list().size > 0) {
-            showTags(ArrayList(vrVideo.getTag_list()))
+        if (vrVideo.tag_list != null && vrVideo.tag_list.size > 0) {
+            showTags(ArrayList(vrVideo.tag_list))
         }
         // Click handlers are bound only after video data arrives, so earlier taps do nothing.
         bindClickListeners()
@@ -647,7 +647,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         } else {
             presenter.mpConcernCount = presenter.mpConcernCount-1
         }
-        presenter.setConcern(isAttention)
+        presenter.isConcern = isAttention
     }
 
     /**
@@ -660,7 +660,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         if (isCollect) {
             Toast.makeText(this, R.string.collect_succeed, Toast.LENGTH_SHORT).show()
         }
-        presenter.setFavorite(isCollect)
+        presenter.isFavorite = isCollect
         menuDialog?.setCollectSelected(isCollect)
     }
 
@@ -669,7 +669,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
      * direction before the vote views are redrawn.
      */
     override fun showReadCount(result: Int) {
-        presenter.setLiked(result==0)
+        presenter.isLiked = result==0
         if (presenter.isLiked) {
             presenter.likeCount = presenter.likeCount+1
         } else {
@@ -715,7 +715,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     }
 
     fun showShareDialog() {
-        if (presenter.hasData()) {
+        if (presenter.dataIsInit()) {
             // This needs newsId to be present and numeric.
             val share = (presenter as PanoramicVideoPresenter).buildShare(newsId!!.toLong(),
                     ContextExt.getStatusBarHeight(this))
@@ -731,7 +731,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
                 if (menuDialog == null){
                     menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.shareAd)
                 }
-                menuDialog?.callBack = this
+                menuDialog?.setCallBack(this)
                 val transaction = this.supportFragmentManager.beginTransaction()
                 menuDialog?.let {
                     // Removing and re-adding in one transaction keeps a second call from adding
@@ -754,7 +754,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
             if (ZJSApplication.instance.getSessionToken() != null &&
                     ZJSApplication.instance.getSessionToken() != "") {
                 if (ZJSApplication.instance.getUserInfo().user_id != null) {
-                    presenter.collectNews(newsId?:"-1")
+                    presenter.collect(newsId?:"-1")
                 } else {
                     ContextExt.showToast(R.string.login_first)
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -793,7 +793,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     override fun finish() {
         // The caller gets RESULT_OK only when data was loaded and the news is not collected.
         // Otherwise the result stays as it was.
-        if (presenter.hasData() && !presenter.isFavorite) {
+        if (presenter.dataIsInit() && !presenter.isFavorite) {
             setResult(RESULT_OK)
         }
         super.finish()
@@ -826,7 +826,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         panoView?.mediaPlayer?.let { playerWrapper->
             val duration = playerWrapper.duration
             tv_time_curr.text = "00:00"
-            tv_time_total.text = formatDuration(duration/1000L)
+            tv_time_total.text = (duration/1000L).formatDuration()
             // The bar works in player milliseconds, while the labels show seconds. For example,
             // 95000 ms gives 95.
             seek_bar.max = duration
@@ -908,7 +908,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         panoView?.mediaPlayer?.let { playerWrapper ->
             val current = playerWrapper.currentPosition
             seek_bar.progress = current
-            tv_time_curr.text = formatDuration(current/1000L)
+            tv_time_curr.text = (current/1000L).formatDuration()
         }
     }
 
@@ -974,9 +974,9 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         super.onPageEnd()
         // The page timing is uploaded, and the play start is cleared so the next play records a
         // fresh start.
-        val action = UserAction(news_id = newsId.toString(), action_type = 10, start_time = startTime,
-                end_time = endTime, page_start_time = pageStartTime, page_end_time = pageEndTime)
-        presenter.uploadUserAction(action)
+        val action = UserAction(newsId = newsId.toString(), type = 10, startPlaytime = startTime,
+                endPlaytime = endTime, startPageTime = pageStartTime, endPageTime = pageEndTime)
+        presenter.recordAction(action)
         startTime = null
     }
 
@@ -1069,7 +1069,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     }
 
     override fun onReply(content: String) {
-        presenter.sendNewsComment(newsId.toString() , content)
+        presenter.sendCommentContent(newsId.toString() , content)
     }
 
     override fun sendCommentSucceed(data: CommentResp, content: String) {

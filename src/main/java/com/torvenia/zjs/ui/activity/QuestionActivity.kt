@@ -222,7 +222,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         var token =  ZJSApplication.getInstance().getToken();
         if (token != null && !token.equals("")) {
             if (ZJSApplication.getInstance().userInfo.user_id != null) {
-                presenter.collectNews(newsId.toString())
+                presenter.collect(newsId.toString())
             } else {
                 showToast(R.string.login_first)
                 startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -305,7 +305,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         // showCommentList then appends to an empty list.
         adapter.setNewData(ArrayList())
         page = 1
-        presenter.loadComments(newsId ?: -1, page, pageSize)
+        presenter.obtainComments(newsId ?: -1, page, pageSize)
         // Asks for a thumbnail as wide as 30dp in pixels. At density 3 the query ends in "/w/90".
         Glide.with(this).load(question.portrait_url + "?imageView2/1/w/" + DensityUtils.dpToPx(30f))
                 .into(headerView.findViewById<CircleImageView>(R.id.img_header_view))
@@ -598,7 +598,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
                 // page goes up before the request. showLoadMoreFail rolls it back if the request
                 // fails.
                 page += 1
-                presenter.loadComments(newsId ?: -1, page, pageSize)
+                presenter.obtainComments(newsId ?: -1, page, pageSize)
             }
         }, rycQuestionList)
 
@@ -635,7 +635,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
             var token =  ZJSApplication.getInstance().getToken();
             if (token != null && !token.equals("")) {
                 if (ZJSApplication.getInstance().userInfo.user_id != null) {
-                    presenter.collectNews(newsId.toString())
+                    presenter.collect(newsId.toString())
                 } else {
                     showToast(R.string.login_first)
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -675,7 +675,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
             var token =  ZJSApplication.getInstance().getToken();
             if (token != null && !token.equals("")){
                 if (ZJSApplication.getInstance().userInfo.user_id != null) {
-                    presenter.followMp()
+                    presenter.follow()
                 } else {
                     showToast(R.string.login_first)
                     // The follow button is put back to its earlier state, since no follow request
@@ -712,7 +712,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
                                 override fun onSendClick() {
                                     val content = sendCommentDialog.getContent()
                                     if (!TextUtils.isEmpty(content)) {
-                                        presenter.sendNewsComment(newsId.toString(), content)
+                                        presenter.sendCommentContent(newsId.toString(), content)
                                     }
                                 }
                             })
@@ -875,10 +875,10 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         // timing.
         presenter.recordAction(
                 UserAction(
-                        nid = newsId.toString(),
+                        newsId = newsId.toString(),
                         type = 7,
-                        startMillis = pageStartTime,
-                        endMillis = pageEndTime
+                        startPageTime = pageStartTime,
+                        endPageTime = pageEndTime
                 )
         )
     }

@@ -167,7 +167,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
-        val isDay = !BaseApp.INSTANCE.isNightMode
+        val isDay = !BaseApp.INSTANCE.isNightMode()
         // Light-bar flags are set in day mode and cleared in night mode, keeping any other
         // visibility bits.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -197,7 +197,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         // chat handler is added in initLivingLayout, both only for live status 1. Unregistering a
         // receiver that was never registered throws, so any change to when registration happens
         // must be made here too.
-        if (presenter.hasData() && presenter.getLiveStatus() == 1) {
+        if (presenter.dataIsInit() && presenter.getLiveStatus() == 1) {
             LiveKit.quitChatRoom(object : RongIMClient.OperationCallback() {
                 override fun onSuccess() {
                 }
@@ -232,7 +232,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
     override fun onBackPressed() {
         // While a fullscreen player is visible, back returns to the inline player and is consumed.
         // Only when no fullscreen view is showing does back leave the activity.
-        if (presenter.hasData() && presenter.getLiveStatus() == 3) {
+        if (presenter.dataIsInit() && presenter.getLiveStatus() == 3) {
             val scvFull = findViewById<SimplePlayerView>(R.id.full_video_rerun)
             if (scvFull != null && scvFull.visibility == VISIBLE) {
                 val scv = find<SimplePlayerView>(R.id.video_view_rerun)
@@ -240,7 +240,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
                 return
             }
         }
-        if (presenter.hasData() && presenter.getLiveStatus() == 1) {
+        if (presenter.dataIsInit() && presenter.getLiveStatus() == 1) {
             val scvFull = findViewById<LivePlayerView>(R.id.full_video_living)
             if (scvFull != null && scvFull.visibility == VISIBLE) {
                 val scv = find<LivePlayerView>(R.id.video_view_living)
@@ -257,7 +257,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             // sent to login with a result code.
             if (ZJSApplication.instance.token != null && ZJSApplication.instance.token != "") {
                 if (ZJSApplication.instance.userInfo.user_id != null) {
-                    presenter.collectNews(newsId)
+                    presenter.collect(newsId)
                 } else {
                     ContextExt.showToast(R.string.login_first)
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -345,8 +345,8 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         if (enterTime != null && leaveTime == null) {
             leaveTime = pageEndTime
         }
-        val action = UserAction(news_id = newsId, action_type = 5, play_start_time = enterTime,
-                play_end_time = leaveTime, start_time = pageStartTime, end_time = pageEndTime)
+        val action = UserAction(newsId = newsId, type = 5, startPlaytime = enterTime,
+                endPlaytime = leaveTime, startPageTime = pageStartTime, endPageTime = pageEndTime)
         presenter.recordAction(action)
         enterTime = null
         leaveTime = null
@@ -407,7 +407,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             if (presenter.isAllowVote) {
                 if (ZJSApplication.instance.token != null && ZJSApplication.instance.token != "") {
                     if (ZJSApplication.instance.userInfo.user_id != null) {
-                        presenter.approveNews(newsId)
+                        presenter.vote(newsId)
                     } else {
                         ContextExt.showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -424,7 +424,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             if (presenter.isAllowCollect) {
                 if (ZJSApplication.instance.token != null && ZJSApplication.instance.token != "") {
                     if (ZJSApplication.instance.userInfo.user_id != null) {
-                        presenter.collectNews(newsId)
+                        presenter.collect(newsId)
                     } else {
                         ContextExt.showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -457,7 +457,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             val scv = currentPlayer
             if (scv != null && scv.isPlaying()) {
                 scv.pausePlayback()
-                WifiDialogUtils.showWifiInvalidDialog(this) {
+                WifiDialogUtils.wifiInvalidDialog(this) {
                     scv.play()
                 }
             }
@@ -476,7 +476,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         }
         // The player layout is built only from the Wi-Fi check callback. Pager, click handlers and
         // binding run at once whatever that check decides.
-        WifiDialogUtils.showWifiValid(this) {
+        WifiDialogUtils.checkWifiValid(this) {
             initPlayerLayout(newsEntity)
         }
         initOnClickListener()
@@ -886,7 +886,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             controlView?.backButton?.setOnClickListener {
                 this@VideoLiveNewsActivity.onBackPressed()
             }
-            setPlayerCallback { _, playbackState ->
+            playerCallback = { _, playbackState ->
                 this@VideoLiveNewsActivity.find<View>(R.id.layout_share_replay).visibility =
                         if (playbackState == Player.STATE_ENDED)
                             VISIBLE

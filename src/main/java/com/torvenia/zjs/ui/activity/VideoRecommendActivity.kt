@@ -62,7 +62,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
     // moves by one in the matching direction.
     @SuppressLint("SetTextI18n")
     override fun showCommentCount(commentCount: Int) {
-        presenter.setConcern(commentCount == 0)
+        presenter.isConcern = commentCount == 0
         updateFollowHolder()
         if (presenter.isConcern) {
             showToast(R.string.follow_succeed)
@@ -79,7 +79,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
     override fun showReadCount(readCount: Int) {
         // A count of 0 means liked and any other value means not liked; the like count is adjusted
         // by one to match.
-        presenter.setLiked(readCount == 0)
+        presenter.isLiked = readCount == 0
         presenter.isLiked.yes {
             presenter.likeCount = presenter.likeCount + 1
         }.otherwise {
@@ -88,7 +88,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
         // Child 0 is the single page the pager keeps attached, so the holder always wraps the
         // visible video.
         val holder = BaseViewHolder(rv_video_recommend.getChildAt(0))
-        adapter.updateVoteState(holder, presenter.getData() as VideoNews)
+        adapter.updateVoteState(holder, presenter.data as VideoNews)
     }
 
     override fun onCollectClicked() {
@@ -98,7 +98,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
                 startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
             } else {
                 if (null != ZJSApplication.instance.getUserInfo().user_id) {
-                    presenter.collectNews(presenter.getData().news_id ?: newsId)
+                    presenter.collect(presenter.data.news_id ?: newsId)
                 } else {
                     showToast(R.string.login_first)
                     startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
@@ -118,7 +118,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
                 startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
             } else {
                 if (null != ZJSApplication.instance.getUserInfo().user_id) {
-                    ReportBottomActivity.startActivity(this, 0, (presenter.getData().news_id ?: newsId).toLong())
+                    ReportBottomActivity.startActivity(this, 0, (presenter.data.news_id ?: newsId).toLong())
                 } else {
                     showToast(R.string.login_first)
                     startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
@@ -148,7 +148,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
                 val followCount = it.getIntExtra("follow_count", presenter.mpConcernCount)
                 if (isFollowed != presenter.isConcern) {
                     presenter.mpConcernCount = followCount
-                    presenter.setConcern(isFollowed)
+                    presenter.isConcern = isFollowed
                     updateFollowHolder()
                 }
             }
@@ -157,7 +157,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
     }
 
     override fun finish() {
-        p.hasData().yes {
+        p.dataIsInit().yes {
             // The second setResult below replaces this one when the screen was opened from a list
             // position.
             if (!p.isFavorite) {
@@ -166,7 +166,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
             if (listPosition != -1) {
                 // The finish flag is true only when the player status equals 4.
                 val isPlayFinish = video_view.getPlayerStatus() == 4
-                val duration = video_view.getCurrentPosition()
+                val duration = video_view.currentPosition
                 val intent = Intent()
                 intent.putExtra("isPlayFinish", isPlayFinish)
                 intent.putExtra("position", listPosition)
@@ -258,7 +258,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
     fun refreshItemAt(pos: Int) {
         // pos is a child index among attached views, not an adapter position.
         val itemView = rv_video_recommend.getChildAt(pos)
-        adapter.onEnterFullScreen(itemView)
+        adapter.enterFullScreen(itemView)
     }
 
     fun playVideoAt(pos: Int) {
@@ -266,13 +266,13 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
         // along with the URL list; playback starts only after the Wi-Fi check passes.
         val itemView = rv_video_recommend.getChildAt(0)
         WifiDialogUtils.checkWifiValid(this) {
-            adapter.playVideo(itemView, pos, p.videoUrls)
+            adapter.playVideo(itemView, pos, p.videoUrls.toMutableList())
         }
     }
 
     fun showShareDialog() {
         p.let {
-            showShareDialog(this, it.createShare((presenter.getData().news_id
+            showShareDialog(it.createShare((presenter.data.news_id
                     ?: newsId).toLong()), this)
         }
     }
@@ -304,7 +304,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
                 Log.e("OnViewPagerListener","选中位置:" + position + "  是否是滑动到底部:" + isBottom)
                 // The presenter data switches to the selected video before playback, so vote,
                 // follow, share and comment act on that video.
-                p.setData(adapter.data[position])
+                p.data = adapter.data[position]
                 playVideoAt(position)
                 loadMoreIfNeeded(position)
             }
@@ -322,7 +322,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
                             startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
                         } else {
                             if (null != ZJSApplication.instance.getUserInfo().user_id) {
-                                presenter.approveNews(presenter.getData().news_id ?: newsId)
+                                presenter.vote(presenter.data.news_id ?: newsId)
                             } else {
                                 showToast(R.string.login_first)
                                 startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
@@ -343,7 +343,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
                         startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
                     } else {
                         if (null != ZJSApplication.instance.getUserInfo().user_id) {
-                            presenter.changeConcern()
+                            presenter.follow()
                         } else {
                             showToast(R.string.login_first)
                             showCommentEmpty()
@@ -368,7 +368,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
 
                 R.id.btn_comment -> {
                     presenter.isAllowComment.yes {
-                        val commentNewsId = presenter.getData().news_id ?: newsId
+                        val commentNewsId = presenter.data.news_id ?: newsId
                         val commentDialog = CommentSheetDialogFragment.newsInstance(commentNewsId)
                         // The new count from the dialog goes into the presenter and is redrawn on
                         // the visible page only.
@@ -409,8 +409,8 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
 
     override fun rewardPoint() {
 
-        if (presenter.hasData()) {
-            val contentId = presenter.getData().news_id
+        if (presenter.dataIsInit()) {
+            val contentId = presenter.data.news_id
 
             UserUtils.addRewardPoint(4, contentId ?: newsId) { point ->
                 Sneaker.with(this)
@@ -428,12 +428,12 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
             pageEndTimeRecord = pageEndTime
         }
 
-        val contentId = if (presenter.hasData()) presenter.getData().news_id else null
+        val contentId = if (presenter.dataIsInit()) presenter.data.news_id else null
         val action = UserAction(
-                contentId = contentId ?: newsId,
-                contentType = 18,
-                eventStartTime = pageStartTimeRecord,
-                eventEndTime = pageEndTimeRecord,
+                newsId = contentId ?: newsId,
+                type = 18,
+                startPlaytime = pageStartTimeRecord,
+                endPlaytime = pageEndTimeRecord,
                 startPageTime = pageStartTime,
                 endPageTime = pageEndTime
         )
@@ -446,12 +446,12 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
     override fun showPraiseCount(praiseCount: Int) {
 
         val collected = praiseCount == 0
-        presenter.setFavorite(collected)
+        presenter.isFavorite = collected
 
         collected.yes {
             showToast(R.string.collect_succeed)
         }
-        getShareDialog(this@VideoRecommendActivity)?.let {
+        this@VideoRecommendActivity.getShareDialog()?.let {
             it.setCollectSelected(collected)
         }
     }
@@ -468,16 +468,16 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
         val salt = System.currentTimeMillis().toString()
 
         /******************** 获取设备类型*****************************/
-        val equipment_type = ZJSApplication.instance.getEquipmentType()
+        val equipment_type = ZJSApplication.instance.equipmentType2
         /******************** 获取设备Id*****************************/
         val device_id = UserUtils.getDeviceId()
         /******************** 获取版本号*****************************/
-        val version = ZJSApplication.instance.getVersion()
+        val version = ZJSApplication.instance.version2
         /******************** 获取屏幕分辨率*****************************/
         val context = ZJSApplication.instance.applicationContext
         // This gives width*height, for example "1080*1920".
-        val kpi = "${getScreenWidth(context)}" +
-                "*${getScreenHeight(context)}"
+        val kpi = "${context.getScreenWidth()}" +
+                "*${context.getScreenHeight()}"
 
         val userId = ZJSApplication.instance.getUserInfo().user_id
         // The signature uses an empty string for a missing user id, while the request itself
@@ -540,10 +540,10 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
                 val childAt = rv_video_recommend.getChildAt(0)
                 // 当前页中的播放器
                 val playerView = childAt.findViewById<SimplePlayerView>(2131363977)
-                if (playerView.isPlaying()) {
-                    playerView.pause()
-                    WifiDialogUtils.showMobileNetworkDialog(this) {
-                        playerView.resume()
+                if (playerView.isPlaying) {
+                    playerView.pausePlayback()
+                    WifiDialogUtils.wifiInvalidDialog(this) {
+                        playerView.startPlayback()
                     }
                 }
             }
@@ -552,7 +552,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
 
     fun updateCommentHolder() {
         val holder = BaseViewHolder(rv_video_recommend.getChildAt(0))
-        adapter.updateCommentState(holder, presenter.getData() as VideoNews)
+        adapter.updateCommentState(holder, presenter.data as VideoNews)
     }
 
     fun showGuideOnce() {
@@ -568,7 +568,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
 
     fun updateFollowHolder() {
         val holder = BaseViewHolder(rv_video_recommend.getChildAt(0))
-        adapter.updateFollowState(holder, presenter.getData() as VideoNews)
+        adapter.updateFollowState(holder, presenter.data as VideoNews)
     }
 
     override fun onPause() {
@@ -590,8 +590,6 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
 
     override fun getLayoutId(): Int = R.layout.activity_video_recommend_news
 
-    override fun createPresenter() = VideoNewsPresenter(this)
-
     companion object {
 
         @JvmStatic
@@ -606,7 +604,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
         }
     }
 
-    override fun getPresenter(): VideoNewsPresenter {
+    override fun createPresenter(): VideoNewsPresenter {
         return VideoNewsPresenter(this)
     }
 

@@ -82,7 +82,7 @@ class VideoNewsAdapter(data: MutableList<VideoNews>) : BaseQuickAdapter<VideoNew
     /**
      * 进入横屏全屏
      */
-    private fun enterFullScreen(itemView: View) {
+    fun enterFullScreen(itemView: View) {
         val videoView = itemView.findViewById<SimplePlayerView>(R.id.video_view)
         // Only an exact PORTRAIT request is switched, and it goes to sensor landscape; other
         // orientations are left as they are.
