@@ -138,10 +138,10 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         img_dual_screen.isSelected = true
 
         headerView = layoutInflater.inflate(R.layout.layout_vr_video_header,null,false)
-        headerView.img_bg.setRatio( 1.7880795f)
+        headerView.img_bg.ratio = 1.7880795f
         ryc_main.layoutManager = LinearLayoutManager(this)
         ryc_main.setCommentEvent(this)
-        ryc_main.addHeaderView2(headerView)
+        ryc_main.addHeaderView(headerView)
 
         loadComments()
     }
@@ -161,7 +161,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         // reset so the reload starts again at page 1.
         newsId?.let {
             ryc_main.resetPaging()
-            (presenter as PanoramicVideoPresenter).loadVrVideo(it.toLong(),sourceId, 1, perPageSize)
+            (presenter as PanoramicVideoPresenter).getVrVideo(it.toLong(),sourceId, 1, perPageSize)
         }
     }
 
@@ -201,7 +201,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
                 if (ZJSApplication.instance.getSessionToken() != null &&
                         ZJSApplication.instance.getSessionToken() != "") {
                     if (ZJSApplication.instance.getUserInfo().user_id != null) {
-                        presenter.likeNews(newsId?:"-1")
+                        presenter.vote(newsId?:"-1")
                     } else {
                         ContextExt.showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -238,7 +238,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
             if (ZJSApplication.instance.getSessionToken() != null &&
                     ZJSApplication.instance.getSessionToken() != "") {
                 if (ZJSApplication.instance.getUserInfo().user_id != null) {
-                    presenter.toggleConcern()
+                    presenter.follow()
                 } else {
                     ContextExt.showToast(R.string.login_first)
                     // The follow button is reset before leaving for login.
@@ -337,12 +337,12 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
                 // A delete with an in-range position removes that row and lowers the count through
                 // seekVideo, then stops. A non-delete result with a valid position only updates
                 // the like state. Position -1 reloads everything.
-                if (position < ryc_main.commentAdapter.itemCount && position != -1 && isDelete) {
+                if (position < ryc_main.adapter.itemCount && position != -1 && isDelete) {
                     seekVideo(position)
                     return
                 }
                 if (position != -1) {
-                    ryc_main.updateCommentLike(isLike, position)
+                    ryc_main.updateLikeState(isLike, position)
                 } else {
                     loadComments()
                 }
@@ -358,6 +358,8 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
             }
         }
     }
+
+    override fun showCommentEmpty() = ryc_main.onLoadFailed()
 
     override fun hideCommentInput() {
         ryc_main.onLoadFailed()
@@ -473,7 +475,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         }
     }
 
-    override fun fillingLayout(vrVideo: VrVideo) {
+    override fun showVrVideo(vrVideo: VrVideo) {
         ryc_main.addOnScrollListener(object : RecyclerView.OnScrollListener(){
             // These values are captured once, when fillingLayout runs, and are not re-read on
             // later scrolls.
@@ -605,7 +607,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
 
         // When comments are closed, the input shows the closed text and the list is cleared.
         if (presenter.isAllowComment){
-            presenter.getNewsComment(newsId?.toLong() ?: -1, 1, perPageSize)
+            presenter.obtainComments(newsId?.toLong() ?: -1, 1, perPageSize)
             updateCommentCount()
             comment_count.setOnClickListener {
                 ryc_main.scrollToPosition(1)
@@ -678,7 +680,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         updateVoteCount()
     }
 
-    override fun onFollowFailed() {
+    fun onFollowFailed() {
         headerView.tv_follow.reset()
     }
 
@@ -1007,11 +1009,11 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         super.onDestroy()
     }
 
-    override fun getReply(item: Comment, position: Int, page: Int, commentDetailAdapter: CommentDetailAdapter) {
+    override fun onCommentAction(item: Comment, position: Int, page: Int, commentDetailAdapter: CommentDetailAdapter) {
         presenter.getCommentReply(item, position, page, commentDetailAdapter)
     }
 
-    override fun <T> onPopupMenuClick(type: T, menuInfo: MenuInfo, comment: Comment?, reply: CommentReplyList?,
+    override fun <T> onMenuAction(type: T, menuInfo: MenuInfo, comment: Comment?, reply: CommentReplyList?,
                        position: Int) {
         when(menuInfo.type){
             MenuType.REPLY ->{
@@ -1055,7 +1057,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
                         adapter.comment.reply_count --
                         if (adapter.data.isEmpty()){
                             val commentList = findViewById<CommentRecyclerView>(R.id.ryc_comment_list)
-                            commentList.refreshComment(commentList.commentAdapter.data.indexOf(adapter.comment))
+                            commentList.refreshItem(commentList.adapter.data.indexOf(adapter.comment))
                         }
                     }
                 }
@@ -1072,10 +1074,10 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         presenter.sendCommentContent(newsId.toString() , content)
     }
 
-    override fun sendCommentSucceed(data: CommentResp, content: String) {
+    override fun showCommentPosted(data: CommentResp, content: String) {
         ryc_main.onSendCommentResp(data, content) {
             (ryc_main.layoutManager as LinearLayoutManager)
-                    .scrollToPositionWithOffset(ryc_main.commentAdapter.headerLayoutCount + ryc_main.getHotsCount(), 0)
+                    .scrollToPositionWithOffset(ryc_main.adapter.headerLayoutCount + ryc_main.hotsCount, 0)
         }
         presenter.commentCount = presenter.commentCount + 1
         updateCommentCount()
@@ -1098,15 +1100,15 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     }
 
     override fun onPositionChanged(currentPage: Int, loadPerPageSize: Int) {
-        presenter.getNewsComment(newsId?.toLong() ?:-1, currentPage, loadPerPageSize)
+        presenter.obtainComments(newsId?.toLong() ?:-1, currentPage, loadPerPageSize)
     }
 
-    override fun thumbUpComment(commentId: String, position: Int) {
+    override fun onReportSubmit(commentId: String, position: Int) {
         (presenter as PanoramicVideoPresenter).voteComment(commentId, position)
     }
 
     override fun onReplySubmit(comment_id: String, reply_id: String, nickname: String, content: String,
                                position: Int) {
-        presenter.sendCommentReply(comment_id,reply_id,nickname,content,position)
+        presenter.sendReply(comment_id,reply_id,nickname,content,position)
     }
 }

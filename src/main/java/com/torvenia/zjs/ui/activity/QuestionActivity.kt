@@ -314,7 +314,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         // indented.
         tvTitle.text = "\u3000  " + question.title
         val tvDetails = headerView.findViewById<TextView>(R.id.tv_details)
-        tvDetails.text = question.getQuestion_desc()
+        tvDetails.text = question.question_desc
         // original_flag 1 hides the account avatar, name and follow button, and the brief shows
         // original_author_desc. Flag 0 shows the account. Any other value changes neither part.
         if (question.original_flag == 1) {
@@ -322,7 +322,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
             headerView.findViewById<View>(R.id.layout_account).visibility = View.GONE
             headerView.findViewById<View>(R.id.tv_follow).visibility = View.GONE
             val tvBrief = headerView.findViewById<TextView>(R.id.tv_brief)
-            tvBrief.text = question.original_author_desc + "\u3000" + question.getPublished_at() + "\u3000" +
+            tvBrief.text = question.original_author_desc + "\u3000" + question.published_at + "\u3000" +
                     String.format(getString(R.string.answer_count), question.comment_count)
         } else if (question.original_flag == 0) {
             Glide.with(this).load(question.portrait_url + "?imageView2/1/w/" + DensityUtils.dpToPx(30f))
@@ -330,7 +330,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
             val tvAccountName = headerView.findViewById<TextView>(R.id.tv_account_name)
             tvAccountName.text = question.mp_name
             val tvBrief = headerView.findViewById<TextView>(R.id.tv_brief)
-            tvBrief.text = question.mp_name + "\u3000" + question.getPublished_at() + "\u3000" +
+            tvBrief.text = question.mp_name + "\u3000" + question.published_at + "\u3000" +
                     String.format(getString(R.string.answer_count), question.comment_count)
 
             if (question.is_show_person == 1) {
@@ -354,11 +354,11 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         for (iv in imgViews) {
             // All three image slots get the same fixed ratio before any image loads, so their
             // height does not jump when loading ends.
-            iv.setRatio(1.5115207f)
+            iv.ratio = 1.5115207f
         }
-        if (question.getQuestion_img_list() != null && !question.getQuestion_img_list().isEmpty()) {
+        if (question.question_img_list != null && !question.question_img_list.isEmpty()) {
 
-            val imageList = question.getQuestion_img_list()
+            val imageList = question.question_img_list
             // imgViews has exactly three slots, so the image list must hold at most three entries.
             // With fewer, the unused slots get no image and no click listener, but stay visible.
             for (i in 0 until imageList.size) {
@@ -378,7 +378,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         // comment_count must not be null. When it is above zero, comment_map and its pageData must
         // be present too.
         if (question.comment_count!! > 0) {
-            presenter.setComments(ArrayList(question.getComment_map()?.pageData!!))
+            presenter.commentList = ArrayList(question.comment_map?.pageData!!)
         }
 
         // The loading overlay fades 300 ms after the question arrives. The overlay takes 200 ms
@@ -544,8 +544,8 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         presenter.loadQuestion(
                 newsId ?: -1,
                 channelId,
-                page = 1,
-                pageSize = pageSize,
+                questionId = 1,
+                userType = pageSize,
                 userId = (application as ZJSApplication).userInfo.user_id?.toLong()
         )
     }
@@ -559,7 +559,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         setSupportActionBar(toolbar)
         findViewById<ImageView>(R.id.img_shade).background = createScrimDrawable(Gravity.TOP, 0)
         // The adapter is built on the presenter's comments list, so both work on the same data.
-        adapter = AnswerAdapter(this, presenter.comments)
+        adapter = AnswerAdapter(this, presenter.commentList)
         val rycQuestionList = findViewById<SkinCompatRecyclerView>(R.id.ryc_question_list)
         rycQuestionList.layoutManager = LinearLayoutManager(this)
         rycQuestionList.adapter = adapter
@@ -692,7 +692,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
 
         }
         headerView.findViewById<CircleImageView>(R.id.img_header_view).setOnClickListener {
-            val intent = NewsAccountHomeActivity.newIntent(this, presenter.mpId2)
+            val intent = NewsAccountHomeActivity.newIntent(this, presenter.mpId)
             startActivityForResult(intent, ConstanceValue.NEWS_HOME_REQUEST_CODE)
         }
         findViewById<TextView>(R.id.tv_write_answer).setOnClickListener {
@@ -890,7 +890,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
 
     fun showShareDialog(){
         // Without loaded question data, the share menu does nothing.
-        if (presenter.hasData) {
+        if (presenter.dataIsInit()) {
 
             val shareData:Share
             shareData = presenter.buildShare(newsId!!,getStatusBarHeight())
@@ -898,8 +898,8 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
             // The dialog is created once and reused. Later calls only reset its callback.
             if (shareDialog == null) {
                 shareDialog = UniversalMenuBottomDialog.newInstance(
-                        uniShareData = shareData,
-                        shareAdInfo = presenter.shareAd
+                        share = shareData,
+                        shareAd = presenter.shareAd
                 )
             }
 

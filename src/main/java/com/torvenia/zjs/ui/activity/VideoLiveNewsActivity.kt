@@ -290,7 +290,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         }
     }
 
-    override fun onFavoriteChanged(favorite: Int) {
+    override fun showPraiseCount(favorite: Int) {
         // The favorite argument is ignored. Each callback flips the stored state, so a callback
         // must arrive exactly once per server toggle.
         presenter.isFavorite = !presenter.isFavorite
@@ -300,7 +300,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         menuDialog?.setCollectSelected(presenter.isFavorite)
     }
 
-    override fun updatePraise(praise: Int) {
+    override fun showReadCount(praise: Int) {
         // The like state is toggled locally and the count is adjusted by one, without reading a
         // count from the server.
         presenter.isLiked = !presenter.isLiked
@@ -455,10 +455,10 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         // user confirms in the dialog.
         LiveEventBus.get("wifi_status_changed_2_mobile", Int::class.javaObjectType).observe(this, Observer {
             val scv = currentPlayer
-            if (scv != null && scv.isPlaying()) {
+            if (scv != null && scv.isPlaying) {
                 scv.pausePlayback()
                 WifiDialogUtils.wifiInvalidDialog(this) {
-                    scv.play()
+                    scv.startPlayback()
                 }
             }
         })
@@ -642,10 +642,10 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
 
         find<LivePlayerView>(R.id.video_view_living).apply {
             lifecycle.addObserver(this)
-            setCover(coverImgUrl)
+            cover = coverImgUrl
             initPlayer()
-            setPlayerCallback(playerCallback)
-            setOnDanmakuSwitch {
+            this.playerCallback = this@VideoLiveNewsActivity.playerCallback
+            onDanmakuSwitch = {
                 setDanmakuEnabled(it)
             }
             setupPlayerToolbar(this, false)
@@ -672,7 +672,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         fullPlayer.apply {
             lifecycle.addObserver(this)
             initPlayer()
-            setPlayerCallback(playerCallback)
+            this.playerCallback = this@VideoLiveNewsActivity.playerCallback
             setupPlayerToolbar(this, true)
             controlView?.fullscreenButton?.setOnClickListener {
                 this@VideoLiveNewsActivity.onBackPressed()
@@ -680,7 +680,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             controlView?.backButton?.setOnClickListener {
                 this@VideoLiveNewsActivity.onBackPressed()
             }
-            setOnDanmakuSwitch {
+            onDanmakuSwitch = {
                 setDanmakuEnabled(it)
             }
         }
@@ -728,19 +728,19 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
     }
 
     fun setupPlayerToolbar(playerView: SimplePlayerView, fullscreen: Boolean) {
-        playerView.getToolbar()?.findViewById<ImageView>(R.id.img_toolbar_back)?.setOnClickListener {
+        playerView.toolbar?.findViewById<ImageView>(R.id.img_toolbar_back)?.setOnClickListener {
             onBackPressed()
         }
-        playerView.getToolbar()?.findViewById<ImageView>(R.id.img_toolbar_share)?.setOnClickListener {
+        playerView.toolbar?.findViewById<ImageView>(R.id.img_toolbar_share)?.setOnClickListener {
             checkPermission()
         }
         if (fullscreen) {
-            playerView.getToolbar()?.findViewById<TextView>(com.banner.R.id.action_bar_title)?.text = presenter.data.title
+            playerView.toolbar?.findViewById<TextView>(com.banner.R.id.action_bar_title)?.text = presenter.data.title
         }
-        val onlineCount = playerView.getToolbar()?.findViewById<TextView>(R.id.online_count)
+        val onlineCount = playerView.toolbar?.findViewById<TextView>(R.id.online_count)
         // setCompoundDrawables does not size the drawable, so the bounds set here give a 4dp
         // square dot.
-        val dpTinyDot = playerView.dp2px(4)
+        val dpTinyDot = playerView.context.dp2px(4)
 
         // Live shows the current-viewer string with a red dot. Ended and rerun show the total with
         // a gray dot. Every other status hides the count.
@@ -878,7 +878,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             if (presenter.getVideoUrls().isNotBlank()) {
                 this.setSource(presenter.getVideoUrls())
             }
-            setCover(coverImgUrl)
+            cover = coverImgUrl
             setupPlayerToolbar(this, false)
             controlView?.fullscreenButton?.setOnClickListener {
                 this@VideoLiveNewsActivity.onBackPressed()
@@ -1004,7 +1004,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
                 if (presenter.getHlsPullUrl().isNotEmpty()) {
                     findViewById<LivePlayerView>(R.id.video_view_living)?.apply {
                         setSource(presenter.getHlsPullUrl())
-                        play()
+                        startPlayback()
                     }
                 }
             }
@@ -1012,7 +1012,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
                 if (presenter.getVideoUrls().isNotEmpty()) {
                     findViewById<SimplePlayerView>(R.id.video_view_rerun)?.apply {
                         setSource(presenter.getVideoUrls())
-                        play()
+                        startPlayback()
                     }
                 }
             }
