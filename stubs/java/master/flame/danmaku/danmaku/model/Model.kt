@@ -2,7 +2,7 @@
 package master.flame.danmaku.danmaku.model
 
 class BaseDanmaku(val type: Int) {
-    var time = 0L
+    @JvmField var time = 0L
     var text: CharSequence? = null
     var textColor = 0
     var rotationY = 0f
