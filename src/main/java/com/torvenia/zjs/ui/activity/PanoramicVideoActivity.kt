@@ -770,7 +770,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         }
     }
 
-    override fun onNewsRefresh() {
+    override fun onReportClicked() {
         if (presenter.isAllowReport) {
             if (ZJSApplication.instance.getSessionToken() != null &&
                     ZJSApplication.instance.getSessionToken() != "") {

@@ -798,8 +798,8 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         }
 
         find<RecyclerView>(R.id.multi_line_live_recyclerview).adapter = MultiLineLiveAdapter(routeNames).apply {
-            setOnItemClickListener { position ->
-                setSelectedPosition(position)
+            setOnItemClickListener { _, _, position ->
+                selectedPosition = position
             }
         }
     }
@@ -875,8 +875,8 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             lifecycle.addObserver(this)
             initPlayer()
             controlView?.rerunButton?.visibility = VISIBLE
-            if (presenter.getVideoUrls().isNotBlank()) {
-                this.setSource(presenter.getVideoUrls())
+            if (presenter.getVideoUrls().isNotEmpty()) {
+                this.setSource(presenter.getVideoUrls()[0])
             }
             cover = coverImgUrl
             setupPlayerToolbar(this, false)
@@ -975,8 +975,8 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
 
     private fun showSecretVideoInputDialog() {
         val secretVideoInputDialog = SecretVideoInputDialog(this)
-        secretVideoInputDialog.setAutoCommitListener(object : AutoCommitListener {
-            override fun autoCommit(inputText: String) {
+        secretVideoInputDialog.setAutoCommitListener2(object : AutoCommitListener {
+            override fun onCommit(inputText: String) {
                 // A correct password rebuilds the route list and starts playback. A wrong one
                 // keeps the dialog open with the returned message.
                 presenter.verifySecretPassword(inputText) { isCorrect, errorMsg ->
@@ -1011,7 +1011,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             liveStatus == 3 -> {
                 if (presenter.getVideoUrls().isNotEmpty()) {
                     findViewById<SimplePlayerView>(R.id.video_view_rerun)?.apply {
-                        setSource(presenter.getVideoUrls())
+                        setSource(presenter.getVideoUrls()[0])
                         startPlayback()
                     }
                 }
@@ -1067,7 +1067,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             // Sneaker notice otherwise.
             val fragment = pagerAdapter.getItem(find<ViewPager>(R.id.view_pager).currentItem)
             if (fragment is LiveCommentFragment) {
-                fragment.showRewardPoint("\u770b\u76f4\u64ad", it)
+                fragment.showMessage("\u770b\u76f4\u64ad", it)
             } else {
                 Sneaker.with(this).show("\u770b\u76f4\u64ad", it)
             }
