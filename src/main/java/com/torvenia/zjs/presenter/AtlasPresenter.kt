@@ -129,15 +129,15 @@ class AtlasPresenter(view: IAtlasView) : BaseUserActionPresenter<IAtlasView>(vie
     fun getAdvMap() = data.image_adv_map
 
     fun buildShare(atId: Long) = Share(
-        atlasId = atId,
+        newsId = atId,
         title = if (data.img_list.isEmpty()) "" else data.img_list[0].title,
-        shareImgUrl = data.share_img,
-        newsDigest = data.news_digest,
+        thumb = data.share_img,
+        description = data.news_digest,
         shareUrl = data.share_url,
-        showShare = isAllowShare,
-        showReport = isAllowReport,
-        showCopyLink = true,
-        showCollect = isAllowCollect,
+        isAllowShare = isAllowShare,
+        isAllowReport = isAllowReport,
+        isCopyUrlOpen = true,
+        isAllowCollect = isAllowCollect,
         isCollect = favorite
     )
 
@@ -148,9 +148,7 @@ class AtlasPresenter(view: IAtlasView) : BaseUserActionPresenter<IAtlasView>(vie
         val applicationContext = ZJSApplication.instance.applicationContext
         // For example, a 1080 by 2340 screen gives "1080*2340".
         val screenWH =
-            getScreenWidth(applicationContext).toString() + "*" + getScreenHeight(
-                applicationContext
-            )
+            applicationContext.getScreenWidth().toString() + "*" + applicationContext.getScreenHeight()
         val times = System.currentTimeMillis().toString()
         // The digest covers the same fields in the order they are sent, plus the same times value.
         // A null voteId adds an empty string to the digest but is still sent as null.

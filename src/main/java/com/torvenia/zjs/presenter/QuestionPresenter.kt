@@ -55,15 +55,7 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
         val sign = WebHelper.md5("${ConstanceValue.protocolVersion}$commentId$userId$token${ConstanceValue.APP_ID}$timestamp")
         // The same position goes three times. The observer uses the first for the success view,
         // the second on failure responses and the third on network errors.
-        Api.services.sendApproveComment(
-            version = ConstanceValue.protocolVersion,
-            comment_id = commentId,
-            user_id = userId,
-            token = token,
-            pubkey = ConstanceValue.APP_ID,
-            timestamp = timestamp,
-            sign = sign
-        ).subscribeIoObserveMain()
+        Api.services.sendApproveComment(ConstanceValue.protocolVersion, commentId, userId, token, ConstanceValue.APP_ID, timestamp, sign).subscribeIoObserveMain()
             .subscribeWith(
                 VoteCommentObserver(
                     this,
@@ -154,21 +146,7 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
 
         val sign = WebHelper.md5(stringBuilder.toString())
 
-        Api.services.getQuestion(
-            version = ConstanceValue.protocolVersion,
-            activity_id = activityId,
-            tag_id = tagId,
-            question_id = questionId,
-            user_type = userType,
-            user_id = userId,
-            equipment_type = equipmentType,
-            un_device_no = deviceId,
-            version_no = version,
-            resolution = resolution,
-            pubkey = ConstanceValue.APP_ID,
-            timestamp = timestamp,
-            sign = sign
-        ).subscribeIoObserveMain()
+        Api.services.getQuestion(ConstanceValue.protocolVersion, activityId, tagId, questionId, userType, userId, equipmentType, deviceId, version, resolution, ConstanceValue.APP_ID, timestamp, sign).subscribeIoObserveMain()
             .subscribeWith(object : DisposableObserver<ResultResponse<Question>>() {
                 override fun onNext(t: ResultResponse<Question>) {
                     when (t.code) {
@@ -178,8 +156,8 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
                             t.data?.let {
                                 data = it
 
-                                (activeView as IQuestionView?)?.showQuestion(it)
-                            } ?: (activeView as IQuestionView?)?.showNextQuestion()
+                                (viewOrNull as IQuestionView?)?.showQuestion(it)
+                            } ?: (viewOrNull as IQuestionView?)?.showNextQuestion()
                         }
                         ConstanceValue.typeTwo -> {
                             showToast(t.msg)
@@ -194,16 +172,16 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
                             ZJSApplication.instance.userInfo = UserInfo()
                             Bus.post("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            (activeView as IQuestionView?)?.showNextQuestion()
+                            (viewOrNull as IQuestionView?)?.showNextQuestion()
                         }
                         ConstanceValue.errorCodeToken -> {
-                            (activeView as IQuestionView?)?.showNextQuestion()
+                            (viewOrNull as IQuestionView?)?.showNextQuestion()
                         }
                         else -> {
                             t.msg?.apply {
                                 showToast(t.msg)
                             }
-                            (activeView as IQuestionView?)?.showNextQuestion()
+                            (viewOrNull as IQuestionView?)?.showNextQuestion()
                         }
                     }
                 }
@@ -213,7 +191,7 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
                 override fun onError(e: Throwable) {
                     Log.e("NewsObserver", "${e.message}")
                     Handler(Looper.getMainLooper()).post(GetQuestionErrorRunnable(e))
-                    (activeView as IQuestionView?)?.showNextQuestion()
+                    (viewOrNull as IQuestionView?)?.showNextQuestion()
                 }
 
                 override fun onComplete() {
@@ -236,14 +214,7 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
 
         // Unlike the vote sign, this one starts with the comment id and has no protocol version.
         val sign = WebHelper.md5("$commentId$userId$token${ConstanceValue.APP_ID}$timestamp")
-        Api.services.deleteComment(
-            comment_id = commentId,
-            user_id = userId,
-            token = token,
-            pubkey = ConstanceValue.APP_ID,
-            timestamp = timestamp,
-            sign = sign
-        ).subscribeIoObserveMain()
+        Api.services.deleteComment(commentId, userId, token, ConstanceValue.APP_ID, timestamp, sign).subscribeIoObserveMain()
             .subscribeWith(object : DisposableObserver<ResultResponse<Any>>() {
                 override fun onNext(t: ResultResponse<Any>) {
                     when (t.code) {

@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.torvenia.common.component.view.FlowLayoutManager
 import com.torvenia.common.component.view.FollowButton
-import com.torvenia.common.extentions.ViewExt
+import com.torvenia.common.extentions.isTop
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.SharedPreferencesMgr
 import com.torvenia.common.utils.StatusBarUtil
@@ -115,7 +115,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
     var tagList: List<Tag>? = mutableListOf()
 
 
-    override fun initViews() {
+    override fun initData() {
         headerView = layoutInflater.inflate(R.layout.header_news_detail, null, false)
         loadingLayout = findViewById(R.id.loading_layout)
         followButton = findViewById(R.id.focus_text)
@@ -132,7 +132,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         tagRecyclerView.adapter = tagAdapter
 
         val v = findViewById<CommentRecyclerView>(R.id.ryc_comment_list)
-        v.addHeader(headerView)
+        v.addHeaderView(headerView)
         findViewById<CommentRecyclerView>(R.id.ryc_comment_list).setCommentEvent(this)
 
         recommendLayout = headerView.findViewById(R.id.rec)
@@ -146,34 +146,34 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         initMusicPlayer()
     }
 
-    override fun setContentLayout() {
+    override fun initView() {
         setContentView(R.layout.activity_article_news)
     }
 
-    override fun retryLoad() {
+    override fun loadData() {
         if (TextUtils.isEmpty(newsId)) {
             intent.run {
                 newsId = getStringExtra(ConstanceValue.newsIdKey)
                 channelPageTimestamp = getLongExtra(ConstanceValue.channelIdKey, 0)
             }
         }
-        errorView.visibility = View.GONE
+        errorView?.visibility = View.GONE
         loadingLayout.visibility = View.VISIBLE
         isWebLoaded = false
         loadComments()
     }
 
 
-    override fun bindListeners() {
+    override fun initListener() {
         followButton.setOnClickListener(this)
         collectView.setOnClickListener(this)
         adLayout.setOnClickListener(this)
         findViewById<View>(R.id.ivLike).setOnClickListener(this)
-        findView<View>(R.id.news_detail_back).setOnClickListener(this)
-        findView<View>(R.id.right).setOnClickListener(this)
-        findView<View>(R.id.tvCommentCount).setOnClickListener(this)
-        findView<View>(R.id.edit_comment).setOnClickListener(this)
-        findView<View>(R.id.ivCommentCount).setOnClickListener(this)
+        findViewById<View>(R.id.news_detail_back).setOnClickListener(this)
+        findViewById<View>(R.id.right).setOnClickListener(this)
+        findViewById<View>(R.id.tvCommentCount).setOnClickListener(this)
+        findViewById<View>(R.id.edit_comment).setOnClickListener(this)
+        findViewById<View>(R.id.ivCommentCount).setOnClickListener(this)
         findViewById<ImageView>(R.id.news_article_voice).setOnClickListener(this)
         backToTopButton.setOnClickListener(this)
         webView.setOnLongClickListener { v ->
@@ -219,7 +219,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
 
     fun loadComments() {
         presenter.run {
-            loadArticleDetail(newsId ?: "", channelPageTimestamp, findViewById<CommentRecyclerView>(R.id.ryc_comment_list).getPageSize())
+            loadArticleDetail(newsId ?: "", channelPageTimestamp, findViewById<CommentRecyclerView>(R.id.ryc_comment_list).pageSize)
             loadSimilarNews(newsId)
         }
     }
@@ -254,7 +254,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
     }
 
     fun updateVoiceState(playing: Boolean?) {
-        val isPlaying = playing ?: musicPlayer.isPlaying
+        val isPlaying = playing ?: musicPlayer.isPlaying()
         findViewById<ImageView>(R.id.news_article_voice).isSelected = isPlaying && musicPlayer.isCurrent(newsId)
         audioPlayerFloat?.refreshFloat()
     }
@@ -576,7 +576,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
     fun updateVoiceButton() {
         if (null != mArticleNews!!.voiceUrl && !mArticleNews!!.voiceUrl!!.isBlank()) {
             findViewById<ImageView>(R.id.news_article_voice).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.news_article_voice).isSelected = musicPlayer.isPlaying && musicPlayer.newsId == newsId
+            findViewById<ImageView>(R.id.news_article_voice).isSelected = musicPlayer.isPlaying() && musicPlayer.newsId == newsId
         } else {
             findViewById<ImageView>(R.id.news_article_voice).visibility = View.GONE
         }
@@ -636,19 +636,19 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         loadComments()
     }
 
-    override fun showNewsDetail(newsDetail: ArticleNews) {
+    override fun showArticle(newsDetail: ArticleNews) {
         showContentView()
         mArticleNews = newsDetail
         if (mArticleNews != null) {
             bindNewsDetail()
             updateActionState()
-            NewsUtils.bindNewsAd(context, adLayout, mArticleNews!!.news_adv_map)
+            NewsUtils.bindAdByStyle(context, adLayout, mArticleNews!!.news_adv_map)
         }
         if (newsDetail.comment_flag == 0) {
-            findViewById<CommentRecyclerView>(R.id.ryc_comment_list).prepareComments()
-            presenter.loadComments(newsId ?: "", 1, findViewById<CommentRecyclerView>(R.id.ryc_comment_list).getPageSize())
+            findViewById<CommentRecyclerView>(R.id.ryc_comment_list).resetPaging()
+            presenter.loadComments(newsId ?: "", 1, findViewById<CommentRecyclerView>(R.id.ryc_comment_list).pageSize)
         } else {
-            findViewById<CommentRecyclerView>(R.id.ryc_comment_list).showCommentsClosed()
+            findViewById<CommentRecyclerView>(R.id.ryc_comment_list).adapter.setEnableLoadMore(false)
         }
     }
 
@@ -656,9 +656,9 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         finish()
     }
 
-    override fun onCommentsLoaded() {
+    override fun hideLoading() {
         loadingLayout.visibility = View.GONE
-        findViewById<CommentRecyclerView>(R.id.ryc_comment_list).onLoadComplete()
+        findViewById<CommentRecyclerView>(R.id.ryc_comment_list).finishRefresh(true)
     }
 
     override fun showLoading() {
@@ -684,6 +684,8 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         newsAdapter?.setNewData(news)
     }
 
+    override fun showEmpty() = findViewById<CommentRecyclerView>(R.id.ryc_comment_list).onLoadFailed()
+
     override fun showArticleEmpty() {
         recommendLayout!!.visibility = View.GONE
     }
@@ -697,7 +699,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         updateCollectMenu()
     }
 
-    override fun showApproveResult(approveResp: BaseNewsResp) {
+    override fun showNewsDetail(approveResp: BaseNewsResp) {
         //点赞
         if (approveResp.type == 1) {
             mArticleNews!!.news_is_like = 0
@@ -724,7 +726,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
             if (requestCode == ConstanceValue.LOGIN_REQUEST_CODE && !TextUtils.isEmpty(ZJSApplication.getInstance().userInfo?.user_id)) {
                 refreshComments()
                 moreDialog?.run {
-                    if (isLoginPending) {
+                    if (loginPending) {
                         openArticlePoster()
                     }
                 }
@@ -736,7 +738,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
             val commentPos = data.getIntExtra(ConstanceValue.commentPositionKey, -1)
             val isDelete = data.getBooleanExtra("delete_comment", false)
 
-            if (commentPos >= findViewById<CommentRecyclerView>(R.id.ryc_comment_list).getCommentAdapter().getItemCount() || commentPos == -1) {
+            if (commentPos >= findViewById<CommentRecyclerView>(R.id.ryc_comment_list).adapter.getItemCount() || commentPos == -1) {
                 if (!TextUtils.isEmpty(ZJSApplication.getInstance().userInfo?.user_id)) refreshComments()
             } else {
                 if (isDelete) {
@@ -772,7 +774,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                     likeArticle()
                 }
                 R.id.retry_btn -> {
-                    retryLoad()
+                    loadData()
                 }
                 R.id.news_detail_back, R.id.retry_text -> {
                     onBackPressed()
@@ -794,7 +796,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                 }
                 R.id.news_article_voice -> {
                     mArticleNews?.run {
-                        if (!musicPlayer.isReleased && musicPlayer.isCurrent(newsId)) {
+                        if (!musicPlayer.isReleased() && musicPlayer.isCurrent(newsId)) {
                             musicPlayer.togglePlayPause()
                         } else {
                             musicPlayer.playAudio(newsId!!, voiceUrl!!, title)
@@ -803,12 +805,13 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                 }
                 R.id.article_back_to_top -> {
                     findViewById<CommentRecyclerView>(R.id.ryc_comment_list).run {
-                        if (!ViewExt.isTop(this)) {
+                        if (!isTop()) {
                             smoothScrollToPosition(0)
                         }
                     }
 
                 }
+                else -> {}
             }
 
         }
@@ -831,7 +834,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         val newsId = newsId
         val userId = ZJSApplication.getInstance().userId
         val userAction = UserAction("android", newsId, userId, 0, null, null, pageStartTime, pageEndTime)
-        presenter.addUserAction(userAction)
+        presenter.recordAction(userAction)
     }
 
     override fun onPause() {
@@ -845,8 +848,8 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         NewsUtils.dismissProgressDialog(this)
         TalkingDataSDK.onPageBegin(this, "图文")
         moreDialog?.run {
-            if (isLoginPending) {
-                isLoginPending = false
+            if (loginPending) {
+                loginPending = false
             }
         }
     }
@@ -950,16 +953,16 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         followButton.toggleSelected()
     }
 
-    override fun showReplyResult(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
-        findViewById<CommentRecyclerView>(R.id.ryc_comment_list).addReply(replyResp, content, replyName, position)
+    override fun showReply(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
+        findViewById<CommentRecyclerView>(R.id.ryc_comment_list).onSendReplyResp(replyResp, content, replyName, position)
     }
 
-    override fun showSneaker(typeStr: String, count: Int) {
+    override fun showMessage(typeStr: String, count: Int) {
         Sneaker.with(this).show(typeStr, count)
     }
 
     override fun setShareCount(position: Int) {
-        findViewById<CommentRecyclerView>(R.id.ryc_comment_list).refreshItemPayload(position)
+        findViewById<CommentRecyclerView>(R.id.ryc_comment_list).refreshItem(position)
     }
 
     override fun onReportSubmit(commentId: String, reason: Int) {
@@ -969,7 +972,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
     override fun showCommentResult(commentResp: CommentResp, content: String) {
         findViewById<CommentRecyclerView>(R.id.ryc_comment_list).onSendCommentResp(commentResp, content) {
             val manager = findViewById<CommentRecyclerView>(R.id.ryc_comment_list).layoutManager as LinearLayoutManager
-            manager.scrollToPositionWithOffset(findViewById<CommentRecyclerView>(R.id.ryc_comment_list).getCommentAdapter().getHeaderLayoutCount() + findViewById<CommentRecyclerView>(R.id.ryc_comment_list).getHotsCount(), 0)
+            manager.scrollToPositionWithOffset(findViewById<CommentRecyclerView>(R.id.ryc_comment_list).adapter.getHeaderLayoutCount() + findViewById<CommentRecyclerView>(R.id.ryc_comment_list).hotsCount, 0)
         }
         increaseCommentCount()
     }
@@ -979,7 +982,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
     }
 
     override fun setCommentCount(position: Int) {
-        if (position < findViewById<CommentRecyclerView>(R.id.ryc_comment_list).getCommentAdapter().getItemCount()) {
+        if (position < findViewById<CommentRecyclerView>(R.id.ryc_comment_list).adapter.getItemCount()) {
             findViewById<CommentRecyclerView>(R.id.ryc_comment_list).removeComment(position)
             decreaseCommentCount()
         }
@@ -989,7 +992,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         presenter.submitCommentReply(commentId, replyUserId, userName, content, position, newsId)
     }
 
-    override fun canSlideBack(): Boolean {
+    override fun canBeSlideBack(): Boolean {
         return true
     }
 
@@ -1004,5 +1007,5 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         }
     }
 
-    val musicPlayer: MusicPlayer by lazy { MusicPlayer.getInstance() }
+    val musicPlayer: MusicPlayer by lazy { MusicPlayer.instance }
 }

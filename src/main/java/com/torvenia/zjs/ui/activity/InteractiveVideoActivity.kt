@@ -69,7 +69,7 @@ import org.jetbrains.anko.startActivityForResult
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.JvmStatic
 
-class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBottomDialog.CallBack {
+class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView, UniversalMenuBottomDialog.CallBack {
 
     private var voteDialog: InteractiveVoteDialog? = null
 
@@ -85,7 +85,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         interactive_video_info.setOnTouchListener { _, _ -> true }
         img_head.setOnClickListener {
             startActivityForResult(NewsAccountHomeActivity.newIntent(this,
-                    mPresenter.userId), ConstanceValue.NEWS_HOME_REQUEST_CODE)
+                    presenter.mpId), ConstanceValue.NEWS_HOME_REQUEST_CODE)
         }
 
         img_follow.setOnClickListener {
@@ -94,7 +94,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
                 // token, an empty token or a missing user_id all lead to the same login prompt.
                 if (it != "") {
                     if (ZJSApplication.instance.userInfo.user_id != null) {
-                        mPresenter.followMp()
+                        presenter.follow()
                     } else {
                         showToast(R.string.login_first)
                         // The follow icon is redrawn from presenter state, so it does not stay
@@ -115,10 +115,10 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         }
 
         img_comment.setOnClickListener {
-            if (mPresenter.isAllowComment) {
+            if (presenter.isAllowComment) {
                 CommentSheetDialogFragment.newsInstance(newsId!!).apply {
                     setCommentCountListener {
-                        mPresenter.commentCount = it
+                        presenter.commentCount = it
                         updateCommentCount()
                     }
                 }.show(this.supportFragmentManager, "CommentSheetDialogFragment")
@@ -128,13 +128,13 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         }
 
         img_vote.setOnClickListener {
-            if (mPresenter.isAllowVote) {
+            if (presenter.isAllowVote) {
                 ZJSApplication.instance.loginToken?.let {
                     if (it != "") {
                         if (ZJSApplication.instance.userInfo.user_id != null) {
                             // The fallback "-1" keeps the call going without a news id instead of
                             // throwing.
-                            mPresenter.approveNews(newsId ?: "-1")
+                            presenter.vote(newsId ?: "-1")
                         } else {
                             showToast(R.string.login_first)
                             startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -164,7 +164,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
 
         setupPlayerToolbar(video_view)
 
-        recNewsHelper?.setOnRecNewsClick {
+        recNewsHelper?.onRecNewsClick = {
             // A rec_type of 0 opens in-app news and 1 opens the link in a web view. Any other type
             // is ignored.
             when (it.rec_type) {
@@ -187,7 +187,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
             }
         }
 
-        tags_layout.setOnItemTagClickListener {
+        tags_layout.onItemTagClickListener = {
             val dialog = InteractiveTagFragmentDialog.newInstance(it)
             dialog.showDialog(this.supportFragmentManager)
         }
@@ -198,7 +198,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         video_view.apply {
             setControllerShowingIndefinitely(true)
             switchResolutionShow()
-            setPlayerCallback { playWhenReady, state ->
+            playerCallback = { playWhenReady, state ->
                 if (state == 4) {
                     replay()
                 }
@@ -215,7 +215,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
                     playEndTime = System.currentTimeMillis().toSeconds()
                 }
             }
-            setOnVideoStateReady {
+            onVideoStateReady = {
                 // Seek only once, to the position handed over by the caller
                 if (mNeedSeek) {
                     if (this@InteractiveVideoActivity.position != 0L) {
@@ -224,7 +224,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
                     mNeedSeek = false
                 }
             }
-            setPositionCallback { position, duration, playing ->
+            positionCallback = { position, duration, playing ->
                 println("positionCallback   $position")
                 tags_layout.updateTags(position, playing)
                 recNewsHelper?.rescheduleAt(position, playing)
@@ -248,9 +248,9 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         Bus.observe<Int>("wifi_status_changed_2_mobile").observe(this, Observer {
             // The video is paused only if it is playing, and it resumes only when the user
             // confirms in the mobile data dialog.
-            if (video_view != null && video_view.isPlaying()) {
+            if (video_view != null && video_view.isPlaying) {
                 video_view.pausePlayback()
-                WifiDialogUtils.showMobileDataDialog(this) {
+                WifiDialogUtils.wifiInvalidDialog(this) {
                     video_view.startPlayback()
                 }
             }
@@ -259,28 +259,28 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
 
     private fun updateCommentCount() {
         // A count of zero or below shows the placeholder text instead of a number.
-        if (mPresenter.commentCount > 0) {
-            comment_count.text = mPresenter.commentCount.toString()
+        if (presenter.commentCount > 0) {
+            comment_count.text = presenter.commentCount.toString()
         } else {
             comment_count.setText(R.string.text_empty_comment)
         }
     }
 
     private fun updateVoteCount() {
-        if (mPresenter.likeCount > 0) {
-            vote_count.text = mPresenter.likeCount.toString()
+        if (presenter.likeCount > 0) {
+            vote_count.text = presenter.likeCount.toString()
         } else {
             vote_count.setText(R.string.text_empty_vote)
         }
-        img_vote.isSelected = mPresenter.isLiked()
+        img_vote.isSelected = presenter.isLiked
     }
 
     private fun updateFollowState() {
-        img_follow.isSelected = mPresenter.isConcern()
+        img_follow.isSelected = presenter.isConcern
     }
 
     override fun finish() {
-        if (presenterLazy.hasData()) {
+        if (presenterLazy.dataIsInit()) {
             val followed = presenterLazy.isFavorite
             if (!followed) {
                 setResult(Activity.RESULT_OK)
@@ -293,7 +293,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
                 // This is the same state 4 that the player callback treats as the end of the
                 // video.
                 val finish = video_view.getPlayerStatus() == 4
-                val duration = video_view.getCurrentPosition()
+                val duration = video_view.currentPosition
                 intent.putExtra("isPlayFinish", finish)
                 intent.putExtra("position", listPosition)
                 intent.putExtra("duration", duration)
@@ -339,7 +339,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
                     override fun onNext(t: ResultResponse<VideoNews>) {
                         if (t.code == ConstanceValue.typeOne) {
                             t.data?.let {
-                                presenterLazy.setData(it)
+                                presenterLazy.data = it
                                 // A refresh after login only updates counts and state. The full
                                 // setup in onNewsLoaded, which includes listeners, tags and the
                                 // player source, runs only when isRefresh is false.
@@ -379,20 +379,20 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
     }
 
     private val onNewsLoaded: (VideoNews) -> Unit = {
-        if (it.isRelatedNewsShow) {
+        if (it.isRelatedNewsShow()) {
             presenterLazy.loadSimilarNews(newsId!!, onSimilarNewsLoaded)
         }
         val interactiveVoteObject = it.interactiveVoteObject
-        tags_layout.setTags(it.interactiveVideoTagList)
-        recNewsHelper = RecNewsHelper(layout_broadcast_news, it.interactiveVideoRecNewsList)
-        video_view.setCover(it.cover_img_url)
-        WifiDialogUtils.onPlayClick(this) {
+        tags_layout.setTags(it.interactiveVideoTagList?.toMutableList())
+        recNewsHelper = RecNewsHelper(layout_broadcast_news, it.interactiveVideoRecNewsList?.toMutableList())
+        video_view.cover = it.cover_img_url
+        WifiDialogUtils.checkWifiValid(this) {
             // The player gets its source only inside this callback. Until it runs, only the cover
             // is shown.
             video_view.setSource(presenterLazy.playUrl)
         }
         onNewsUpdated(it)
-        headerBinding!!.setNews(it)
+        headerBinding!!.setVideoNews(it)
         headerBinding!!.executePendingBindings()
         it.tag_list?.run {
             this?.size
@@ -443,15 +443,15 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
      */
     private val onNewsUpdated: (VideoNews) -> Unit = {
         if (it.original_flag == null || it.original_flag.toInt() != 1) {
-            headerBinding!!.setNews(it)
+            headerBinding!!.setVideoNews(it)
             headerBinding!!.executePendingBindings()
         }
-        if (mPresenter.isAllowComment) {
+        if (presenter.isAllowComment) {
             updateCommentCount()
         } else {
             img_comment.isEnabled = false
         }
-        if (mPresenter.isAllowVote) {
+        if (presenter.isAllowVote) {
             updateVoteCount()
         } else {
             img_vote.isEnabled = false
@@ -460,7 +460,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         updateFollowState()
 
         it.newsAd?.let { ad ->
-            headerBinding?.adView?.visibility = View.VISIBLE
+            layout_news_ad.visibility = View.VISIBLE
             NewsUtils.bindAdByStyle(this, layout_news_ad, ad)
         }
     }
@@ -493,7 +493,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         super.onCreate(savedInstanceState)
 
         // Any music playback is closed before the video screen sets up its own player.
-        MusicPlayer.getInstance().closePlayer()
+        MusicPlayer.instance.closePlayer()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -526,12 +526,12 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         if (playStartTime != null && playEndTime == null) {
             playEndTime = pageEndTime
         }
-        mPresenter.recordAction(UserAction(newsId = newsId,
-                newsType = 18,
-                playStartTime = playStartTime,
-                playEndTime = playEndTime,
-                pageStartTime = pageStartTime,
-                pageEndTime = pageEndTime))
+        presenter.recordAction(UserAction(newsId = newsId,
+                type = 18,
+                startPlaytime = playStartTime,
+                endPlaytime = playEndTime,
+                startPageTime = pageStartTime,
+                endPageTime = pageEndTime))
         // Both play times are cleared after reporting so that the next page session starts fresh.
         playStartTime = null
         playEndTime = null
@@ -554,7 +554,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
     }
 
     private fun showShareDialog() {
-        showShareDialog(this, presenterLazy.createShare(newsId!!.toLong()), this)
+        showShareDialog(presenterLazy.createShare(newsId!!.toLong()), this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -571,13 +571,13 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
                 ConstanceValue.NEWS_HOME_REQUEST_CODE -> {
                     // Missing extras fall back to the current presenter values. The view and
                     // presenter change only when the follow state actually differs.
-                    val followed = data.getBooleanExtra("is_followed", mPresenter.isConcern())
-                    val followCount = data.getIntExtra("follow_count", mPresenter.mpConcernCount)
+                    val followed = data.getBooleanExtra("is_followed", presenter.isConcern)
+                    val followCount = data.getIntExtra("follow_count", presenter.mpConcernCount)
 
-                    if (followed != mPresenter.isConcern()) {
+                    if (followed != presenter.isConcern) {
                         img_follow.isSelected = followed
-                        mPresenter.mpConcernCount = followCount
-                        mPresenter.setConcern(followed)
+                        presenter.mpConcernCount = followCount
+                        presenter.isConcern = followed
                     }
                 }
                 else -> {
@@ -602,14 +602,16 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
 
     }
 
+    override fun showCommentEmpty() {}
+
     override fun hideCommentInput() {
     }
 
-    override fun onCollectResult(res: Int) {
+    override fun showPraiseCount(res: Int) {
         // A res of 0 means collected. The share dialog's collect icon is synced if that dialog is
         // currently showing.
         val followed = res == 0
-        mPresenter.setFavorite(followed)
+        presenter.isFavorite = followed
         if (followed) {
             showToast(R.string.collect_succeed)
         }
@@ -617,11 +619,11 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
     }
 
     override fun onCollectClicked() {
-        if (mPresenter.isAllowCollect) {
+        if (presenter.isAllowCollect) {
             ZJSApplication.instance.loginToken?.let {
                 if (it != "") {
                     if (ZJSApplication.instance.userInfo.user_id != null) {
-                        mPresenter.collectNews(newsId ?: "-1")
+                        presenter.collect(newsId ?: "-1")
                     } else {
                         showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -640,30 +642,30 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onFollowClickResult(res: Int) {
+    override fun showCommentCount(res: Int) {
         // A res of 0 means the account is now followed. The follower count is adjusted locally by
         // one, for example 10 becomes 11 on follow and 10 again on unfollow, without asking the
         // server.
         val followed = res == 0
-        mPresenter.setConcern(followed)
+        presenter.isConcern = followed
         updateFollowState()
-        if (mPresenter.isConcern()) {
+        if (presenter.isConcern) {
             showToast(R.string.follow_succeed)
-            mPresenter.mpConcernCount += 1
+            presenter.mpConcernCount += 1
         } else {
-            mPresenter.mpConcernCount -= 1
+            presenter.mpConcernCount -= 1
         }
     }
 
-    override fun onVoteResult(res: Int) {
+    override fun showReadCount(res: Int) {
         // A res of 0 means liked. As with follows, likeCount moves by one locally and the label is
         // redrawn from it.
         val liked = res == 0
-        mPresenter.setLiked(liked)
-        if (mPresenter.isLiked()) {
-            mPresenter.likeCount += 1
+        presenter.isLiked = liked
+        if (presenter.isLiked) {
+            presenter.likeCount += 1
         } else {
-            mPresenter.likeCount -= 1
+            presenter.likeCount -= 1
         }
         updateVoteCount()
     }
@@ -691,7 +693,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         }
     }
 
-    override fun onFollowStateRefresh() {
+    fun onFollowStateRefresh() {
         updateFollowState()
     }
 
@@ -726,7 +728,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
      * NONE gives no locking, so these lazies must only be read from the main thread.
      */
     private val presenterLazy: VideoNewsPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        mPresenter as VideoNewsPresenter
+        presenter as VideoNewsPresenter
     }
 
     private val newsId: String? by lazy(LazyThreadSafetyMode.NONE) {
@@ -734,7 +736,7 @@ class InteractiveVideoActivity : BaseNewsActivity(), INewsView, UniversalMenuBot
         // so the presenter has no id until something here touches newsId. The value is null when
         // the extra is missing, and every newsId!! below would then throw.
         intent.getStringExtra("video_news_id").apply {
-            mPresenter.setNewsId(this)
+            presenter.newsId = this
         }
     }
 

@@ -98,7 +98,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
         override fun onVerifySuccess(token: String?) {
             showProgressDialog()
             token?.let {
-                presenter.checkUserIsExist(phone = it, type = 2, isLoginTone = true)
+                presenter.checkUserIsExist(it, 2, true)
             }
         }
 
@@ -134,7 +134,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
         override fun onVerifySuccess(token: String?) {
             showProgressDialog()
             token?.let {
-                presenter.checkUserIsExist(phone = it, type = 1, isLoginTone = true)
+                presenter.checkUserIsExist(it, 1, true)
             }
         }
 
@@ -277,7 +277,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
             val encrypt = RSAUtils.encrypt(param, publicKey)
             val request = Base64Utils.encode(encrypt)
 
-            presenter.getSms(request)
+            presenter.getSMS(request)
         } else {
             showToast(R.string.phone_number_illegal)
         }
@@ -369,7 +369,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
                     showProgressDialog()
                     val username = et_login_tel.text.toString()
 
-                    presenter.checkUserIsExist(phone = username, type = 2, isLoginTone = false)
+                    presenter.checkUserIsExist(username, 2, false)
 
                 }
             }
@@ -378,7 +378,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
                     showProgressDialog()
                     val username = et_login_tel.text.toString()
 
-                    presenter.checkUserIsExist(phone = username, type = 2, isLoginTone = true)
+                    presenter.checkUserIsExist(username, 2, true)
                 }
             }
         }
@@ -432,7 +432,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
     }
 
     override fun showWarning(mobile: String, type: Int) {
-        presenter.register(mobile = mobile, type = 1, email = null, wxCode = null)
+        presenter.register(mobile, 1, null, null)
     }
 
     private fun openFindPassword() {

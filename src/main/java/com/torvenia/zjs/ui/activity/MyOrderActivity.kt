@@ -144,7 +144,7 @@ class MyOrderActivity : BaseSlideBackActivity() {
             decorView.systemUiVisibility = ui
         }
         setContentView(R.layout.activity_my_order)
-        top_layout?.setPadding(0, getStatusBarHeight(this), 0, 0)
+        top_layout?.setPadding(0, getStatusBarHeight(), 0, 0)
         initView()
 
     }
@@ -172,7 +172,7 @@ class MyOrderActivity : BaseSlideBackActivity() {
         /**
          * Static, so it is shared by all instances of this activity and outlives any one of them.
          */
-        private var needRefresh = false
+        var needRefresh = false
         fun isNeedRefresh()= needRefresh
         fun setNeedRefresh(value: Boolean) {
             needRefresh = value

@@ -89,7 +89,7 @@ import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivityForResult
 import org.jetbrains.anko.topPadding
 
-class PanoramicVideoActivity : BaseNewsActivity() ,
+class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         IPanoramicVideoView , UniversalMenuBottomDialog.CallBack, ICommentEvent {
 
     companion object {
@@ -109,7 +109,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
     /**
      * This is lazy because ryc_main exists only after the layout is set.
      */
-    private val perPageSize by lazy { ryc_main.getPageSize() }
+    private val perPageSize by lazy { ryc_main.pageSize }
     private  var newsId: String? = null
     private var sourceId = 0L
 
@@ -138,10 +138,10 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         img_dual_screen.isSelected = true
 
         headerView = layoutInflater.inflate(R.layout.layout_vr_video_header,null,false)
-        headerView.img_bg.setRatio( 1.7880795f)
+        headerView.img_bg.ratio = 1.7880795f
         ryc_main.layoutManager = LinearLayoutManager(this)
         ryc_main.setCommentEvent(this)
-        ryc_main.addHeaderView2(headerView)
+        ryc_main.addHeaderView(headerView)
 
         loadComments()
     }
@@ -161,28 +161,28 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         // reset so the reload starts again at page 1.
         newsId?.let {
             ryc_main.resetPaging()
-            (presenter as PanoramicVideoPresenter).loadVrVideo(it.toLong(),sourceId, 1, perPageSize)
+            (presenter as PanoramicVideoPresenter).getVrVideo(it.toLong(),sourceId, 1, perPageSize)
         }
     }
 
     fun updateCommentCount() {
         // The count is hidden at zero or below, which decrementCommentCount can reach.
-        if (presenter.getCommentCount()>0){
+        if (presenter.commentCount>0){
             comment_count.visibility = View.VISIBLE
-            comment_count.text = toCappedString(presenter.getCommentCount())
+            comment_count.text = presenter.commentCount.toCappedString()
         }else{
             comment_count.visibility = View.GONE
         }
     }
 
     fun updateVoteCount() {
-        if (presenter.getLikeCount()>0){
+        if (presenter.likeCount>0){
             vote_count.visibility = View.VISIBLE
-            vote_count.text = toCappedString(presenter.getLikeCount())
+            vote_count.text = presenter.likeCount.toCappedString()
         }else{
             vote_count.visibility = View.GONE
         }
-        img_vote.isSelected = presenter.isLiked()
+        img_vote.isSelected = presenter.isLiked
     }
 
     private fun bindClickListeners() {
@@ -195,13 +195,13 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         }
 
         img_vote.setOnClickListener {
-            if(presenter.isAllowVote()) {
+            if(presenter.isAllowVote) {
                 // Voting needs a non-empty session token and a user id. Without them the user is
                 // sent to login, whose result reloads the page.
                 if (ZJSApplication.instance.getSessionToken() != null &&
                         ZJSApplication.instance.getSessionToken() != "") {
                     if (ZJSApplication.instance.getUserInfo().user_id != null) {
-                        presenter.likeNews(newsId?:"-1")
+                        presenter.vote(newsId?:"-1")
                     } else {
                         ContextExt.showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -216,11 +216,11 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         }
 
         img_collect.setOnClickListener{
-            if (presenter.isAllowCollect()) {
+            if (presenter.isAllowCollect) {
                 if (ZJSApplication.instance.getSessionToken() != null &&
                         ZJSApplication.instance.getSessionToken() != "") {
                     if (ZJSApplication.instance.getUserInfo().user_id != null) {
-                        presenter.collectNews(newsId?:"-1")
+                        presenter.collect(newsId?:"-1")
                     } else {
                         ContextExt.showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -238,7 +238,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
             if (ZJSApplication.instance.getSessionToken() != null &&
                     ZJSApplication.instance.getSessionToken() != "") {
                 if (ZJSApplication.instance.getUserInfo().user_id != null) {
-                    presenter.toggleConcern()
+                    presenter.follow()
                 } else {
                     ContextExt.showToast(R.string.login_first)
                     // The follow button is reset before leaving for login.
@@ -253,7 +253,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         }
 
         send_text.setOnClickListener {
-            if (presenter.isAllowComment()) {
+            if (presenter.isAllowComment) {
                 ryc_main.writeComment()
             } else {
                 Toast.makeText(this,R.string.comment_closed,Toast.LENGTH_SHORT).show()
@@ -275,7 +275,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         }
 
         headerView.tv_account_name.setOnClickListener {
-           startActivity(NewsAccountHomeActivity.newIntent(this,presenter.getMpId()))
+           startActivity(NewsAccountHomeActivity.newIntent(this,presenter.mpId))
         }
     }
 
@@ -337,27 +337,29 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
                 // A delete with an in-range position removes that row and lowers the count through
                 // seekVideo, then stops. A non-delete result with a valid position only updates
                 // the like state. Position -1 reloads everything.
-                if (position < ryc_main.commentAdapter.itemCount && position != -1 && isDelete) {
+                if (position < ryc_main.adapter.itemCount && position != -1 && isDelete) {
                     seekVideo(position)
                     return
                 }
                 if (position != -1) {
-                    ryc_main.updateCommentLike(isLike, position)
+                    ryc_main.updateLikeState(isLike, position)
                 } else {
                     loadComments()
                 }
             } else if (requestCode == ConstanceValue.FOLLOW_REQUEST_CODE) {
-                val isFollowed = data.getBooleanExtra("is_followed", presenter.isConcern())
-                val followCount = data.getIntExtra("follow_count", presenter.getMpConcernCount())
+                val isFollowed = data.getBooleanExtra("is_followed", presenter.isConcern)
+                val followCount = data.getIntExtra("follow_count", presenter.mpConcernCount)
                 // Both extras default to the current state, so a result without them changes
                 // nothing. The count is only taken when the follow state actually differs.
-                if (isFollowed != presenter.isConcern()) {
+                if (isFollowed != presenter.isConcern) {
                     headerView.tv_follow.applySelected(isFollowed)
-                    presenter.setMpConcernCount(followCount)
+                    presenter.mpConcernCount = followCount
                 }
             }
         }
     }
+
+    override fun showCommentEmpty() = ryc_main.onLoadFailed()
 
     override fun hideCommentInput() {
         ryc_main.onLoadFailed()
@@ -367,10 +369,10 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
     }
 
     private fun initVrPlayer(){
-        val config = Pano360ConfigBundle.g()
-                .b(true)
-                .a((presenter as PanoramicVideoPresenter).getVideoUrl())
-                .a(false)
+        val config = Pano360ConfigBundle.newInstance()
+                .setRemoveHotspot(true)
+                .setFilePath((presenter as PanoramicVideoPresenter).getVideoUrl())
+                .setImageModeEnabled(false)
         panoView = PanoViewWrapper.create(this)
                 .setConfig(config)
                 .setGlView(vr_player)
@@ -408,7 +410,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
                 tv_time_total.text = tv_time_curr.text
 
                 // replay from the beginning
-                panoView?.statusHelper?.a(PanoStatus.PREPARED)
+                panoView?.statusHelper?.panoStatus = PanoStatus.PREPARED
                 panoView?.mediaPlayer?.seekTo(0)
                 panoView?.mediaPlayer?.play()
 
@@ -449,7 +451,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         // newsId must be set before initView, because initView loads the page through
         // loadComments, which does nothing without an id.
         newsId = intent.getStringExtra("vr_video_news_id")
-        presenter.setNewsId(newsId)
+        presenter.newsId = newsId
         sourceId = intent.getLongExtra(ConstanceValue.SOURCE_ID,0L)
 
         // These window flags are the same non-full-screen setup that setFullScreen(false)
@@ -473,7 +475,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         }
     }
 
-    override fun fillingLayout(vrVideo: VrVideo) {
+    override fun showVrVideo(vrVideo: VrVideo) {
         ryc_main.addOnScrollListener(object : RecyclerView.OnScrollListener(){
             // These values are captured once, when fillingLayout runs, and are not re-read on
             // later scrolls.
@@ -572,7 +574,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         headerView.tv_title.text = vrVideo.title
 
         headerView.tv_play_count.text =
-                String.format(getString(R.string.play_count), formatTenThousandCount (vrVideo.play_count.toString()))
+                String.format(getString(R.string.play_count), vrVideo.play_count.toString().formatTenThousandCount())
         // Only items with original_flag 0 show the account name and follow button. Other items
         // credit original_author_desc as the source instead.
         if (vrVideo.original_flag==0){
@@ -591,21 +593,21 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
 
         headerView.tv_editor.text = String.format(getString(R.string.video_editor),vrVideo.realname)
 
-        if (presenter.isAllowVote()){
+        if (presenter.isAllowVote){
             updateVoteCount()
         }else{
             img_vote.isEnabled = false
         }
 
-        if (presenter.isAllowCollect()){
-            img_collect.isSelected = presenter.isFavorite()
+        if (presenter.isAllowCollect){
+            img_collect.isSelected = presenter.isFavorite
         }else{
             img_collect.setImageResource(R.drawable.ic_news_collect_close)
         }
 
         // When comments are closed, the input shows the closed text and the list is cleared.
-        if (presenter.isAllowComment()){
-            presenter.getNewsComment(newsId?.toLong() ?: -1, 1, perPageSize)
+        if (presenter.isAllowComment){
+            presenter.obtainComments(newsId?.toLong() ?: -1, 1, perPageSize)
             updateCommentCount()
             comment_count.setOnClickListener {
                 ryc_main.scrollToPosition(1)
@@ -617,10 +619,10 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
             ryc_main.resetComments()
         }
 
-        headerView.tv_follow.applySelected(presenter.isConcern())
+        headerView.tv_follow.applySelected(presenter.isConcern)
 
-        if (vrVideo.getTag_list() != null && vrVideo.getTag_list().size > 0) {
-            showTags(ArrayList(vrVideo.getTag_list()))
+        if (vrVideo.tag_list != null && vrVideo.tag_list.size > 0) {
+            showTags(ArrayList(vrVideo.tag_list))
         }
         // Click handlers are bound only after video data arrives, so earlier taps do nothing.
         bindClickListeners()
@@ -643,11 +645,11 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         if (isAttention) {
             Toast.makeText(this, R.string.follow_succeed, Toast.LENGTH_SHORT).show()
 
-            presenter.setMpConcernCount(presenter.getMpConcernCount()+1)
+            presenter.mpConcernCount = presenter.mpConcernCount+1
         } else {
-            presenter.setMpConcernCount(presenter.getMpConcernCount()-1)
+            presenter.mpConcernCount = presenter.mpConcernCount-1
         }
-        presenter.setConcern(isAttention)
+        presenter.isConcern = isAttention
     }
 
     /**
@@ -660,7 +662,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         if (isCollect) {
             Toast.makeText(this, R.string.collect_succeed, Toast.LENGTH_SHORT).show()
         }
-        presenter.setFavorite(isCollect)
+        presenter.isFavorite = isCollect
         menuDialog?.setCollectSelected(isCollect)
     }
 
@@ -669,16 +671,16 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
      * direction before the vote views are redrawn.
      */
     override fun showReadCount(result: Int) {
-        presenter.setLiked(result==0)
-        if (presenter.isLiked()) {
-            presenter.setLikeCount(presenter.getLikeCount()+1)
+        presenter.isLiked = result==0
+        if (presenter.isLiked) {
+            presenter.likeCount = presenter.likeCount+1
         } else {
-            presenter.setLikeCount(presenter.getLikeCount()-1)
+            presenter.likeCount = presenter.likeCount-1
         }
         updateVoteCount()
     }
 
-    override fun onFollowFailed() {
+    fun onFollowFailed() {
         headerView.tv_follow.reset()
     }
 
@@ -715,7 +717,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
     }
 
     fun showShareDialog() {
-        if (presenter.hasData()) {
+        if (presenter.dataIsInit()) {
             // This needs newsId to be present and numeric.
             val share = (presenter as PanoramicVideoPresenter).buildShare(newsId!!.toLong(),
                     ContextExt.getStatusBarHeight(this))
@@ -729,9 +731,9 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
                 shareDialog?.show()
             }else{
                 if (menuDialog == null){
-                    menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.getShareAd())
+                    menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.shareAd)
                 }
-                menuDialog?.callBack = this
+                menuDialog?.setCallBack(this)
                 val transaction = this.supportFragmentManager.beginTransaction()
                 menuDialog?.let {
                     // Removing and re-adding in one transaction keeps a second call from adding
@@ -750,11 +752,11 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
     }
 
     override fun onCollectClicked() {
-        if (presenter.isAllowCollect()) {
+        if (presenter.isAllowCollect) {
             if (ZJSApplication.instance.getSessionToken() != null &&
                     ZJSApplication.instance.getSessionToken() != "") {
                 if (ZJSApplication.instance.getUserInfo().user_id != null) {
-                    presenter.collectNews(newsId?:"-1")
+                    presenter.collect(newsId?:"-1")
                 } else {
                     ContextExt.showToast(R.string.login_first)
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -768,8 +770,8 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         }
     }
 
-    override fun onNewsRefresh() {
-        if (presenter.isAllowReport()) {
+    override fun onReportClicked() {
+        if (presenter.isAllowReport) {
             if (ZJSApplication.instance.getSessionToken() != null &&
                     ZJSApplication.instance.getSessionToken() != "") {
                 if (ZJSApplication.instance.getUserInfo().user_id != null) {
@@ -793,7 +795,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
     override fun finish() {
         // The caller gets RESULT_OK only when data was loaded and the news is not collected.
         // Otherwise the result stays as it was.
-        if (presenter.hasData() && !presenter.isFavorite()) {
+        if (presenter.dataIsInit() && !presenter.isFavorite) {
             setResult(RESULT_OK)
         }
         super.finish()
@@ -826,7 +828,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         panoView?.mediaPlayer?.let { playerWrapper->
             val duration = playerWrapper.duration
             tv_time_curr.text = "00:00"
-            tv_time_total.text = formatDuration(duration/1000L)
+            tv_time_total.text = (duration/1000L).formatDuration()
             // The bar works in player milliseconds, while the labels show seconds. For example,
             // 95000 ms gives 95.
             seek_bar.max = duration
@@ -853,7 +855,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
                 val helper = panoView?.statusHelper
                 // The status is null when there is no player, and the else branch then ignores the
                 // tap.
-                val status = if (panoView!=null && helper!=null) helper.d() else null
+                val status = if (panoView!=null && helper!=null) helper.panoStatus else null
                 when(status){
                     PanoStatus.PLAYING-> {
                         panoView?.pause()
@@ -864,7 +866,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
                         img_play.isSelected = true
                     }
                     PanoStatus.STOPPED-> {
-                        panoView?.statusHelper?.a(PanoStatus.PREPARED)
+                        panoView?.statusHelper?.panoStatus = PanoStatus.PREPARED
                         panoView?.mediaPlayer?.seekTo(0)
                         panoView?.mediaPlayer?.play()
                         img_play.isSelected = true
@@ -878,11 +880,11 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
                 if (panoView!=null && helper!=null){
                     // The gyro button's selected state mirrors MOTION mode, and the dual-screen
                     // button's mirrors DUAL_SCREEN.
-                    if (helper.c()== PanoMode.MOTION){
-                        helper.b(PanoMode.TOUCH)
+                    if (helper.panoInteractiveMode== PanoMode.MOTION){
+                        helper.panoInteractiveMode = PanoMode.TOUCH
                         img_gyro.isSelected = false
                     }else{
-                        helper.b(PanoMode.MOTION)
+                        helper.panoInteractiveMode = PanoMode.MOTION
                         img_gyro.isSelected = true
                     }
                 }
@@ -890,11 +892,11 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
             img_dual_screen.setOnClickListener {
                 val helper = panoView?.statusHelper
                 if (panoView!=null && helper!=null){
-                    if (helper.b()== PanoMode.DUAL_SCREEN){
-                        helper.a(PanoMode.SINGLE_SCREEN)
+                    if (helper.panoDisPlayMode== PanoMode.DUAL_SCREEN){
+                        helper.panoDisPlayMode = PanoMode.SINGLE_SCREEN
                         img_dual_screen.isSelected = false
                     }else{
-                        helper.a(PanoMode.DUAL_SCREEN)
+                        helper.panoDisPlayMode = PanoMode.DUAL_SCREEN
                         img_dual_screen.isSelected = true
                     }
                 }
@@ -908,12 +910,12 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         panoView?.mediaPlayer?.let { playerWrapper ->
             val current = playerWrapper.currentPosition
             seek_bar.progress = current
-            tv_time_curr.text = formatDuration(current/1000L)
+            tv_time_curr.text = (current/1000L).formatDuration()
         }
     }
 
     fun decrementCommentCount(){
-        presenter.setCommentCount(presenter.getCommentCount()-1)
+        presenter.commentCount = presenter.commentCount-1
         updateCommentCount()
     }
 
@@ -974,9 +976,9 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         super.onPageEnd()
         // The page timing is uploaded, and the play start is cleared so the next play records a
         // fresh start.
-        val action = UserAction(news_id = newsId.toString(), action_type = 10, start_time = startTime,
-                end_time = endTime, page_start_time = pageStartTime, page_end_time = pageEndTime)
-        presenter.uploadUserAction(action)
+        val action = UserAction(newsId = newsId.toString(), type = 10, startPlaytime = startTime,
+                endPlaytime = endTime, startPageTime = pageStartTime, endPageTime = pageEndTime)
+        presenter.recordAction(action)
         startTime = null
     }
 
@@ -1007,11 +1009,11 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
         super.onDestroy()
     }
 
-    override fun getReply(item: Comment, position: Int, page: Int, commentDetailAdapter: CommentDetailAdapter) {
+    override fun onCommentAction(item: Comment, position: Int, page: Int, commentDetailAdapter: CommentDetailAdapter) {
         presenter.getCommentReply(item, position, page, commentDetailAdapter)
     }
 
-    override fun <T> onPopupMenuClick(type: T, menuInfo: MenuInfo, comment: Comment?, reply: CommentReplyList?,
+    override fun <T> onMenuAction(type: T, menuInfo: MenuInfo, comment: Comment?, reply: CommentReplyList?,
                        position: Int) {
         when(menuInfo.type){
             MenuType.REPLY ->{
@@ -1055,7 +1057,7 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
                         adapter.comment.reply_count --
                         if (adapter.data.isEmpty()){
                             val commentList = findViewById<CommentRecyclerView>(R.id.ryc_comment_list)
-                            commentList.refreshComment(commentList.commentAdapter.data.indexOf(adapter.comment))
+                            commentList.refreshItem(commentList.adapter.data.indexOf(adapter.comment))
                         }
                     }
                 }
@@ -1069,15 +1071,15 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
     }
 
     override fun onReply(content: String) {
-        presenter.sendNewsComment(newsId.toString() , content)
+        presenter.sendCommentContent(newsId.toString() , content)
     }
 
-    override fun sendCommentSucceed(data: CommentResp, content: String) {
+    override fun showCommentPosted(data: CommentResp, content: String) {
         ryc_main.onSendCommentResp(data, content) {
             (ryc_main.layoutManager as LinearLayoutManager)
-                    .scrollToPositionWithOffset(ryc_main.commentAdapter.headerLayoutCount + ryc_main.getHotsCount(), 0)
+                    .scrollToPositionWithOffset(ryc_main.adapter.headerLayoutCount + ryc_main.hotsCount, 0)
         }
-        presenter.setCommentCount(presenter.getCommentCount() + 1)
+        presenter.commentCount = presenter.commentCount + 1
         updateCommentCount()
     }
 
@@ -1098,15 +1100,15 @@ class PanoramicVideoActivity : BaseNewsActivity() ,
     }
 
     override fun onPositionChanged(currentPage: Int, loadPerPageSize: Int) {
-        presenter.getNewsComment(newsId?.toLong() ?:-1, currentPage, loadPerPageSize)
+        presenter.obtainComments(newsId?.toLong() ?:-1, currentPage, loadPerPageSize)
     }
 
-    override fun thumbUpComment(commentId: String, position: Int) {
+    override fun onReportSubmit(commentId: String, position: Int) {
         (presenter as PanoramicVideoPresenter).voteComment(commentId, position)
     }
 
     override fun onReplySubmit(comment_id: String, reply_id: String, nickname: String, content: String,
                                position: Int) {
-        presenter.sendCommentReply(comment_id,reply_id,nickname,content,position)
+        presenter.sendReply(comment_id,reply_id,nickname,content,position)
     }
 }

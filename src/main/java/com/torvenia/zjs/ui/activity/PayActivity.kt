@@ -18,7 +18,7 @@ import com.torvenia.zjs.event.WXPayEvent
 import com.torvenia.zjs.model.PayModel
 import com.torvenia.zjs.model.WeixinPayOrder
 import com.torvenia.zjs.presenter.PayPresenter
-import com.torvenia.zjs.utils.PayUtils
+import com.torvenia.zjs.utils.startAliPay
 import com.torvenia.zjs.utils.getStatusBarHeight
 import com.torvenia.zjs.utils.showToast
 import com.torvenia.zjs.view.IPayView
@@ -132,7 +132,7 @@ class PayActivity:BaseActivity<IPayView,PayPresenter>(),IPayView {
             // The listeners keep at most one box checked, so only one branch runs.
             if (cbx_wxpay.isChecked) {//微信
                 payModel?.let {
-                    presenter.requestWeixinOrder(it.body,it.tradeNo,it.totalAmount)
+                    presenter.getWeixinOrder(it.body,it.tradeNo,it.totalAmount)
                 }
             } else if (cbx_alipay.isChecked) {//支付宝
                 requestAliPayOrder()
@@ -155,10 +155,14 @@ class PayActivity:BaseActivity<IPayView,PayPresenter>(),IPayView {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun getAliOrderSucceed(orderInfo: String) {
+    override fun showPayError(msg: String) = showToast(msg.ifEmpty { getString(R.string.alipay_fail) })
+
+    override fun getWeixinOrderFailed() = showToast(R.string.pay_failed)
+
+    override fun launchAlipay(orderInfo: String) {
         // Callbacks are success, failure with a message, and cancel. Only the first two set a
         // result.
-        PayUtils.startAliPay(this,orderInfo,{
+        startAliPay(this,orderInfo,{
             showToast(R.string.alipay_success)
             val intent = Intent()
             intent.putExtra("code",200)

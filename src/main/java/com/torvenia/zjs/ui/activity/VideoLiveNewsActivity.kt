@@ -111,7 +111,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         return VideoLivePresenter(this)
     }
 
-    private val presenter: VideoLivePresenter by lazy { presenter() as VideoLivePresenter }
+    override val presenter: VideoLivePresenter by lazy { super.presenter as VideoLivePresenter }
 
     override fun getLayoutId() = R.layout.activity_video_live_news
 
@@ -167,7 +167,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
-        val isDay = !BaseApp.INSTANCE.isNightMode
+        val isDay = !BaseApp.INSTANCE.isNightMode()
         // Light-bar flags are set in day mode and cleared in night mode, keeping any other
         // visibility bits.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -197,7 +197,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         // chat handler is added in initLivingLayout, both only for live status 1. Unregistering a
         // receiver that was never registered throws, so any change to when registration happens
         // must be made here too.
-        if (presenter.hasData() && presenter.getLiveStatus() == 1) {
+        if (presenter.dataIsInit() && presenter.getLiveStatus() == 1) {
             LiveKit.quitChatRoom(object : RongIMClient.OperationCallback() {
                 override fun onSuccess() {
                 }
@@ -223,7 +223,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             getNews(true)
         } else if (requestCode == ConstanceValue.FOLLOW_REQUEST_CODE && data != null) {
             val isConcern = data.getBooleanExtra("is_followed", presenter.isConcern)
-            val followCount = data.getIntExtra("follow_count", presenter.getMpConcernCount())
+            val followCount = data.getIntExtra("follow_count", presenter.mpConcernCount)
             val fragment = pagerAdapter.getItem(0) as VideoLiveDescFragment
             fragment.updateFollowStatus(isConcern, followCount)
         }
@@ -232,7 +232,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
     override fun onBackPressed() {
         // While a fullscreen player is visible, back returns to the inline player and is consumed.
         // Only when no fullscreen view is showing does back leave the activity.
-        if (presenter.hasData() && presenter.getLiveStatus() == 3) {
+        if (presenter.dataIsInit() && presenter.getLiveStatus() == 3) {
             val scvFull = findViewById<SimplePlayerView>(R.id.full_video_rerun)
             if (scvFull != null && scvFull.visibility == VISIBLE) {
                 val scv = find<SimplePlayerView>(R.id.video_view_rerun)
@@ -240,7 +240,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
                 return
             }
         }
-        if (presenter.hasData() && presenter.getLiveStatus() == 1) {
+        if (presenter.dataIsInit() && presenter.getLiveStatus() == 1) {
             val scvFull = findViewById<LivePlayerView>(R.id.full_video_living)
             if (scvFull != null && scvFull.visibility == VISIBLE) {
                 val scv = find<LivePlayerView>(R.id.video_view_living)
@@ -257,7 +257,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             // sent to login with a result code.
             if (ZJSApplication.instance.token != null && ZJSApplication.instance.token != "") {
                 if (ZJSApplication.instance.userInfo.user_id != null) {
-                    presenter.collectNews(newsId)
+                    presenter.collect(newsId)
                 } else {
                     ContextExt.showToast(R.string.login_first)
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -290,7 +290,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         }
     }
 
-    override fun onFavoriteChanged(favorite: Int) {
+    override fun showPraiseCount(favorite: Int) {
         // The favorite argument is ignored. Each callback flips the stored state, so a callback
         // must arrive exactly once per server toggle.
         presenter.isFavorite = !presenter.isFavorite
@@ -300,22 +300,22 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         menuDialog?.setCollectSelected(presenter.isFavorite)
     }
 
-    override fun updatePraise(praise: Int) {
+    override fun showReadCount(praise: Int) {
         // The like state is toggled locally and the count is adjusted by one, without reading a
         // count from the server.
         presenter.isLiked = !presenter.isLiked
         find<ImageView>(R.id.img_vote).isSelected = presenter.isLiked
         if (presenter.isLiked) {
-            presenter.setLikeCount(presenter.getLikeCount() + 1)
-            find<TextView>(R.id.vote_count).text = presenter.getLikeCount().toCappedString()
+            presenter.likeCount = presenter.likeCount + 1
+            find<TextView>(R.id.vote_count).text = presenter.likeCount.toCappedString()
             // The label appears when the count goes from 0 to 1 and hides when it drops back to 0.
-            if (presenter.getLikeCount() == 1) {
+            if (presenter.likeCount == 1) {
                 find<TextView>(R.id.vote_count).visibility = VISIBLE
             }
         } else {
-            presenter.setLikeCount(presenter.getLikeCount() - 1)
-            find<TextView>(R.id.vote_count).text = presenter.getLikeCount().toCappedString()
-            if (presenter.getLikeCount() == 0) {
+            presenter.likeCount = presenter.likeCount - 1
+            find<TextView>(R.id.vote_count).text = presenter.likeCount.toCappedString()
+            if (presenter.likeCount == 0) {
                 find<TextView>(R.id.vote_count).visibility = GONE
             }
         }
@@ -345,8 +345,8 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         if (enterTime != null && leaveTime == null) {
             leaveTime = pageEndTime
         }
-        val action = UserAction(news_id = newsId, action_type = 5, play_start_time = enterTime,
-                play_end_time = leaveTime, start_time = pageStartTime, end_time = pageEndTime)
+        val action = UserAction(newsId = newsId, type = 5, startPlaytime = enterTime,
+                endPlaytime = leaveTime, startPageTime = pageStartTime, endPageTime = pageEndTime)
         presenter.recordAction(action)
         enterTime = null
         leaveTime = null
@@ -380,18 +380,18 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
     }
 
     private fun refreshCommentCount() {
-        if (presenter.getCommentCount() > 0) {
+        if (presenter.commentCount > 0) {
             find<TextView>(R.id.comment_count).visibility = VISIBLE
-            find<TextView>(R.id.comment_count).text = presenter.getCommentCount().toCappedString()
+            find<TextView>(R.id.comment_count).text = presenter.commentCount.toCappedString()
         } else {
             find<TextView>(R.id.comment_count).visibility = GONE
         }
     }
 
     private fun refreshVoteCount() {
-        if (presenter.getLikeCount() > 0) {
+        if (presenter.likeCount > 0) {
             find<TextView>(R.id.vote_count).visibility = VISIBLE
-            find<TextView>(R.id.vote_count).text = presenter.getLikeCount().toCappedString()
+            find<TextView>(R.id.vote_count).text = presenter.likeCount.toCappedString()
         } else {
             find<TextView>(R.id.vote_count).visibility = GONE
         }
@@ -407,7 +407,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             if (presenter.isAllowVote) {
                 if (ZJSApplication.instance.token != null && ZJSApplication.instance.token != "") {
                     if (ZJSApplication.instance.userInfo.user_id != null) {
-                        presenter.approveNews(newsId)
+                        presenter.vote(newsId)
                     } else {
                         ContextExt.showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -424,7 +424,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             if (presenter.isAllowCollect) {
                 if (ZJSApplication.instance.token != null && ZJSApplication.instance.token != "") {
                     if (ZJSApplication.instance.userInfo.user_id != null) {
-                        presenter.collectNews(newsId)
+                        presenter.collect(newsId)
                     } else {
                         ContextExt.showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -455,10 +455,10 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         // user confirms in the dialog.
         LiveEventBus.get("wifi_status_changed_2_mobile", Int::class.javaObjectType).observe(this, Observer {
             val scv = currentPlayer
-            if (scv != null && scv.isPlaying()) {
+            if (scv != null && scv.isPlaying) {
                 scv.pausePlayback()
-                WifiDialogUtils.showWifiInvalidDialog(this) {
-                    scv.play()
+                WifiDialogUtils.wifiInvalidDialog(this) {
+                    scv.startPlayback()
                 }
             }
         })
@@ -476,7 +476,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         }
         // The player layout is built only from the Wi-Fi check callback. Pager, click handlers and
         // binding run at once whatever that check decides.
-        WifiDialogUtils.showWifiValid(this) {
+        WifiDialogUtils.checkWifiValid(this) {
             initPlayerLayout(newsEntity)
         }
         initOnClickListener()
@@ -642,10 +642,10 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
 
         find<LivePlayerView>(R.id.video_view_living).apply {
             lifecycle.addObserver(this)
-            setCover(coverImgUrl)
+            cover = coverImgUrl
             initPlayer()
-            setPlayerCallback(playerCallback)
-            setOnDanmakuSwitch {
+            this.playerCallback = this@VideoLiveNewsActivity.playerCallback
+            onDanmakuSwitch = {
                 setDanmakuEnabled(it)
             }
             setupPlayerToolbar(this, false)
@@ -672,7 +672,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         fullPlayer.apply {
             lifecycle.addObserver(this)
             initPlayer()
-            setPlayerCallback(playerCallback)
+            this.playerCallback = this@VideoLiveNewsActivity.playerCallback
             setupPlayerToolbar(this, true)
             controlView?.fullscreenButton?.setOnClickListener {
                 this@VideoLiveNewsActivity.onBackPressed()
@@ -680,7 +680,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             controlView?.backButton?.setOnClickListener {
                 this@VideoLiveNewsActivity.onBackPressed()
             }
-            setOnDanmakuSwitch {
+            onDanmakuSwitch = {
                 setDanmakuEnabled(it)
             }
         }
@@ -728,19 +728,19 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
     }
 
     fun setupPlayerToolbar(playerView: SimplePlayerView, fullscreen: Boolean) {
-        playerView.getToolbar()?.findViewById<ImageView>(R.id.img_toolbar_back)?.setOnClickListener {
+        playerView.toolbar?.findViewById<ImageView>(R.id.img_toolbar_back)?.setOnClickListener {
             onBackPressed()
         }
-        playerView.getToolbar()?.findViewById<ImageView>(R.id.img_toolbar_share)?.setOnClickListener {
+        playerView.toolbar?.findViewById<ImageView>(R.id.img_toolbar_share)?.setOnClickListener {
             checkPermission()
         }
         if (fullscreen) {
-            playerView.getToolbar()?.findViewById<TextView>(com.banner.R.id.action_bar_title)?.text = presenter.getData().title
+            playerView.toolbar?.findViewById<TextView>(com.banner.R.id.action_bar_title)?.text = presenter.data.title
         }
-        val onlineCount = playerView.getToolbar()?.findViewById<TextView>(R.id.online_count)
+        val onlineCount = playerView.toolbar?.findViewById<TextView>(R.id.online_count)
         // setCompoundDrawables does not size the drawable, so the bounds set here give a 4dp
         // square dot.
-        val dpTinyDot = playerView.dp2px(4)
+        val dpTinyDot = playerView.context.dp2px(4)
 
         // Live shows the current-viewer string with a red dot. Ended and rerun show the total with
         // a gray dot. Every other status hides the count.
@@ -798,8 +798,8 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         }
 
         find<RecyclerView>(R.id.multi_line_live_recyclerview).adapter = MultiLineLiveAdapter(routeNames).apply {
-            setOnItemClickListener { position ->
-                setSelectedPosition(position)
+            setOnItemClickListener { _, _, position ->
+                selectedPosition = position
             }
         }
     }
@@ -875,10 +875,10 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             lifecycle.addObserver(this)
             initPlayer()
             controlView?.rerunButton?.visibility = VISIBLE
-            if (presenter.getVideoUrls().isNotBlank()) {
-                this.setSource(presenter.getVideoUrls())
+            if (presenter.getVideoUrls().isNotEmpty()) {
+                this.setSource(presenter.getVideoUrls()[0])
             }
-            setCover(coverImgUrl)
+            cover = coverImgUrl
             setupPlayerToolbar(this, false)
             controlView?.fullscreenButton?.setOnClickListener {
                 this@VideoLiveNewsActivity.onBackPressed()
@@ -886,7 +886,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             controlView?.backButton?.setOnClickListener {
                 this@VideoLiveNewsActivity.onBackPressed()
             }
-            setPlayerCallback { _, playbackState ->
+            playerCallback = { _, playbackState ->
                 this@VideoLiveNewsActivity.find<View>(R.id.layout_share_replay).visibility =
                         if (playbackState == Player.STATE_ENDED)
                             VISIBLE
@@ -961,7 +961,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             shareDialog?.show()
         } else {
             if (menuDialog == null)
-                menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.getShareAd())
+                menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.shareAd)
             menuDialog?.setCallBack(this)
             // The remove and add run in one transaction, so a reused dialog is detached before it
             // is attached again and is never added twice. commitAllowingStateLoss avoids the
@@ -975,14 +975,14 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
 
     private fun showSecretVideoInputDialog() {
         val secretVideoInputDialog = SecretVideoInputDialog(this)
-        secretVideoInputDialog.setAutoCommitListener(object : AutoCommitListener {
-            override fun autoCommit(inputText: String) {
+        secretVideoInputDialog.setAutoCommitListener2(object : AutoCommitListener {
+            override fun onCommit(inputText: String) {
                 // A correct password rebuilds the route list and starts playback. A wrong one
                 // keeps the dialog open with the returned message.
                 presenter.verifySecretPassword(inputText) { isCorrect, errorMsg ->
                     if (isCorrect) {
                         secretVideoInputDialog.dismiss()
-                        initLiveMultiLineLayout(presenter.getLiveNews())
+                        initLiveMultiLineLayout(presenter.liveNews)
                         startPlay()
                     } else {
                         secretVideoInputDialog.showPasswordWrongHint(errorMsg)
@@ -998,21 +998,21 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
      * nothing.
      */
     private fun startPlay() {
-        val liveStatus = presenter.getLiveNews().live_status
+        val liveStatus = presenter.liveNews.live_status
         when {
             liveStatus == 1 -> {
                 if (presenter.getHlsPullUrl().isNotEmpty()) {
                     findViewById<LivePlayerView>(R.id.video_view_living)?.apply {
                         setSource(presenter.getHlsPullUrl())
-                        play()
+                        startPlayback()
                     }
                 }
             }
             liveStatus == 3 -> {
                 if (presenter.getVideoUrls().isNotEmpty()) {
                     findViewById<SimplePlayerView>(R.id.video_view_rerun)?.apply {
-                        setSource(presenter.getVideoUrls())
-                        play()
+                        setSource(presenter.getVideoUrls()[0])
+                        startPlayback()
                     }
                 }
             }
@@ -1057,7 +1057,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
     }
 
     fun updateCommentCount(count: Int) {
-        presenter.setCommentCount(count)
+        presenter.commentCount = count
         refreshCommentCount()
     }
 
@@ -1067,7 +1067,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             // Sneaker notice otherwise.
             val fragment = pagerAdapter.getItem(find<ViewPager>(R.id.view_pager).currentItem)
             if (fragment is LiveCommentFragment) {
-                fragment.showRewardPoint("\u770b\u76f4\u64ad", it)
+                fragment.showMessage("\u770b\u76f4\u64ad", it)
             } else {
                 Sneaker.with(this).show("\u770b\u76f4\u64ad", it)
             }

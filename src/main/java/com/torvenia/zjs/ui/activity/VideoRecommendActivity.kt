@@ -56,19 +56,19 @@ import com.tendcloud.tenddata.TalkingDataSDK
 import com.umeng.socialize.UMShareAPI
 import kotlinx.android.synthetic.main.activity_video_recommend_news.*
 
-class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBottomDialog.CallBack {
+class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView, UniversalMenuBottomDialog.CallBack {
 
     // A count of 0 marks the author as followed and any other value clears it; the follower count
     // moves by one in the matching direction.
     @SuppressLint("SetTextI18n")
     override fun showCommentCount(commentCount: Int) {
-        newsPresenter.setConcern(commentCount == 0)
+        presenter.isConcern = commentCount == 0
         updateFollowHolder()
-        if (newsPresenter.isConcern()) {
+        if (presenter.isConcern) {
             showToast(R.string.follow_succeed)
-            newsPresenter.setMpConcernCount(newsPresenter.getMpConcernCount() + 1)
+            presenter.mpConcernCount = presenter.mpConcernCount + 1
         } else {
-            newsPresenter.setMpConcernCount(newsPresenter.getMpConcernCount() - 1)
+            presenter.mpConcernCount = presenter.mpConcernCount - 1
         }
     }
 
@@ -79,26 +79,26 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
     override fun showReadCount(readCount: Int) {
         // A count of 0 means liked and any other value means not liked; the like count is adjusted
         // by one to match.
-        newsPresenter.setLiked(readCount == 0)
-        newsPresenter.isLiked().yes {
-            newsPresenter.setLikeCount(newsPresenter.getLikeCount() + 1)
+        presenter.isLiked = readCount == 0
+        presenter.isLiked.yes {
+            presenter.likeCount = presenter.likeCount + 1
         }.otherwise {
-            newsPresenter.setLikeCount(newsPresenter.getLikeCount() - 1)
+            presenter.likeCount = presenter.likeCount - 1
         }
         // Child 0 is the single page the pager keeps attached, so the holder always wraps the
         // visible video.
         val holder = BaseViewHolder(rv_video_recommend.getChildAt(0))
-        adapter.updateVoteState(holder, newsPresenter.getData() as VideoNews)
+        adapter.updateVoteState(holder, presenter.data as VideoNews)
     }
 
     override fun onCollectClicked() {
-        newsPresenter.isAllowCollect().yes {
+        presenter.isAllowCollect.yes {
             if (TextUtils.isEmpty(ZJSApplication.instance.getToken())) {
                 showToast(R.string.login_first)
                 startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
             } else {
                 if (null != ZJSApplication.instance.getUserInfo().user_id) {
-                    newsPresenter.collectNews(newsPresenter.getData().news_id ?: newsId)
+                    presenter.collect(presenter.data.news_id ?: newsId)
                 } else {
                     showToast(R.string.login_first)
                     startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
@@ -112,13 +112,13 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
     }
 
     override fun onReportClicked() {
-        p.isAllowReport().yes {
+        p.isAllowReport.yes {
             if (TextUtils.isEmpty(ZJSApplication.instance.getToken())) {
                 showToast(R.string.login_first)
                 startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
             } else {
                 if (null != ZJSApplication.instance.getUserInfo().user_id) {
-                    ReportBottomActivity.startActivity(this, 0, (newsPresenter.getData().news_id ?: newsId).toLong())
+                    ReportBottomActivity.startActivity(this, 0, (presenter.data.news_id ?: newsId).toLong())
                 } else {
                     showToast(R.string.login_first)
                     startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
@@ -144,11 +144,11 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
                 askData(true)
             } else if (null != ConstanceValue.NEWS_HOME_REQUEST_CODE && requestCode == ConstanceValue.NEWS_HOME_REQUEST_CODE) {
                 // 关注状态更新
-                val isFollowed = it.getBooleanExtra("is_followed", newsPresenter.isConcern())
-                val followCount = it.getIntExtra("follow_count", newsPresenter.getMpConcernCount())
-                if (isFollowed != newsPresenter.isConcern()) {
-                    newsPresenter.setMpConcernCount(followCount)
-                    newsPresenter.setConcern(isFollowed)
+                val isFollowed = it.getBooleanExtra("is_followed", presenter.isConcern)
+                val followCount = it.getIntExtra("follow_count", presenter.mpConcernCount)
+                if (isFollowed != presenter.isConcern) {
+                    presenter.mpConcernCount = followCount
+                    presenter.isConcern = isFollowed
                     updateFollowHolder()
                 }
             }
@@ -157,16 +157,16 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
     }
 
     override fun finish() {
-        p.hasData().yes {
+        p.dataIsInit().yes {
             // The second setResult below replaces this one when the screen was opened from a list
             // position.
-            if (!p.isFavorite()) {
+            if (!p.isFavorite) {
                 setResult(Activity.RESULT_OK)
             }
             if (listPosition != -1) {
                 // The finish flag is true only when the player status equals 4.
                 val isPlayFinish = video_view.getPlayerStatus() == 4
-                val duration = video_view.getCurrentPosition()
+                val duration = video_view.currentPosition
                 val intent = Intent()
                 intent.putExtra("isPlayFinish", isPlayFinish)
                 intent.putExtra("position", listPosition)
@@ -183,14 +183,14 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
     var pageStartTimeRecord: Long? = null
     var pageEndTimeRecord: Long? = null
     /***************************** presenter ******************************/
-    val p by lazy(LazyThreadSafetyMode.NONE) { newsPresenter as VideoNewsPresenter }
+    val p by lazy(LazyThreadSafetyMode.NONE) { presenter as VideoNewsPresenter }
 
     /***************************** params ******************************/
     val newsId by lazy(LazyThreadSafetyMode.NONE) {
         // The first read of newsId also pushes the id into the presenter, and the value can be
         // null if the extra is absent.
         intent.getStringExtra("video_news_id").apply {
-            newsPresenter.setNewsId(this)
+            presenter.newsId = this
         }
     }
     val channelId by lazy(LazyThreadSafetyMode.NONE) { intent.getLongExtra(ConstanceValue.channelIdKey, 0) }
@@ -258,7 +258,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
     fun refreshItemAt(pos: Int) {
         // pos is a child index among attached views, not an adapter position.
         val itemView = rv_video_recommend.getChildAt(pos)
-        adapter.onEnterFullScreen(itemView)
+        adapter.enterFullScreen(itemView)
     }
 
     fun playVideoAt(pos: Int) {
@@ -266,13 +266,13 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
         // along with the URL list; playback starts only after the Wi-Fi check passes.
         val itemView = rv_video_recommend.getChildAt(0)
         WifiDialogUtils.checkWifiValid(this) {
-            adapter.playVideo(itemView, pos, p.getVideoUrls())
+            adapter.playVideo(itemView, pos, p.videoUrls.toMutableList())
         }
     }
 
     fun showShareDialog() {
         p.let {
-            showShareDialog(this, it.createShare((newsPresenter.getData().news_id
+            showShareDialog(it.createShare((presenter.data.news_id
                     ?: newsId).toLong()), this)
         }
     }
@@ -304,7 +304,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
                 Log.e("OnViewPagerListener","选中位置:" + position + "  是否是滑动到底部:" + isBottom)
                 // The presenter data switches to the selected video before playback, so vote,
                 // follow, share and comment act on that video.
-                p.setData(adapter.data[position])
+                p.data = adapter.data[position]
                 playVideoAt(position)
                 loadMoreIfNeeded(position)
             }
@@ -314,7 +314,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
         adapter.setOnItemChildClickListener { _, view, _ ->
             when (view.id) {
                 R.id.btn_vote -> {
-                    newsPresenter.isAllowVote().yes {
+                    presenter.isAllowVote.yes {
                         // Login is required both when there is no token and when the stored user
                         // has no id; either case opens the login screen.
                         if (TextUtils.isEmpty(ZJSApplication.instance.getToken())) {
@@ -322,7 +322,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
                             startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
                         } else {
                             if (null != ZJSApplication.instance.getUserInfo().user_id) {
-                                newsPresenter.approveNews(newsPresenter.getData().news_id ?: newsId)
+                                presenter.vote(presenter.data.news_id ?: newsId)
                             } else {
                                 showToast(R.string.login_first)
                                 startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
@@ -343,7 +343,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
                         startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
                     } else {
                         if (null != ZJSApplication.instance.getUserInfo().user_id) {
-                            newsPresenter.changeConcern()
+                            presenter.follow()
                         } else {
                             showToast(R.string.login_first)
                             showCommentEmpty()
@@ -358,7 +358,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
 
                     // The returned follow state is handled in onActivityResult under
                     // NEWS_HOME_REQUEST_CODE.
-                    startActivityForResult(NewsAccountHomeActivity.newIntent(this@VideoRecommendActivity, newsPresenter.getMpId()), ConstanceValue.NEWS_HOME_REQUEST_CODE)
+                    startActivityForResult(NewsAccountHomeActivity.newIntent(this@VideoRecommendActivity, presenter.mpId), ConstanceValue.NEWS_HOME_REQUEST_CODE)
                 }
 
                 R.id.btn_share -> {
@@ -367,14 +367,14 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
                 }
 
                 R.id.btn_comment -> {
-                    newsPresenter.isAllowComment().yes {
-                        val commentNewsId = newsPresenter.getData().news_id ?: newsId
+                    presenter.isAllowComment.yes {
+                        val commentNewsId = presenter.data.news_id ?: newsId
                         val commentDialog = CommentSheetDialogFragment.newsInstance(commentNewsId)
                         // The new count from the dialog goes into the presenter and is redrawn on
                         // the visible page only.
                         commentDialog.setCommentCountListener { newCount ->
                             run {
-                                newsPresenter.setCommentCount(newCount)
+                                presenter.commentCount = newCount
                                 updateCommentHolder()
                             }
                         }
@@ -409,8 +409,8 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
 
     override fun rewardPoint() {
 
-        if (newsPresenter.hasData()) {
-            val contentId = newsPresenter.getData().news_id
+        if (presenter.dataIsInit()) {
+            val contentId = presenter.data.news_id
 
             UserUtils.addRewardPoint(4, contentId ?: newsId) { point ->
                 Sneaker.with(this)
@@ -428,16 +428,16 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
             pageEndTimeRecord = pageEndTime
         }
 
-        val contentId = if (newsPresenter.hasData()) newsPresenter.getData().news_id else null
+        val contentId = if (presenter.dataIsInit()) presenter.data.news_id else null
         val action = UserAction(
-                contentId = contentId ?: newsId,
-                contentType = 18,
-                eventStartTime = pageStartTimeRecord,
-                eventEndTime = pageEndTimeRecord,
-                pageStartTime = pageStartTime,
-                pageEndTime = pageEndTime
+                newsId = contentId ?: newsId,
+                type = 18,
+                startPlaytime = pageStartTimeRecord,
+                endPlaytime = pageEndTimeRecord,
+                startPageTime = pageStartTime,
+                endPageTime = pageEndTime
         )
-        newsPresenter.recordAction(action)
+        presenter.recordAction(action)
         pageStartTimeRecord = null
         pageEndTimeRecord = null
     }
@@ -446,12 +446,12 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
     override fun showPraiseCount(praiseCount: Int) {
 
         val collected = praiseCount == 0
-        newsPresenter.setFavorite(collected)
+        presenter.isFavorite = collected
 
         collected.yes {
             showToast(R.string.collect_succeed)
         }
-        getShareDialog(this@VideoRecommendActivity)?.let {
+        this@VideoRecommendActivity.getShareDialog()?.let {
             it.setCollectSelected(collected)
         }
     }
@@ -468,16 +468,16 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
         val salt = System.currentTimeMillis().toString()
 
         /******************** 获取设备类型*****************************/
-        val equipment_type = ZJSApplication.instance.getEquipmentType()
+        val equipment_type = ZJSApplication.instance.equipmentType2
         /******************** 获取设备Id*****************************/
         val device_id = UserUtils.getDeviceId()
         /******************** 获取版本号*****************************/
-        val version = ZJSApplication.instance.getVersion()
+        val version = ZJSApplication.instance.version2
         /******************** 获取屏幕分辨率*****************************/
         val context = ZJSApplication.instance.applicationContext
         // This gives width*height, for example "1080*1920".
-        val kpi = "${getScreenWidth(context)}" +
-                "*${getScreenHeight(context)}"
+        val kpi = "${context.getScreenWidth()}" +
+                "*${context.getScreenHeight()}"
 
         val userId = ZJSApplication.instance.getUserInfo().user_id
         // The signature uses an empty string for a missing user id, while the request itself
@@ -540,10 +540,10 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
                 val childAt = rv_video_recommend.getChildAt(0)
                 // 当前页中的播放器
                 val playerView = childAt.findViewById<SimplePlayerView>(2131363977)
-                if (playerView.isPlaying()) {
-                    playerView.pause()
-                    WifiDialogUtils.showMobileNetworkDialog(this) {
-                        playerView.resume()
+                if (playerView.isPlaying) {
+                    playerView.pausePlayback()
+                    WifiDialogUtils.wifiInvalidDialog(this) {
+                        playerView.startPlayback()
                     }
                 }
             }
@@ -552,7 +552,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
 
     fun updateCommentHolder() {
         val holder = BaseViewHolder(rv_video_recommend.getChildAt(0))
-        adapter.updateCommentState(holder, newsPresenter.getData() as VideoNews)
+        adapter.updateCommentState(holder, presenter.data as VideoNews)
     }
 
     fun showGuideOnce() {
@@ -568,7 +568,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
 
     fun updateFollowHolder() {
         val holder = BaseViewHolder(rv_video_recommend.getChildAt(0))
-        adapter.updateFollowState(holder, newsPresenter.getData() as VideoNews)
+        adapter.updateFollowState(holder, presenter.data as VideoNews)
     }
 
     override fun onPause() {
@@ -604,7 +604,7 @@ class VideoRecommendActivity : BaseNewsActivity(), INewsView, UniversalMenuBotto
         }
     }
 
-    override fun getPresenter(): VideoNewsPresenter {
+    override fun createPresenter(): VideoNewsPresenter {
         return VideoNewsPresenter(this)
     }
 

@@ -21,7 +21,7 @@ import com.torvenia.common.component.viewGroup.mvp.BaseDialog
 import com.torvenia.common.extentions.permission.requestPermissions
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.SharedPreferencesMgr
-import com.torvenia.common.utils.showToastRes
+import com.torvenia.common.utils.showToast
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.model.NewsMore
@@ -33,7 +33,7 @@ import com.torvenia.zjs.ui.view.CustomSeekBar
 import com.torvenia.zjs.utils.ContextExt
 import com.torvenia.zjs.utils.ToastUtils
 import com.torvenia.zjs.utils.UserUtils
-import com.torvenia.zjs.utils.UshareListener
+import com.torvenia.zjs.utils.UshareShareListener
 import com.torvenia.zjs.utils.Utils
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
@@ -344,7 +344,7 @@ class NewsMoreDialog(private val config: MoreConfig)
                 SharedPreferencesMgr.putInt2(ConstanceValue.nightModeKey, 2)
                 tvNightMode.text = mContext!!.getString(R.string.light_style)
             } else {
-                SkinCompatManager.getInstance().l()
+                SkinCompatManager.getInstance().restoreDefaultTheme()
                 SharedPreferencesMgr.putInt2(ConstanceValue.nightModeKey, 1)
                 tvNightMode.text = mContext!!.getString(R.string.night_style)
             }
@@ -442,7 +442,7 @@ class NewsMoreDialog(private val config: MoreConfig)
             // there is a fragment manager.
             val progress = Ref.ObjectRef<ProgressDialog?>()
             fragmentManager?.let { progress.element = ProgressDialog() }
-            val listener = UshareListener(this, fragmentManager, progress, newsId)
+            val listener = UshareShareListener(this, fragmentManager, progress, newsId)
 
             val shared = shareUrl?.let {
                 // With no share image the default cover is used; otherwise the suffix asks for a
@@ -454,13 +454,13 @@ class NewsMoreDialog(private val config: MoreConfig)
                         .setPlatform(share_media)
                         .withMedia(UMWeb(shareUrl).apply {
                             this.title = newsTitle
-                            this.setThumb(UMImage(this@apply, img))
+                            this.setThumb(UMImage(activity, img))
                             this.description = desc
                         })
                         .setCallback(listener).share()
                 true
             } ?: run {
-                showToastRes(R.string.share_failed)
+                showToast(R.string.share_failed)
                 false
             }
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.torvenia.common.component.dialog.ProgressDialog
 import com.torvenia.common.component.viewGroup.mvp.BaseDialogFragment
 import com.torvenia.common.utils.ConstanceValue
-import com.torvenia.common.utils.showToastRes
+import com.torvenia.common.utils.showToast
 import com.torvenia.zjs.R
 import com.torvenia.zjs.model.Share
 import com.torvenia.zjs.model.ShareAd
@@ -37,6 +37,7 @@ import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 
 import kotlinx.android.synthetic.main.bottom_dialog_share.view.*
+import kotlin.jvm.internal.Ref
 
 import org.jetbrains.anko.imageResource
 
@@ -271,7 +272,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                             if (manager != null) {
                                 dialog = ProgressDialog()
                             }
-                            val shareListener = UshareShareListener(this, manager, dialog, article)
+                            val shareListener = UshareShareListener(this, manager, Ref.ObjectRef<ProgressDialog?>().also { it.element = dialog }, article)
                             if (shareUrl != null) {
                                 val thumbString = when {
                                     // The suffix asks the image host for a jpg of at most 18k. It
@@ -295,7 +296,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                                         .setCallback(shareListener).share()
                                 share_flag = true
                             } else {
-                                showToastRes(com.torvenia.common.R.string.share_failed)
+                                showToast(com.torvenia.common.R.string.share_failed)
                             }
                         } else {
                             showToast(R.string.no_qq)
@@ -327,7 +328,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                             if (manager != null) {
                                 dialog = ProgressDialog()
                             }
-                            val shareListener = UshareShareListener(this, manager, dialog, article)
+                            val shareListener = UshareShareListener(this, manager, Ref.ObjectRef<ProgressDialog?>().also { it.element = dialog }, article)
                             if (shareUrl != null) {
                                 val thumbString = when {
                                     !TextUtils.isEmpty(thumb) -> "$thumb?imageMogr2/format/jpg/size-limit/18k"
@@ -348,7 +349,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                                 share_flag = true
 
                             } else {
-                                showToastRes(com.torvenia.common.R.string.share_failed)
+                                showToast(com.torvenia.common.R.string.share_failed)
                             }
                         } else {
                             showToast(R.string.no_weibo)
@@ -380,7 +381,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                             if (manager != null) {
                                 dialog = ProgressDialog()
                             }
-                            val shareListener = UshareShareListener(this, manager, dialog, article)
+                            val shareListener = UshareShareListener(this, manager, Ref.ObjectRef<ProgressDialog?>().also { it.element = dialog }, article)
                             if (shareUrl != null) {
                                 val thumbString = when {
                                     !TextUtils.isEmpty(thumb) -> "$thumb?imageMogr2/format/jpg/size-limit/18k"
@@ -399,7 +400,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                                         .setCallback(shareListener).share()
                                 share_flag = true
                             } else {
-                                showToastRes(com.torvenia.common.R.string.share_failed)
+                                showToast(com.torvenia.common.R.string.share_failed)
                             }
                         } else {
                             showToast(R.string.no_weixin)
@@ -431,7 +432,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                             if (manager != null) {
                                 dialog = ProgressDialog()
                             }
-                            val shareListener = UshareShareListener(this, manager, dialog, article)
+                            val shareListener = UshareShareListener(this, manager, Ref.ObjectRef<ProgressDialog?>().also { it.element = dialog }, article)
                             if (shareUrl != null) {
                                 val thumbString = when {
                                     !TextUtils.isEmpty(thumb) -> "$thumb?imageMogr2/format/jpg/size-limit/18k"
@@ -450,7 +451,7 @@ class UniversalMenuBottomDialog : BaseDialogFragment() {
                                         .setCallback(shareListener).share()
                                 share_flag = true
                             } else {
-                                showToastRes(com.torvenia.common.R.string.share_failed)
+                                showToast(com.torvenia.common.R.string.share_failed)
                             }
                         } else {
                             showToast(R.string.no_weixin)
