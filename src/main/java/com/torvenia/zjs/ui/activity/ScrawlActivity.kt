@@ -21,12 +21,9 @@ import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ui.view.customDialog.ScrawlShareBottomDialog
 import com.torvenia.zjs.utils.DensityUtils
-import com.torvenia.zjs.utils.screenHeight
-import com.torvenia.zjs.utils.screenWidth
-import com.torvenia.zjs.utils.statusBarHeight
+import com.torvenia.zjs.utils.getStatusBarHeight
 import com.torvenia.zjs.utils.ushareImg
 import com.umeng.socialize.UMShareAPI
-import com.umeng.socialize.bean.SHARE_MEDIA
 
 import java.io.File
 
@@ -109,7 +106,7 @@ class ScrawlActivity : BaseSkinCompatActivity() {
         }
 
         // The layout is drawn under the status bar, so the toolbar is padded down by its height.
-        toolbar.topPadding = statusBarHeight.toInt()
+        toolbar.topPadding = getStatusBarHeight()
         setSupportActionBar(toolbar)
         if (intent != null) {
             topOffset = intent.getIntExtra("top", -1)
@@ -132,22 +129,22 @@ class ScrawlActivity : BaseSkinCompatActivity() {
             rb3.callOnClick()
         }
         rb1.setOnClickListener {
-            canvas.paintWidth = DensityUtils.dpToPx(4f)
+            canvas.setPaintWidth(DensityUtils.dpToPx(4f))
         }
         rb2.setOnClickListener {
-            canvas.paintWidth = DensityUtils.dpToPx(6f)
+            canvas.setPaintWidth(DensityUtils.dpToPx(6f))
         }
         rb3.setOnClickListener {
-            canvas.paintWidth = DensityUtils.dpToPx(8f)
+            canvas.setPaintWidth(DensityUtils.dpToPx(8f))
         }
         img_blue.setOnClickListener {
-            canvas.paintColor = resources.getColor(R.color.paint_blue)
+            canvas.setPaintColor(resources.getColor(R.color.paint_blue))
         }
         img_green.setOnClickListener {
-            canvas.paintColor = resources.getColor(R.color.paint_green)
+            canvas.setPaintColor(resources.getColor(R.color.paint_green))
         }
         img_red.setOnClickListener {
-            canvas.paintColor = resources.getColor(R.color.paint_red)
+            canvas.setPaintColor(resources.getColor(R.color.paint_red))
         }
         tv_clean_up.setOnClickListener {
             canvas.clearCanvas()
@@ -156,19 +153,19 @@ class ScrawlActivity : BaseSkinCompatActivity() {
         shareBottomDialog.setMomentsShareAction {
             // The drawing is captured when the share target is tapped, so it includes all strokes
             // made so far.
-            ushareImg(canvas.captureDrawingCache(), newsId, SHARE_MEDIA.WEIXIN_CIRCLE)
+            ushareImg(1, canvas.captureDrawingCache(), newsId.orEmpty())
         }
 
         shareBottomDialog.setWeixinShareAction {
-            ushareImg(canvas.captureDrawingCache(), newsId, SHARE_MEDIA.WEIXIN)
+            ushareImg(0, canvas.captureDrawingCache(), newsId.orEmpty())
         }
 
         shareBottomDialog.setQqShareAction {
-            ushareImg(canvas.captureDrawingCache(), newsId, SHARE_MEDIA.QQ)
+            ushareImg(2, canvas.captureDrawingCache(), newsId.orEmpty())
         }
 
         shareBottomDialog.setWeiboShareAction {
-            ushareImg(canvas.captureDrawingCache(), newsId, SHARE_MEDIA.SINA)
+            ushareImg(3, canvas.captureDrawingCache(), newsId.orEmpty())
         }
     }
 
@@ -189,12 +186,12 @@ class ScrawlActivity : BaseSkinCompatActivity() {
         // A value of -1 means the caller gave no offset; the defaults assume a status bar plus a
         // 56dp toolbar at the top and a 57dp bar at the bottom.
         if (topOffset == -1) {
-            topOffset = (statusBarHeight + DensityUtils.dpToPx(56f)).toInt()
+            topOffset = (getStatusBarHeight() + DensityUtils.dpToPx(56f)).toInt()
         }
         if (bottomOffset == -1) {
             bottomOffset = DensityUtils.dpToPx(57f).toInt()
         }
-        val targetWidth = screenWidth.toFloat() - DensityUtils.dpToPx(44f)
+        val targetWidth = DensityUtils.screenWidth.toFloat() - DensityUtils.dpToPx(44f)
 
         // The bitmap must be taller than topOffset + bottomOffset, or one of these createBitmap
         // calls throws because the height would be zero or less.
@@ -219,14 +216,14 @@ class ScrawlActivity : BaseSkinCompatActivity() {
     private fun loadScreenshot() {
         val imagePath = Environment.getExternalStorageDirectory().toString() + ConstanceValue.STORAGE_DIR + "/screenshot.jpg"
         this.imagePath = imagePath
-        val sceenWidth = screenWidth
-        val sceenHeight = screenHeight
+        val sceenWidth = DensityUtils.screenWidth
+        val sceenHeight = DensityUtils.screenHeight
         val options = BitmapFactory.Options()
         // First pass reads only the dimensions, so inSampleSize can be chosen before any pixels
         // are loaded.
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(imagePath, options)
-        options.inSampleSize = options.calculateInSampleSize(sceenWidth, sceenHeight)
+        options.inSampleSize = calculateInSampleSize(options, sceenWidth, sceenHeight)
         options.inJustDecodeBounds = false
         val bitmap = BitmapFactory.decodeFile(imagePath, options)
         // decodeFile returns null when the file is missing or unreadable; the canvas background

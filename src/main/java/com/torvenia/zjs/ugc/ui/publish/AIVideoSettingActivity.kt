@@ -77,19 +77,19 @@ class AIVideoSettingActivity : BaseVmActivity<ActivityAiVideoSettingBinding, Add
         mBinding.ugcAiCreate.setOnClickListener { save() }
         val callback = object : Callback {
             override fun onSpeakerSelected(position: Int) {
-                mViewModel.setMediaType(position)
-                mBinding.speakerType = position
+                mViewModel.mediaType = position
+                mBinding.ratio = position
             }
 
             override fun onTemplateSelected(position: Int) {
-                mViewModel.setSourceType(position)
-                mBinding.templateType = position
+                mViewModel.sourceType = position
+                mBinding.mode = position
             }
         }
         mBinding.callback = callback
         // The view model outlives configuration changes, so the bound selections come from it.
-        mBinding.speakerType = mViewModel.mediaType
-        mBinding.templateType = mViewModel.sourceType
+        mBinding.ratio = mViewModel.mediaType
+        mBinding.mode = mViewModel.sourceType
     }
 
     override fun initData() {
@@ -135,7 +135,7 @@ class AIVideoSettingActivity : BaseVmActivity<ActivityAiVideoSettingBinding, Add
         // fetch token, upload, create.
         aiVideoCreateParam.imageUrls?.also {
             mViewModel.compressImages(it) { results ->
-                mViewModel.fetchQiNiuUploadToken { token ->
+                mViewModel.getQiNiuUploadToken { token ->
                     mViewModel.upload2Qiniu(results, token) { result ->
                         aiVideoCreateParam.apply {
                             speakerType = mViewModel.mediaType
@@ -144,7 +144,7 @@ class AIVideoSettingActivity : BaseVmActivity<ActivityAiVideoSettingBinding, Add
                             // request is sent.
                             imageUrls = result
                         }
-                        mViewModel.createAiVideo(aiVideoCreateParam)
+                        mViewModel.aiVideoCreate(aiVideoCreateParam)
                     }
                 }
             }
