@@ -60,7 +60,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Codes 0, -1 and -2 show success, failure and cancel messages and post a
                 // WXPayEvent with the same code.
                 case 0:
-                    TransDialogToastKt.showToast(ZJSApplication.getShared(), getString(R.string.pay_succeed));
+                    TransDialogToastKt.showTransToast(ZJSApplication.getShared(), getString(R.string.pay_succeed));
                     EventBus.getDefault().post(new WXPayEvent(0));
                     break;
                 case -1:

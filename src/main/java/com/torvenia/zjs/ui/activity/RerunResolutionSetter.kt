@@ -1,13 +1,13 @@
 package com.torvenia.zjs.ui.activity
 
-import com.torvenia.zjs.model.setUserSelectedMaxResolution
+import com.torvenia.zjs.model.userSelectedMaxResolution
 
 /**
- * Does the same as MaxResolutionSetter, through setUserSelectedMaxResolution.
+ * Does the same as MaxResolutionSetter, through userSelectedMaxResolution.
  */
 internal object RerunResolutionSetter : (Int) -> Unit {
 
     override fun invoke(maxResolution: Int) {
-        setUserSelectedMaxResolution(maxResolution)
+        userSelectedMaxResolution = maxResolution
     }
 }

@@ -73,7 +73,7 @@ class ServiceMoreChannelActivity : BaseActivity<IServiceMoreChannelView, Service
         // Content is drawn under the status bar, so the top layout is padded by the bar's height
         // to keep the header below it. The safe call skips a layout without top_layout.
         val statusView = findViewById<FrameLayout>(R.id.top_layout)
-        statusView?.setPadding(0,getStatusBarHeight(this),0,0)
+        statusView?.setPadding(0,getStatusBarHeight(),0,0)
         initViews()
     }
 
