@@ -254,7 +254,7 @@ class ChannelSubscribeActivity : BaseActivity<IChannelSubscribeView, ChannelSubs
                 }
             }
         if(type == 0){
-            channelAdapter.setClearCallBack(object : ItemClearCallBack<Channel2> {
+            channelAdapter.clearCallBack = object : ItemClearCallBack<Channel2> {
                 // A cleared channel goes back to the front of the first category it belongs to,
                 // checked as area, then depart, then organ, and otherwise recommended. Its section
                 // is shown again if it was hidden.
@@ -283,7 +283,7 @@ class ChannelSubscribeActivity : BaseActivity<IChannelSubscribeView, ChannelSubs
                         }
                     }
                 }
-            })
+            }
         }
         return channelAdapter
     }

@@ -50,6 +50,7 @@ import com.torvenia.zjs.ui.view.XRefreshView.XRefreshView
 import com.torvenia.zjs.ui.view.wareline.WaveLineView
 import com.torvenia.zjs.utils.MusicPlayer
 import com.torvenia.zjs.utils.UserUtils
+import com.torvenia.zjs.utils.showToast
 import com.torvenia.zjs.utils.countdowntimer.CountDownTimerSupport
 import com.torvenia.zjs.utils.countdowntimer.OnCountDownTimerListener
 import com.torvenia.zjs.view.IChatbotView
@@ -76,7 +77,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         val img = ChatbotMsg(getString(R.string.image_process_error), true, false)
         img.type=1
         chatAdapter!!.addData(img)
-        presenter!!.addMessage(img)
+        messages.add(img)
         scrollToBottom2()
     }
 
@@ -160,7 +161,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
     }
 
     override fun initListener() {
-        MusicPlayer.instance.notifyListeners()
+        MusicPlayer.instance.pause()
         presenter?.run {
             loadNewsNotices()
             loadRobotSkills()
@@ -552,9 +553,9 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         }, 100)
     }
 
-    override fun showChatMessage(chatMsgs: ChatbotMsg) {
+    fun showChatMessage(chatMsgs: ChatbotMsg) {
         chatAdapter!!.addData(chatMsgs)
-        presenter!!.addMessage(chatMsgs)
+        messages.add(chatMsgs)
         scrollToBottom2()
     }
 
@@ -562,7 +563,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         val img = ChatbotMsg(getString(R.string.image_process), true, false)
         img.type=2
         chatAdapter!!.addData(img)
-        presenter!!.addMessage(img)
+        messages.add(img)
 
         val msg = ChatbotMsg(getString(R.string.image_process_introduction), true,false)
         msg.isImageProcess = true
@@ -570,7 +571,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         msg.type=1
         msg.imageProcessType = 8
         chatAdapter!!.addData(msg)
-        presenter!!.addMessage(msg)
+        messages.add(msg)
         scrollToBottom2()
     }
 
@@ -628,14 +629,14 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
             // Kept for the processImage call in sendImageProcessRequest.
             localImagePath = img.localImagePath
             chatAdapter!!.addData(img)
-            presenter!!.addMessage(img)
+            messages.add(img)
 
             val msg = ChatbotMsg(getString(R.string.image_process_select), false, true)
             msg.isImageProcess = true
             msg.type = 1
             msg.imageProcessType = 9
             chatAdapter!!.addData(msg)
-            presenter!!.addMessage(msg)
+            messages.add(msg)
             scrollToBottom2()
         }
     }
@@ -662,7 +663,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         } else {
             appendChatMessage(audioPathIn, audioDurationIn, isSending = true, successed = true)
             // Position is the last index, which is the bubble appended just above.
-            presenter?.uploadToQiniu(
+            presenter?.sendChatMessage(
                 chatAdapter!!.data.size - 1,
                 3,
                 textBuffer.toString(),
@@ -672,7 +673,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         }
     }
 
-    override fun onSendFailed(position: Int) {
+    override fun setUnreadCount(position: Int) {
         sendButton.isEnabled = true
         (chatAdapter!!.data[position] as ChatbotMsg).is_sending = false
         (chatAdapter!!.data[position] as ChatbotMsg).successed = false
@@ -699,7 +700,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         img.isUploadBtnEnable=true
         img.imageProcessType = 8
         chatAdapter!!.addData(img)
-        presenter!!.addMessage(img)
+        messages.add(img)
         scrollToBottom2()
     }
 
@@ -709,7 +710,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         appendChatMessage(audioPath, getAudioDuration(audioPath), isSending = false, successed = false)
     }
 
-    override fun updateMessageAt(position: Int, newChatMsgs: ChatbotMsg) {
+    override fun updateMessage(position: Int, newChatMsgs: ChatbotMsg) {
         sendButton.isEnabled = true
         // The reply goes at the end, so position still points at the sent message.
         chatAdapter!!.addData(newChatMsgs)
@@ -774,7 +775,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
                         val qiniuAudioFilePath = ConstanceValue.QINIU_UPLOAD_URL + key
                         appendChatMessage(qiniuAudioFilePath, audioDuration, isSending = true, successed = true)
                         if (presenter != null) {
-                            presenter!!.uploadToQiniu(
+                            presenter!!.sendChatMessage(
                                 chatAdapter!!.data.size - 1,
                                 3,
                                 textBuffer.toString(),
@@ -829,7 +830,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         }
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // The keyboard hides on any touch outside the focused field, and the touch is still
         // dispatched.
         if (ev!!.getAction() == MotionEvent.ACTION_DOWN) {
@@ -881,7 +882,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         }
     }
 
-    override fun addMsgToListFirst(messages: List<ChatbotMsg>) {
+    override fun showHistory(messages: List<ChatbotMsg>) {
         setRefreshing(true)
         // Refreshing stops even when there is no older history.
         if (messages.isEmpty()) return
@@ -935,7 +936,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         val msgToUpdate = ChatbotMsg(command, true, false)
         msgToUpdate.type=2
         chatAdapter!!.addData(msgToUpdate)
-        presenter!!.addMessage(msgToUpdate)
+        messages.add(msgToUpdate)
         scrollToBottom2()
 
         presenter!!.processImage(localImagePath,type,option)
@@ -948,9 +949,9 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         this.audioPath = ""
         val msgToUpdate = ChatbotMsg(content, true, true)
         chatAdapter!!.addData(msgToUpdate)
-        // Type 1 marks text in uploadToQiniu; audio sends use 3. Position is the bubble just
+        // Type 1 marks text in sendChatMessage; audio sends use 3. Position is the bubble just
         // added.
-        presenter?.uploadToQiniu(chatAdapter!!.data.size - 1, 1, content, null, null)
+        presenter?.sendChatMessage(chatAdapter!!.data.size - 1, 1, content, null, null)
 
     }
 }

@@ -12,6 +12,7 @@ import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.base.basemvp.BaseLiveNewsActivity
 import com.torvenia.zjs.databinding.ActivityTextLiveNewsBinding
+import com.torvenia.zjs.model.CommentResp
 import com.torvenia.zjs.network.Api
 import com.torvenia.zjs.presenter.TextLiveNewsSubscriber1
 import com.torvenia.zjs.presenter.TextLivePresenter
@@ -65,6 +66,13 @@ class TextLiveNewsActivity : BaseLiveNewsActivity() {
             .subscribe(subscriber)
         presenter.addDisposable(subscriber)
     }
+
+    // The text live shows neither a read nor a praise count.
+    override fun showReadCount(readCount: Int) {}
+
+    override fun showPraiseCount(praiseCount: Int) {}
+
+    override fun showCommentPosted(resp: CommentResp, msg: String) = updateCommentCount(true)
 
     /** A comment was added (true) or deleted (false): the count the screen shows follows. */
     fun updateCommentCount(added: Boolean) {

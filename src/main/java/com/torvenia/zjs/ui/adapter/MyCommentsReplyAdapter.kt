@@ -20,7 +20,7 @@ import com.torvenia.zjs.utils.createTagSpan
  * 回复我的 和 我的评论
  */
 class MyCommentsReplyAdapter(val context: Context,
-                             data: MutableList<MyCommentsReply?>): BaseQuickAdapter<MyCommentsReply, BaseViewHolder>(R.layout.item_my_comments_and_reply,data) {
+                             data: MutableList<MyCommentsReply>): BaseQuickAdapter<MyCommentsReply, BaseViewHolder>(R.layout.item_my_comments_and_reply,data) {
 
     /**
      * Binds one row; the tap on tv_original is reported through the adapter's child-click

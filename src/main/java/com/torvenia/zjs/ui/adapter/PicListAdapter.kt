@@ -17,7 +17,7 @@ class PicListAdapter(data: MutableList<PicInfo>) :
             // A zero height would make the ratio infinite or NaN, so the ratio is set only for a
             // positive height. Example: 800×600 gives 1.33.
             if (item.picHeight > 0) {
-                iv.setRatio(item.picWidth.toFloat() / item.picHeight)
+                iv.ratio = item.picWidth.toFloat() / item.picHeight
             }
 
             Glide.with(mContext)

@@ -61,7 +61,7 @@ class CommentAndReplyFragment : BaseFragment<ICAndRView, CommentAndReplyPresente
      */
     override fun showCommentsEmpty() {
         (page == 1).isTrue {
-            xr_view.h(false)
+            xr_view.stopRefresh(false)
             layout_empty.visibility = View.VISIBLE
         } otherwise {
             page--
@@ -160,7 +160,7 @@ class CommentAndReplyFragment : BaseFragment<ICAndRView, CommentAndReplyPresente
         val reply = replies[index]
         if (reply.news_id != null) {
             activity?.let {
-                FeedIntent.openFeed(it, reply.getDynamicType(), reply.news_id.toString())
+                FeedIntent.openFeed(it, reply.dynamicType, reply.news_id.toString())
             }
         }
     }
@@ -187,14 +187,14 @@ class CommentAndReplyFragment : BaseFragment<ICAndRView, CommentAndReplyPresente
                 layout_empty.visibility = View.GONE
                 for (comment in comments) {
                     // Every loaded comment starts with myCollapsed and otherCollapsed set to true.
-                    comment.myCollapsed = true
-                    comment.otherCollapsed = true
+                    comment.isMyCollapsed = true
+                    comment.isOtherCollapsed = true
                 }
                 if (page == 1) {
                     // Page 1 copies into a new list, so a refresh drops the pages appended before.
                     replies = ArrayList(comments)
                     adapter.setNewData(replies)
-                    xr_view.h(true)
+                    xr_view.stopRefresh(true)
                 } else {
                     if (comments.size < pageSize) {
                         noMoreData = true

@@ -49,8 +49,8 @@ class DeleteCommentReplyObserver : DisposableObserver<ResultResponse<Any?>>() {
             t.code == ConstanceValue.errorCodeLogin -> {
                 ZJSApplication.getInstance().clearLoginState()
                 ZJSApplication.getInstance().setUserInfo(UserInfo())
-                Bus.post(false, "user_login_state_changed")
-                ARouter.c().a("/login/Login").navigation()
+                Bus.post("user_login_state_changed", false)
+                ARouter.getInstance().build("/login/Login").navigation()
             }
             // A token error is ignored here: no message and no callback.
             t.code == ConstanceValue.errorCodeToken -> {

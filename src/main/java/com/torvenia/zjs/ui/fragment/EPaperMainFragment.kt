@@ -33,9 +33,9 @@ class EPaperMainFragment : BaseFragment<IGetEPaperUrlView, EpaperPresenter>(), I
 
         setupWebView()
 
-        getPresenter3().fetchEPaperUrl()
+        presenter.fetchEPaperUrl()
 
-        error_tips.setOnClickListener { getPresenter3().fetchEPaperUrl() }
+        error_tips.setOnClickListener { presenter.fetchEPaperUrl() }
     }
 
     @SuppressLint("JavascriptInterface")

@@ -9,11 +9,10 @@ import android.os.Environment
 import android.view.View
 import com.torvenia.common.component.dialog.ProgressDialog
 import com.torvenia.common.component.viewGroup.mvp.BaseFragment
-import com.torvenia.common.extentions.BitmapExt
 import com.torvenia.common.extentions.isPhoneNumber
-import com.torvenia.common.utils.CommentUtil
+import com.torvenia.common.utils.removeExtraEmpty
 import com.torvenia.common.utils.ConstanceValue
-import com.torvenia.common.utils.callPhone
+import com.torvenia.common.utils.toCall
 import com.torvenia.common.utils.showFragmentToast
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
@@ -80,7 +79,7 @@ class FeedBackFragment : BaseFragment<IFeedBackView, FeedBackPresenter>(), IFeed
                 // With no images the feedback is committed directly with a null list; otherwise it
                 // goes compress, then token, then upload, then commit.
                 if (rv_pic_add.images.size == 0) {
-                    presenter.commitAdd(addType, CommentUtil.sanitize(et_title.text.toString()), CommentUtil.sanitize(et_content.text.toString()), et_mobile.text.toString(), et_contact_man.text.toString(), null)
+                    presenter.commitAdd(addType, et_title.text.toString().removeExtraEmpty(), et_content.text.toString().removeExtraEmpty(), et_mobile.text.toString(), et_contact_man.text.toString(), null)
                 } else {
                     compressTask = CompressTask()
                     compressTask.execute(rv_pic_add.images)
@@ -104,7 +103,7 @@ class FeedBackFragment : BaseFragment<IFeedBackView, FeedBackPresenter>(), IFeed
         layout_complaints.visibility = View.VISIBLE
         btn_complaints_phone.setOnClickListener {
             val phoneNumber = getString(R.string.text_complaints_phone_num)
-            callPhone(phoneNumber)
+            phoneNumber.toCall()
         }
     }
 
@@ -255,7 +254,7 @@ class FeedBackFragment : BaseFragment<IFeedBackView, FeedBackPresenter>(), IFeed
                 // The timestamp in the name keeps each compressed copy separate inside
                 // helpImageDir.
                 val compressFile = File(imagePath, "baoliao_help_" + System.currentTimeMillis() + ".jpg")
-                val result = BitmapExt.compressFile(it.path, compressFile)
+                val result = com.torvenia.common.extentions.compressFile(it.path, compressFile)
                 compressImages.add(compressFile.absolutePath)
                 // The path is already added, but returning false stops the loop and reports the
                 // failure in onCompressed.
@@ -271,7 +270,7 @@ class FeedBackFragment : BaseFragment<IFeedBackView, FeedBackPresenter>(), IFeed
 
         private fun onCompressed(success: Boolean) {
             if (success) {
-                presenter.fetchQiNiuUploadToken()
+                presenter.getQiNiuUploadToken()
             } else {
                 dismissProgress()
                 showFragmentToast(R.string.upload_pics_fail)

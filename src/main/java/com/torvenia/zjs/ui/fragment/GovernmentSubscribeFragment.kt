@@ -59,7 +59,7 @@ class GovernmentSubscribeFragment : BaseFragment<IGovernmentSubscribeView, Gover
     }
 
     override fun lazyLoad() {
-        presenter.fetchGovChannelList()
+        presenter.getGoveChannelList()
     }
 
     private fun initRecyclerViews() {
@@ -211,9 +211,9 @@ class GovernmentSubscribeFragment : BaseFragment<IGovernmentSubscribeView, Gover
             )
         }
         if (isSubscribe) {
-            showFragmentToast(this, R.string.subscribed)
+            showFragmentToast(R.string.subscribed)
         } else {
-            showFragmentToast(this, R.string.dissubscribe)
+            showFragmentToast(R.string.dissubscribe)
         }
     }
 

@@ -254,13 +254,13 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
                 val fragment = adapter.getItem(viewPager.currentItem)
                 when (fragment) {
                     is NewsListFragment -> {
-                        fragment.startRefresh()
+                        fragment.stopRefresh()
                     }
                     is PicListFragment -> {
                         fragment.stopRefresh()
                     }
                     is ZijinhaoFragment -> {
-                        fragment.startAutoRefresh()
+                        fragment.finishRefreshing()
                     }
                 }
             }

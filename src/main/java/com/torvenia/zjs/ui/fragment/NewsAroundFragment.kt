@@ -60,6 +60,6 @@ class NewsAroundFragment : NewsListFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showNearBy(nearbyList: MutableList<NearByData>) {
+    override fun showNearBy(nearbyList: List<NearByData>) {
     }
 }

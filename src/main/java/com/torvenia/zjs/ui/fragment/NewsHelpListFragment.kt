@@ -33,14 +33,14 @@ class NewsHelpListFragment : BaseFragment<INewsHelpListView, NewsHelpListPresent
                 || TextUtils.isEmpty(ZJSApplication.getInstance().getUserInfo().user_id)) {
             setRefreshing(true)
         } else {
-            getPresenter().loadList()
+            presenter.getList()
         }
     }
 
     private fun setupAdapter() {
         adapter = NewsHelpListAdapter(ArrayList())
         // List types 0 and 1 get their own empty views. Any other value gets none.
-        when (getPresenter().getListType()) {
+        when (presenter.listType) {
             0 -> adapter.setEmptyView(context?.inflateEmptyView(R.drawable.ic_help_empty, R.string.my_broke_empty))
             1 -> adapter.setEmptyView(context?.inflateEmptyView(R.drawable.ic_help_empty, R.string.my_help_empty))
         }
@@ -57,14 +57,16 @@ class NewsHelpListFragment : BaseFragment<INewsHelpListView, NewsHelpListPresent
     }
 
     private fun stopRefresh() {
-        refresh_view_help_list.w()
+        refresh_view_help_list.stopRefresh()
     }
 
     private fun setRefreshing(refreshing: Boolean) {
         // Posted to the view's message queue, so the call runs after the current work on the UI
         // thread.
-        refresh_view_help_list.post(Runnable { refresh_view_help_list.h(refreshing) })
+        refresh_view_help_list.post(Runnable { refresh_view_help_list.stopRefresh(refreshing) })
     }
+
+    override fun getListFail() = stopRefresh()
 
     override fun showHelpEmpty() {
         setRefreshing(false)
@@ -83,7 +85,7 @@ class NewsHelpListFragment : BaseFragment<INewsHelpListView, NewsHelpListPresent
         super.onViewCreated(view, savedInstanceState)
         // The list type must be set before setupAdapter(), which picks the empty view from it. A
         // missing "addType" defaults to 0; missing arguments throw.
-        getPresenter().setListType(arguments!!.getInt("addType", 0))
+        presenter.listType = arguments!!.getInt("addType", 0)
         setupAdapter()
         initData()
     }

@@ -552,6 +552,10 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
         startRefresh()
     }
 
+    fun stopRefresh() {
+        xrefreshview?.stopRefresh()
+    }
+
     open fun startRefresh() {
         xrefreshview?.let {
             it.startRefresh()

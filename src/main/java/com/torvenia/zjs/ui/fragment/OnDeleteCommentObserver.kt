@@ -34,8 +34,8 @@ class OnDeleteCommentObserver : DisposableObserver<ResultResponse<Any?>>() {
             t.code == ConstanceValue.errorCodeLogin -> {
                 ZJSApplication.getInstance().clearLoginState()
                 ZJSApplication.getInstance().setUserInfo(UserInfo())
-                Bus.post(false, "user_login_state_changed")
-                ARouter.c().a("/login/Login").navigation()
+                Bus.post("user_login_state_changed", false)
+                ARouter.getInstance().build("/login/Login").navigation()
             }
             // A token error is ignored, and the row stays in place.
             t.code == ConstanceValue.errorCodeToken -> {

@@ -49,7 +49,7 @@ class PicListFragment : BaseFragment<IPicListView, PicListPresenter>(), IPicList
         }
     }
 
-    override fun loadData() {
+    override fun lazyLoad() {
         presenter.reloadPicList()
     }
 

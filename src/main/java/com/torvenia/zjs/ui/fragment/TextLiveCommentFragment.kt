@@ -154,8 +154,8 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
                             t.code == ConstanceValue.errorCodeLogin -> {
                                 ZJSApplication.getInstance().clearLoginState()
                                 ZJSApplication.getInstance().setUserInfo(UserInfo())
-                                Bus.post(false, "user_login_state_changed")
-                                ARouter.c().a("/login/Login").navigation()
+                                Bus.post("user_login_state_changed", false)
+                                ARouter.getInstance().build("/login/Login").navigation()
 
                                 recyclerView.refreshItemPayload(position)
                             }
@@ -267,8 +267,8 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
                             t.code == ConstanceValue.errorCodeLogin -> {
                                 ZJSApplication.getInstance().clearLoginState()
                                 ZJSApplication.getInstance().setUserInfo(UserInfo())
-                                Bus.post(false, "user_login_state_changed")
-                                ARouter.c().a("/login/Login").navigation()
+                                Bus.post("user_login_state_changed", false)
+                                ARouter.getInstance().build("/login/Login").navigation()
                             }
                             // A token error leaves the reply list unchanged and shows nothing.
                             t.code == ConstanceValue.errorCodeToken -> {

@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
@@ -50,7 +51,7 @@ class TextLiveDescFragment : Fragment() {
             // newsInstance always stores a TextLiveNews under "mpInfo"; any other Serializable
             // under that key makes this cast throw ClassCastException.
             val news = this as TextLiveNews
-            binding.news = news
+            binding.setLiveNews(news)
 
             news.compereList?.run {
                 // If a list is empty, the label keeps whatever text the layout gave it.
@@ -61,7 +62,7 @@ class TextLiveDescFragment : Fragment() {
 
             news.guestList?.run {
                 if (isNotEmpty()) {
-                    binding.tvGuestList.text = "嘉宾：" + joinToString(separator = ", ")
+                    binding.guestsText.findViewById<TextView>(R.id.tv_guest_list).text = "嘉宾：" + joinToString(separator = ", ")
                 }
             }
 
@@ -75,7 +76,7 @@ class TextLiveDescFragment : Fragment() {
                             doFollow(news.mp_id.toString())
                         } ?: kotlin.run {
                             showToast(R.string.login_first)
-                            binding.followButton.stopLoading()
+                            binding.followButton.reset()
                             AnkoInternals.internalStartActivityForResult(
                                 this,
                                 LoginActivity::class.java,
@@ -86,7 +87,7 @@ class TextLiveDescFragment : Fragment() {
                         }
                     } else {
                         showToast(R.string.login_first)
-                        binding.followButton.stopLoading()
+                        binding.followButton.reset()
                         AnkoInternals.internalStartActivityForResult(
                             this,
                             LoginActivity::class.java,
@@ -130,7 +131,7 @@ class TextLiveDescFragment : Fragment() {
      * instead of on the next frame.
      */
     fun bindNews(mpInfo: TextLiveNews) {
-        binding.news = mpInfo
+        binding.setLiveNews(mpInfo)
         binding.executePendingBindings()
         // The status colour must follow the same rule as onCreateView: live_status 0 or 1 is
         // green, any other value, including null, is grey.
@@ -179,7 +180,7 @@ class TextLiveDescFragment : Fragment() {
             override fun onNext(response: ResultResponse<BaseNewsResp>) {
                 if (response.code == ConstanceValue.typeOne) {
                     response?.data?.run {
-                        binding.followButton.setFollowed()
+                        binding.followButton.applySelected(true)
                     }
 
                 } else if (response.code == ConstanceValue.typeTwo) {
@@ -195,16 +196,16 @@ class TextLiveDescFragment : Fragment() {
                     LiveEventBus.get("user_login_state_changed", Boolean::class.java).post(false)
 
                     ARouter.getInstance().build("/login/Login").navigation()
-                    binding.followButton.stopLoading()
+                    binding.followButton.reset()
                 } else if (response.code == ConstanceValue.errorCodeToken) {
-                    binding.followButton.stopLoading()
+                    binding.followButton.reset()
                 } else {
                     response?.msg?.run {
 
                         //是失败的话，提示
                         showToast(this)
                     }
-                    binding.followButton.stopLoading()
+                    binding.followButton.reset()
                 }
             }
 
@@ -218,7 +219,7 @@ class TextLiveDescFragment : Fragment() {
                 Handler(Looper.getMainLooper()).post {
                     showError(e)
                 }
-                binding.followButton.stopLoading()
+                binding.followButton.reset()
             }
         }
         source.subscribe(object_)

@@ -126,9 +126,9 @@ class TextLiveFeedFragment : Fragment() {
             if( liveStatus == 1){
                 observable = observable
                         .repeatWhen { d ->
-                            d.b(5, TimeUnit.SECONDS) }
+                            d.delay(5, TimeUnit.SECONDS) }
                         .retryWhen { d ->
-                            d.b(5, TimeUnit.SECONDS) }
+                            d.delay(5, TimeUnit.SECONDS) }
             }
 
             observable.subscribeIoObserveMain()
@@ -158,7 +158,7 @@ class TextLiveFeedFragment : Fragment() {
                                                 // This reverses the response list in place, and only
                                                 // for newest-first, so every response matches the
                                                 // displayed order before diffing.
-                                                it.reverse()
+                                                (it as MutableList).reverse()
                                             }
                                             submitFeed(it)
                                         }
@@ -176,7 +176,7 @@ class TextLiveFeedFragment : Fragment() {
                                     ZJSApplication.getInstance()
                                             .setUserInfo(UserInfo())
                                     LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType)
-                                            .a(false)
+                                            .post(false)
                                     ARouter.getInstance().build("/login/Login").navigation()
                                 }
                                 ConstanceValue.errorCodeToken -> {

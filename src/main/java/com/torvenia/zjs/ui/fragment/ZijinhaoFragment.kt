@@ -49,7 +49,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
     private var page = 1
     var firstPage = 1
     var newsList: MutableList<News> = ArrayList()
-    var columnId = ConstanceValue.dataExpireHours
+    var columnId: Long = ConstanceValue.dataExpireHours.toLong()
 
 
     override fun getLayoutId(): Int = R.layout.fragment_zijinhao
@@ -114,7 +114,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
         })
     }
 
-    fun startAutoRefresh() {
+    private fun startAutoRefresh() {
         val view = xrefreshview
         view?.startRefresh()
     }
@@ -136,7 +136,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
     /**
      * 完成刷新逻辑
      */
-    private fun finishRefreshing() {
+    fun finishRefreshing() {
         setRefreshing(true)
         completeRefreshLayout()
     }
@@ -256,10 +256,10 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
     private val adapter by lazy(LazyThreadSafetyMode.NONE) {
         val initialList: List<News> = ArrayList()
         val adapter = NewsAdapter<News>(context, initialList, xrefreshview, true)
-        adapter.observeMedia(lifecycle)
+        adapter.addMediaObserver(lifecycle)
         adapter.bindToRecyclerView(rv_news)
         adapter.setEmptyView(R.layout.layout_recyclerview_empty)
-        adapter.setBannerType(1)
+        adapter.bannerType = 1
         adapter.setPreLoadNumber(10)
         adapter.openLoadAnimation(1)
         adapter.setNotDoAnimationCount(10)
@@ -318,7 +318,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
             return
         }
         val newsId = newsList!![position].news_id
-        presenter.collectNews(newsId, position)
+        presenter.collect(newsId, position)
     }
 
     /**
@@ -328,7 +328,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
      */
     private fun showMoreDialog(position: Int) {
         val news = newsList!![position]
-        NewsMoreDialog.Builder().setActivityAndNews(activity, NewsMore(news.news_id, news.share_flag, news.share_url, news.title, news.share_img, news.news_digest, null)).show2()
+        NewsMoreDialog.Builder().setActivityAndNews(activity, NewsMore(news.news_id, news.share_flag, news.share_url, news.title, news.share_img, news.news_digest, null)).show()
     }
 
     private fun onBannerClick(position: Int) {

@@ -88,7 +88,7 @@ class AlbumPreviewActivity : AppCompatActivity() {
             val view = LayoutInflater.from(this@AlbumPreviewActivity).inflate(R.layout.view_item_preview, container, false)
             container.addView(view)
             PhotoViewAttacher(view.photo_view).apply {
-                a(6F)
+                setMaximumScale(6F)
                 setupPhotoTap(view.photo_view, this)
             }
             imageData[position].run {

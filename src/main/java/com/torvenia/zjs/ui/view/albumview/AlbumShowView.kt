@@ -162,7 +162,7 @@ class AlbumShowView @JvmOverloads constructor(context: Context, attrs: Attribute
      * 在 Activity 回调后调用此方法
      *
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_CHOOSE) {
             // New picks are appended to the current images; a null result adds nothing but still
             // refreshes.

@@ -52,7 +52,7 @@ object AlbumUtil {
 
     fun requestStoragePermission(context: Context, function: () -> Unit) {
         requestPermissions(context, object : OnPermissionCallback {
-            override fun b(permissions: MutableList<String>?, all: Boolean) {
+            override fun onGranted(permissions: MutableList<String>?, all: Boolean) {
                 // Runs only when every requested permission is granted; a partial grant does
                 // nothing.
                 if (all) {

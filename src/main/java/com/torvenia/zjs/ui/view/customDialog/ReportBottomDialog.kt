@@ -36,8 +36,8 @@ import com.torvenia.zjs.model.UserInfo
 import com.torvenia.zjs.network.Api
 import com.torvenia.zjs.ugc.model.api.UgcApi
 import com.torvenia.zjs.utils.ToastUtils
-import com.torvenia.zjs.utils.screenWidth
-import com.torvenia.zjs.utils.toast
+import com.torvenia.zjs.utils.getScreenWidth
+import com.torvenia.zjs.utils.showToast
 
 import io.reactivex.Observable
 import io.reactivex.observers.DisposableObserver
@@ -150,7 +150,7 @@ class ReportBottomDialog:BaseDialogFragment(){
         //设置dialog的宽度是全屏
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
         // Full screen width, pinned to the bottom, over a transparent window background.
-        wlp.width = activity!!.screenWidth()
+        wlp.width = activity!!.getScreenWidth()
         wlp.gravity = Gravity.BOTTOM
         window.attributes = wlp
     }
@@ -176,9 +176,9 @@ class ReportBottomDialog:BaseDialogFragment(){
      * Every outcome closes the dialog except the error-message code, which leaves it open to
      * retry.
      */
-    fun subscribeReport(reportObservable:Observable<ResultResponse<Any>>){
-        reportObservable.applySchedulers().subscribe(object : DisposableObserver<ResultResponse<Any>>() {
-            override fun onNext(t: ResultResponse<Any>) {
+    fun subscribeReport(reportObservable:Observable<ResultResponse<Any?>>){
+        reportObservable.applySchedulers().subscribe(object : DisposableObserver<ResultResponse<Any?>>() {
+            override fun onNext(t: ResultResponse<Any?>) {
                 when (t.code) {
                     ConstanceValue.RESPONSE_SUCCESS -> {
                         val data = t.data
@@ -186,12 +186,12 @@ class ReportBottomDialog:BaseDialogFragment(){
                         if(type == 3) {
                             Bus.send("user_report_success", "")
                         }else{
-                            "举报成功".toast()
+                            "举报成功".showToast()
                         }
                         this@ReportBottomDialog.dismiss()
                     }
                     ConstanceValue.RESPONSE_ERROR_MESSAGE -> {
-                        t.msg.toast()
+                        t.msg.showToast()
                     }
                     ConstanceValue.RESPONSE_TOKEN_INVALID -> {
                         // An invalid token clears the session, broadcasts the logged-out state and
@@ -206,7 +206,7 @@ class ReportBottomDialog:BaseDialogFragment(){
                         this@ReportBottomDialog.dismiss()
                     }
                     else -> {
-                        t.msg?.toast()
+                        t.msg.showToast()
                         this@ReportBottomDialog.dismiss()
                     }
                 }
