@@ -83,6 +83,16 @@ public class StubServer {
         return baseUrl;
     }
 
+    /** Publishes a release of the app, as its operators do: version/getAppVersion offers it to older versions. */
+    public void publishVersion(int versionCode, boolean force, String message) {
+        synchronized (data) {
+            com.google.gson.JsonObject version = data.root.getAsJsonObject("appVersion");
+            version.addProperty("version_code", versionCode);
+            version.addProperty("is_force_update", force ? 1 : 0);
+            version.addProperty("update_message", message);
+        }
+    }
+
     /** The last SMS code sent to the mobile for the type (1 register, 2 login, 3 lost password...), as its owner reads it. */
     public String smsCode(String mobile, int type) {
         synchronized (data) {

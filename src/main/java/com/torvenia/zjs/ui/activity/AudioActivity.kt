@@ -960,7 +960,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         else
             (presenter as AudioPresenter).getShareObjectNoCollection(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f))
         menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.collected)
-        menuDialog?.setCallBack(this)@AudioActivity
+        menuDialog?.setCallBack(this@AudioActivity)
         // commitAllowingStateLoss lets the dialog be added even after state was saved, at the cost
         // of that state not being restored.
         supportFragmentManager

@@ -40,7 +40,7 @@ import java.util.Collections
 class ChannelSubscribeActivity : BaseActivity<IChannelSubscribeView, ChannelSubscribePresenter>(), IChannelSubscribeView {
 
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.activity_channel_subscribe
 

@@ -553,7 +553,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         }, 100)
     }
 
-    fun showChatMessage(chatMsgs: ChatbotMsg) {
+    override fun showSendResult(chatMsgs: ChatbotMsg) {
         chatAdapter!!.addData(chatMsgs)
         messages.add(chatMsgs)
         scrollToBottom2()
