@@ -68,7 +68,7 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
 
     fun initCommentEvent() {
         // Routes like, reply, paging and popup menu callbacks from the list back to this fragment.
-        recyclerView.commentEvent = this
+        recyclerView.setCommentEvent(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -85,7 +85,7 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
         if (isVisibleToUser && isParentVisible) {
             recyclerView?.let {
                 it.resetPaging()
-                presenter.obtainComments(newsId, 1, it.getPageSize())
+                presenter.obtainComments(newsId, 1, it.pageSize)
             }
         } else {
             recyclerView?.clearAdapterData()
@@ -106,7 +106,7 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
     // The signature is the MD5 of protocol version, comment id, user id, session token, sign key
     // and millisecond timestamp, joined in that order. The same timestamp string is sent with the
     // request, so both must come from one read of the clock.
-    override fun thumbUpComment(commentId: String, position: Int) {
+    override fun onReportSubmit(commentId: String, position: Int) {
         val presenter = presenter
         val apiSession = ZJSApplication.getInstance().getToken()
         val userId = ZJSApplication.getInstance().getUserInfo().user_id
@@ -135,9 +135,9 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
 
                                 if (dataNews != null && dataNews.type == 0) {
 
-                                    UserUtils.addRewardPoint(3, presenter.getNewsId(),
-                                        onSuccess = {
-                                            CommentPresenter.viewOf(presenter)?.showMessage("点赞",it)
+                                    UserUtils.addRewardPoint(3, presenter.newsId,
+                                        callback = {
+                                            presenter.viewOrNull?.showMessage("点赞",it)
                                         })
 
                                 }
@@ -157,16 +157,16 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
                                 Bus.post("user_login_state_changed", false)
                                 ARouter.getInstance().build("/login/Login").navigation()
 
-                                recyclerView.refreshItemPayload(position)
+                                recyclerView.refreshItem(position)
                             }
                             // On a token error and on unknown codes, the item at position is still
                             // redrawn. A typeTwo result only shows its message.
                             t.code == ConstanceValue.errorCodeToken -> {
-                               recyclerView.refreshItemPayload(position)
+                               recyclerView.refreshItem(position)
                             }
                             else -> {
                                 t.msg?.let { it.showToast() }
-                                recyclerView.refreshItemPayload(position)
+                                recyclerView.refreshItem(position)
                             }
                         }
 
@@ -180,7 +180,7 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
                             e.showError()
                         }
 
-                        recyclerView.refreshItemPayload(position)
+                        recyclerView.refreshItem(position)
 
                     }
 
@@ -203,7 +203,7 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
     // The signature order is comment id, page, page size, user id, sign key, timestamp. For
     // example, comment "55", page 2 and a page size of 10 start the string with "55210". An empty
     // user id is signed as "" but sent as null.
-    override fun getReply(
+    override fun onCommentAction(
         comment: Comment,
         position: Int,
         page: Int,
@@ -297,7 +297,7 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
 
     // When both comment and reply are given, the comment always wins. position refers to the list
     // that raised the menu.
-    override fun <T> onPopupMenuClick(
+    override fun <T> onMenuAction(
         t: T,
         menu: MenuInfo,
         comment: Comment?,
@@ -387,10 +387,10 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
                                     // ryc_comment_list.
                                     onSuccess = {
                                         it.remove(position)
-                                        it.getComment().reply_count--
+                                        it.comment.reply_count--
                                         if (it.data.isEmpty()) {
 
-                                            ryc_comment_list.refreshItem(ryc_comment_list.adapter.data.indexOf(it.getComment()))
+                                            ryc_comment_list.refreshItem(ryc_comment_list.adapter.data.indexOf(it.comment))
 
                                         }
                                     }
@@ -442,6 +442,8 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
     ) {
         recyclerView.onSendReplyResp(replyResp, content, replyName, position)
     }
+
+    override fun showError(msg: String) = com.torvenia.zjs.utils.showToast(msg)
 
     override fun showMessage(typeStr: String, i: Int) {
         recyclerView.showTip(typeStr, i)
