@@ -28,7 +28,7 @@ public class EpaperPresenter extends BasePresenter<IGetEPaperUrlView> {
 
                     @Override
                     public void onSuccess(@Nullable EPaperUrl s) {
-                        currentView().showEPaperUrl(s);
+                        getView().showEPaperUrl(s);
                     }
                 });
     }

@@ -30,7 +30,7 @@ import io.reactivex.observers.DisposableObserver
 class MyCouponPresenter(view: IMyCouponView): BasePresenter<IMyCouponView>(view){
 
     private var page = 1
-    var couponStatus = 1
+    private var couponStatus = 1
     private var isLastPage = false
 
 

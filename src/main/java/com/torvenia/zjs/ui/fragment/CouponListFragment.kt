@@ -72,7 +72,7 @@ class CouponListFragment : BaseFragment<IMyCouponView, MyCouponPresenter>(), IMy
 
 
     fun initData() {
-        presenter.couponStatus = arguments?.getInt("type", 1) ?: 1
+        presenter.setCouponStatus(arguments?.getInt("type", 1) ?: 1)
         presenter.listMyCoupon()
     }
 

@@ -250,35 +250,35 @@ public class UpdateManager {
                     outputStream.flush();
                     return apkFile;
                 } catch (IOException e) {
-                    LogUtils.logException("UpdateManager", e);
+                    LogUtils.logException(e);
                 } finally {
                     if (randomAccessFile != null) {
                         try {
                             randomAccessFile.close();
                             tmpFile.delete();
                         } catch (IOException e) {
-                            LogUtils.logException("UpdateManager", e);
+                            LogUtils.logException(e);
                         }
                     }
                     if (inputStream != null) {
                         try {
                             inputStream.close();
                         } catch (IOException e) {
-                            LogUtils.logException("UpdateManager", e);
+                            LogUtils.logException(e);
                         }
                     }
                     if (outputStream != null) {
                         try {
                             outputStream.close();
                         } catch (IOException e) {
-                            LogUtils.logException("UpdateManager", e);
+                            LogUtils.logException(e);
                         }
                     }
                 }
                 publishProgress(100);
                 return null;
             } catch (Exception e) {
-                LogUtils.logException("UpdateManager", e);
+                LogUtils.logException(e);
             }
             return null;
         }
