@@ -4,15 +4,18 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
+import com.torvenia.common.extentions.RxUtil
 import com.torvenia.common.extentions.subscribeIoObserveMain
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.WebHelper
 import com.torvenia.common.utils.core.bus.Bus
 import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.base.NewsObserver
 import com.torvenia.zjs.base.basemvp.BaseUserActionPresenter
 import com.torvenia.zjs.base.showError
 import com.torvenia.zjs.model.BaseNewsModel
 import com.torvenia.zjs.model.BaseNewsResp
+import com.torvenia.zjs.model.Comment
 import com.torvenia.zjs.model.CommentList
 import com.torvenia.zjs.model.CommentReply
 import com.torvenia.zjs.model.CommentResp
@@ -26,6 +29,7 @@ import com.torvenia.zjs.utils.UserUtils
 import com.torvenia.zjs.utils.Utils
 import com.torvenia.zjs.utils.showToast
 import com.torvenia.zjs.view.INewsView
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 
 /**
@@ -434,6 +438,41 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
      * while data is unset.
      */
     fun dataIsInit(): Boolean = this::data.isInitialized
+
+    fun getCommentReply(comment: Comment, page: Int, onReply: (CommentReply) -> Unit) {
+        val userId = NewsUtils.getUserId()
+        val timestamp = System.currentTimeMillis().toString()
+        val sign = WebHelper.md5(comment.comment_id + page + ConstanceValue.pageSize + userId + ConstanceValue.APP_ID + timestamp)
+        val observer = GetCommentReplyObserver().also { it.presenter = this; it.onReply = onReply }
+        Api.services.getCommentReplyList(comment.comment_id, page, ConstanceValue.pageSize, if ("" == userId) null else userId,
+            comment.lastReplyId, ConstanceValue.APP_ID, timestamp, sign).subscribeIoObserveMain().subscribe(observer)
+        addDisposable(observer)
+    }
+
+    fun deleteCommentReply(replyId: String, onConfirm: () -> Unit) {
+        val userId = NewsUtils.getUserId()
+        val token = ZJSApplication.getInstance().token
+        val timestamp = System.currentTimeMillis().toString()
+        val sign = WebHelper.md5(replyId + userId + token + ConstanceValue.APP_ID + timestamp)
+        val observer = DeleteCommentReplyObserver().also { it.onConfirm = onConfirm }
+        Api.services.deleteReply(replyId, userId, token, ConstanceValue.APP_ID, timestamp, sign).subscribeIoObserveMain().subscribe(observer)
+        addDisposable(observer)
+    }
+
+    fun voteComment(commentId: String, onData: (BaseNewsResp) -> Unit) {
+        val userId = NewsUtils.getUserId()
+        val token = ZJSApplication.getInstance().token
+        val timestamp = System.currentTimeMillis().toString()
+        val sign = WebHelper.md5(ConstanceValue.protocolVersion + commentId + userId + token + ConstanceValue.APP_ID + timestamp)
+        Api.services.sendApproveComment(ConstanceValue.protocolVersion, commentId, userId, token, ConstanceValue.APP_ID, timestamp, sign)
+            .compose(RxUtil.create()).subscribe(object : NewsObserver<BaseNewsResp>() {
+                override fun onSubscribe(d: Disposable) = addDisposable(d)
+                override fun onSuccess(data: BaseNewsResp?) {
+                    onData(data ?: return)
+                    if (data.type == 0) UserUtils.addRewardPoint(3, newsId) { viewOrNull?.showLikeResult("点赞", it) }
+                }
+            })
+    }
 
     /**
      * Both lateinit fields must be assigned before the observer gets a result. Otherwise a success

@@ -133,7 +133,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
      * MusicPlayer is a single shared object, so its loaded news, playing state and release state
      * outlive this screen. onResume and finish rely on this.
      */
-    private val musicPlayer by lazy { MusicPlayer }
+    private val musicPlayer by lazy { MusicPlayer.instance }
 
 
     companion object {
@@ -212,7 +212,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         btn_share_2.setOnClickListener {
             requestSharePermission()
         }
-        ryc_audio_list.addHeaderView2(headerView)
+        ryc_audio_list.addHeaderView(headerView)
         ryc_audio_list.setCommentEvent(this)
         initSeekBar()
 
@@ -241,7 +241,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         // userId is null when logged out. The final false separates this first load from the
         // refresh in refreshComments, which passes true.
         val userId = (application as ZJSApplication).userInfo.user_id?.toLong()
-        (presenter as AudioPresenter).getAudioNewsDetail(newsId?.toLong() ?: -1L, sourceId, 1, perPageSize, userId, false)
+        (presenter as AudioPresenter).getAudio(newsId?.toLong() ?: -1L, sourceId, 1, perPageSize, userId, false)
     }
 
     private fun initSeekBar() {
@@ -257,12 +257,12 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         if (playStartTime != null && playEndTime == null) {
             playEndTime = pageEndTime
         }
-        presenter.addUserActionRequest(UserAction(
+        presenter.recordAction(UserAction(
             newsId = newsId.toString(),
             startPlaytime = playStartTime,
             endPlaytime = playEndTime,
-            visitStartTime = pageStartTime,
-            visitEndTime = pageEndTime,
+            startPageTime = pageStartTime,
+            endPageTime = pageEndTime,
             type = 3
         )
         )
@@ -282,16 +282,16 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         // The shared player is rebuilt only when it holds another news item or was released.
         // Autoplay then happens only with sharing enabled on a Wi-Fi connection, and the disc and
         // button are reset to paused first.
-        if (musicPlayer.currentNewsId != presenter.lastAudioNewsId || musicPlayer.isReleased) {
+        if (musicPlayer.newsId != presenter.newsId || musicPlayer.isReleased()) {
 
 
-            if (musicPlayer.isPlaying) {
-                musicPlayer.release()
+            if (musicPlayer.isPlaying()) {
+                musicPlayer.releasePlayer()
             }
-            if (presenter.shareEnable && NetworkUtil.activeNetworkInfo(this) == ConnectivityManager.TYPE_WIFI) {
+            if (presenter.isAllowShare && NetworkUtil.activeNetworkInfo(this) == ConnectivityManager.TYPE_WIFI) {
                 headerView.findViewById<DiscView>(R.id.view_disc).pause()
                 headerView.findViewById<ImageView>(R.id.img_play).isSelected = false
-                playAudio((presenter as AudioPresenter).playAudioUrl)
+                playAudio((presenter as AudioPresenter).getAudioUrl())
             }
         }
         TalkingDataSDK.onPageBegin(this, "音频")
@@ -299,7 +299,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
 
 
     @SuppressLint("SetTextI18n")
-    override fun fillInView(audioNews: AudioNews) {
+    private fun fillInView(audioNews: AudioNews) {
 
         ryc_audio_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             /**
@@ -351,7 +351,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
             .error(R.drawable.audio_default_cover)
 
         //专辑封面
-        val url1 = "${audioNews.getAudio_cover_img_url()}?imageView2/1/w/${DensityUtils.dpToPx(183f)}"
+        val url1 = "${audioNews.audio_cover_img_url}?imageView2/1/w/${DensityUtils.dpToPx(183f)}"
 
         // The loading overlay is faded out on both success and failure, so the screen is never
         // left behind it. After 300 ms the layout fades over 200 ms and the spinner over 100 ms.
@@ -405,7 +405,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
             })
 
         //背景
-        val url = audioNews.getAudio_cover_img_url()?.let { "$it?imageView2/2/w/${DensityUtils.dpToPx(10f)}" }
+        val url = audioNews.audio_cover_img_url?.let { "$it?imageView2/2/w/${DensityUtils.dpToPx(10f)}" }
             ?: R.drawable.audio_default_cover
         Glide.with(this)
             .load(url)
@@ -420,7 +420,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         action_bar_title.text = audioNews.title
         action_bar_title_2.text = audioNews.title
         headerView.tv_title.text = audioNews.title
-        headerView.tv_time.text = audioNews.getPublished_at()
+        headerView.tv_time.text = audioNews.published_at
         // original_flag 1 shows the original author as the source; the account name is mp_name
         // either way.
         if (audioNews.original_flag == 1) {
@@ -435,29 +435,29 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
             .load(audioNews.portrait_url)
             .into(portrait_url)
 
-        headerView.tv_play_duration.text = audioNews.getAudio_duration().formatDuration()
+        headerView.tv_play_duration.text = audioNews.audio_duration.formatDuration()
 
-        if (presenter.commentEnable) {
-            presenter.getComments(newsId?.toLong() ?: -1, 1, perPageSize)
+        if (presenter.isAllowComment) {
+            presenter.obtainComments(newsId?.toLong() ?: -1, 1, perPageSize)
             updateCommentCount()
         } else {
             send_text.setText(R.string.comment_closed)
             comment_count.visibility = View.GONE
             img_comment.isEnabled = false
-            ryc_audio_list.disableComment()
+            ryc_audio_list.resetComments()
         }
         setupClickListeners()
-        headerView.tv_details.text = audioNews.getAudio_desc()
+        headerView.tv_details.text = audioNews.audio_desc
 
-        if (presenter.voteEnable) {
+        if (presenter.isAllowVote) {
             updateVoteCount()
         } else {
             img_vote.isEnabled = false
         }
-        tv_follow.setFollow(presenter.followed)
+        tv_follow.applySelected(presenter.isConcern)
 
         headerView.view_disc.setPlayInfoListener(this)
-        if ((presenter as AudioPresenter).showTagEnable) {
+        if ((presenter as AudioPresenter).hasTags()) {
             // With tags enabled, a null tag_list throws here.
             showTags(ArrayList<Tag>(audioNews.tag_list!!))
         } else {
@@ -477,34 +477,34 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
     }
 
     private fun updateVoteCount() {
-        if (presenter.voteCount > 0) {
+        if (presenter.likeCount > 0) {
             vote_count.visibility = View.VISIBLE
-            vote_count.text = presenter.voteCount.toCappedString()
+            vote_count.text = presenter.likeCount.toCappedString()
         } else {
             vote_count.visibility = View.GONE
         }
-        img_vote.isSelected = presenter.voted
+        img_vote.isSelected = presenter.isLiked
     }
 
     /**
      * Undoes the toggle the follow button already made, so it matches the unchanged follow state.
      */
-    override fun onFollowFailed() {
-        tv_follow.toggle()
+    override fun showCommentEmpty() {
+        tv_follow.toggleSelected()
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onFollowResult(status: Int) {
+    override fun showCommentCount(status: Int) {
 
         // Status 0 means the action succeeded and the item is now on. Counts are adjusted locally,
         // not fetched again.
-        presenter.updateAudioFollowStatus(status == 0)
-        tv_follow.updateStatus()
-        if (presenter.followed) {
+        presenter.isConcern = status == 0
+        tv_follow.applySelected(presenter.isConcern)
+        if (presenter.isConcern) {
             Toast.makeText(this@AudioActivity, R.string.follow_succeed, Toast.LENGTH_SHORT).show()
-            presenter.followCount++
+            presenter.mpConcernCount++
         } else {
-            presenter.followCount--
+            presenter.mpConcernCount--
         }
 
     }
@@ -513,12 +513,12 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
      * voteCount can fall to 0 or below here. updateVoteCount hides the badge for any value not
      * above 0.
      */
-    override fun onThumbResult(status: Int) {
-        presenter.updateAudioThumbStatus(status == 0)
-        if (presenter.voted){
-            presenter.voteCount++
+    override fun showReadCount(status: Int) {
+        presenter.isLiked = status == 0
+        if (presenter.isLiked){
+            presenter.likeCount++
         }else {
-            presenter.voteCount--
+            presenter.likeCount--
         }
         updateVoteCount()
     }
@@ -527,36 +527,36 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
      * Status 0 means collected. The result is also passed to an open share dialog so its collect
      * entry matches.
      */
-    override fun onCollectResult(status: Int) {
-        presenter.updateAudioCollectStatus(status == 0)
+    override fun showPraiseCount(status: Int) {
+        presenter.isFavorite = status == 0
         img_collect.isSelected = status == 0
         if (status == 0) {
             Toast.makeText(this@AudioActivity, R.string.collect_succeed, Toast.LENGTH_SHORT).show()
         }
-        menuDialog?.collectBack(status == 0)
+        menuDialog?.setCollectSelected(status == 0)
     }
 
     @SuppressLint("SetTextI18n")
-    override fun sendCommentSucceed(resp: CommentResp, content: String) {
+    override fun showCommentPosted(resp: CommentResp, content: String) {
 
         // After the new comment is inserted, the list scrolls so it sits right below the header
         // views and hot comments.
-        ryc_audio_list.addComment(resp, content) {
+        ryc_audio_list.onSendCommentResp(resp, content) {
             val llm = ryc_audio_list.layoutManager as LinearLayoutManager
             val headerCount =
-                ryc_audio_list.adapter_2.headerLayoutCount + ryc_audio_list.hotsCount
+                ryc_audio_list.adapter.headerLayoutCount + ryc_audio_list.hotsCount
             llm.scrollToPositionWithOffset(headerCount, 0)
         }
         ++presenter.commentCount
         updateCommentCount()
     }
 
-    override fun showComments(comments: CommentList) {
-        findViewById<CommentRecyclerView>(R.id.ryc_audio_list).bindData(comments)
+    override fun showCommentList(comments: CommentList) {
+        findViewById<CommentRecyclerView>(R.id.ryc_audio_list).setCommentList(comments)
     }
 
-    override fun onReplySucceed(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
-        findViewById<CommentRecyclerView>(R.id.ryc_audio_list).addReply(replyResp, content, replyName, position)
+    override fun showReplyResult(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
+        findViewById<CommentRecyclerView>(R.id.ryc_audio_list).onSendReplyResp(replyResp, content, replyName, position)
     }
 
     /**
@@ -564,7 +564,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
      * IllegalStateException is caught so a player call made in the wrong state does not crash the
      * screen.
      */
-    override fun onMusicChanged(status: DiscView.MusicChangedStatus) {
+    override fun onStatusChanged(status: DiscView.MusicChangedStatus) {
         try {
             when (status) {
                 DiscView.MusicChangedStatus.PLAY -> {
@@ -572,14 +572,14 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
                         playStartTime = System.currentTimeMillis().toSeconds()
                     }
                     stopped = false
-                    if (!musicPlayer.isPlaying) {
-                        musicPlayer.start()
+                    if (!musicPlayer.isPlaying()) {
+                        musicPlayer.play()
                         headerView.img_play.isSelected = true
                     }
                 }
                 DiscView.MusicChangedStatus.PAUSE -> {
                     stopped = false
-                    if (musicPlayer.isPlaying) {
+                    if (musicPlayer.isPlaying()) {
                         musicPlayer.pause()
                         headerView.img_play.isSelected = false
                     }
@@ -601,11 +601,11 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
      * Collecting needs both a token and a user id; otherwise the user is sent to login. The login
      * result refreshes comments in onActivityResult.
      */
-    override fun onCollect() {
-        if (presenter.collectEnable) {
+    override fun onCollectClicked() {
+        if (presenter.isAllowCollect) {
             if (!ZJSApplication.getInstance().token.isNullOrEmpty()) {
                 if (ZJSApplication.getInstance().userInfo.user_id != null) {
-                    presenter.collection(newsId ?: "-1")
+                    presenter.collect(newsId ?: "-1")
                 } else {
                     showToast(R.string.login_first)
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -619,8 +619,8 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         }
     }
 
-    override fun reportNews() {
-        if (presenter.reportEnable) {
+    override fun onReportClicked() {
+        if (presenter.isAllowReport) {
             if (!ZJSApplication.getInstance().token.isNullOrEmpty()) {
                 if (ZJSApplication.getInstance().userInfo.user_id != null) {
                     // A null newsId throws here. The type passed is 0 for news, 1 for a comment id
@@ -639,35 +639,37 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         }
     }
 
-    override fun thumbUpComment(commentId: String, position: Int) {
+    override fun onReportSubmit(commentId: String, position: Int) {
         (presenter as AudioPresenter).voteComment(commentId) {
-            findViewById<CommentRecyclerView>(R.id.ryc_audio_list).thumbUp(1, position)
+            findViewById<CommentRecyclerView>(R.id.ryc_audio_list).updateLikeState(1, position)
         }
     }
 
-    override fun sendComment(content: String) {
-        presenter.addComment(newsId.toString(), content)
+    override fun onReply(content: String) {
+        presenter.sendCommentContent(newsId.toString(), content)
     }
 
-    override fun onGetCommentsFailed() {
+    override fun hideCommentInput() {
         Snackbar.make(findViewById<View>(R.id.layout_comment), getString(R.string.get_comments_fails), Snackbar.LENGTH_SHORT).show()
-        ryc_audio_list.hideLoading()
+        ryc_audio_list.onLoadFailed()
     }
 
-    override fun showErrorLayout() {
+    override fun onPlayComplete() {
         layout_error.visibility = View.VISIBLE
 
     }
 
-    override fun loadMoreComments(page: Int, pageSize: Int) {
-        presenter.getComments(newsId?.toLong() ?: -1, page, pageSize)
+    override fun onPositionChanged(page: Int, pageSize: Int) {
+        presenter.obtainComments(newsId?.toLong() ?: -1, page, pageSize)
     }
 
     fun deleteComment(commentId: String, position: Int) {
         (presenter as AudioPresenter).deleteComment(commentId, position)
     }
 
-    override fun removeComment(position: Int) {
+    override fun updateProgress(progress: Int) = removeComment(progress)
+
+    private fun removeComment(position: Int) {
         findViewById<CommentRecyclerView>(R.id.ryc_audio_list).removeComment(position)
         decrementCommentCount()
     }
@@ -678,7 +680,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
     override fun onDestroy() {
         progressTask?.cancel()
         timer.cancel()
-        LogUtils.logDebug("musicPlayer.isPlaying = ${musicPlayer.isPlaying}")
+        LogUtils.logDebug("musicPlayer.isPlaying() = ${musicPlayer.isPlaying()}")
         super.onDestroy()
     }
 
@@ -687,11 +689,11 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         updateCommentCount()
     }
 
-    override fun sendReply(commentId: String, replyUserId: String, userName: String, content: String, position: Int) {
-        presenter.addReply(commentId, replyUserId, userName, content, position)
+    override fun onReplySubmit(commentId: String, replyUserId: String, userName: String, content: String, position: Int) {
+        presenter.sendReply(commentId, replyUserId, userName, content, position)
     }
 
-    override fun getReply(
+    override fun onCommentAction(
         comment: Comment,
         position: Int,
         page: Int,
@@ -706,7 +708,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
      * For COPY, DELETE and REPORT the comment is used when it is present. The reply path runs when
      * comment is null.
      */
-    override fun <T> onPopupMenuClick(
+    override fun <T> onMenuAction(
         source: T,
         menu: MenuInfo,
         comment: Comment?,
@@ -716,12 +718,12 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         when (menu.type) {
             MenuType.THUMB -> {
                 comment?.let {
-                    ryc_audio_list.thumbUpComment(it.comment_id, position)
+                    ryc_audio_list.onCommentAction(it.comment_id, position)
                 }
             }
             MenuType.REPLY -> {
                 comment?.let {
-                    ryc_audio_list.showReplyEditor(it.comment_id, it.user_id, it.nickname, position)
+                    ryc_audio_list.writeReply(it.comment_id, it.user_id, it.nickname, position)
                 }
             }
             MenuType.COPY -> {
@@ -742,11 +744,11 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
                 } ?: apply {
                     commentReply?.let { reply ->
                         val adapter = source as CommentDetailAdapter
-                        presenter.deleteCommentReply(reply) {
+                        presenter.deleteCommentReply(reply.reply_id) {
                             adapter.remove(position)
-                            adapter.parentComment.reply_count--
+                            adapter.comment.reply_count--
                             if (adapter.data.isEmpty()) {
-                                ryc_audio_list.deleteReplies(ryc_audio_list.adapter_2.data.indexOf(adapter.parentComment))
+                                ryc_audio_list.refreshItem(ryc_audio_list.adapter.data.indexOf(adapter.comment))
                             }
                         }
                     }
@@ -771,7 +773,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
 
     override fun rewardPoint() {
         UserUtils.addRewardPoint(4, newsId) {
-            findViewById<CommentRecyclerView>(R.id.ryc_audio_list).showRewardToast("看新闻",it)
+            findViewById<CommentRecyclerView>(R.id.ryc_audio_list).showTip("看新闻",it)
         }
     }
 
@@ -779,14 +781,16 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
      * Views are bound before playback starts, so the header and listeners are ready when the
      * player reports back.
      */
-    override fun onAudioNewsLoaded(audioNews: AudioNews) {
+    override fun onAudioChanged(audio: AudioNews) = fillInView(audio)
+
+    override fun showAudio(audioNews: AudioNews) {
         fillInView(audioNews)
-        playAudio((presenter as AudioPresenter).playAudioUrl)
+        playAudio((presenter as AudioPresenter).getAudioUrl())
     }
 
     private fun setupClickListeners() {
         layout_news_ad.setOnClickListener {
-            (presenter as AudioPresenter).newsAd?.let {
+            (presenter as AudioPresenter).getNewsAd2()?.let {
                 it.linkUrl?.let { url -> openAdvertisement(this, url) }
             }
 
@@ -797,12 +801,12 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         }
         //点赞
         img_vote.setOnClickListener {
-            if (!presenter.voteEnable)
+            if (!presenter.isAllowVote)
                 Toast.makeText(this,getString(R.string.vote_closed),Toast.LENGTH_SHORT).show()
             else {
                 if (!ZJSApplication.getInstance().token.isNullOrEmpty()){
                     if (ZJSApplication.getInstance().userInfo.user_id != null){
-                        presenter.updateAudioThumb(newsId?:"-1")
+                        presenter.vote(newsId?:"-1")
                     }else {
                         showToast(R.string.login_first)
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -817,25 +821,25 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         tv_follow.setOnClickListener {
             if (!ZJSApplication.getInstance().token.isNullOrEmpty()){
                 if (ZJSApplication.getInstance().userInfo.user_id != null){
-                    presenter.followUser()
+                    presenter.follow()
                 }else {
                     showToast(R.string.login_first)
-                    tv_follow.toggle()
+                    tv_follow.toggleSelected()
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
                 }
             }else {
                 showToast(R.string.login_first)
-                tv_follow.toggle()
+                tv_follow.toggleSelected()
                 startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
             }
 
         }
         //提交评论
         send_text.setOnClickListener {
-            if (!presenter.commentEnable) {
+            if (!presenter.isAllowComment) {
                 Toast.makeText(this@AudioActivity, R.string.comment_closed, Toast.LENGTH_SHORT).show()
             } else {
-                findViewById<CommentRecyclerView>(R.id.ryc_audio_list).showCommentEditor()
+                findViewById<CommentRecyclerView>(R.id.ryc_audio_list).writeComment()
             }
         }
         //图标勾选评论
@@ -845,7 +849,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
             // just under the bar. If it is already above, the list goes back to the top.
             val intArray = IntArray(2)
             (0..1).forEach { intArray[it] = 0 }
-            if (!presenter.commentEnable) {
+            if (!presenter.isAllowComment) {
                 Toast.makeText(this@AudioActivity, R.string.comment_closed, Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -861,7 +865,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
 
         //专辑
         layout_mp.setOnClickListener {
-            startActivityForResult(NewsAccountHomeActivity.newIntent(this@AudioActivity, presenter.mpCompanyId),ConstanceValue.NEWS_HOME_REQUEST_CODE)
+            startActivityForResult(NewsAccountHomeActivity.newIntent(this@AudioActivity, presenter.mpId),ConstanceValue.NEWS_HOME_REQUEST_CODE)
         }
 
 
@@ -875,15 +879,15 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
      * RESULT_OK is set only when sharing is enabled and collectStatus is false.
      */
     override fun finish() {
-        if (presenter.shareEnable) {
-            if (!presenter.collectStatus) {
+        if (presenter.isAllowShare) {
+            if (!presenter.isFavorite) {
                 setResult(Activity.RESULT_OK)
             }
         }
         super.finish()
         // Runs after super.finish. The player is closed only when nothing is playing, so a track
         // still playing is not closed here.
-        if (!musicPlayer.isPlaying) {
+        if (!musicPlayer.isPlaying()) {
             musicPlayer.closePlayer()
         }
     }
@@ -910,12 +914,12 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
                 val delCommentEvent = data.getBooleanExtra("delete_comment", false)
                 // A delete result with a position inside the list removes that comment. Otherwise
                 // a valid position updates its like state, and -1 reloads all comments.
-                if (position < ryc_audio_list.adapter_2.itemCount &&
+                if (position < ryc_audio_list.adapter.itemCount &&
                     position != -1 && delCommentEvent) {
                     removeComment(position)
                 } else {
                     if (position != -1) {
-                        ryc_audio_list.thumbUp(isLike, position)
+                        ryc_audio_list.updateLikeState(isLike, position)
                     } else {
                         refreshComments()
                     }
@@ -924,11 +928,11 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
             requestCode == ConstanceValue.NEWS_HOME_REQUEST_CODE ->{
                 // Both extras default to the current state. The follow count is taken only when
                 // the follow state actually changed.
-                val isFollowed = data.getBooleanExtra("is_followed",presenter.followed)
-                val followCount = data.getIntExtra("follow_count",presenter.followCount)
-                if (isFollowed != presenter.followed){
-                    tv_follow.setFollow(isFollowed)
-                    presenter.followCount = followCount
+                val isFollowed = data.getBooleanExtra("is_followed",presenter.isConcern)
+                val followCount = data.getIntExtra("follow_count",presenter.mpConcernCount)
+                if (isFollowed != presenter.isConcern){
+                    tv_follow.applySelected(isFollowed)
+                    presenter.mpConcernCount = followCount
                 }
 
             }
@@ -949,17 +953,17 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
     }
 
     private fun refreshComments() {
-        ryc_audio_list.removeAllDataForRefresh()
+        ryc_audio_list.resetComments()
         val userId = (application as ZJSApplication).userInfo.user_id?.toLong()
-        (presenter as AudioPresenter).getAudioNewsDetail(newsId?.toLong() ?: -1L, sourceId, 1, perPageSize, userId, true)
+        (presenter as AudioPresenter).getAudio(newsId?.toLong() ?: -1L, sourceId, 1, perPageSize, userId, true)
     }
 
     private fun createShareDialog(checkCollect: Boolean = true) {
-        if (!presenter.shareEnable) return
-        val share: Share = if (checkCollect) (presenter as AudioPresenter).getShareObject(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f))
+        if (!presenter.isAllowShare) return
+        val share: Share = if (checkCollect) (presenter as AudioPresenter).buildFavShare(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f).toInt())
         else
-            (presenter as AudioPresenter).getShareObjectNoCollection(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f))
-        menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.collected)
+            (presenter as AudioPresenter).buildShare(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f).toInt())
+        menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.shareAd)
         menuDialog?.setCallBack(this@AudioActivity)
         // commitAllowingStateLoss lets the dialog be added even after state was saved, at the cost
         // of that state not being restored.
@@ -972,14 +976,14 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
     }
 
     private fun playAudio(url: String?) {
-        // When realResource(newsId) is true the shared player is not rebound or restarted. Only
+        // When isCurrent(newsId) is true the shared player is not rebound or restarted. Only
         // the playing UI and progress task are set up again from the existing MediaPlayer.
-        if (!musicPlayer.realResource(newsId)) {
-            musicPlayer.bindData(newsId, url, presenter.audioNews.title)
+        if (!musicPlayer.isCurrent(newsId)) {
+            musicPlayer.setMusic(newsId, url, presenter.data.title)
             // The listener is tied to this screen's lifecycle. Type 0 sets up the playing UI; type
             // 1 resets the button and disc to stopped and shows the full duration.
             musicPlayer.addListener(lifecycle) { _, type ->
-                musicPlayer.mediaPlayer?.let { p ->
+                musicPlayer.getPlayer()?.let { p ->
                     when (type) {
                         0 -> {
                             onMediaPrepared(p)
@@ -999,7 +1003,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
             // exception and an error from the stream leave playing false.
             Completable.fromAction {
                 try {
-                    musicPlayer.startPlay()
+                    musicPlayer.prepareSource()
                 } catch (e: Exception) {
                     playing = false
                     Toast.makeText(this@AudioActivity, R.string.play_address_exception, Toast.LENGTH_SHORT).show()
@@ -1009,7 +1013,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
                 LogUtils.logDebug(it.message)
             })
         } else {
-            musicPlayer.mediaPlayer?.let { onMediaPrepared(it) }
+            musicPlayer.getPlayer()?.let { onMediaPrepared(it) }
         }
     }
 
@@ -1023,7 +1027,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         playing = true
         // The bar's max and progress use the player's own units, the same ones seekTo takes in
         // onStopTrackingTouch, so no conversion is needed.
-        seekBar.max = musicPlayer.duration
+        seekBar.max = musicPlayer.getDuration()
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             }
@@ -1041,14 +1045,14 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         //更新进度
         progressTask = object : TimerTask() {
             override fun run() {
-                if (musicPlayer.isReleased) {
+                if (musicPlayer.isReleased()) {
                     cancel()
                     return
                 }
-                if (!headerView.view_disc.isPlaying || paused) return
+                if (!headerView.view_disc.isPlaying() || paused) return
                 runOnUiThread {
-                    seekBar.progress = musicPlayer.currentPos
-                    headerView.tv_play_time.text = (musicPlayer.currentPos / 1000L).formatDuration()
+                    seekBar.progress = musicPlayer.getCurrentPosition()
+                    headerView.tv_play_time.text = (musicPlayer.getCurrentPosition() / 1000L).formatDuration()
                 }
             }
         }
@@ -1056,7 +1060,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
     }
 
     private fun togglePlay() {
-        if (musicPlayer.isPlaying) {
+        if (musicPlayer.isPlaying()) {
             playing = false
             headerView.view_disc.play()
             headerView.img_play.isSelected = false

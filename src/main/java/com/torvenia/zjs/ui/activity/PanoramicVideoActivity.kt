@@ -1010,7 +1010,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     }
 
     override fun onCommentAction(item: Comment, position: Int, page: Int, commentDetailAdapter: CommentDetailAdapter) {
-        presenter.getCommentReply(item, position, page, commentDetailAdapter)
+        presenter.getCommentReply(item, page) { ryc_main.addReplies(it, item, commentDetailAdapter, position) }
     }
 
     override fun <T> onMenuAction(type: T, menuInfo: MenuInfo, comment: Comment?, reply: CommentReplyList?,
@@ -1104,7 +1104,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     }
 
     override fun onReportSubmit(commentId: String, position: Int) {
-        (presenter as PanoramicVideoPresenter).voteComment(commentId, position)
+        presenter.voteComment(commentId) { ryc_main.updateLikeStatus(it, position) }
     }
 
     override fun onReplySubmit(comment_id: String, reply_id: String, nickname: String, content: String,

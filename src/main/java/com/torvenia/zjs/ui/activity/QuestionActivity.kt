@@ -267,7 +267,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
      * presenter.isFavorite and the share dialog's collect state are all updated, so they stay in
      * agreement.
      */
-    override fun showQuestionFollowResult(result: Int) {
+    override fun showPraiseCount(result: Int) {
         val isFollowed = result == 0
         val btn: Button = headerView.findViewById(R.id.btn_follow_question)
         btn.let {
@@ -282,7 +282,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showMpFollowResult(result: Int) {
+    override fun showCommentCount(result: Int) {
         val isFollowed = result == 0
         presenter.isConcern = isFollowed
         // The button flips its own state rather than taking it from isFollowed. The count is
@@ -496,14 +496,16 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         adapter.notifyItemChanged(position + adapter.headerLayoutCount, 1)
     }
 
-    override fun refreshAnswerItem(position: Int) {
+    override fun showQuestionIndex(index: Int) = refreshAnswerItem(index)
+
+    private fun refreshAnswerItem(position: Int) {
         adapter.notifyItemChanged(position + adapter.headerLayoutCount, 0)
     }
 
     /**
      * Unlike the notify calls above, no header offset is added to position here.
      */
-    override fun removeComment(position: Int) {
+    override fun showScore(position: Int) {
         adapter.remove(position)
     }
 
@@ -511,7 +513,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
      * page was raised before the failed request. Lowering it makes the next load-more ask for the
      * same page again. It never goes below 1.
      */
-    override fun showLoadMoreFail() {
+    override fun hideCommentInput() {
         adapter.loadMoreFail()
         if (page > 1) {
             page -= 1
@@ -520,7 +522,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
                 Snackbar.LENGTH_SHORT).show()
     }
 
-    override fun resetFollowButton() {
+    override fun showCommentEmpty() {
         headerView.findViewById<FollowButton>(R.id.tv_follow).reset()
     }
 
@@ -595,7 +597,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
             if (loadEnd) {
                 adapter.loadMoreEnd()
             } else {
-                // page goes up before the request. showLoadMoreFail rolls it back if the request
+                // page goes up before the request. hideCommentInput rolls it back if the request
                 // fails.
                 page += 1
                 presenter.obtainComments(newsId ?: -1, page, pageSize)

@@ -1033,7 +1033,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         }
         // The one player instance moves back to the inline view. If it had already ended, the
         // controls are shown so replay stays reachable.
-        scv.attachPlayer(scvFull.player)
+        scv.player = scvFull.player
         if (scv.player?.playbackState == Player.STATE_ENDED) {
             scv.controlView?.show()
         }

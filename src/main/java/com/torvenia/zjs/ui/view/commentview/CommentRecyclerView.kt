@@ -18,6 +18,7 @@ import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.model.BaseNewsResp
 import com.torvenia.zjs.model.Comment
+import com.torvenia.zjs.model.CommentReply
 import com.torvenia.zjs.model.CommentList
 import com.torvenia.zjs.model.CommentResp
 import com.torvenia.zjs.model.ReplyResp
@@ -425,6 +426,23 @@ class CommentRecyclerView @JvmOverloads constructor(
                 "thumb"
             )
         }
+    }
+
+    /**
+     * Shows a loaded page of replies under the comment at index. The tap that asked for page 1 has
+     * already moved comment.pageNum on to 2; an empty later page ends the count at what is loaded.
+     */
+    fun addReplies(reply: CommentReply, comment: Comment, detailAdapter: CommentDetailAdapter, index: Int) {
+        if (comment.pageNum == 2) {
+            if (comment.reply_list_new == null) comment.reply_list_new = ArrayList()
+            reply.pageData?.let { comment.reply_list_new.addAll(it) }
+            detailAdapter.setNewData(comment.reply_list_new)
+        } else if (reply.pageData.isNullOrEmpty()) {
+            comment.reply_count = comment.reply_list_new.size
+        } else {
+            detailAdapter.addData(reply.pageData!!)
+        }
+        refreshItem(index)
     }
 
     fun refreshItem(index: Int) {
