@@ -906,7 +906,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             }
             controlView?.rerunButton?.visibility = VISIBLE
             setupPlayerToolbar(this, true)
-            setPlaylist(presenter.getRerunVideoList(), onVideoSelected = { })
+            initSwitchResolution(presenter.getVideoUrls(), onSelected = { })
         }
 
         // A null listener still marks the replay overlay clickable, so taps on it are consumed and
