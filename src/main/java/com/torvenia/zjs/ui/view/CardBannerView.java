@@ -172,7 +172,7 @@ public class CardBannerView extends FrameLayout implements ViewPager.OnPageChang
         placeholderRes = typedArray.getResourceId(1, R.drawable.no_banner);
         marginHorizontal = typedArray.getDimensionPixelSize(32, 0);
         // Always 20dp, whatever the attributes say.
-        marginBottom = DensityUtils.dpToPx(20.0F);
+        marginBottom = (int) DensityUtils.dpToPx(20.0F);
         typedArray.recycle();
     }
 
