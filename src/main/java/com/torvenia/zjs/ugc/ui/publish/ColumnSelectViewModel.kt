@@ -16,7 +16,7 @@ class ColumnSelectViewModel : BaseViewModel<PublishRepository>() {
     fun loadChannelList(){
         launch({
             // Assigning value updates the observer, which replaces the adapter data wholesale.
-            channelList.value = mRepository.fetchChannelList()
+            channelList.value = mRepository.getChannelList()
         })
     }
 }

@@ -174,7 +174,7 @@ private val mainThreadExecutor by lazy { ContextCompat.getMainExecutor(requireCo
         } else {
           if (recording != null && recordingState !is VideoRecordEvent.Finalize) {
             if (resources.getString(R.string.ugc_video_time_begin) !=
-            fragmentCameraBinding?.tvRecordTime?.text) {
+            fragmentCameraBinding?.recordTimeText?.text) {
 
               recording?.stop()
               //录制stop状态 or 处于录制方法
@@ -190,7 +190,7 @@ private val mainThreadExecutor by lazy { ContextCompat.getMainExecutor(requireCo
         takePicture()
       }
       //进行视频完成
-      ivRecordComplete.setOnClickListener {
+      recordCompleteIcon.setOnClickListener {
         // This button is shown only in FINALIZED, by which point recordingState has been assigned.
         if (recordingState is VideoRecordEvent.Finalize) {
           handleFinalizeEvent(recordingState)
@@ -535,29 +535,29 @@ private val mainThreadExecutor by lazy { ContextCompat.getMainExecutor(requireCo
       when(stateUi) {
         UiState.IDLE -> {
           videoCameraChange.visibility  = View.VISIBLE
-          ivRecordIdleMsg.visibility = View.VISIBLE
-          ivRecordComplete.visibility = View.GONE
+          recordIdleIcon.visibility = View.VISIBLE
+          recordCompleteIcon.visibility = View.GONE
 
-          tvRecordTime.visibility = View.GONE
+          recordTimeText.visibility = View.GONE
           recordButton.setImageResource(R.drawable.ic_camera_video_play_idle)
         }
 
         //录制中
         UiState.RECORDING ->{
           videoCameraChange.visibility  = View.GONE
-          ivRecordIdleMsg.visibility = View.GONE
-          ivRecordComplete.visibility = View.GONE
+          recordIdleIcon.visibility = View.GONE
+          recordCompleteIcon.visibility = View.GONE
 
-          tvRecordTime.visibility = View.VISIBLE
+          recordTimeText.visibility = View.VISIBLE
           recordButton.setImageResource(R.drawable.ic_camera_video_playing)
 
         }
         UiState.FINALIZED -> {
           videoCameraChange.visibility  = View.VISIBLE
-          ivRecordIdleMsg.visibility = View.GONE
-          ivRecordComplete.visibility = View.VISIBLE
+          recordIdleIcon.visibility = View.GONE
+          recordCompleteIcon.visibility = View.VISIBLE
 
-          tvRecordTime.visibility = View.GONE
+          recordTimeText.visibility = View.GONE
           recordButton.setImageResource(R.drawable.ic_camera_video_play_idle)
         }
         else -> {
@@ -585,7 +585,7 @@ private val mainThreadExecutor by lazy { ContextCompat.getMainExecutor(requireCo
     if (time > PhotoPickerActivity.VIDEO_LIMIT_MINUTES * 60 - 1) {
       fragmentCameraBinding?.recordButton?.callOnClick()
     }
-    fragmentCameraBinding?.tvRecordTime?.text = "${DateUtils.getLengthPass(time)}/05:00"
+    fragmentCameraBinding?.recordTimeText?.text = "${DateUtils.getLengthPass(time)}/05:00"
 
   }
   private fun handleFinalizeEvent(event : VideoRecordEvent) {
