@@ -75,7 +75,7 @@ class BlacklistActivity : BaseSlideBackActivity() {
         }
         // On first launch the light status and navigation bar flags are cleared; otherwise they
         // are set.
-        val useDeepLightFont = !BaseApp.INSTANCE.isFirstLaunch
+        val useDeepLightFont = !BaseApp.INSTANCE.isFirstLaunch()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window.decorView
             val vis = decorView.systemUiVisibility
@@ -98,7 +98,7 @@ class BlacklistActivity : BaseSlideBackActivity() {
         super.onDestroy()
         // The feed refresh is posted only when at least one removal succeeded.
         if (changed) {
-            LiveEventBus.get("feed_refresh_all", String::class.java).a("")
+            LiveEventBus.get("feed_refresh_all", String::class.java).post("")
         }
     }
 

@@ -34,7 +34,7 @@ class ColumnSelectActivity : BaseSlideBackActivity() {
             setOnItemClickListener { _, _, position ->
                 val channel = data[position]
                 selectedChannel = channel
-                setSelectedId(channel.id)
+                selectedId = channel.id
                 notifyDataSetChanged()
                 finish()
             }
@@ -74,7 +74,7 @@ class ColumnSelectActivity : BaseSlideBackActivity() {
         initView()
         // A missing extra leaves the selection null, so no item is highlighted (empty id).
         selectedChannel = intent.getParcelableExtra<UgcChannelList>("selected")
-        adapter.setSelectedId(selectedChannel?.id ?: "")
+        adapter.selectedId = selectedChannel?.id ?: ""
         observeChannels()
         columnSelectViewModel.loadChannelList()
     }
