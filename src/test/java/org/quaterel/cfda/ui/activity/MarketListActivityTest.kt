@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -45,8 +44,6 @@ class MarketListActivityTest {
     @Before
     fun setUp() {
         ARouterTestSupport.init(app)
-        // a device has an ANDROID_ID, which the app's HTTP clients send; Robolectric's settings have none
-        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
