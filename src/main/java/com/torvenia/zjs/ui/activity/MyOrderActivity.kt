@@ -172,7 +172,7 @@ class MyOrderActivity : BaseSlideBackActivity() {
         /**
          * Static, so it is shared by all instances of this activity and outlives any one of them.
          */
-        var needRefresh = false
+        private var needRefresh = false
         fun isNeedRefresh()= needRefresh
         fun setNeedRefresh(value: Boolean) {
             needRefresh = value

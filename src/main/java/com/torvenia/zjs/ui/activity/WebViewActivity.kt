@@ -302,7 +302,7 @@ class WebViewActivity : BaseSlideBackActivity() {
         if (requestCode == ConstanceValue.payRequestCode && resultCode == Activity.RESULT_OK) {
             intent ?: return
             web_view?.loadUrl("javascript:payResultCallback(${intent.getIntExtra("code", -1)})")
-            MyOrderActivity.needRefresh = true
+            MyOrderActivity.setNeedRefresh(true)
         } else if (requestCode == 10000) {
             if (uploadMessage == null && uploadMessageAboveL == null)
                 return

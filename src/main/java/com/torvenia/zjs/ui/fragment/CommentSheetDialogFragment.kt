@@ -39,7 +39,7 @@ class CommentSheetDialogFragment : BaseBottomDialog(), ILiveNewsView, ICommentEv
     private val newsId by lazy { arguments?.getString(ConstanceValue.newsIdKey) ?: "" }
     private var commentCountListener: ((Int) -> Unit)? = null
     private val commentList get() = requireView().findViewById<CommentRecyclerView>(R.id.ryc_comment_list)
-    private var commentCount = 0
+    private var shownCommentCount = 0
         set(value) {
             field = value
             view?.findViewById<TextView>(R.id.comment_tips)?.text = getString(R.string.comment_count, value.toString())
@@ -61,7 +61,7 @@ class CommentSheetDialogFragment : BaseBottomDialog(), ILiveNewsView, ICommentEv
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        commentCountListener?.invoke(commentCount)
+        commentCountListener?.invoke(shownCommentCount)
     }
 
     override fun onDestroy() {
@@ -71,14 +71,14 @@ class CommentSheetDialogFragment : BaseBottomDialog(), ILiveNewsView, ICommentEv
 
     override fun showComments(commentList: CommentList) {
         this.commentList.setCommentList(commentList)
-        if (this.commentList.pageNum == 1) commentCount = commentList.comment_count
+        if (this.commentList.pageNum == 1) shownCommentCount = commentList.comment_count
     }
 
     override fun showEmpty() = commentList.onLoadFailed()
 
     override fun showCommentResult(commentResp: CommentResp, content: String) {
         commentList.onSendCommentResp(commentResp, content) { commentList.scrollToPosition(commentList.hotsCount) }
-        commentCount++
+        shownCommentCount++
     }
 
     override fun showReply(replyResp: ReplyResp, commentId: String, content: String, position: Int) =
@@ -88,7 +88,7 @@ class CommentSheetDialogFragment : BaseBottomDialog(), ILiveNewsView, ICommentEv
 
     override fun setCommentCount(newsCommentCount: Int) {
         commentList.removeComment(newsCommentCount)
-        commentCount--
+        shownCommentCount--
     }
 
     override fun showMessage(content: String, state: Int) = commentList.showTip(content, state)

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.TextureView;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.Player;
@@ -24,6 +25,7 @@ public class PlayerView extends FrameLayout {
     private final TextureView textureView;
     private final PlayerControlView controlView;
     private SimpleExoPlayer player;
+    private Integer portraitHeight;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -75,6 +77,22 @@ public class PlayerView extends FrameLayout {
     /** When true the controls stay on screen; when false they hide a while after they show. */
     public void setControllerShowingIndefinitely(boolean indefinitely) {
         controlView.setShowingIndefinitely(indefinitely);
+    }
+
+    /** In portrait the view keeps the height its layout gave it; out of it (full screen) it fills its parent. */
+    public void setPortraitMode(boolean portrait) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null || portrait == (portraitHeight == null)) {
+            return;
+        }
+        if (portrait) {
+            params.height = portraitHeight;
+            portraitHeight = null;
+        } else {
+            portraitHeight = params.height;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        setLayoutParams(params);
     }
 
     @Override
