@@ -55,7 +55,7 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
         final String userId = NewsUtils.getUserId();
         String timestamp = Utils.currentTimestamp();
         String signStr = MD5Util.md5(userId + ConstanceValue.signKey + timestamp);
-        Observable<List<Channel2>> request = Api.services
+        Observable<ResultResponse<List<Channel2>>> request = Api.services
                 .listMyChannels(userId, ConstanceValue.signKey, timestamp, signStr);
         request.compose(RxUtil.create()).subscribe(new NewsObserver<List<Channel2>>() {
             @Override
@@ -105,7 +105,7 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
     public final void checkChannelCache() {
         // A true result triggers a full sync through loadMyTags. False, or an error, reads the
         // latest channels through loadChannelList.
-        ChannelUtilKt.checkChannelUpdate().subscribe(new Observer<Boolean>() {
+        ChannelUtilKt.needUpdateChannel().subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -154,7 +154,7 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
      * 获取浮窗信息
      */
     public void loadFloatWindow() {
-        Observable<FloatDetail> observable = Api.services.getFloatWindowDetail();
+        Observable<ResultResponse<FloatDetail>> observable = Api.services.getFloatWindowDetail();
         observable.compose(RxUtil.create()).subscribe(new NewsObserver<FloatDetail>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
@@ -188,7 +188,7 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
         }
         String timestamp = Utils.currentTimestamp();
         String signStr = MD5Util.md5(userId + ConstanceValue.signKey + timestamp);
-        Observable<String> request = Api.services
+        Observable<ResultResponse<String>> request = Api.services
                 .getMyChannelLogo(userId, ConstanceValue.signKey, timestamp, signStr);
         request.compose(RxUtil.create()).subscribe(new NewsObserver<String>() {
             @Override
@@ -275,7 +275,7 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
         //同步最新标签 从SP 读取
         Observable<List<Channel2>> observable;
         if (ZJSApplication.getInstance().isReady()) {
-            observable = ChannelUtilKt.fetchMyChannelsAndResetDefault();
+            observable = ChannelUtilKt.readMyChannelsFromSPAndResetDefault();
         } else {
             observable = ChannelUtilKt.readMyChannelsFromSP();
         }

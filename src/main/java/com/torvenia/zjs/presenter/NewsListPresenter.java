@@ -52,7 +52,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         String signStr = channelId + userId + offset + ConstanceValue.pageSize + equipmentType + deviceId + version + screenSize +
                 ConstanceValue.signKey + timestamp;
         // An empty userId is sent as null. It adds nothing to the signed text either way.
-        Observable<NewsList> request = Api.services
+        Observable<ResultResponse<NewsList>> request = Api.services
                 .getNewsList(channelId, "".equals(userId) ? null : userId, offset, ConstanceValue.pageSize,
                         equipmentType, deviceId, version, screenSize,
                         ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
@@ -91,7 +91,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
     public void loadWeather() {
         final String timestamp = Utils.currentTimestamp();
         final String signStr = ConstanceValue.signKey + timestamp;
-        Observable<Weather> request = Api.services
+        Observable<ResultResponse<Weather>> request = Api.services
                 .onGetWeather(ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
         request.compose(RxUtil.create()).subscribe(new NewsObserver<Weather>() {
             @Override
@@ -126,7 +126,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         final String timestamp = Utils.currentTimestamp();
         String signStr =
                 newsId + userId + ZJSApplication.getInstance().getAccount() + ConstanceValue.signKey + timestamp;
-        Observable<BaseNewsResp> request = Api.services
+        Observable<ResultResponse<BaseNewsResp>> request = Api.services
                 .sendCollectNews(newsId, "".equals(userId) ? null : userId, ZJSApplication.getInstance().getAccount(),
                         ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
         request.compose(RxUtil.create()).subscribe(new NewsObserver<BaseNewsResp>() {
@@ -150,7 +150,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         final String userId = NewsUtils.getUserId();
         final String timestamp = Utils.currentTimestamp();
         String signStr = userId + account + ConstanceValue.signKey + timestamp;
-        Observable<List<GovChannel>> request = Api.services
+        Observable<ResultResponse<List<GovChannel>>> request = Api.services
                 .getCityChanel("".equals(userId) ? null : userId, "".equals(account) ? null :
                 account, ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
         request.compose(RxUtil.create()).subscribe(new NewsObserver<List<GovChannel>>() {
@@ -194,7 +194,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         String account = ZJSApplication.getInstance().getAccount();
         String signStr = userId + account + offset + ConstanceValue.pageSize + equipmentType + deviceId + version + screenSize +
                 ConstanceValue.signKey + timestamp;
-        Observable<NewsList> request = Api.services
+        Observable<ResultResponse<NewsList>> request = Api.services
                 .getCityRecommend("".equals(userId) ? null : userId, "".equals(account) ? null : account,
                         offset, ConstanceValue.pageSize, equipmentType, deviceId, version, screenSize, ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
         request.compose(RxUtil.create()).subscribe(new NewsObserver<NewsList>() {
@@ -233,7 +233,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         String userId = NewsUtils.getUserId();
         String signStr = channelId + userId + offset + pageSize + equipmentType + deviceId + version + screenSize +
                 newsType + tags + ConstanceValue.signKey + timestamp;
-        Observable<NewsList> request = Api.services
+        Observable<ResultResponse<NewsList>> request = Api.services
                 .getRecommendNews(channelId, "".equals(userId) ? null : userId, offset, pageSize, equipmentType,
                         deviceId, version, screenSize, newsType, tags, ConstanceValue.signKey, timestamp,
                         MD5Util.md5(signStr));
@@ -276,7 +276,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
                 newsType + ConstanceValue.signKey + timestamp;
         // Logs the raw text before hashing.
         Logger.d(signStr);
-        Observable<NewsList> request = Api.services
+        Observable<ResultResponse<NewsList>> request = Api.services
                 .getRecommendNews(channelId, "".equals(userId) ? null : userId, offset, pageSize, equipmentType,
                         deviceId, version, screenSize, newsType, null, ConstanceValue.signKey, timestamp,
                         MD5Util.md5(signStr));
@@ -342,7 +342,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         String token = NewsUtils.getToken();
         String timestamp = Utils.currentTimestamp();
         String signStr = userId + contentId + token + ConstanceValue.signKey + timestamp;
-        Observable<BaseNewsResp> request = Api.services
+        Observable<ResultResponse<BaseNewsResp>> request = Api.services
                 .getSubscriberChannelReq("".equals(userId) ? null : userId, contentId, token,
                         ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
         request.compose(RxUtil.create()).subscribe(new NewsObserver<BaseNewsResp>() {
