@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import com.torvenia.zjs.testsupport.ARouterTestSupport
 import stubs.server.StubServerRule
 import java.io.File
 
@@ -47,6 +48,7 @@ class StartRun {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("stand-in server: ${stub.url()}")
+        ARouterTestSupport.seed(app)
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         if (intent == null) {
             println("the manifest names no launcher activity")

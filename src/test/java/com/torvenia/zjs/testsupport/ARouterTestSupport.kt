@@ -17,6 +17,13 @@ object ARouterTestSupport {
     private const val PKG = "com.alibaba.android.arouter.routes"
 
     fun init(context: Context) {
+        val app = seed(context)
+        ARouter.init(app)
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
+    }
+
+    /** Seeds the route cache only: the app's own ARouter.init (after the privacy consent) then finds the routes. */
+    fun seed(context: Context): android.app.Application {
         val app = context.applicationContext as android.app.Application
         val names = app.javaClass.classLoader!!.getResources(PKG.replace('.', '/')).toList()
             .filter { it.protocol == "file" }
@@ -28,8 +35,7 @@ object ARouterTestSupport {
             .putString("LAST_VERSION_NAME", info.versionName)
             .putInt("LAST_VERSION_CODE", @Suppress("DEPRECATION") info.versionCode)
             .commit()
-        ARouter.init(app)
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
+        return app
     }
 }
 
