@@ -59,7 +59,7 @@ public class ColumnNewsPresenter extends BaseMainPresenter<IColumnView> {
                         view.showLoading();
                     }
                     @Override
-                    public void onFinish() {
+                    public void onFail() {
                         view.onFinish();
                     }
                 });

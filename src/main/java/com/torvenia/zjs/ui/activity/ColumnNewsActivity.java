@@ -164,7 +164,7 @@ public class ColumnNewsActivity extends BaseMvpSlideActivity<ColumnNewsPresenter
             // A missing source id becomes 0.
             sourceId = intent.getLongExtra(ConstanceValue.channelIdKey, 0);
         }
-        errorPage.setVisibility(View.GONE);
+        errorView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
 
         presenter.loadColumnNews(columnId, sourceId);
@@ -180,9 +180,9 @@ public class ColumnNewsActivity extends BaseMvpSlideActivity<ColumnNewsPresenter
         navCollectButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
         dropIcon.setOnClickListener(this);
-        if (errorPage != null) {
-            errorPage.findViewById(com.torvenia.zjs.R.id.tv_load_again).setOnClickListener(this);
-            errorPage.findViewById(com.torvenia.zjs.R.id.img_load_again).setOnClickListener(this);
+        if (errorView != null) {
+            errorView.findViewById(com.torvenia.zjs.R.id.tv_load_again).setOnClickListener(this);
+            errorView.findViewById(com.torvenia.zjs.R.id.img_load_again).setOnClickListener(this);
         }
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, i) -> {
             // Sizes are 0 until laid out, so offsets reported before then are ignored.
@@ -222,7 +222,7 @@ public class ColumnNewsActivity extends BaseMvpSlideActivity<ColumnNewsPresenter
             // Type 8 opens linkUrl in WebViewActivity; every other type goes through
             // NewsUtils.openNews.
             if (newsType == 8) {
-                startActivity(WebViewActivity.newIntent(activity, 0, news.linkUrl));
+                startActivity(WebViewActivity.newIntent(context, 0, news.linkUrl));
             } else {
                 NewsUtils.openNews(ColumnNewsActivity.this, newsType, news.news_id, sourceId);
             }
@@ -231,12 +231,12 @@ public class ColumnNewsActivity extends BaseMvpSlideActivity<ColumnNewsPresenter
             @Override public Unit invoke(final Carousel carousel) {
                 if (carousel != null) {
                     // The fallback opening runs only when handleCarouselClick returns false.
-                    if (!NewsUtils.handleCarouselClick(activity, carousel)) {
+                    if (!NewsUtils.handleCarouselClick(context, carousel)) {
                         int newsType = carousel.news_type;
                         if (newsType == 8) {
-                            startActivity(WebViewActivity.newIntent(activity, 0, carousel.linkUrl));
+                            startActivity(WebViewActivity.newIntent(context, 0, carousel.linkUrl));
                         } else {
-                            NewsUtils.openNews(activity, newsType, carousel.click_news_id, sourceId);
+                            NewsUtils.openNews(context, newsType, carousel.click_news_id, sourceId);
                         }
                     }
                 }

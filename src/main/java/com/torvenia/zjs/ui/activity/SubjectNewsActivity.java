@@ -285,18 +285,18 @@ public class SubjectNewsActivity extends BaseMvpSlideActivity<SubjectNewsPresent
         ImageView logoView = findViewById(com.torvenia.zjs.R.id.logo);
         Glide.with(this).load(subjectNewsList.portrait_url).apply(Utils.logoOptions).into(logoView);
 
-        introLayout.setText(subjectNewsList.introduction, true);
+        introLayout.setTextWithState(subjectNewsList.introduction, true);
         titleText.setText(subjectNewsList.mp_name);
 
         if(!TextUtils.isEmpty(subjectNewsList.portrait_url)) {
-            RequestOptions options = new RequestOptions().c(com.torvenia.zjs.R.drawable.zjs_tuwen_logo).a(com.torvenia.zjs.R.drawable.zjs_tuwen_logo);
+            RequestOptions options = new RequestOptions().placeholder(com.torvenia.zjs.R.drawable.zjs_tuwen_logo).error(com.torvenia.zjs.R.drawable.zjs_tuwen_logo);
         }
 
         findViewById(com.torvenia.zjs.R.id.layoutAuthor).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (subjectNewsList != null) {
-                    startActivityForResult(NewsAccountHomeActivity.createIntent(SubjectNewsActivity.this, Long.valueOf(subjectNewsList.mp_id)), ConstanceValue.requestCodeAccountHome);
+                    startActivityForResult(NewsAccountHomeActivity.newIntent(SubjectNewsActivity.this, Long.valueOf(subjectNewsList.mp_id)), ConstanceValue.requestCodeAccountHome);
                 }
             }
         });

@@ -370,7 +370,7 @@ public class ChatbotAdapter<T extends ChatbotMsg> extends BaseMultiItemQuickAdap
         if (chatbotMsg.isImageProcessHistory()) {
             Glide.with(mContext).load(chatbotMsg.image_url).apply(roundedCornerOptions).into(imageView);
         } else {
-            Glide.with(mContext).load(BitmapExt.decodeBase64Bitmap(chatbotMsg.imageBase64)).apply(roundedCornerOptions).into(imageView);
+            Glide.with(mContext).load(BitmapExt.base64Decode(chatbotMsg.imageBase64)).apply(roundedCornerOptions).into(imageView);
         }
 
         helper.addOnClickListener(R.id.iv_image_process);

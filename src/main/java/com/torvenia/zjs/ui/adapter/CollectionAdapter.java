@@ -43,7 +43,7 @@ public class CollectionAdapter extends NewsAdapter<CollectionNews> {
     }
 
     @Override
-    public void bindNews(BaseViewHolder holder, CollectionNews news) {
+    public void bindColumn(BaseViewHolder holder, CollectionNews news) {
         holder.setText(R.id.title, news.title);
         RecyclerView columnRecyclerView;
         ((ImageView) holder.getView(R.id.share_img)).setVisibility(View.GONE);

@@ -1010,7 +1010,7 @@ open class NewsAdapter<T : News>(
      * Every type must be added through here, not addItemType alone. getDefItemViewType only
      * returns types recorded in itemTypes.
      */
-    private fun addItemLayout(key: Int, @LayoutRes value: Int) {
+    protected fun addItemLayout(key: Int, @LayoutRes value: Int) {
         addItemType(key, value)
         itemTypes.add(key)
     }

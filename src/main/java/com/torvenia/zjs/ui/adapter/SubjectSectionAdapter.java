@@ -172,7 +172,7 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
                 break;
         }
         // The divider is hidden on the last item of each section.
-        helper.setGone(org.quaterel.cfda.R.id.divider, !item.isSectionLast);
+        helper.setGone(org.quaterel.cfda.R.id.divider, !news.isSectionLast);
     }
 
 
@@ -253,7 +253,7 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
         helper.setText(R.id.image_left_title, item.title);
 
         ImageView image_left = helper.getView(R.id.image_left);
-        Glide.with(mContext).load(item.cover_img_url).a(Utils.glideOptions).into(image_left);
+        Glide.with(mContext).load(item.cover_img_url).apply(Utils.glideOptions).into(image_left);
 
         ViewGroup layout_tip_left = helper.getView(R.id.layout_tip_left);
         ViewGroup layout_tip_right = helper.getView(R.id.layout_tip_right);
@@ -273,7 +273,7 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
 
         helper.setText(R.id.image_large_title, item.title);
         ImageView image_large = helper.getView(R.id.image_large);
-        Glide.with(mContext).load(item.cover_img_url).a(Utils.glideOptions).into(image_large);
+        Glide.with(mContext).load(item.cover_img_url).apply(Utils.glideOptions).into(image_large);
     }
 
     /**
@@ -285,13 +285,13 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
         helper.setText(R.id.image_three_title, item.title);
 
         ImageView image_1 = helper.getView(R.id.image_three_1);
-        Glide.with(mContext).load(item.cover_img_url).a(Utils.glideOptions).into(image_1);
+        Glide.with(mContext).load(item.cover_img_url).apply(Utils.glideOptions).into(image_1);
 
         ImageView image_2 = helper.getView(R.id.image_three_2);
-        Glide.with(mContext).load(item.cover_img_url2).a(Utils.glideOptions).into(image_2);
+        Glide.with(mContext).load(item.cover_img_url2).apply(Utils.glideOptions).into(image_2);
 
         ImageView image_3 = helper.getView(R.id.image_three_3);
-        Glide.with(mContext).load(item.cover_img_url3).a(Utils.glideOptions).into(image_3);
+        Glide.with(mContext).load(item.cover_img_url3).apply(Utils.glideOptions).into(image_3);
     }
 
     public final void convertNoImage(BaseViewHolder helper, News item) {
@@ -305,7 +305,7 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
 
         helper.setText(R.id.image_flat_title, item.title);
         ImageView image_1 = helper.getView(R.id.image_flat);
-        Glide.with(mContext).load(item.cover_img_url).a(Utils.glideOptions).into(image_1);
+        Glide.with(mContext).load(item.cover_img_url).apply(Utils.glideOptions).into(image_1);
     }
 
     /**
@@ -314,7 +314,7 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
     public final void convertFullImage(BaseViewHolder helper, News item) {
         helper.setGone(R.id.image_full, true);
         ImageView image_full = helper.getView(R.id.image_full);
-        Glide.with(mContext).load(item.cover_img_url).a(Utils.glideOptions).into(image_full);
+        Glide.with(mContext).load(item.cover_img_url).apply(Utils.glideOptions).into(image_full);
     }
 
     public final void convertVideo(BaseViewHolder helper, News item) {
@@ -322,7 +322,7 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
 
         helper.setText(R.id.video_title_text, item.title);
         ImageView video_cover = helper.getView(R.id.video_cover);
-        Glide.with(mContext).load(item.cover_img_url).a(Utils.glideOptions).into(video_cover);
+        Glide.with(mContext).load(item.cover_img_url).apply(Utils.glideOptions).into(video_cover);
     }
 
 
@@ -337,7 +337,7 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
         news_title_text.setText(item.title);
 
         ImageView video_cover = standardLayout.findViewById(R.id.video_cover);
-        Glide.with(mContext).load(item.cover_img_url).a(Utils.glideOptions).into(video_cover);
+        Glide.with(mContext).load(item.cover_img_url).apply(Utils.glideOptions).into(video_cover);
     }
 
     public final void bindVideoWithDuration(View standardLayout, News item) {
@@ -394,19 +394,19 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
             standardLayout.findViewById(R.id.layout_three).setVisibility(View.GONE);
             standardLayout.findViewById(R.id.news_img).setVisibility(View.VISIBLE);
             ImageView news_img = standardLayout.findViewById(R.id.news_img);
-            Glide.with(mContext).load(item.cover_img_url).a(Utils.glideOptions).into(news_img);
+            Glide.with(mContext).load(item.cover_img_url).apply(Utils.glideOptions).into(news_img);
         } else {
             standardLayout.findViewById(R.id.layout_three).setVisibility(View.VISIBLE);
             standardLayout.findViewById(R.id.news_img).setVisibility(View.GONE);
 
             ImageView news_img_1 = standardLayout.findViewById(R.id.news_img_1);
-            Glide.with(mContext).load(item.cover_img_url).a(Utils.glideOptions).into(news_img_1);
+            Glide.with(mContext).load(item.cover_img_url).apply(Utils.glideOptions).into(news_img_1);
 
             ImageView news_img_2 = standardLayout.findViewById(R.id.news_img_2);
-            Glide.with(mContext).load(item.cover_img_url2).a(Utils.glideOptions).into(news_img_2);
+            Glide.with(mContext).load(item.cover_img_url2).apply(Utils.glideOptions).into(news_img_2);
 
             ImageView news_img_3 = standardLayout.findViewById(R.id.news_img_3);
-            Glide.with(mContext).load(item.cover_img_url3).a(Utils.glideOptions).into(news_img_3);
+            Glide.with(mContext).load(item.cover_img_url3).apply(Utils.glideOptions).into(news_img_3);
         }
     }
 
@@ -418,7 +418,7 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
         news_title_text.setText(item.title);
 
         ImageView cover = standardLayout.findViewById(2131362130);
-        Glide.with(mContext).load(item.cover_img_url).a(Utils.glideOptions).into(cover);
+        Glide.with(mContext).load(item.cover_img_url).apply(Utils.glideOptions).into(cover);
     }
 
     /**
@@ -438,11 +438,11 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
         if (item.cover_type == 4) {
             img_cover_big.setVisibility(View.GONE);
             img_cover_flat.setVisibility(View.VISIBLE);
-            Glide.with(mContext).load(item.cover_img_url).transition(DrawableTransitionOptions.withCrossFade()).a(Utils.glideOptions).into(img_cover_flat);
+            Glide.with(mContext).load(item.cover_img_url).transition(DrawableTransitionOptions.withCrossFade()).apply(Utils.glideOptions).into(img_cover_flat);
         } else {
             img_cover_big.setVisibility(View.VISIBLE);
             img_cover_flat.setVisibility(View.GONE);
-            Glide.with(mContext).load(item.cover_img_url).transition(DrawableTransitionOptions.withCrossFade()).a(Utils.glideOptions).into(img_cover_big);
+            Glide.with(mContext).load(item.cover_img_url).transition(DrawableTransitionOptions.withCrossFade()).apply(Utils.glideOptions).into(img_cover_big);
         }
         // INVISIBLE rather than GONE, so the label keeps its space in the layout.
         standardLayout.findViewById(R.id.text_label).setVisibility(View.INVISIBLE);
