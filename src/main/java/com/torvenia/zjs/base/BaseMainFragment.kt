@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -15,9 +16,13 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class BaseMainFragment : Fragment() {
     protected var mContext: Context? = null
+    /** The host activity, from onAttach. */
+    @JvmField protected var activity: FragmentActivity? = null
+    /** The content view createContentView made. */
+    @JvmField protected var rootView: View? = null
 
     /** The fragment is the page the user sees. */
-    protected var isVisibleToUser = false
+    @JvmField protected var isVisibleToUser = false
     /** lazyLoad has not run yet for the current view. */
     @JvmField protected var firstLoad = true
     @JvmField protected var isViewCreated = false
@@ -46,6 +51,8 @@ abstract class BaseMainFragment : Fragment() {
 
     open fun onInvisible() {}
 
+    fun findView(id: Int): View? = rootView?.findViewById(id)
+
     /** Lists with the adapter, one under another unless a layout manager is given. */
     fun RecyclerView.setupRecyclerView(adapter: RecyclerView.Adapter<*>?, layoutManager: RecyclerView.LayoutManager?) {
         this.layoutManager = layoutManager ?: LinearLayoutManager(context)
@@ -55,10 +62,11 @@ abstract class BaseMainFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
+        activity = requireActivity()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        container?.let { createContentView(inflater, it) }
+        container?.let { createContentView(inflater, it) }.also { rootView = it }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -80,6 +88,14 @@ abstract class BaseMainFragment : Fragment() {
         this.isVisibleToUser = isVisibleToUser
         if (view == null) return
         if (isVisibleToUser) onVisible() else onInvisible()
+    }
+
+    /** Shown and hidden as a tab (MainFragment): the same visible and invisible calls. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        isVisibleToUser = !hidden
+        if (view == null) return
+        if (hidden) onInvisible() else onVisible()
     }
 
     override fun onDestroyView() {

@@ -1,5 +1,6 @@
 package com.torvenia.zjs.ui.adapter;
 
+import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -9,6 +10,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torvenia.zjs.R;
 import com.torvenia.zjs.model.GovChannel;
+
+import java.util.List;
 import com.torvenia.zjs.utils.Utils;
 
 /**
@@ -50,5 +53,11 @@ public class GovAreaGuideAdapter extends BaseQuickAdapter<GovChannel, BaseViewHo
 
     protected GovAreaGuideAdapter() {
         super(0);
+    }
+
+    public GovAreaGuideAdapter(Context context, List<GovChannel> data, int itemWidth) {
+        super(R.layout.item_gov_area_guide, data);
+        mContext = context;
+        this.itemWidth = itemWidth;
     }
 }

@@ -1,14 +1,23 @@
 package com.torvenia.zjs.ui.adapter;
 
+import android.content.Context;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torvenia.zjs.R;
 import com.torvenia.zjs.model.GovChannel;
 
+import java.util.List;
+
 public class GovChannelAdapter extends BaseQuickAdapter<GovChannel, BaseViewHolder> {
 
     protected GovChannelAdapter() {
         super(0);
+    }
+
+    public GovChannelAdapter(Context context, List<GovChannel> data) {
+        super(R.layout.item_gov_channel, data);
+        mContext = context;
     }
 
     @Override

@@ -1,18 +1,27 @@
 package com.torvenia.zjs.ui.adapter;
 
+import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import android.content.Context;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torvenia.zjs.R;
 import com.torvenia.zjs.model.GovChannel;
 
+import java.util.List;
+
 public class GovDepartGuideAdapter extends BaseQuickAdapter<GovChannel, BaseViewHolder> {
 
     protected GovDepartGuideAdapter() {
         super(0);
+    }
+
+    public GovDepartGuideAdapter(Context context, List<GovChannel> data) {
+        super(R.layout.item_gov_depart_guide, data);
+        mContext = context;
     }
 
     @Override

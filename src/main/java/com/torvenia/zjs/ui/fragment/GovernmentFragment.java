@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.torvenia.common.component.viewGroup.mvp.GrayActivity;
 import com.torvenia.common.utils.ConstanceValue;
 import com.torvenia.common.utils.ScrimUtilsKt;
 import com.torvenia.zjs.R;
@@ -64,6 +64,9 @@ import com.torvenia.zjs.view.IGovernmentView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -152,8 +155,8 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
                     || newsList.get(pos).news_type == 18)
                     && layoutManager != null
                     && layoutManager.getChildAt(i) != null
-                    && layoutManager.getChildAt(i).findViewById(R.id.player_container) != null) {
-                View view = layoutManager.getChildAt(i).findViewById(R.id.player_container);
+                    && layoutManager.getChildAt(i).findViewById(R.id.media_view) != null) {
+                View view = layoutManager.getChildAt(i).findViewById(R.id.media_view);
 
                 Rect rect = new Rect();
                 view.getLocalVisibleRect(rect);
@@ -161,7 +164,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
                 // Fully visible means the local visible rect runs from 0 to the view's full
                 // measured height. A partly clipped player is skipped.
                 if (rect.top == 0 && rect.bottom == size) {
-                    newsAdapter.playAt(pos);
+                    newsAdapter.playVideoByPosition(pos);
                     break;
                 }
             }
@@ -319,7 +322,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
      */
     public final void setupAreaGuide(int columns) {
         int padding = DensityUtils.dp2px(5);
-        int w = (DensityUtils.screenWidth - padding * 2) / columns;
+        int w = (DensityUtils.getScreenWidth() - padding * 2) / columns;
 
         channelGuideRecycler.setPadding(padding, padding, padding, padding);
         channelGuideRecycler.setLayoutManager(new GridLayoutManager(activity, 3));
@@ -438,7 +441,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
      * top.
      */
     public final void onTabClick() {
-        newsAdapter.releasePlayer();
+        newsAdapter.stopCurVideo();
         if (currentTab != lastTab) {
             showTabChannels();
             lastTab = currentTab;
@@ -460,7 +463,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
 
     public final void updateHotSearch() {
         if (presenter != null && hotSearchMarquee != null) {
-            ((GovernmentPresenter) presenter).loadHotSearch();
+            ((GovernmentPresenter) presenter).loadHotInfo();
         }
     }
 
@@ -526,7 +529,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     }
 
     public final void onMaskClick() {
-        loadData();
+        lazyLoad();
     }
 
     public final void showSubscribeLayout() {
@@ -553,7 +556,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
      * re-enables them on both success and error.
      */
     public final void reloadNews() {
-        newsAdapter.releasePlayer();
+        newsAdapter.stopCurVideo();
         page = 1;
         loadedPage = page;
         refreshView.setLoadComplete(false);
@@ -666,7 +669,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
                 if (index != -1 && playTime != -1) {
                     News news = newsAdapter.getData().get(index);
                     news.currentPosition = playTime;
-                    newsAdapter.playAt(index);
+                    newsAdapter.playVideoByPosition(index);
                 }
             }
         }
@@ -753,18 +756,18 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     @Override
     public void onPause() {
         // Pauses the inline player before the fragment pauses.
-        if (newsAdapter != null) newsAdapter.pausePlayer(true);
+        if (newsAdapter != null) newsAdapter.stopCurVideo(true);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        NewsUtils.applyStatusBar((AppCompatActivity) activity);
+        ((GrayActivity) activity).loadSkinMode();
         updateHotSearch();
         // Pending channels are only handled after the first load and after channels have arrived,
         // because selectChannel indexes the channel lists.
-        if (!isFirstLoad && channelsLoaded) {
+        if (!firstLoad && channelsLoaded) {
             checkPendingChannel();
         }
     }
@@ -782,7 +785,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     }
 
     @Override
-    public void setListeners() {
+    public void initEvent() {
         homeRadio.setOnClickListener(this);
         areaRadio.setOnClickListener(this);
         departRadio.setOnClickListener(this);
@@ -857,10 +860,10 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
                     } else if (news.news_type == 2) {
                         // The current inline progress and position are passed on so
                         // onActivityResult can resume this item when the page returns.
-                        long playTime = newsAdapter.getPlayTime(position);
+                        long playTime = newsAdapter.getVideoPosition(position);
                         startActivityForResult(VideoRecommendActivity.newIntent(activity, news.news_id, channelId, playTime, position), com.torvenia.common.utils.ConstanceValue.REQUEST_CODE_VIDEO);
                     } else if (news.news_type == 18) {
-                        long playTime = newsAdapter.getPlayTime(position);
+                        long playTime = newsAdapter.getVideoPosition(position);
                         startActivityForResult(InteractiveVideoActivity.newIntent(activity, news.news_id, channelId, playTime, position), com.torvenia.common.utils.ConstanceValue.REQUEST_CODE_VIDEO);
                     } else {
                         NewsUtils.openNews(activity, news.news_type, news.news_id, channelId);
@@ -878,7 +881,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
                     case R.id.collection_img:
                         collectNews(position);
                         break;
-                    case R.id.iv_head_notice:
+                    case R.id.cover_image:
                         onHeaderClick(position);
                         break;
                     default:
@@ -886,23 +889,25 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
                 }
             }
         });
-        newsAdapter.setOnClickLoopViewListener(new NewsAdapter.OnClickLoopViewListener() {
+        newsAdapter.setCarouselClickListener(new Function1<Carousel, Unit>() {
             @Override
-            public void onClickLoopView(Carousel carousel) {
-                if (carousel == null) return;
-                if (!NewsUtils.handleCarousel(activity, carousel)) {
+            public Unit invoke(Carousel carousel) {
+                if (carousel == null) return Unit.INSTANCE;
+                if (!NewsUtils.handleCarouselClick(activity, carousel)) {
                     if (carousel.news_type == 8) {
                         startActivity(WebViewActivity.newIntent(activity, 0, carousel.linkUrl));
                     } else {
                         NewsUtils.openNews(activity, carousel.news_type, carousel.click_news_id, channelId);
                     }
                 }
+                return Unit.INSTANCE;
             }
         });
-        newsAdapter.setOnClickColumnListener(new NewsAdapter.OnClickColumnListener() {
+        newsAdapter.setColumnClickListener2(new Function1<HomeColumn, Unit>() {
             @Override
-            public void onClickColumn(HomeColumn homeColumnInfo) {
+            public Unit invoke(HomeColumn homeColumnInfo) {
                 NewsUtils.openNews(activity, homeColumnInfo.news_type, homeColumnInfo.id, channelId);
+                return Unit.INSTANCE;
             }
         });
 
@@ -1011,9 +1016,9 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     }
 
     public final void showShareDialog(int position) {
-        newsMoreDialog = NewsMoreDialog.newInstance(activity, R.style.dialogStyle,
+        newsMoreDialog = new NewsMoreDialog.Builder().setActivityAndNews(activity,
                 new NewsMore(newsList.get(position).news_id, newsList.get(position).share_flag, newsList.get(position).share_url
-                        , newsList.get(position).title, newsList.get(position).share_img, newsList.get(position).news_digest, null));
+                        , newsList.get(position).title, newsList.get(position).share_img, newsList.get(position).news_digest, null)).build();
         newsMoreDialog.show();
     }
 
@@ -1028,7 +1033,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
         }
 
         if (tipsDialog == null) {
-            tipsDialog = ShowTipsDialog.newInstance(activity, R.style.dialogStyle);
+            tipsDialog = ShowTipsDialog.create(activity, R.style.dialogStyle);
         }
 
         tipsDialog.setClickConfirmListener(new ShowTipsDialog.OnConfirmListener() {
@@ -1055,7 +1060,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
         } else if (currentTab == 3) {
             channeName = cityChannels.get(position).name;
         }
-        tipsDialog.setSubscribeName(channeName);
+        tipsDialog.showSubscribeTips(channeName);
     }
 
     /**
@@ -1108,7 +1113,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     }
 
     @Override
-    public void loadData() {
+    public void lazyLoad() {
         // With a pending channel the initial news request is skipped, because checkPendingChannel
         // switches channel and refreshes once channels arrive.
         if (null == presenter.getPendingChannel()) {
@@ -1118,23 +1123,23 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     }
 
     @Override
-    public void onFragmentInvisible() {
+    public void onInvisible() {
         if (newsAdapter != null) {
-            newsAdapter.releasePlayer();
+            newsAdapter.stopCurVideo();
         }
-        super.onFragmentInvisible();
+        super.onInvisible();
     }
 
     @Override
-    public void onFragmentVisible() {
+    public void onVisible() {
         // The first visible call loads everything. Later calls handle pending channels. A pending
-        // push reloads channels first when the application asks for it, and onChannelsLoaded then
+        // channel reloads channels first when the application asks for it, and showGovChannels then
         // checks the pending channel.
         isVisibleToUser = true;
-        if (isFirstLoad) {
-            loadData();
-            isFirstLoad = false;
-        } else if (TextUtils.isEmpty(NewsUtils.getPendingPush())) {
+        if (firstLoad) {
+            lazyLoad();
+            firstLoad = false;
+        } else if (presenter.getPendingChannel() == null) {
             checkPendingChannel();
         } else {
             if (ZJSApplication.getInstance().needsChannelReload()) {
@@ -1157,12 +1162,12 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     }
 
     @Override
-    public void initAdapters() {
+    public void initData() {
         // Pads the top bar by the status bar height so content starts below it.
         rootView.findViewById(R.id.layout_bar).setPadding(0, ContextExt.getStatusBarHeight(getContext()), 0, 0);
-        rootView.findViewById(R.id.view_1).setBackground(ScrimUtilsKt.makeScrim(48, 42));
-        newsAdapter = new NewsAdapter<News>(activity, newsList, refreshView, true);
-        newsAdapter.setMode(1);
+        rootView.findViewById(R.id.view_1).setBackground(ScrimUtilsKt.createScrimDrawable(48, 42));
+        newsAdapter = new NewsAdapter<News>(activity, newsList, refreshView, true, false);
+        newsAdapter.setDisplayMode(1);
         newsAdapter.setEmptyView(emptyView);
         // Load-more fires 10 items before the end, and the first 10 items appear without the load
         // animation.
@@ -1182,7 +1187,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     }
 
     @Override
-    public void onSubscribeResult(BaseNewsResp baseNewsResp, int position) {
+    public void showGovNews(BaseNewsResp baseNewsResp, int position) {
         // Type 0 means subscribed. The previous subscription is cleared first, since only one is
         // tracked, then the new one is recorded as position plus current tab.
         if (baseNewsResp.type == 0) {
@@ -1277,7 +1282,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
             return;
         }
         if (tipsDialog == null) {
-            tipsDialog = ShowTipsDialog.newInstance(activity, R.style.dialogStyle);
+            tipsDialog = ShowTipsDialog.create(activity, R.style.dialogStyle);
         }
 
         tipsDialog.setClickConfirmListener(new ShowTipsDialog.OnConfirmListener() {
@@ -1304,11 +1309,11 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
         } else if (currentTab == 3) {
             channeName = cityChannels.get(position).name;
         }
-        tipsDialog.setUnsubscribeName(channeName);
+        tipsDialog.showDeleteTips(channeName);
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_govement, container, false);
     }
 
@@ -1322,7 +1327,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     }
 
     @Override
-    public void setHotSearch(List<HotInfo> data) {
+    public void showHotInfo(List<HotInfo> data) {
         if (data == null || data.size() == 0) return;
 
         // Each keyword gets its own inflated marquee text view. Null or empty data leaves the
@@ -1356,7 +1361,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
         channelName = (TextView) findView(R.id.channel_name);
         emptyView = getLayoutInflater().inflate(R.layout.layout_recyclerview_empty, null, false);
         XRefreshViewAdHeader header = new XRefreshViewAdHeader(activity);
-        headAdView = header.getHeadAd();
+        headAdView = header.headAd;
         refreshView = (XRefreshView) findView(R.id.recycler_content_main_news);
         refreshView.setPinnedTime(500);
         refreshView.setMoveForHorizontal(true);
@@ -1368,14 +1373,13 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
         channelGuideRecycler = (RecyclerView) findView(R.id.rv_channel_guide);
     }
 
-    @Override
     public void onLoadError() {
         hideLoading();
         setTabsEnabled(true);
 
         if (maskLayout != null) {
             // With items already shown, the list stays and only load-more is marked failed. With
-            // nothing shown, the mask appears and tapping it calls loadData.
+            // nothing shown, the mask appears and tapping it calls lazyLoad.
             if (newsList != null && newsList.size() != 0) {
                 maskLayout.setVisibility(View.GONE);
                 newsAdapter.loadMoreFail();
@@ -1481,7 +1485,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     }
 
     @Override
-    public void onChannelsLoaded(GovChannelList channels) {
+    public void showGovChannels(GovChannelList channels) {
         if (maskLayout != null) {
             maskLayout.setVisibility(View.GONE);
         }
@@ -1564,7 +1568,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     }
 
     @Override
-    public void onNewsLoaded(GovNewsList newsLoaded) {
+    public void showGovNewsList(GovNewsList newsLoaded) {
         if (maskLayout != null) {
             maskLayout.setVisibility(View.GONE);
         }
@@ -1612,7 +1616,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     }
 
     @Override
-    public void onCollectResult(BaseNewsResp baseNewsResp, int position) {
+    public void updateGovNews(BaseNewsResp baseNewsResp, int position) {
         // Response type 1 means the favorite was removed. Any other type marks the item as a
         // favorite.
         if (baseNewsResp.type == 1) {
@@ -1630,7 +1634,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     public final void setupHeaderAd(final News news) {
         if (news == null) return;
         headAdView.setVisibility(View.VISIBLE);
-        final ImageView headAdImg = headAdView.findViewById(R.id.iv_head_notice);
+        final ImageView headAdImg = headAdView.findViewById(R.id.cover_image);
         Glide.with(activity)
                 .load(news.image_map.image_url)
                 .apply(Utils.glideOptions)

@@ -30,13 +30,13 @@ import com.torvenia.zjs.onelogin.OneLoginUtils;
 import com.torvenia.zjs.presenter.PersonalCenterPresenter;
 import com.torvenia.zjs.ugc.ui.homepage.PersonalPageActivity;
 import com.torvenia.zjs.ui.activity.ChangePasswordActivity;
-import com.torvenia.zjs.ui.activity.CommonMenuActivity;
 import com.torvenia.zjs.ui.activity.FeedBackActivity;
 import com.torvenia.zjs.ui.activity.FollowListActivity;
 import com.torvenia.zjs.ui.activity.LoginActivity;
 import com.torvenia.zjs.ui.activity.MyCollectionActivity;
 import com.torvenia.zjs.ui.activity.MyCommentsActivity;
 import com.torvenia.zjs.ui.activity.MyHistoryActivity;
+import com.torvenia.zjs.ui.activity.MyMessageActivity;
 import com.torvenia.zjs.ui.activity.NewsBrokeActivity;
 import com.torvenia.zjs.ui.activity.RegisterActivity;
 import com.torvenia.zjs.ui.activity.SetPwdStatus;
@@ -178,10 +178,10 @@ public class PersonalCenterFragment extends BaseMainMvpFragment<PersonalCenterPr
     public final void switchNightMode() {
         if (ZJSApplication.getInstance().isNightMode()) {
             StatusBarUtil.applyDarkStatusBar(activity);
-            SkinCompatManager.getInstance().l();
+            SkinCompatManager.getInstance().restoreDefaultTheme();
             SharedPreferencesMgr.setInt(ConstanceValue.nightModeKey, 1);
         } else {
-            StatusBarUtil.applyLightStatusBar(activity);
+            StatusBarUtil.getStatusBarMode(activity);
             SkinCompatManager.getInstance().loadSkin("night", null, 1);
             SharedPreferencesMgr.setInt(ConstanceValue.nightModeKey, 2);
         }
@@ -305,7 +305,7 @@ public class PersonalCenterFragment extends BaseMainMvpFragment<PersonalCenterPr
             //  我的消息
             case R.id.tv_personal_center_my_message:
                 if (Utils.checkLogin(getActivity())) {
-                    Intent intent = new Intent(getActivity(), CommonMenuActivity.class);
+                    Intent intent = new Intent(getActivity(), MyMessageActivity.class);
                     intent.putExtra("type", 2);
                     startActivity(intent);
                 }
@@ -334,7 +334,7 @@ public class PersonalCenterFragment extends BaseMainMvpFragment<PersonalCenterPr
 
             // The avatar is only clickable once it is enabled after login.
             case R.id.iv_personal_center_user_head:
-                PersonalPageActivity.start(getActivity(), NewsUtils.getUserId());
+                PersonalPageActivity.startPersonalPageActivity(getActivity(), NewsUtils.getUserId());
                 break;
             //系统设置
             case R.id.item_setting:
