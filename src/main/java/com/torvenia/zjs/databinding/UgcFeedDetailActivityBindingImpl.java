@@ -97,7 +97,7 @@ public class UgcFeedDetailActivityBindingImpl extends UgcFeedDetailActivityBindi
 
     @Override
     public void setViewModel(@Nullable com.torvenia.zjs.ugc.ui.detail.FeedDetailViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -138,7 +138,7 @@ public class UgcFeedDetailActivityBindingImpl extends UgcFeedDetailActivityBindi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.torvenia.zjs.ugc.ui.detail.FeedDetailViewModel viewModel = this.viewModel;
+        com.torvenia.zjs.ugc.ui.detail.FeedDetailViewModel viewModel = this.mViewModel;
         // Bit 0x1 alone does not resend the view model. Only a new view model or a full rebind
         // (0x6) does.
         if ((dirtyFlags & 0x6L) != 0) {

@@ -33,7 +33,7 @@ public abstract class UgcFragmentHomeBinding extends ViewDataBinding {
      * Bindable callback read by the layout. setCallback is its abstract setter.
      */
     @Bindable
-    public UgcHomeFragment.Callback callback;
+    public UgcHomeFragment.Callback mCallback;
     @NonNull
     public final AppBarLayout appBar;
     @NonNull

@@ -26,7 +26,7 @@ public class UgcFragmentHomeBindingImpl extends UgcFragmentHomeBinding implement
     public final android.widget.ImageView leftImage;
     @NonNull
     public final android.widget.ImageView rightImage;
-    // click listeners forwarding to _internalCallbackOnViewClick
+    // click listeners forwarding to onViewClick
     @Nullable
     public final android.view.View.OnClickListener leftClickListener;
     @Nullable
@@ -115,7 +115,7 @@ public class UgcFragmentHomeBindingImpl extends UgcFragmentHomeBinding implement
 
     // sourceId 1 is the left image, 2 the right image
     @Override
-    public final void _internalCallbackOnViewClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
         // callback != null
         boolean callbackJavaLangObjectNull = false;
         com.torvenia.zjs.ugc.ui.home.UgcHomeFragment.Callback callback = mCallback;

@@ -44,7 +44,7 @@ fun bindRatioImage(view: RatioImageView, feed: Feed?) {
         // Ratio is width over height, e.g. 1080 by 720 gives 1.5; a zero height keeps the view's
         // current ratio.
         if (it.picHeight > 0) {
-            view.setRatio(it.picWidth / it.picHeight.toFloat())
+            view.ratio = it.picWidth / it.picHeight.toFloat()
         }
         // The image load is posted 50 ms after the ratio is set.
         view.postDelayed({

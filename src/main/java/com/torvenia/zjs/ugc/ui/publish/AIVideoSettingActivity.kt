@@ -15,7 +15,7 @@ import com.torvenia.common.utils.core.bus.Bus
 import com.torvenia.zjs.R
 import com.torvenia.zjs.databinding.ActivityAiVideoSettingBinding
 import com.torvenia.zjs.ugc.model.bean.AIVideoCreateParam
-import com.torvenia.zjs.utils.ToastUtils
+import com.torvenia.common.utils.showAppToast
 
 class AIVideoSettingActivity : BaseVmActivity<ActivityAiVideoSettingBinding, AddDynamicViewModel>() {
 
@@ -100,7 +100,7 @@ class AIVideoSettingActivity : BaseVmActivity<ActivityAiVideoSettingBinding, Add
     override fun observe() {
         mViewModel.saveResult.observe(this, Observer {
             findViewById<View>(R.id.layout_loading).visibility = View.GONE
-            ToastUtils.showToast(
+            showAppToast(
                 this@AIVideoSettingActivity.getText(R.string.ugc_public_ai_video_success),
                 5000
             )

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import com.alibaba.android.arouter.launcher.ARouter
 import com.amap.api.services.core.PoiItem
 import com.torvenia.common.base.BaseViewModel
-import com.torvenia.common.extentions.BitmapExt
+import com.torvenia.common.extentions.compressFileWithSampleSize
 import com.torvenia.common.extentions.subscribeIoObserveMain
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.WebHelper
@@ -72,7 +72,7 @@ class AddDynamicViewModel : BaseViewModel<PublishRepository>() {
 
     fun save(request: SaveDynamicReq, publish: Boolean) {
         launch({
-            saveResult.value = if (publish) mRepository.publishDynamic(request) else mRepository.saveDynamic(request)
+            saveResult.value = if (publish) mRepository.saveVideoDynamic(request) else mRepository.saveDynamic(request)
         }, {
             // A failure posts null, not the exception message.
             errorMessage.value = null
@@ -107,7 +107,7 @@ class AddDynamicViewModel : BaseViewModel<PublishRepository>() {
                     // pass at 2x. A result of 2.5 MB would get another 5x pass instead. Passes
                     // stop once the result is under 1 MiB, or when the compressor returns false.
                     fun compressTo(filesDir: File, path: String, scale: Int = 5) {
-                        val done = BitmapExt.compressFileWithSampleSize(
+                        val done = compressFileWithSampleSize(
                                 path, outPutFile, scale
                         )
                         if (!done) return
@@ -255,7 +255,7 @@ class AddDynamicViewModel : BaseViewModel<PublishRepository>() {
 
     fun aiVideoCreate(aiVideoCreateParam: AIVideoCreateParam) {
         launch({
-            saveResult.value = mRepository.createAiVideo(aiVideoCreateParam)
+            saveResult.value = mRepository.aiVideoCreate(aiVideoCreateParam)
         }, {
             errorMessage.value = it.message
         })
