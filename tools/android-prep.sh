@@ -85,3 +85,14 @@ aapt package -f -m --auto-add-overlay \
   "${res[@]}" "${assets[@]}" \
   -J "$gen" --extra-packages "$extra" \
   -F "$out/resources.ap_"
+set +x
+
+# androidx.core inflates every colour state list reading R.styleable.ColorStateListItem_android_lStar, an attribute
+# the framework-res.apk above lacks (dropped from the AARs): put android:lStar (0x01010647, API 31, known to
+# Robolectric's android-all) back into that styleable, in id order, with its index.
+find "$gen" -name R.java -print0 | xargs -0 grep -l 'int\[\] ColorStateListItem = ' | xargs -r perl -0pi -e '
+  next if /ColorStateListItem_android_lStar/;
+  s|(int\[\] ColorStateListItem = \{\s*)([^}]*?)(\s*\};)|my @v = split /\s*,\s*/, $2; $at = grep { hex($_) < 0x01010647 } @v;
+    splice(@v, $at, 0, "0x01010647"); $1 . join(", ", @v) . $3|e;
+  s|(ColorStateListItem_\w+ = )(\d+);|$1 . ($2 >= $at ? $2 + 1 : $2) . ";"|ge;
+  s|(\n(\s*)public static final int ColorStateListItem_android_color = \d+;)|$1\n$2public static final int ColorStateListItem_android_lStar = $at;|'

@@ -1,0 +1,69 @@
+package com.torvenia.zjs.ui.activity
+
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.torvenia.zjs.R
+import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.testsupport.ARouterTestSupport
+import com.torvenia.zjs.testsupport.awaitMain
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServerRule
+
+/** The main screen: the home tab's news from the server, a forced update, the double back press. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @get:Rule
+    val server = StubServerRule()
+
+    @Before
+    fun setUp() {
+        ZJSApplication.getInstance().onPrivacyAccepted()
+        ARouterTestSupport.init(ZJSApplication.getInstance())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun opensOnTheHomeTabWithTheServersNews() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        awaitMain { "城市新区规划发布" in texts(main.window.decorView) }
+        assertTrue(MainActivity.isHomeTab())
+    }
+
+    @Test
+    fun aForcedUpdateKeepsItsDialogUp() {
+        server.server().publishVersion(999, true, "请更新到新版本")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertFalse(shadowOf(dialog).isCancelable)
+    }
+
+    @Test
+    fun backTwiceLeaves() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals(main.getString(R.string.exit_tips), ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(main.isFinishing)
+    }
+}
