@@ -30,7 +30,7 @@ import com.torvenia.zjs.view.IAddressManageView
 
 import kotlinx.android.synthetic.main.activity_address_manage.*
 
-import org.jetbrains.anko.c
+import org.jetbrains.anko.topPadding
 
 /**
  * 收货地址管理
@@ -90,14 +90,14 @@ class AddressManageActivity : BaseActivity<IAddressManageView, AddressManagePres
         val topLayout = findViewById<FrameLayout>(R.id.top_layout)
         // Content lays out beneath the transparent status bar, so the status bar height is passed
         // to the top layout here.
-        topLayout.c(getStatusBarHeight(this))
+        topLayout.topPadding = getStatusBarHeight()
 
         initView()
         initData()
     }
 
     fun initData() {
-        mPresenter.listUserAddress()
+        presenter.listUserAddress()
     }
 
     fun initView() {
@@ -109,7 +109,7 @@ class AddressManageActivity : BaseActivity<IAddressManageView, AddressManagePres
 
         adapter = AddressAdapter(mutableListOf())
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN)
-        adapter.notDoAnimationCount = 10
+        adapter.setNotDoAnimationCount(10)
         rv_address_list.layoutManager = LinearLayoutManager(this)
         rv_address_list.adapter = adapter
         adapter.bindToRecyclerView(rv_address_list)
@@ -118,7 +118,7 @@ class AddressManageActivity : BaseActivity<IAddressManageView, AddressManagePres
         refresh_view.setPullLoadEnable(false)
         refresh_view.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isPullDown: Boolean) {
-                mPresenter.listUserAddress()
+                presenter.listUserAddress()
             }
         })
         adapter.setOnItemChildClickListener { adapter, view, position ->
@@ -132,7 +132,7 @@ class AddressManageActivity : BaseActivity<IAddressManageView, AddressManagePres
                 }
             // 删除当前地址
                 R.id.btn_delete -> {
-                    this@AddressManageActivity.adapter[position]
+                    this@AddressManageActivity.adapter.data[position]
                     this@AddressManageActivity.showDeleteDialog(addressInfo, position)
                 }
             }
@@ -165,7 +165,7 @@ class AddressManageActivity : BaseActivity<IAddressManageView, AddressManagePres
         val toast = Toast(this)
         // The toast sits a third of the way down, e.g. 640 px from the top on a 1920 px high
         // screen.
-        toast.setGravity(Gravity.TOP, 0, getScreenHeight(this) / 3)
+        toast.setGravity(Gravity.TOP, 0, getScreenHeight() / 3)
         toast.duration = Toast.LENGTH_SHORT
         toast.view = toastView
         toast.show()
@@ -214,7 +214,7 @@ class AddressManageActivity : BaseActivity<IAddressManageView, AddressManagePres
                     this@AddressManageActivity.showProgressDialog()
                     // The position is fixed when the dialog opens and comes back through
                     // removeAddressAt, which removes that row.
-                    mPresenter.deleteUserAddress(info.id, position)
+                    presenter.deleteUserAddress(info.id, position)
                 })
                 .setCancelListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
@@ -233,7 +233,7 @@ class AddressManageActivity : BaseActivity<IAddressManageView, AddressManagePres
         if (requestCode === addRequestCode || requestCode === editRequestCode) {
             // Both the add and edit pages trigger a reload, but only when they return RESULT_OK.
             if (resultCode == RESULT_OK)
-                mPresenter.listUserAddress()
+                presenter.listUserAddress()
         }
     }
 }

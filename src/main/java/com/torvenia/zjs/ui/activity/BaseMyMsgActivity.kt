@@ -18,7 +18,7 @@ import com.torvenia.zjs.ui.view.FilterMenu
 import com.torvenia.zjs.ui.view.FilterSpinner
 import com.torvenia.zjs.ui.view.XRefreshView.XRefreshView
 import com.torvenia.zjs.utils.NewsUtils
-import com.torvenia.zjs.utils.initRefreshView
+import com.torvenia.zjs.utils.setDefaultRefreshViewStyle
 import com.torvenia.zjs.view.IBaseMyMsgView
 import kotlinx.android.synthetic.main.activity_base_my_msg.*
 
@@ -54,18 +54,18 @@ class BaseMyMsgActivity : BaseActivity<IBaseMyMsgView, BaseMyMsgPresenter>(), IB
 
     private val filterSpinner: FilterSpinner by lazy {
         FilterSpinner(this, object : FilterClickListener {
-            override fun onFilterClick(position: Int, menu: FilterMenu) {
+            override fun onItemSelected(position: Int, menu: FilterMenu) {
                 // The type must be set before refresh so the reload uses the new filter; a null
                 // type is the "all" entry, which starts selected.
-                presenter.filterType = menu.type
+                presenter.moduleType = menu.id
                 presenter.refresh()
             }
         }).apply {
             attachTo(top_layout)
             setMenus(listOf(
                 FilterMenu(null, getString(R.string.msg_filter_all), true),
-                FilterMenu(1, getString(R.string.msg_filter_quaterel)),
-                FilterMenu(2, getString(R.string.msg_filter_lemon))
+                FilterMenu(1, getString(R.string.msg_filter_quaterel), false),
+                FilterMenu(2, getString(R.string.msg_filter_lemon), false)
             ))
         }
     }
@@ -77,7 +77,7 @@ class BaseMyMsgActivity : BaseActivity<IBaseMyMsgView, BaseMyMsgPresenter>(), IB
     // noticeType 1 gives the thumb title, 3 the comment title; any other value leaves the title
     // blank.
     private fun getTitleForType(): String {
-        return when (presenter.noticeType) {
+        return when (intent.getIntExtra(EXTRA_NOTICE_TYPE, 0)) {
             1 -> getString(R.string.thumb)
             3 -> getString(R.string.comment)
             else -> ""
@@ -91,7 +91,7 @@ class BaseMyMsgActivity : BaseActivity<IBaseMyMsgView, BaseMyMsgPresenter>(), IB
         btn_filter.setOnClickListener { showFilter() }
 
         xrefreshview.run {
-            initRefreshView(this, context)
+            setDefaultRefreshViewStyle(context)
             setPullRefreshEnable(true)
             setPullLoadEnable(false)
             setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
@@ -104,26 +104,26 @@ class BaseMyMsgActivity : BaseActivity<IBaseMyMsgView, BaseMyMsgPresenter>(), IB
         recycler_view.adapter = adapter
     }
 
-    override fun stopRefresh(success: Boolean) {
+    override fun setHasMore(success: Boolean) {
         xrefreshview.stopRefresh(success)
     }
 
-    override fun loadMoreFinished(hasMore: Boolean) {
+    override fun setRefreshing(hasMore: Boolean) {
         // A false hasMore is reported to the adapter as a failed load, not as the end of the list.
         if (hasMore) adapter.loadMoreComplete() else adapter.loadMoreFail()
     }
 
     // A null list is passed to the adapter as is, unlike appendData, which ignores null.
-    override fun setData(list: List<NewCommentNotice>?) = adapter.setNewData(list)
+    override fun appendMessageList(list: List<NewCommentNotice>?) = adapter.setNewData(list)
 
-    override fun appendData(list: List<NewCommentNotice>?) {
+    override fun showMessageList(list: List<NewCommentNotice>?) {
         // A null page adds nothing.
         if (list != null) {
             adapter.addData(list)
         }
     }
 
-    override fun showLoadMoreEnd() = adapter.loadMoreEnd()
+    override fun onRefreshComplete() = adapter.loadMoreEnd()
 
     fun showFilter() = filterSpinner.show()
 
@@ -153,10 +153,10 @@ class BaseMyMsgActivity : BaseActivity<IBaseMyMsgView, BaseMyMsgPresenter>(), IB
 
         // Must run before initViews and refresh: the title and the first request both read
         // noticeType; a missing extra gives 0.
-        presenter.noticeType = intent.getIntExtra(EXTRA_NOTICE_TYPE, 0)
+        presenter.setNoticeType(intent.getIntExtra(EXTRA_NOTICE_TYPE, 0))
         initViews()
         presenter.refresh()
-        presenter.start()
+        presenter.markAllRead()
     }
 
     override fun onDestroy() {
@@ -186,7 +186,7 @@ class BaseMyMsgActivity : BaseActivity<IBaseMyMsgView, BaseMyMsgPresenter>(), IB
                         // either is skipped when newsType is null.
                         1, 2 -> {
                             val type = it.newsType
-                            if (type != null) NewsUtils.openNewsDetail(this, type, it.id, -1L)
+                            type?.let { newsType -> NewsUtils.openNews(this, newsType, it.id, -1L) }
                         }
                         3 -> {
                             val type = it.newsType

@@ -70,14 +70,14 @@ class LogoffActivity : BaseSkinCompatActivity() {
     }
 
     private fun observeEvents() {
-        LiveEventBus.get<Boolean>("LOGOFF_CODE", Boolean::class.java).a(this, {
+        LiveEventBus.get<Boolean>("LOGOFF_CODE", Boolean::class.java).observe(this, {
             val toolbar = findViewById<Toolbar>(R.id.toolbar)
             toolbar.title = ""
             val userLoginInfo = ZJSApplication.instance.userInfo
             showFragment(VCodeLogoffFragment.newInstance(userLoginInfo.mobile))
         })
 
-        LiveEventBus.get<Boolean>("LOGOFF_CODE_CANCEL", Boolean::class.java).a(this, {
+        LiveEventBus.get<Boolean>("LOGOFF_CODE_CANCEL", Boolean::class.java).observe(this, {
             val toolbar = findViewById<Toolbar>(R.id.toolbar)
             toolbar.title = getString(R.string.logoff_notice)
             showFragment(LogoffPreFragment.newInstance())

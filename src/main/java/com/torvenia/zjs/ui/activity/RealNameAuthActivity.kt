@@ -25,8 +25,8 @@ import kotlinx.android.synthetic.main.activity_real_name_auth.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.b
-import org.jetbrains.anko.c
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.startActivity
 
 /**
@@ -55,8 +55,8 @@ class RealNameAuthActivity : BaseActivity<IRealNameAuthView, RealNameAuthPresent
         }
     }
     private fun initToolbar() {
-        tv_page_title.b(R.string.jl_library)
-        toolbar.c(getStatusBarHeight(this))
+        tv_page_title.textResource = R.string.jl_library
+        toolbar.topPadding = getStatusBarHeight()
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = window
@@ -115,6 +115,8 @@ class RealNameAuthActivity : BaseActivity<IRealNameAuthView, RealNameAuthPresent
 
         showToast(R.string.error_data)
     }
+
+    override fun getUrlFailed() = showAuthSuccess()
 
     private fun initView() {
         if (UserUtils.hasMobile()) {

@@ -61,7 +61,7 @@ class SystemMsgActivity : BaseSlideBackActivity() {
         return_ico.setOnClickListener { finish() }
         btn_right.setOnClickListener {
             // Passes the current label so the fragment knows which action the button shows.
-            fragment.onRightBtnClick(btn_right.text.toString())
+            fragment.onRightButtonClick(btn_right.text.toString())
         }
 
     }

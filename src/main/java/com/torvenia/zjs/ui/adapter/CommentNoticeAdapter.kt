@@ -24,6 +24,10 @@ class CommentNoticeAdapter(data: List<NewCommentNotice>)
         addItemType(3, R.layout.item_my_comments_and_reply)
     }
 
+    constructor(data: List<NewCommentNotice>, listener: ItemChildClickListener) : this(data) {
+        setOnItemChildClickListener { _, view, position -> listener.onItemChildClick(view, position) }
+    }
+
 
     override fun convert(helper: BaseViewHolder, item: NewCommentNotice) {
 

@@ -143,8 +143,8 @@ class FindPwdSucceedFragment : Fragment() {
         // token passed on may be null.
         requireView().findViewById<Button>(R.id.btn_to_login).setOnClickListener {
             showToast(R.string.login_succeed)
-            EventBus.a().a(ForgetPwdEventMessage.FinishAlterPwd(token))
-            EventBus.a().a(ForgetPwdEventMessage.FinishLoginPage())
+            EventBus.getDefault().post(ForgetPwdEventMessage.FinishAlterPwd(token))
+            EventBus.getDefault().post(ForgetPwdEventMessage.FinishLoginPage())
 
         }
     }

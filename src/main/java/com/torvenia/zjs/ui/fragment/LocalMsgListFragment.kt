@@ -37,7 +37,14 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
         }
     }
 
-    interface ToolbarBtnChangeListener
+    interface ToolbarBtnChangeListener {
+        fun onVisibilityChange(visibility: Int)
+        fun onTextChange(label: String)
+    }
+
+    private var toolbarBtnChangeListener: ToolbarBtnChangeListener? = null
+
+    fun setToolbarBtnChangeListener(listener: ToolbarBtnChangeListener) = apply { toolbarBtnChangeListener = listener }
 
     private lateinit var adapter: MessageAdapter
     private var confirmDialog: DefaultConfirmDialog? = null
@@ -155,6 +162,7 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
         // The label changes to cancel so the next tap reaches exitEditMode through
         // onRightButtonClick.
         btn_right.text = getString(R.string.btn_cancel)
+        toolbarBtnChangeListener?.onTextChange(btn_right.text.toString())
         layout_bottom.visibility = View.VISIBLE
     }
 
@@ -358,6 +366,7 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
         adapter.notifyDataSetChanged()
 
         this@LocalMsgListFragment.btn_right.text = this@LocalMsgListFragment.getString(R.string.btn_edit)
+        toolbarBtnChangeListener?.onTextChange(btn_right.text.toString())
         layout_bottom.visibility = View.GONE
     }
 

@@ -44,7 +44,7 @@ class MobileBindedFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val currentLayout = view?.findViewById<FrameLayout>(R.id.top_layout)
-        currentLayout?.setPadding(0,StatusBarUtil.a(),0,0)
+        currentLayout?.setPadding(0,StatusBarUtil.getStatusBarHeight(),0,0)
         initView()
     }
 

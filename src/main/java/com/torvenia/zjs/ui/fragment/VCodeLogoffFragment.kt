@@ -64,7 +64,7 @@ class VCodeLogoffFragment :
         }
         dialog.setNegativeButton(R.string.btn_cancel) { dialogInterface, i ->
             dialogInterface.dismiss()
-            LiveEventBus.get("LOGOFF_CODE_CANCEL").post(true)
+            LiveEventBus.get<Boolean>("LOGOFF_CODE_CANCEL").post(true)
         }
         dialog.setTitleText(R.string.v_code_logoff_confirm)
         dialog

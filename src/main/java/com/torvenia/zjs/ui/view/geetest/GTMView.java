@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.torvenia.common.utils.DimenUtilKt;
 import com.torvenia.zjs.R;
 
 /**
@@ -142,7 +143,7 @@ public class GTMView extends View {
         // reaches 49 dp.
         if (active) {
             // draw accent line
-            canvas.drawLine(centerX-lineLength, centerY, centerX - GOPDensityUtil.dip2px(getContext(), 100-progress), centerY, accentLinePaint);
+            canvas.drawLine(centerX-lineLength, centerY, centerX - DimenUtilKt.dp2px(getContext(), 100-progress), centerY, accentLinePaint);
             if (progress == 51) {
                 // From here on, coordinates are relative to the left ring's center.
                 canvas.translate(centerX - circleOffset, centerY);
@@ -159,12 +160,12 @@ public class GTMView extends View {
                     canvas.drawBitmap(leftSuccessIc, -leftSuccessIc.getWidth()/2, -leftSuccessIc.getHeight()/2, null);
                     // Starts 8 dp out, just past the 7 dp arc radius, so the line does not cross
                     // the arc.
-                    canvas.drawLine(GOPDensityUtil.dip2px(getContext(), 8), 0, GOPDensityUtil.dip2px(getContext(), rightProgress), 0, accentLinePaint);
+                    canvas.drawLine(DimenUtilKt.dp2px(getContext(), 8), 0, DimenUtilKt.dp2px(getContext(), rightProgress), 0, accentLinePaint);
                     // 74 = 82 - 8: the line stops 8 dp short of the right ring's center.
                     if (rightProgress == 74) {
                         // 82 dp = 2 × circleOffset (41 dp), which moves the origin from the left
                         // ring to the right ring.
-                        canvas.translate(GOPDensityUtil.dip2px(getContext(), 82), 0);
+                        canvas.translate(DimenUtilKt.dp2px(getContext(), 82), 0);
                         RectF arcRect1 = new RectF(-arcRadius, -arcRadius, arcRadius, arcRadius);
                         canvas.drawArc(arcRect1, 0, 360, false, fillPaint);
                         if (rightPhaseDone) {
@@ -172,9 +173,9 @@ public class GTMView extends View {
                             canvas.drawArc(arcRect1, 180, 360, false, accentRingPaint);
                             if (rightSuccessReady) {
                                 // draw full accent cycle;
-                                canvas.drawLine(GOPDensityUtil.dip2px(getContext(), -3), 0, GOPDensityUtil.dip2px(getContext(), 3), 0, accentLinePaint);
+                                canvas.drawLine(DimenUtilKt.dp2px(getContext(), -3), 0, DimenUtilKt.dp2px(getContext(), 3), 0, accentLinePaint);
                                 // draw accent line
-                                canvas.drawLine(GOPDensityUtil.dip2px(getContext(), 8), 0, GOPDensityUtil.dip2px(getContext(), rightLineProgress), 0, accentLinePaint);
+                                canvas.drawLine(DimenUtilKt.dp2px(getContext(), 8), 0, DimenUtilKt.dp2px(getContext(), rightLineProgress), 0, accentLinePaint);
                                 // 41 + 59 = 100 dp from the view center, the end of the right gray
                                 // line. onDraw keeps redrawing, so success() runs on every frame
                                 // while the value stays 59; the listener must tolerate repeated
@@ -186,7 +187,7 @@ public class GTMView extends View {
                                 Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gtm_success_ready);
                                 canvas.drawBitmap(bitmap, -bitmap.getWidth()/2, -bitmap.getHeight()/2, null);
                                 // draw accent line
-                                canvas.drawLine(GOPDensityUtil.dip2px(getContext(), 8), 0, GOPDensityUtil.dip2px(getContext(), rightRingProgress), 0, accentLinePaint);
+                                canvas.drawLine(DimenUtilKt.dp2px(getContext(), 8), 0, DimenUtilKt.dp2px(getContext(), rightRingProgress), 0, accentLinePaint);
                                 // Same end point and repeated-call rule as the other success
                                 // branch.
                                 if (gtmListener != null && rightRingProgress == 59) {
@@ -241,53 +242,53 @@ public class GTMView extends View {
         linePaint = new Paint(1536);
         linePaint.setAntiAlias(true);
         linePaint.setColor(new GOPColor().getBackgroundColor());
-        linePaint.setStrokeWidth(GOPDensityUtil.dip2px(getContext(), 2));
+        linePaint.setStrokeWidth(DimenUtilKt.dp2px(getContext(), 2));
         linePaint.setStyle(Paint.Style.FILL);
 
         // accent line paint
         accentLinePaint = new Paint(1536);
         accentLinePaint.setAntiAlias(true);
         accentLinePaint.setColor(new GOPColor().getAccentColor());
-        accentLinePaint.setStrokeWidth(GOPDensityUtil.dip2px(getContext(), 2));
+        accentLinePaint.setStrokeWidth(DimenUtilKt.dp2px(getContext(), 2));
         accentLinePaint.setStyle(Paint.Style.FILL);
 
         // ring paint
         ringPaint = new Paint(1536);
         ringPaint.setAntiAlias(true);
         ringPaint.setColor(new GOPColor().getBackgroundColor());
-        ringPaint.setStrokeWidth(GOPDensityUtil.dip2px(getContext(), 2));
+        ringPaint.setStrokeWidth(DimenUtilKt.dp2px(getContext(), 2));
         ringPaint.setStyle(Paint.Style.STROKE);
 
         // accent ring paint
         accentRingPaint = new Paint(1536);
         accentRingPaint.setAntiAlias(true);
         accentRingPaint.setColor(new GOPColor().getAccentColor());
-        accentRingPaint.setStrokeWidth(GOPDensityUtil.dip2px(getContext(), 2));
+        accentRingPaint.setStrokeWidth(DimenUtilKt.dp2px(getContext(), 2));
         accentRingPaint.setStyle(Paint.Style.STROKE);
 
         // fill circle and arc
         fillPaint = new Paint(1536);
         fillPaint.setAntiAlias(true);
         fillPaint.setColor(Color.WHITE);  // 不透明
-        fillPaint.setStrokeWidth(GOPDensityUtil.dip2px(getContext(), 2));
+        fillPaint.setStrokeWidth(DimenUtilKt.dp2px(getContext(), 2));
         // FILL_AND_STROKE with a 2 dp stroke extends the covered radius about 1 dp past arcRadius.
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         // line length
-        lineLength = GOPDensityUtil.dip2px(getContext(), 100);
+        lineLength = DimenUtilKt.dp2px(getContext(), 100);
         // line offset
-        innerLineOffset = GOPDensityUtil.dip2px(getContext(), 46);
+        innerLineOffset = DimenUtilKt.dp2px(getContext(), 46);
 
         // With a 4 dp radius the ring spans 37..45 dp from center. That leaves 1 dp gaps to the
         // cross end (36) and to the gray line start (46).
-        circleOffset = GOPDensityUtil.dip2px(getContext(), 41);
+        circleOffset = DimenUtilKt.dp2px(getContext(), 41);
         // circle radius
-        circleRadius = GOPDensityUtil.dip2px(getContext(), 4);
+        circleRadius = DimenUtilKt.dp2px(getContext(), 4);
         // cross length
-        crossHalfLength = GOPDensityUtil.dip2px(getContext(), 36);
+        crossHalfLength = DimenUtilKt.dp2px(getContext(), 36);
         // Must stay larger than circleRadius (4 dp) plus half the stroke, or the gray ring shows
         // around the fill.
-        arcRadius = GOPDensityUtil.dip2px(getContext(), 7);
+        arcRadius = DimenUtilKt.dp2px(getContext(), 7);
     }
 
     /**
