@@ -65,7 +65,7 @@ class MyHelpAndBrokeActivity : BaseSlideBackActivity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        var fullScreenFlag = BaseApp.INSTANCE.isFirstLaunch
+        var fullScreenFlag = BaseApp.INSTANCE.isFirstLaunch()
         val flag = !fullScreenFlag
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             // 状态栏和导航栏使用深色图标
@@ -80,7 +80,7 @@ class MyHelpAndBrokeActivity : BaseSlideBackActivity() {
         val contentView = findViewById<View>(Window.ID_ANDROID_CONTENT)
         val rootView = if (contentView is ViewGroup) contentView else null
         val v = rootView?.getChildAt(0)
-        v?.setPadding(0, getStatusBarHeight(this@MyHelpAndBrokeActivity), 0, 0)
+        v?.setPadding(0, getStatusBarHeight(), 0, 0)
 
         initView()
     }

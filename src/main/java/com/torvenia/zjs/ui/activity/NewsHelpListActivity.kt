@@ -61,22 +61,22 @@ class NewsHelpListActivity : BaseActivity<INewsHelpListView, NewsHelpListPresent
 
         // The status bar now overlaps content, so the top bar is padded by its height. The safe
         // call skips this when top_layout is absent.
-        top_layout?.setPadding(0, getStatusBarHeight(this), 0, 0)
+        top_layout?.setPadding(0, getStatusBarHeight(), 0, 0)
 
         // A missing "addType" extra gives 0. The type must be set before initView and initData,
         // which read it.
-        presenter.setListType(intent.getIntExtra("addType", 0))
+        presenter.listType = intent.getIntExtra("addType", 0)
         initView()
         initData()
     }
 
     private fun initData() {
-        presenter.loadList()
+        presenter.getList()
     }
 
     private fun initView() {
         // List type: 1 = my help requests, 0 = my broke reports
-        when (presenter.getListType()) {
+        when (presenter.listType) {
             // For any other type the title keeps its layout text.
             1 -> tv_help_title.text = getString(R.string.news_around_my_help)
             0 -> tv_help_title.text = getString(R.string.news_around_my_broke)
@@ -92,11 +92,10 @@ class NewsHelpListActivity : BaseActivity<INewsHelpListView, NewsHelpListPresent
         adapter.setNotDoAnimationCount(10)
 
         // Only types 0 and 1 get an empty view; any other type has none.
-        when (presenter.getListType()) {
+        when (presenter.listType) {
             1 -> {
                 adapter.setEmptyView(
                     inflateEmptyView(
-                        this,
                         R.drawable.ic_help_empty,
                         R.string.my_help_empty
                     )
@@ -106,7 +105,6 @@ class NewsHelpListActivity : BaseActivity<INewsHelpListView, NewsHelpListPresent
             0 -> {
                 adapter.setEmptyView(
                     inflateEmptyView(
-                        this,
                         R.drawable.ic_help_empty,
                         R.string.my_broke_empty
                     )
@@ -121,7 +119,7 @@ class NewsHelpListActivity : BaseActivity<INewsHelpListView, NewsHelpListPresent
         refresh_view_help_list.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(pullToRefresh: Boolean) {
                 // Pull-to-refresh reloads the whole list.
-                presenter.loadList()
+                presenter.getList()
             }
         })
     }
@@ -135,6 +133,8 @@ class NewsHelpListActivity : BaseActivity<INewsHelpListView, NewsHelpListPresent
     override fun showHelpEmpty() {
         setRefreshing(false)
     }
+
+    override fun getListFail() = setRefreshing(false)
 
     private fun setRefreshing(isSuccess: Boolean) {
         // Posted to the view's queue, so the refresh stops after the current UI work.

@@ -87,23 +87,23 @@ class ServiceChannelDetailActivity : BaseActivity<IServiceChannelDetailView, Ser
     }
 
     private fun initData() {
-        presenter.channel = intent.getParcelableExtra("channel")
+        presenter.setChannel(intent.getParcelableExtra("channel")!!)
         presenter.loadNews()
         bindChannelHeader()
     }
 
     private fun bindChannelHeader(){
-        title_text.text = presenter.channel.channel_name
+        title_text.text = presenter.getChannel().channel_name
         // The screen width in pixels is appended to the image URL; at 1080 px the request is
         // "<top_img_url>?imageView2/2/w/1080".
-        Glide.with(this).load("${presenter.channel.top_img_url}?imageView2/2/w/${getScreenWidth(this)}")
+        Glide.with(this).load("${presenter.getChannel().top_img_url}?imageView2/2/w/${getScreenWidth()}")
                 .into(iv_header)
     }
 
     private fun initView() {
         // The toolbar sits under the transparent status bar, so it is padded down by the bar's
         // height.
-        toolbar.topPadding = getStatusBarHeight(this)
+        toolbar.topPadding = getStatusBarHeight()
         toolbar.title = ""
         toolbar.isClickable = false
         setSupportActionBar(toolbar)
@@ -141,7 +141,7 @@ class ServiceChannelDetailActivity : BaseActivity<IServiceChannelDetailView, Ser
                 }
             }
         }
-        newsAdapter.setColumnClickListener { homeColumn ->
+        newsAdapter.setColumnClickListener2 { homeColumn ->
             NewsUtils.openNews(this, homeColumn.news_type, homeColumn.id, -1L)
         }
         newsAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -162,7 +162,7 @@ class ServiceChannelDetailActivity : BaseActivity<IServiceChannelDetailView, Ser
                 // collapse state.
                 appBarState = state
                 if (state == State.COLLAPSED) {
-                    toolbar.title = presenter.channel.channel_name
+                    toolbar.title = presenter.getChannel().channel_name
                     title_text.visibility = View.GONE
                     refreshToolbarTheme()
                     // Rebuilds the options menu for the new collapse state.

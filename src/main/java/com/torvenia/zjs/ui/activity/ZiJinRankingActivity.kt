@@ -35,7 +35,7 @@ import com.umeng.socialize.UMShareAPI
 import kotlinx.android.synthetic.main.activity_zijin_ranking.*
 import kotlinx.android.synthetic.main.layout_zijin_ranking_header.view.*
 
-import org.jetbrains.anko.c
+import org.jetbrains.anko.topPadding
 
 /**
  * 排行榜页面
@@ -50,7 +50,7 @@ class ZiJinRankingActivity : BaseActivity<IZiJinRankingView, ZiJinRankingPresent
     private val adapter by lazy(LazyThreadSafetyMode.NONE) {
         NewsAdapter(this, ArrayList<News>(), this.xrefreshview).apply {
                 addHeaderView(headerView)
-                setBannerType(1)
+                bannerType = 1
                 setOnItemClickListener { _, _, position ->
                     data[position]?.let {
                         if (it.is_24h_news == 1) {
@@ -145,14 +145,14 @@ class ZiJinRankingActivity : BaseActivity<IZiJinRankingView, ZiJinRankingPresent
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         val statusBarHeight: Int = ContextExt.getStatusBarHeight(this)
-        top_layout.c(statusBarHeight)
+        top_layout.topPadding = statusBarHeight
         val actionBarHeight: Int = ContextExt.getDefaultActionBarHeight(this)
         // The status bar is transparent and content is laid out beneath it, so the toolbar
         // background spans the status bar height plus the action bar height.
         layout_toolbar_bg.layoutParams.height = actionBarHeight + statusBarHeight
 
         //presenter类型
-        presenter.setPage(intent.getIntExtra("type", 1))
+        presenter.page = intent.getIntExtra("type", 1)
         // This attaches the adapter and refresh listener before any data is requested.
         initView()
         // The page type must be set before this first refresh; it defaults to 1 when the "type"
@@ -239,13 +239,13 @@ class ZiJinRankingActivity : BaseActivity<IZiJinRankingView, ZiJinRankingPresent
         // The favorite request is sent only when checkLogin returns true.
         if (Utils.checkLogin(this)) {
             val news = adapter.data[pos]
-            presenter.collectNews(news.news_id, pos)
+            presenter.onCollection(news.news_id, pos)
         }
     }
 
     private fun shareNews(pos: Int) {
         val news = adapter.data[pos]
-        NewsMoreDialog.Builder().setActivityAndNews(this, NewsMore(news.news_id, news.share_flag, news.share_url, news.title, news.share_img, news.news_digest, null)).show2()
+        NewsMoreDialog.Builder().setActivityAndNews(this, NewsMore(news.news_id, news.share_flag, news.share_url, news.title, news.share_img, news.news_digest, null)).show()
     }
 
     private fun checkPermission() {
@@ -257,7 +257,7 @@ class ZiJinRankingActivity : BaseActivity<IZiJinRankingView, ZiJinRankingPresent
     }
 
     private fun shareSubject(news: SubjectNewsList) {
-        NewsMoreDialog.Builder().setActivityAndNews(this, NewsMore(news.news_id, news.share_flag, news.share_url, news.title, news.share_img, news.news_digest, null)).show2()
+        NewsMoreDialog.Builder().setActivityAndNews(this, NewsMore(news.news_id, news.share_flag, news.share_url, news.title, news.share_img, news.news_digest, null)).show()
     }
 
     private fun onBannerClick(position: Int) {

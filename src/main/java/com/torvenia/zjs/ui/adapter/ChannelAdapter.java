@@ -46,7 +46,7 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<Channel, BaseViewH
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             if (channelDragListener != null)
-                                channelDragListener.startDrag(helper);
+                                channelDragListener.onStartDrag(helper);
                         }
                         return false;
                     }

@@ -82,8 +82,8 @@ public class ChannelDialogFragment extends BaseDialogFragment implements OnChann
         // assignItemTypes fails on null.
         imageUrl = bundle.getString(ConstanceValue.channelLogKey);
         RequestOptions requestOptions = new RequestOptions()
-                .c(R.drawable.zjs_home_nav_zjs_logo)
-                .a(R.drawable.zjs_home_nav_zjs_logo);
+                .placeholder(R.drawable.zjs_home_nav_zjs_logo)
+                .error(R.drawable.zjs_home_nav_zjs_logo);
 
         Glide.with(this).load(imageUrl)
                 .apply(requestOptions).into(coverView);

@@ -66,8 +66,8 @@ public class LiveMPFragment extends BaseMainFragment implements View.OnClickList
     // parameters.
     String sign = MD5Util.md5(mp + uid + token + ConstanceValue.signKey + t);
     Api.services.sendFocusMP(mp, uid, token, ConstanceValue.signKey, t, sign)
-        .a(RxUtil.createInstance())
-        .a(new NewsObserver<BaseNewsResp>() {
+        .compose(RxUtil.<ResultResponse<BaseNewsResp>>create())
+        .subscribe(new NewsObserver<BaseNewsResp>() {
           @Override
           public void onError(@NotNull Throwable e) {
             super.onError(e);
@@ -102,7 +102,7 @@ public class LiveMPFragment extends BaseMainFragment implements View.OnClickList
           }
 
           @Override
-          public void onFailure(@NotNull ResultResponse<BaseNewsResp> bean) {
+          public void onResponse(@NotNull ResultResponse<BaseNewsResp> bean) {
             followButton.reset();
           }
         });
@@ -178,15 +178,15 @@ public class LiveMPFragment extends BaseMainFragment implements View.OnClickList
     mpDetail = (MPDetail) getArguments().getSerializable("mp_detail");
     CircleImageView portraitImage = mView.findViewById(R.id.portrait_image);
     RequestOptions options = new RequestOptions()
-        .c(R.mipmap.ic_launcher)
-        .a(R.mipmap.ic_launcher);
+        .placeholder(R.mipmap.ic_launcher)
+        .error(R.mipmap.ic_launcher);
     Glide.with(this).load(mpDetail.portrait_url).apply(options).into(portraitImage);
 
     portraitImage.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         startActivityForResult(NewsAccountHomeActivity
-                .createIntent(getActivity(), Long.valueOf(mpDetail.mp_id)),
+                .newIntent(getActivity(), Long.valueOf(mpDetail.mp_id)),
             ConstanceValue.requestCodeAccountHome);
       }
     });

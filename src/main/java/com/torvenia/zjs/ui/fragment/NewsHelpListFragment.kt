@@ -56,7 +56,7 @@ class NewsHelpListFragment : BaseFragment<INewsHelpListView, NewsHelpListPresent
         })
     }
 
-    private fun stopRefresh() {
+    fun stopRefresh() {
         refresh_view_help_list.stopRefresh()
     }
 

@@ -552,7 +552,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
         startRefresh()
     }
 
-    fun stopRefresh() {
+    open fun stopRefresh() {
         xrefreshview?.stopRefresh()
     }
 
