@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import org.junit.Rule
 import org.junit.Test
@@ -141,16 +142,19 @@ class StartRun {
         else -> null
     }
 
-    /** Clicks the first clickable view of the pager's current page (the page whose left edge is at the pager's scroll). */
+    /** Clicks the first clickable view of the pager's current page (a fragment's view or a view, as its adapter made it). */
     private fun clickPage(pager: ViewPager): Unit? {
-        val page = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.left == pager.scrollX } ?: return null
+        val item = pager.adapter!!.instantiateItem(pager, pager.currentItem)
+        val page = (item as? Fragment)?.view ?: item as? View ?: return null
         fun first(v: View): View? = if (v.hasOnClickListeners()) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { first(g.getChildAt(it)) }.firstOrNull() }
         return first(page)?.performClick()?.let { }
     }
 
     private fun findTappable(view: View): View? {
         if (view.visibility != View.VISIBLE) return null
-        if (view is TextView && view.isClickable && userWords.any { view.text?.contains(it) == true }) return view
+        // a button's short label ("跳过 3"), not a long text that mentions the word, nor its negation ("不同意")
+        val label = (view as? TextView)?.text?.toString()?.trim().orEmpty()
+        if (view.isClickable && label.length <= 6 && userWords.any { label.contains(it) && !label.contains("不$it") }) return view
         if (view is ViewGroup) (0 until view.childCount).forEach { i -> findTappable(view.getChildAt(i))?.let { return it } }
         return null
     }

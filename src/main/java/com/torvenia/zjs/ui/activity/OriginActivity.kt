@@ -26,7 +26,7 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_origin.*
 
 class OriginActivity : BaseActivity<IOriginView, OriginPresenter>(), IOriginView, View.OnClickListener {
-    private var disposable: Disposable? = null
+    @JvmField var disposable: Disposable? = null
 
     override fun createPresenter(): OriginPresenter {
         return OriginPresenter(this)

@@ -9,6 +9,7 @@ import com.torvenia.common.utils.SharedPreferencesMgr
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.event.NewsWebEvent
+import com.torvenia.zjs.ui.fragment.IntroPageFragment
 import com.torvenia.zjs.testsupport.ARouterTestSupport
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -53,8 +54,9 @@ class IntroActivityTest {
         assertEquals(6, pager.adapter!!.count)
         pager.currentItem = 5
         shadowOf(Looper.getMainLooper()).idle()
-        (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }
-            .findViewById<View>(R.id.layout_main).performClick()
+        intro.supportFragmentManager.fragments.filterIsInstance<IntroPageFragment>()
+            .first { it.requireArguments().getInt("position") == 5 }
+            .requireView().findViewById<View>(R.id.layout_main).performClick()
         assertEquals(OriginActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)
         assertFalse(SharedPreferencesMgr.getBoolean("isFirstIn", true))
         assertTrue(intro.isFinishing)

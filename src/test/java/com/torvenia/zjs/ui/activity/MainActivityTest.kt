@@ -11,12 +11,14 @@ import com.torvenia.zjs.testsupport.awaitMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -35,6 +37,14 @@ class MainActivityTest {
         ARouterTestSupport.init(ZJSApplication.getInstance())
     }
 
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Each test's screen goes away with it, and with it its EventBus subscriptions. */
+    @After
+    fun tearDown() = opened.forEach { it.pause().stop().destroy() }
+
+    private fun open() = Robolectric.buildActivity(MainActivity::class.java).also { opened += it }.setup().get()
+
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -43,7 +53,7 @@ class MainActivityTest {
 
     @Test
     fun opensOnTheHomeTabWithTheServersNews() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open()
         awaitMain { "城市新区规划发布" in texts(main.window.decorView) }
         assertTrue(MainActivity.isHomeTab())
     }
@@ -51,7 +61,7 @@ class MainActivityTest {
     @Test
     fun aForcedUpdateKeepsItsDialogUp() {
         server.server().publishVersion(999, true, "请更新到新版本")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        open()
         awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertFalse(shadowOf(dialog).isCancelable)
@@ -59,7 +69,7 @@ class MainActivityTest {
 
     @Test
     fun backTwiceLeaves() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open()
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals(main.getString(R.string.exit_tips), ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
