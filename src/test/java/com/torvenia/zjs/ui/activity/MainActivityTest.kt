@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.event.WebEvent
 import com.torvenia.zjs.testsupport.ARouterTestSupport
 import com.torvenia.zjs.testsupport.awaitMain
 import org.junit.Assert.assertEquals
@@ -15,6 +16,8 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.fenlaro.mobile.lib.fm.AlbumDetailActivity
+import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServerRule
 
-/** The main screen: the home tab's news from the server, a forced update, the double back press. */
+/** The main screen: the home tab's news from the server, a forced update, an FM deep link, the double back press. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -33,8 +36,9 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
-        ZJSApplication.getInstance().onPrivacyAccepted()
+        // the routes are seeded before the consent starts ARouter (once per test JVM)
         ARouterTestSupport.init(ZJSApplication.getInstance())
+        ZJSApplication.getInstance().onPrivacyAccepted()
     }
 
     private val opened = mutableListOf<ActivityController<MainActivity>>()
@@ -65,6 +69,15 @@ class MainActivityTest {
         awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertFalse(shadowOf(dialog).isCancelable)
+    }
+
+    @Test
+    fun anFmLinkOpensTheAlbumFromItsRoute() {
+        EventBus.getDefault().postSticky(WebEvent("0").apply { param1 = "2001" })
+        val main = open()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(AlbumDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("2001", next.getStringExtra("albumId"))
     }
 
     @Test
