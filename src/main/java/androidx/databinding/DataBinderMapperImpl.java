@@ -7,6 +7,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new org.fenlaro.mobile.lib.fm.DataBinderMapperImpl());
-    addMapper("com.torvenia.zjs.DataBinderMapperImpl");
+    addMapper("com.torvenia.zjs");
   }
 }

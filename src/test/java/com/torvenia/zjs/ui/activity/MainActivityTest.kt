@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServerRule
 
-/** The main screen: the home tab's news from the server, a forced update, an FM deep link, the double back press. */
+/** The main screen: the home tab's news from the server, its tabs, a forced update, an FM deep link, the double back press. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -60,6 +60,16 @@ class MainActivityTest {
         val main = open()
         awaitMain { "城市新区规划发布" in texts(main.window.decorView) }
         assertTrue(MainActivity.isHomeTab())
+    }
+
+    @Test
+    fun theTabBarOpensEachTab() {
+        val main = open()
+        for (tab in intArrayOf(R.id.tab_government, R.id.tab_ugc, R.id.tab_mine)) {
+            main.findViewById<View>(tab).performClick()
+            assertTrue(main.findViewById<View>(tab).isSelected)
+        }
+        assertFalse(MainActivity.isHomeTab())
     }
 
     @Test
