@@ -101,24 +101,17 @@ public class GovernmentPresenter extends BaseMainPresenter<IGovernmentView> {
     }
 
     /** Subscribes to (or unsubscribes from) a channel; the view gets the answer with the channel's list position. */
-    public void subscribeChannel(long channelId, final int position) {
+    public void subscribeChannel(long channelId, int position) {
         String userId = ZJSApplication.getInstance().getLoginUserId();
         String token = ZJSApplication.getInstance().getToken();
         String timestamp = Utils.currentTimestamp();
         String sign = userId + channelId + token + ConstanceValue.signKey + timestamp;
+        GovernmentPresenter$4 observer = new GovernmentPresenter$4();
+        observer.presenter = this;
+        observer.position = position;
         Api.services.getSubscriberChannelReq(userId.isEmpty() ? null : userId, channelId, token,
                 ConstanceValue.signKey, timestamp, MD5Util.md5(sign))
                 .compose(RxUtil.create())
-                .subscribe(new com.torvenia.zjs.base.NewsObserver<com.torvenia.zjs.model.BaseNewsResp>() {
-                    @Override
-                    public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable d) {
-                        addDisposable(d);
-                    }
-
-                    @Override
-                    public void onSuccess(@org.jetbrains.annotations.Nullable com.torvenia.zjs.model.BaseNewsResp t) {
-                        view.showGovNews(t, position);
-                    }
-                });
+                .subscribe(observer);
     }
 }
