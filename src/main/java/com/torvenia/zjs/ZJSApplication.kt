@@ -45,18 +45,13 @@ class ZJSApplication : BaseApp() {
         user = value
     }
 
-    /** The RongCloud IM token of the logged-in user (live chat rooms). */
-    private var session: String = ""
+    /** The login token under the name most screens read it by: set at login, cleared at logout. */
     var sessionToken: String
-        @JvmName("sessionTokenValue") get() = session
-        @JvmName("sessionTokenValue") set(value) {
-            session = value
-        }
+        @JvmName("sessionTokenValue") get() = getToken()
+        @JvmName("sessionTokenValue") set(value) = setToken(value)
 
-    fun getSessionToken(): String = session
-    fun setSessionToken(value: String) {
-        session = value
-    }
+    fun getSessionToken(): String = getToken()
+    fun setSessionToken(value: String) = setToken(value)
 
     /** The cached access token of the Baidu AI services (ChatbotPresenter). */
     private var registrationId: String = ""
@@ -76,10 +71,9 @@ class ZJSApplication : BaseApp() {
 
     override fun getAppName(): String = getString(R.string.app_name)
 
-    /** The token is cleared by BaseApp.logout; the user and the IM session go with it. */
+    /** The token is cleared by BaseApp.logout; the user goes with it. */
     override fun onLogout() {
         userInfo = UserInfo()
-        sessionToken = ""
     }
 
     // Other names the code uses for logging out

@@ -21,7 +21,9 @@ class ZJSApplicationTest {
     fun loginIsStoredAndEveryLogoutNameClearsIt() {
         app.setToken("t-9")
         app.userInfo = UserInfo().apply { user_id = "10002"; nickname = "用户" }
-        app.sessionToken = "im-9"
+        // the screens read the login token as sessionToken
+        assertEquals("t-9", app.sessionToken)
+        assertEquals("t-9", app.getSessionToken())
         assertEquals("t-9", SharedPreferencesMgr.getString(ConstanceValue.TOKEN, ""))
         assertEquals("t-9", app.getAccount())
         assertEquals("10002", app.getLoginUserId())

@@ -14,6 +14,7 @@ import com.torvenia.zjs.model.News
 import com.torvenia.zjs.model.NewsList
 import com.torvenia.zjs.ui.adapter.RecommendAdapter
 import com.torvenia.zjs.ui.view.XRefreshView.XRefreshView
+import com.torvenia.zjs.utils.NewsUtils
 import com.torvenia.zjs.utils.getScreenWidth
 import com.torvenia.zjs.utils.showToast
 import org.jetbrains.anko.dip
@@ -47,6 +48,8 @@ class RecommendNewsFragment : NewsListFragment() {
                     }
 
                     override fun onHeaderMove(headerMovePercent: Double, offsetY: Int) {
+                        // The header's animation may end after the fragment's view is gone.
+                        if (view == null) return
                         // Autoplay runs only once the header has fully returned, the network is
                         // available and the list is scrolled to the top.
                         if (headerMovePercent == 0.0
@@ -99,6 +102,7 @@ class RecommendNewsFragment : NewsListFragment() {
                     recommendType = (adapter!!.data[selectedPosition]).news_type
                     showMenuDialog()
                 }
+                R.id.root_view -> NewsUtils.openNewsItem(activity, adapter!!.data[position], adapter, position, columnId, resultLauncher)
                 else -> {
                 }
             }

@@ -80,7 +80,7 @@ class MarketListActivityTest {
         val activity = openMarketList()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         val header = (list.adapter as BaseQuickAdapter<*, *>).headerLayout
-        awaitMain { list.adapter!!.itemCount == 4 && header.text(R.id.tv_market_name_two).isNotEmpty() }
+        awaitMain { list.adapter!!.itemCount == 4 && header.text(R.id.tv_market_name_two).isNotEmpty() && header.text(R.id.tv_all_batch).isNotEmpty() }
 
         // today's statistics: five markets, 15 objects tested
         assertEquals("今日检测共15批次", header.text(R.id.tv_all_batch))
