@@ -8,6 +8,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.app.Activity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.fenlaro.mobile.lib.fm.views.TRefreshHeader
+import org.robolectric.Robolectric
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -43,7 +47,11 @@ class ZJSApplicationTest {
         app.onPrivacyAccepted()
         assertTrue(app.isPrivacyAccepted())
         assertTrue(SharedPreferencesMgr.getBoolean(ConstanceValue.userPrivacyAgreedKey, false))
-        // initModules ran: the router answers
+        // initModules ran: the router answers, and the FM module gave pull-to-refresh lists its header
         assertEquals("/login/Login", com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/Login").path)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = SmartRefreshLayout(activity)
+        activity.setContentView(list)
+        assertTrue(list.refreshHeader is TRefreshHeader)
     }
 }

@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentPagerAdapter
 import cn.jpush.android.api.JPluginPlatformInterface
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonParser
+import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.core.bus.Bus
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
@@ -19,6 +21,7 @@ import com.torvenia.zjs.base.BaseSlideActivity
 import com.torvenia.zjs.event.NewsWebEvent
 import com.torvenia.zjs.event.WebEvent
 import com.torvenia.zjs.jpush.JPushUtils
+import com.torvenia.zjs.jpush.buildDetailIntentFromJson
 import com.torvenia.zjs.listener.FragmentTouchListener
 import com.torvenia.zjs.ugc.utils.FeedIntent
 import com.torvenia.zjs.ui.fragment.FeiKaFragment
@@ -166,6 +169,14 @@ class MainActivity : BaseSlideActivity() {
         EventBus.getDefault().register(this)
         initAppServices()
         postFmInitFloats()
+        openPushMessage(intent.getBundleExtra("jpush_open"))
+    }
+
+    /** A tapped notification (JPushReceiver, handed on by the launcher and the splash) opens its content. */
+    private fun openPushMessage(open: Bundle?) {
+        val extras = open?.getString(ConstanceValue.jpushOpenKey) ?: return
+        val type = JsonParser.parseString(extras).asJsonObject["type"] ?: return
+        buildDetailIntentFromJson(this, type.asInt, extras)?.let { startActivity(it) }
     }
 
     override fun onDestroy() {

@@ -71,7 +71,7 @@ class OriginActivity : BaseActivity<IOriginView, OriginPresenter>(), IOriginView
         // Disposed first so a later tick or onComplete cannot call goToMain a second time after a
         // skip or click.
         disposable?.dispose()
-        startActivity(Intent(this, MainActivity::class.java))
+        startActivity(Intent(this, MainActivity::class.java).putExtra("jpush_open", intent.getBundleExtra("jpush_open")))
         overridePendingTransition(
             android.R.anim.fade_in,
             android.R.anim.fade_out

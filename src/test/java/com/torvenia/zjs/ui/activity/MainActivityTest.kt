@@ -1,12 +1,16 @@
 package com.torvenia.zjs.ui.activity
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.torvenia.common.utils.SharedPreferencesMgr
 import com.torvenia.zjs.R
+import com.torvenia.zjs.ui.view.XRefreshView.XRefreshView
 import com.torvenia.zjs.ZJSApplication
-import com.torvenia.zjs.event.WebEvent
 import com.torvenia.zjs.testsupport.ARouterTestSupport
 import com.torvenia.zjs.testsupport.awaitMain
 import org.junit.Assert.assertEquals
@@ -17,7 +21,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.fenlaro.mobile.lib.fm.AlbumDetailActivity
-import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -26,8 +29,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServerRule
+import java.time.Duration
 
-/** The main screen: the home tab's news from the server, its tabs, a forced update, an FM deep link, the double back press. */
+/** The main screen: the home tab's news from the server, its tabs, updates, links, the 推荐 list, the double back press. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -41,6 +45,7 @@ class MainActivityTest {
         ZJSApplication.getInstance().onPrivacyAccepted()
     }
 
+    private val app = ZJSApplication.getInstance()
     private val opened = mutableListOf<ActivityController<MainActivity>>()
 
     /** Each test's screen goes away with it, and with it its EventBus subscriptions. */
@@ -82,12 +87,66 @@ class MainActivityTest {
     }
 
     @Test
-    fun anFmLinkOpensTheAlbumFromItsRoute() {
-        EventBus.getDefault().postSticky(WebEvent("0").apply { param1 = "2001" })
+    fun anUpdateIsDownloadedAndHandedToThePackageInstaller() {
+        server.server().publishVersion(999, false, "修复了一些问题")
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         val main = open()
-        val next = shadowOf(main).nextStartedActivity
-        assertEquals(AlbumDetailActivity::class.java.name, next.component!!.className)
-        assertEquals("2001", next.getStringExtra("albumId"))
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("修复了一些问题", dialog.findViewById<TextView>(R.id.message).text.toString())
+        assertEquals("立即更新", dialog.findViewById<TextView>(R.id.btn_positive).text.toString())
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        awaitMain { shadowOf(main).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val install = shadowOf(main).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.torvenia.zjs.fileProvider", install.data!!.authority)
+    }
+
+    /** quaterel:// links go through the launcher and the splash to the main screen, which opens their content. */
+    @Test
+    fun linksOpenAnArticleAnFmAlbumAndALeadersColumn() {
+        SharedPreferencesMgr.putBoolean2("isFirstIn", false)
+        fun follow(link: String): Intent {
+            Robolectric.buildActivity(IntroActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+            assertEquals(OriginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+            return shadowOf(app).nextStartedActivity.also { main.pause().stop().destroy() }
+        }
+        assertEquals(ArticleNewsActivity::class.java.name, follow("quaterel://open?type=0&newsId=1001").component!!.className)
+        val album = follow("quaterel://open?jumpType=0&fmAlbumId=2001")
+        assertEquals(AlbumDetailActivity::class.java.name, album.component!!.className)
+        assertEquals("2001", album.getStringExtra("albumId"))
+        val leader = follow("quaterel://open?jumpType=3&leaderId=5")
+        assertEquals(PoliticalSituationColumnActivity::class.java.name, leader.component!!.className)
+        // the column's header (its resume folds) inflates
+        Robolectric.buildActivity(PoliticalSituationColumnActivity::class.java, leader).setup()
+    }
+
+    private fun <T : View> View.all(type: Class<T>): List<T> = when {
+        type.isInstance(this) -> listOf(type.cast(this)!!)
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).all(type) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aRecommendedRowOpensItsNews() {
+        val main = open()
+        awaitMain { "城市新区规划发布" in texts(main.window.decorView) }
+        fun View.row(): View? = if (id == R.id.root_view) this else (parent as? View)?.row()
+        main.window.decorView.all(TextView::class.java).first { it.text.toString() == "城市新区规划发布" && it.row() != null }
+            .row()!!.performClick()
+        assertEquals(ArticleNewsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theRecommendedListIgnoresItsHeaderMovingAfterItsViewIsGone() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        awaitMain { "城市新区规划发布" in texts(controller.get().window.decorView) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controller.get().window.decorView.all(XRefreshView::class.java).first().startRefresh()
+        controller.pause().stop().destroy()
+        // the header's animation runs on after the fragment's view is gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test

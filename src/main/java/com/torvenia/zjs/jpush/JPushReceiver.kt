@@ -1,0 +1,39 @@
+package com.torvenia.zjs.jpush
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import cn.jpush.android.api.NotificationMessage
+import cn.jpush.android.service.JPushMessageReceiver
+import com.google.gson.Gson
+import com.torvenia.common.utils.ConstanceValue
+import com.torvenia.zjs.model.PushMessage
+import com.torvenia.zjs.ui.activity.IntroActivity
+import com.torvenia.zjs.utils.LogUtils
+
+/**
+ * 极光推送的消息接收：到达的通知存入本地消息库，点击的通知从启动页打开（extras 经 jpush_open 传到首页）
+ */
+class JPushReceiver : JPushMessageReceiver() {
+
+    override fun onNotifyMessageArrived(context: Context, message: NotificationMessage) {
+        val pushMessage = try {
+            Gson().fromJson(message.notificationExtras, PushMessage::class.java) ?: PushMessage()
+        } catch (e: Exception) {
+            LogUtils.logError("JPush extras unreadable: ${message.notificationExtras}")
+            PushMessage()
+        }
+        pushMessage.title = message.notificationTitle ?: ""
+        pushMessage.content = message.notificationContent ?: ""
+        pushMessage.push_time = System.currentTimeMillis()
+        pushMessage.isRead = 1
+        context.saveMsgToDB(pushMessage)
+    }
+
+    override fun onNotifyMessageOpened(context: Context, message: NotificationMessage) {
+        val open = Bundle().apply { putString(ConstanceValue.jpushOpenKey, message.notificationExtras) }
+        context.startActivity(Intent(context, IntroActivity::class.java)
+                .putExtra("jpush_open", open)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP))
+    }
+}
