@@ -31,7 +31,7 @@ class NewsArea {
             JsonObject latest = data.root.getAsJsonObject("appVersion");
             return ok(c.intParam("version_code", 0) < num(latest, "version_code") ? latest : null);
         });
-        routes.put("channel/listMyChannels", c -> ok(data.root.get("channels")));
+        routes.put("channel/listMyChannels", c -> ok(new ReadingArea(data).myChannels(data.viewer(c))));
         routes.put("channel/getMyChannelLogo", c -> ok(data.root.get("channelLogo")));
         routes.put("floatwindow/detail", c -> ok(data.root.get("floatWindow")));
         routes.put("country/getWeather", c -> ok(data.root.get("weather")));
@@ -39,6 +39,13 @@ class NewsArea {
         routes.put("news/listHomeNewsAndLayouts", c -> ok(newsList(c, c.intParam("channel_id", 0))));
         routes.put("news/listRecommendNews", c -> {
             JsonObject list = newsList(c, c.intParam("channel_id", 1));
+            // What the reader said "not interested" in (user/saveUserLike) stays out.
+            JsonArray dislikes = new ReadingArea(data).dislikes(c);
+            for (int i = list.getAsJsonArray("pageData").size() - 1; i >= 0; i--) {
+                if (dislikes.contains(list.getAsJsonArray("pageData").get(i).getAsJsonObject().get("news_id"))) {
+                    list.getAsJsonArray("pageData").remove(i);
+                }
+            }
             list.addProperty("refresh_count", c.intParam("pageNumber", 1) == 1 ? list.getAsJsonArray("pageData").size() : 0);
             return ok(list);
         });
@@ -122,7 +129,7 @@ class NewsArea {
     }
 
     /** A news item as the app's News model reads it in a list. */
-    private JsonObject listItem(JsonObject news, String viewer) {
+    JsonObject listItem(JsonObject news, String viewer) {
         JsonObject item = news.deepCopy();
         for (String internal : new String[]{"channels", "content", "detail"}) {
             item.remove(internal);
@@ -146,7 +153,7 @@ class NewsArea {
     }
 
     /** news/getHomeNewsInfo: the model the app parses for the item's type (ArticleNews, Atlas, VideoNews...). */
-    private JsonObject detail(JsonObject news, String viewer, StubServer.Call c) {
+    JsonObject detail(JsonObject news, String viewer, StubServer.Call c) {
         JsonObject d = listItem(news, viewer);
         String id = str(news, "news_id");
         JsonObject mp = Data.find(data.root.getAsJsonArray("mps"), "mp_id", str(news, "mp_id"));
@@ -155,6 +162,7 @@ class NewsArea {
             d.addProperty("mp_concern_count", num(mp, "mp_concern_count"));
         }
         d.addProperty("news_is_like", Data.set(data.likes, id).contains(viewer) ? 1 : 0);
+        d.addProperty("is_concern", new ReadingArea(data).follows(viewer).contains(news.get("mp_id")) ? 1 : 0);
         for (String flag : new String[]{"share_flag", "fav_flag", "like_flag", "comment_flag", "report_flag"}) {
             d.addProperty(flag, 0);
         }

@@ -54,6 +54,7 @@ public class StubServer {
         new NewsArea(data).register(routes);
         new CfdaArea(data).register(routes);
         new FmArea(data).register(routes);
+        new ReadingArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */
@@ -97,6 +98,13 @@ public class StubServer {
     public String smsCode(String mobile, int type) {
         synchronized (data) {
             return data.smsCodes.get(mobile + ":" + type);
+        }
+    }
+
+    /** A copy of what the server holds under a top-level key of its data (a seed list, or what calls stored). */
+    public JsonElement state(String key) {
+        synchronized (data) {
+            return data.root.has(key) ? data.root.get(key).deepCopy() : null;
         }
     }
 

@@ -17,6 +17,8 @@ import com.torvenia.zjs.model.ResultResponse
 import com.torvenia.zjs.model.Share
 import com.torvenia.zjs.model.UserInfo
 import com.torvenia.zjs.network.Api
+import com.torvenia.zjs.ui.activity.AtlasActivity
+import com.torvenia.zjs.ui.activity.VoteClickListener
 import com.torvenia.zjs.utils.UserUtils
 import com.torvenia.zjs.utils.getScreenHeight
 import com.torvenia.zjs.utils.getScreenWidth
@@ -91,6 +93,9 @@ class AtlasPresenter(view: IAtlasView) : BaseUserActionPresenter<IAtlasView>(vie
             data.like_count = value
         }
 
+    /** The like tapped on the atlas screen, sent by its vote handler (VoteClickListener); the answer redraws the count. */
+    fun setLike() = VoteClickListener(view as AtlasActivity).onClick(null)
+
     fun getMpConcernCount(): Int? = data.mp_concern_count
 
     fun setMpConcernCount(count: Int) {
@@ -138,6 +143,8 @@ class AtlasPresenter(view: IAtlasView) : BaseUserActionPresenter<IAtlasView>(vie
         isAllowReport = isAllowReport,
         isCopyUrlOpen = true,
         isAllowCollect = isAllowCollect,
+        // the atlas screen is the one that saves a picture from its share sheet (onSaveImageClicked)
+        isStoreImgOpen = true,
         isCollect = favorite
     )
 

@@ -68,9 +68,10 @@ public class ColumnNewsPresenter extends BaseMainPresenter<IColumnView> {
     public void collectNews(String newsId) {
         String userId = NewsUtils.getUserId();
         String timestamp = Utils.currentTimestamp();
-        String deviceId = UserUtils.getDeviceId();
-        String codeSegment = newsId + userId + deviceId + ConstanceValue.signKey + timestamp;
-        Api.services.sendCollectNews(newsId, "".equals(userId) ? null : userId, deviceId,
+        // the favourite is the user's: sent with the login token, as every other favourite is
+        String token = ZJSApplication.getInstance().getToken();
+        String codeSegment = newsId + userId + token + ConstanceValue.signKey + timestamp;
+        Api.services.sendCollectNews(newsId, "".equals(userId) ? null : userId, token,
                 ConstanceValue.signKey, timestamp, MD5Util.md5(codeSegment))
                 .compose(RxUtil.create())
                 .subscribe(new NewsObserver<BaseNewsResp>() {

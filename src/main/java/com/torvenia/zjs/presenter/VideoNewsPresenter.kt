@@ -6,6 +6,7 @@ import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
 import com.torvenia.common.extentions.subscribeIoObserveMain
 import com.torvenia.common.utils.ConstanceValue
+import com.torvenia.common.utils.WebHelper
 import com.torvenia.common.utils.core.bus.Bus
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.base.showError
@@ -18,6 +19,11 @@ import com.torvenia.zjs.model.VideoList
 import com.torvenia.zjs.model.VideoNews
 import com.torvenia.zjs.model.VideoPageReq
 import com.torvenia.zjs.network.Api
+import com.torvenia.zjs.ui.activity.VideoNewsObserver
+import com.torvenia.zjs.utils.NewsUtils
+import com.torvenia.zjs.utils.UserUtils
+import com.torvenia.zjs.utils.getScreenHeight
+import com.torvenia.zjs.utils.getScreenWidth
 import com.torvenia.zjs.utils.showToast
 import com.torvenia.zjs.view.INewsView
 import io.reactivex.observers.DisposableObserver
@@ -95,6 +101,46 @@ class VideoNewsPresenter(view: INewsView) : NewsPresenter(view) {
             // toList returns a read-only copy, so callers cannot change the working list.
             return list.toList()
         }
+
+    /**
+     * The video news item (news/getHomeNewsInfo), as VideoNewsObserver hands it on: onLoaded the first time, onRefreshed
+     * when isRefresh, onFailed when there is none or it can't be had.
+     */
+    fun getVideoNews(newsId: String?, channelId: Long, isRefresh: Boolean, onLoaded: (VideoNews) -> Unit,
+                     onRefreshed: (VideoNews) -> Unit, onFailed: () -> Unit) {
+        val app = ZJSApplication.instance
+        val screen = "${app.getScreenWidth()}*${app.getScreenHeight()}"
+        val userId = app.getUserInfo().user_id
+        val salt = System.currentTimeMillis().toString()
+        // signed as the video screens sign it: the fields in the order sent, the sign key, the time
+        val sign = WebHelper.md5(ConstanceValue.protocolVersion + newsId + channelId + 20 + 1 + (userId ?: "") +
+                app.equipmentType2 + UserUtils.getDeviceId() + app.version2 + screen + ConstanceValue.signKey + salt)
+        val observer = Api.services.getVideoNews(ConstanceValue.protocolVersion, newsId, channelId, 20, 1, userId, app.equipmentType2,
+                UserUtils.getDeviceId(), app.version2, screen, ConstanceValue.signKey, salt, sign)
+            .subscribeIoObserveMain().subscribeWith(VideoNewsObserver().also {
+                it.presenter = this
+                it.isRefresh = isRefresh
+                it.onSuccess = onLoaded
+                it.onRefreshSuccess = onRefreshed
+                it.onEmptyData = onFailed
+                it.onFailure = onFailed
+                it.onRequestError = onFailed
+            })
+        addDisposable(observer)
+    }
+
+    fun hasTags() = !(data as VideoNews).tag_list.isNullOrEmpty()
+
+    /** Deletes the user's comment; onDeleted runs once the server has. */
+    fun deleteComment(commentId: String, position: Int, onDeleted: () -> Unit) {
+        val userId = NewsUtils.getUserId()
+        val token = ZJSApplication.getInstance().token
+        val timestamp = System.currentTimeMillis().toString()
+        val observer = DeleteCommentReplyObserver().also { it.onConfirm = onDeleted }
+        Api.services.deleteComment(commentId, userId, token, ConstanceValue.APP_ID, timestamp,
+                WebHelper.md5(commentId + userId + token + ConstanceValue.APP_ID + timestamp)).subscribeIoObserveMain().subscribe(observer)
+        addDisposable(observer)
+    }
 
     /**
      * 获取更多推荐的视频列表

@@ -35,6 +35,14 @@ fun FragmentActivity.setStatusTransparent() {
     }
 }
 
+/** The status bar hides while a video's controls hide, and shows again with them. */
+fun Activity.hideStatusBar() = window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+
+fun Activity.showStatusBar() = window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+
+/** Loads the page ahead, so that it opens at once when it is asked for (a video's share ad). */
+fun Activity.loadUrl(url: String) = android.webkit.WebView(this).loadUrl(url)
+
 /**
  * 清除友盟分享信息
  */

@@ -77,7 +77,7 @@ import org.jetbrains.anko.topPadding
  */
 class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, AtlasItemFragment.Callback, UniversalMenuBottomDialog.StoreImgCallBack, UniversalMenuBottomDialog.CallBack {
     private val animDuration = 300L // 动画时长
-    private var newsId: String? = null
+    var newsId: String? = null
     private var extraId: Long = 0
     private var currentPage = 0//当前页数
     private var toolbarHidden: Boolean = false
@@ -164,7 +164,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
      * Visibility and selected state are both derived from the presenter, so this can be called
      * after every like toggle.
      */
-    private fun updateVoteCount() {
+    fun updateVoteCount() {
         if (presenter.likeCount > 0) {
             vote_count.visibility = View.VISIBLE
             vote_count.text = presenter.likeCount.toCappedString()
@@ -683,7 +683,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
         img_vote.setOnClickListener {
             // Toggles the like in the presenter, then redraws the count and the selected state
             // from it.
-            presenter.like = !presenter.like
+            presenter.setLike()
             updateVoteCount()
         }
         img_collect.isSelected = presenter.favorite

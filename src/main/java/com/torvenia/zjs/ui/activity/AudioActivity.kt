@@ -282,7 +282,8 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         // The shared player is rebuilt only when it holds another news item or was released.
         // Autoplay then happens only with sharing enabled on a Wi-Fi connection, and the disc and
         // button are reset to paused first.
-        if (musicPlayer.newsId != presenter.newsId || musicPlayer.isReleased()) {
+        // Before news/getHomeNewsInfo answers there is no item to play yet: showAudio plays it when it comes.
+        if (presenter.dataIsInit() && (musicPlayer.newsId != presenter.newsId || musicPlayer.isReleased())) {
 
 
             if (musicPlayer.isPlaying()) {
@@ -1062,7 +1063,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
     private fun togglePlay() {
         if (musicPlayer.isPlaying()) {
             playing = false
-            headerView.view_disc.play()
+            headerView.view_disc.pause()
             headerView.img_play.isSelected = false
         } else {
             playing = true

@@ -32,7 +32,9 @@ import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.base.basemvp.BaseNewsActivity
 import com.torvenia.zjs.databinding.LayoutVideoHeaderBinding
+import com.torvenia.zjs.model.Comment
 import com.torvenia.zjs.model.CommentList
+import com.torvenia.zjs.model.CommentReplyList
 import com.torvenia.zjs.model.CommentResp
 import com.torvenia.zjs.model.ReplyResp
 import com.torvenia.zjs.model.Share
@@ -40,7 +42,10 @@ import com.torvenia.zjs.model.Tag
 import com.torvenia.zjs.model.UserAction
 import com.torvenia.zjs.model.VideoNews
 import com.torvenia.zjs.presenter.VideoNewsPresenter
+import com.torvenia.zjs.ui.adapter.CommentDetailAdapter
 import com.torvenia.zjs.ui.view.commentview.ICommentEvent
+import com.torvenia.zjs.ui.view.commentview.MenuInfo
+import com.torvenia.zjs.ui.view.commentview.MenuType
 import com.torvenia.zjs.ui.view.customDialog.ReportBottomDialog
 import com.torvenia.zjs.ui.view.customDialog.UniversalMenuBottomDialog
 import com.torvenia.zjs.ui.view.customDialog.VideoShareDialog
@@ -75,7 +80,7 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
      * Reading newsId for the first time also hands it to the presenter, so the first getNews call
      * must go through this property before the presenter needs the id.
      */
-    private val newsId by lazy(LazyThreadSafetyMode.NONE) { intent.getStringExtra("video_news_id").apply { presenter.setNewsId(this) } }
+    private val newsId by lazy(LazyThreadSafetyMode.NONE) { intent.getStringExtra("video_news_id").apply { presenter.newsId = this } }
 
     private val channelId by lazy(LazyThreadSafetyMode.NONE) { intent.getLongExtra(ConstanceValue.CHANNEL_ID, 0L) }
 
@@ -93,7 +98,7 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Background music is paused so it does not play over the video.
-        MusicPlayer.getInstance().pause()
+        MusicPlayer.instance.pause()
         // Full-screen mode is cleared so the status bar shows; the flags below let content draw
         // behind a transparent bar on Lollipop and later, or a translucent one on KitKat.
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN) // 清除全屏标记
@@ -109,7 +114,7 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
         }
         initVideoComponent()
         ryc_main.setCommentEvent(this)
-        ryc_main.addHeader(headerBinding.root)
+        ryc_main.addHeaderView(headerBinding.root)
         // Retry hides the error and shows the loading view itself, then reloads with showLoading
         // false.
         tv_retry.setOnClickListener { _ ->
@@ -122,16 +127,16 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     }
 
     private val initView: (data: VideoNews) -> Unit = { data ->
-        video_view.setCover(data.video_cover_img_url)
+        video_view.cover = data.cover_img_url
         checkVideoAd(data)
-        full_video.setVideoInfo(p.videoInfo)
+        full_video.initSwitchResolution(p.videoUrls)
         updateView(data)
-        headerBinding.news = data
+        headerBinding.setVideo(data)
         tv_account_name.text = data.mp_name
         tv_follow.setIsSelected(data.is_concern?.toInt() == 1)
         headerBinding.executePendingBindings()
         if (data.tag_list != null && data.tag_list.size > 0) {
-            headerBinding.layoutTag.visibility = View.VISIBLE
+            headerBinding.tags.visibility = View.VISIBLE
             data.tag_list?.let { setTags(ArrayList(it)) }
         }
         bindClickListeners()
@@ -161,39 +166,76 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
         if (data.original_flag != null && data.original_flag.toInt() == 1) {
             layout_news_account.visibility = View.GONE
         } else {
-            headerBinding.news = data
+            headerBinding.setVideo(data)
             tv_account_name.text = data.mp_name
             tv_follow.setIsSelected(data.is_concern?.toInt() == 1)
             headerBinding.executePendingBindings()
         }
 
-        if (!presenter.isVoteOpen()) {
+        if (!presenter.isAllowVote) {
             img_vote.setImageResource(R.drawable.ic_news_thumb_up_close)
         }
 
-        if (!presenter.isCollectOpen()) {
+        if (!presenter.isAllowCollect) {
             img_collect.setImageResource(R.drawable.ic_news_collect_close)
         }
 
-        if (presenter.isCommentOpen()) {
+        if (presenter.isAllowComment) {
             // The first comment page is requested only while comments are open; otherwise the
             // footer is removed and the input shows the closed text.
-            p.getComments(newsId.toLong(), 1, pageSize)
+            p.obtainComments(newsId.toLong(), 1, pageSize)
         } else {
             send_text.setText(R.string.comment_closed)
             img_comment.setImageResource(R.drawable.ic_news_comment_close)
-            ryc_main.removeFooter()
+            ryc_main.resetComments()
         }
-        if (presenter.isCommentOpen()) {
+        if (presenter.isAllowComment) {
             updateCommentCount()
         }
-        if (presenter.isVoteOpen()) {
+        if (presenter.isAllowVote) {
             updateVoteCount()
         }
-        img_collect.isSelected = presenter.isCollected
+        img_collect.isSelected = presenter.isFavorite
         data.newsAd?.let { newsAd ->
-            headerBinding.layoutAd.visibility = View.VISIBLE
-            NewsUtils.showNewsAd(this, layout_news_ad, newsAd)
+            layout_news_ad.visibility = View.VISIBLE
+            NewsUtils.bindAdByStyle(this, layout_news_ad, newsAd)
+        }
+    }
+
+    // INewsView: what NewsPresenter reports (a like, a favourite, a follow and its failure, comments and replies)
+    override fun showReadCount(readCount: Int) = vote(readCount)
+    override fun showPraiseCount(praiseCount: Int) = collect(praiseCount)
+    override fun showCommentCount(commentCount: Int) = followAccount(commentCount)
+    override fun showCommentEmpty() = followFailed()
+    override fun showCommentList(list: CommentList) = loadComments(list)
+    override fun showCommentPosted(resp: CommentResp, msg: String) = sendCommentSucceed(resp, msg)
+    override fun showReplyResult(resp: ReplyResp, commentId: String, replyContent: String, replyId: Int) = addReplay(resp, commentId, replyContent, replyId)
+    override fun onNewsRefresh() = getNews(true)
+    override fun hideCommentInput() = showErrorPrompt()
+    override fun showLikeResult(commentId: String, commentLike: Int) {}
+
+    // UniversalMenuBottomDialog.CallBack: the share sheet's report and favourite
+    override fun onReportClicked() = reportNews()
+    override fun onCollectClicked() {
+        img_collect.callOnClick()
+    }
+
+    // ICommentEvent: what the comment list asks of this screen
+    override fun onReply(toUserId: String) = sendComment(toUserId)
+    override fun onPositionChanged(groupPosition: Int, childPosition: Int) = getComments(groupPosition, childPosition)
+    override fun onReplySubmit(comment: String, position: String, nickNickName: String, toUserId: String, groupPosition: Int) =
+        replaySubmit(comment, position, nickNickName, toUserId, groupPosition)
+    override fun onReportSubmit(content: String, position: Int) = thumbUpComment(content, position)
+    override fun onCommentAction(model: Comment, blue: Int, position: Int, adapter: CommentDetailAdapter) {
+        p.getCommentReply(model, position) { ryc_main.addReplies(it, model, adapter, blue) }
+    }
+    override fun <T> onMenuAction(data: T, menuInfo: MenuInfo, comment: Comment?, reply: CommentReplyList?, parentPosition: Int) {
+        when (menuInfo.type) {
+            MenuType.THUMB -> comment?.let { ryc_main.onCommentAction(it.comment_id, parentPosition) }
+            MenuType.REPLY -> comment?.let { ryc_main.writeReply(it.comment_id, it.user_id, it.nickname, parentPosition) }
+            MenuType.DELETE -> comment?.let { deleteComment(it.comment_id, parentPosition) }
+            MenuType.REPORT -> comment?.let { ReportBottomActivity.startActivity(this, 1, it.comment_id.toLong()) }
+            else -> {}
         }
     }
 
@@ -211,18 +253,18 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
      * Position 0 means the news is now voted. The count is adjusted locally by one, so 5 becomes 6
      * on a vote and 4 on an unvote.
      */
-    override fun vote(position: Int) {
-        presenter.isVoted = position == 0
-        if (presenter.isVoted) {
-            presenter.voteCount = presenter.voteCount + 1
+    fun vote(position: Int) {
+        presenter.isLiked = position == 0
+        if (presenter.isLiked) {
+            presenter.likeCount = presenter.likeCount + 1
         } else {
-            presenter.voteCount = presenter.voteCount - 1
+            presenter.likeCount = presenter.likeCount - 1
         }
         updateVoteCount()
     }
 
-    override fun collect(position: Int) {
-        presenter.isCollected = position == 0
+    fun collect(position: Int) {
+        presenter.isFavorite = position == 0
         img_collect.isSelected = position == 0
 
         if (position == 0)
@@ -230,23 +272,23 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     }
 
     @SuppressLint("SetTextI18n")
-    override fun followAccount(position: Int) {
+    fun followAccount(position: Int) {
         // The button is toggled here and the follow count moved by one to match the new state.
-        presenter.isFollowed = position == 0
-        tv_follow.toggle()
-        if (presenter.isFollowed) {
+        presenter.isConcern = position == 0
+        tv_follow.toggleSelected()
+        if (presenter.isConcern) {
             showToast(R.string.follow_succeed)
-            presenter.followCount = presenter.followCount + 1
+            presenter.mpConcernCount = presenter.mpConcernCount + 1
         } else {
-            presenter.followCount = presenter.followCount - 1
+            presenter.mpConcernCount = presenter.mpConcernCount - 1
         }
     }
 
     private var playStartTime: Long? = null
     private var playEndTime: Long? = null
 
-    override fun sendComment(content: String) {
-        p.sendComment(newsId.toString(), content)
+    fun sendComment(content: String) {
+        p.sendCommentContent(newsId.toString(), content)
     }
 
     private fun decrementCommentCount() {
@@ -254,8 +296,8 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
         updateCommentCount()
     }
 
-    override fun reportNews() {
-        if (p.isReportOpen()) {
+    fun reportNews() {
+        if (p.isAllowReport) {
             // Reporting needs a non-empty token and a user_id; either missing sends the user to
             // login.
             if (ZJSApplication.getInstance().token == null || ZJSApplication.getInstance().token == "") {
@@ -273,19 +315,15 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
         }
     }
 
-    override fun onMenuDismiss() {
-        super<UniversalMenuBottomDialog.CallBack>.onMenuDismiss()
-    }
-
-    override fun deleteComment(commentId: String, position: Int) {
+    fun deleteComment(commentId: String, position: Int) {
         p.deleteComment(commentId, position) {
             ryc_main.removeComment(position)
             decrementCommentCount()
         }
     }
 
-    override fun commentDetail(commentId: String, position: Int) {
-        startActivityForResult(CommentDetailActivity.newIntent(this, commentId, position, newsId), 234)
+    fun commentDetail(commentId: String, position: Int) {
+        startActivityForResult(CommentDetailActivity.newIntent(this, commentId, false, 2, newsId), 234)
     }
 
 
@@ -304,63 +342,63 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     private fun updateVoteCount() {
         // At zero the number is hidden and the zero-state icon is used; the selected state always
         // follows isVoted.
-        if (presenter.voteCount > 0) {
+        if (presenter.likeCount > 0) {
             vote_count.visibility = View.VISIBLE
-            vote_count.text = presenter.voteCount.toString()
+            vote_count.text = presenter.likeCount.toString()
             img_vote.setImageResource(R.drawable.selector_comment_vote)
         } else {
             vote_count.visibility = View.GONE
             img_vote.setImageResource(R.drawable.selector_comment_vote_zero)
         }
-        img_vote.isSelected = presenter.isVoted
+        img_vote.isSelected = presenter.isLiked
     }
 
 
-    override fun showErrorPrompt() {
+    fun showErrorPrompt() {
         Snackbar.make(layout_bottom, getString(R.string.get_comments_fails), Snackbar.LENGTH_SHORT).show()
-        ryc_main.showError()
+        ryc_main.onLoadFailed()
     }
 
-    override fun loadComments(comments: CommentList) {
-        ryc_main.setComments(comments)
+    fun loadComments(comments: CommentList) {
+        ryc_main.setCommentList(comments)
     }
 
-    override fun getComments(page: Int, size: Int) {
+    fun getComments(page: Int, size: Int) {
         // A missing id is sent as -1.
-        p.getComments(newsId?.toLong() ?: -1L, page, size)
+        p.obtainComments(newsId?.toLong() ?: -1L, page, size)
     }
 
-    override fun replaySubmit(commentId: String, replyUserId: String, userName: String, content: String, position: Int) {
-        p.replyComment(commentId, replyUserId, userName, content, position)
+    fun replaySubmit(commentId: String, replyUserId: String, userName: String, content: String, position: Int) {
+        p.sendReply(commentId, replyUserId, userName, content, position)
     }
 
-    override fun addReplay(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
-        ryc_main.addReply(replyResp, content, replyName, position)
+    fun addReplay(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
+        ryc_main.onSendReplyResp(replyResp, content, replyName, position)
     }
 
-    override fun sendCommentSucceed(resp: CommentResp, content: String) {
+    fun sendCommentSucceed(resp: CommentResp, content: String) {
         // New comments appear after the header and the hot comments; with 1 header and 3 hot
         // comments the list scrolls to index 4.
-        ryc_main.addComment(resp, content) {
+        ryc_main.onSendCommentResp(resp, content) {
             (ryc_main.layoutManager as LinearLayoutManager)
-                    .scrollToPositionWithOffset(ryc_main.commentAdapter.headerLayoutCount + ryc_main.hotsCount, 0)
+                    .scrollToPositionWithOffset(ryc_main.adapter.headerLayoutCount + ryc_main.hotsCount, 0)
         }
         // The count is raised locally so the badge updates without reloading the news.
         ++presenter.commentCount //评论数自增长
         updateCommentCount()
     }
 
-    override fun thumbUpComment(commentId: String, position: Int) {
-        p.voteComment(commentId, position, this)
+    fun thumbUpComment(commentId: String, position: Int) {
+        p.voteComment(commentId) { ryc_main.updateLikeState(1, position) }
     }
 
-    override fun followFailed() {
+    fun followFailed() {
         tv_follow.reset()
     }
 
     override fun rewardPoint() {
         UserUtils.addRewardPoint(4, newsId) { point ->
-            ryc_main.showRewardPoint("看视频", point)
+            ryc_main.showTip("看视频", point)
         }
     }
 
@@ -373,20 +411,20 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
         lifecycle.addObserver(video_view)
         lifecycle.addObserver(ad_video)
         video_view.run {
-            setup()
+            initPlayer()
             // playStartTime is set only on the first READY-and-playing report, so resuming after a
             // pause keeps the original start, while each pause or end overwrites playEndTime.
-            setPlayerCallback { isPlaying, playState ->
+            playerCallback = { isPlaying, playState ->
                 if (playState == Player.STATE_ENDED) {
                     layout_share_replay.visibility = View.VISIBLE
-                    if (presenter.isShareOpen()) {
+                    if (presenter.isAllowShare) {
                         layout_share.visibility = View.VISIBLE
                     } else {
                         layout_share.visibility = View.GONE
                     }
                     // When a post-roll ad is set it is shown over the small player, and full
                     // screen is left first so it is not hidden behind full_video.
-                    if (ad_video.getPostAd() != null) {
+                    if (ad_video.postAd != null) {
                         ad_video.visibility = View.VISIBLE
                         ad_video.onShow()
                         if (full_video.visibility == View.VISIBLE) {
@@ -405,22 +443,21 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
                     }
                 }
             }
-            setOnHide(this@VideoNewsActivity::hideStatusBar)
-            setOnShow(this@VideoNewsActivity::showStatusBar)
+            onHide = this@VideoNewsActivity::hideStatusBar
+            onShow = this@VideoNewsActivity::showStatusBar
 
-            setOnVideoStateReady {
-            }
+            onVideoStateReady = InitVideoComponentLambda(this, this@VideoNewsActivity)
 
             bindToolbarButtons(this)
-            controller?.fullScreenButton?.setOnClickListener {
+            controlView?.fullscreenButton?.setOnClickListener {
                 // Full screen opens only once the player is prepared, so there is always a player
                 // to attach.
-                if (video_view.controller.isPrepared) {
+                if (video_view.controlView.mHasResolution) {
                     showFullVideo()
                 }
             }
-            controller?.rotateButton?.setOnClickListener {
-                if (video_view.controller.isPrepared) {
+            controlView?.fullVideoIcon?.setOnClickListener {
+                if (video_view.controlView.mHasResolution) {
                     // Landscape is requested before the player moves to full_video; exitFullScreen
                     // restores portrait.
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
@@ -430,14 +467,14 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
         }
 
         full_video.run {
-            setup()
-            setOnHide(this@VideoNewsActivity::hideStatusBar)
-            setOnShow(this@VideoNewsActivity::showStatusBar)
+            initPlayer()
+            onHide = this@VideoNewsActivity::hideStatusBar
+            onShow = this@VideoNewsActivity::showStatusBar
             bindToolbarButtons(this)
-            controller?.fullScreenButton?.setOnClickListener {
+            controlView?.fullscreenButton?.setOnClickListener {
                 onBackPressed()
             }
-            controller?.rotateButton?.setOnClickListener {
+            controlView?.fullVideoIcon?.setOnClickListener {
                 onBackPressed()
             }
         }
@@ -470,15 +507,15 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     private fun showFullVideo() {
         // The same player is moved between the two views rather than recreated, so playback
         // continues where it was; exitFullScreen moves it back.
-        full_video.attachPlayer(video_view.getPlayer())
+        full_video.setPlayer(video_view.getPlayer())
         full_video.visibility = View.VISIBLE
     }
 
 
     fun setShareClick(v: View, spmId: Int) {
         v.setOnClickListener {
-            val share: Share = p.getShare(newsId.toLong())
-            val shareSuccess = ushare(spmId, share.shareUrl, share.title, share.thumb, share.description, share.newsId.toString())
+            val share: Share = p.createShare(newsId.toLong())
+            val shareSuccess = ushare(share.shareUrl, share.title, share.thumb, share.description, spmId, share.newsId.toString())
             if (shareSuccess) {
                 UserUtils.addShareCount(newsId, spmId)
             }
@@ -489,11 +526,11 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
         if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        video_view.attachPlayer(full_video.getPlayer())
+        video_view.setPlayer(full_video.getPlayer())
         // After moving back, a finished video shows its controller again so the replay controls
         // are not left hidden.
         if (video_view.getPlayer()?.playbackState == Player.STATE_ENDED) {
-            video_view.controller?.show()
+            video_view.controlView?.show()
         }
         // INVISIBLE rather than GONE, but onBackPressed only tests for VISIBLE, so either state
         // counts as closed.
@@ -527,14 +564,14 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
         // Share is fetched on every call, but the menu dialog keeps the one it was created with.
         if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             if (shareDialog == null) {
-                val share: Share = p.getShare(newsId.toLong())
+                val share: Share = p.createShare(newsId.toLong())
                 shareDialog = VideoShareDialog(this, share)
             }
             shareDialog?.show()
         } else {
-            val share: Share = p.getShare(newsId.toLong())
+            val share: Share = p.createShare(newsId.toLong())
             if (menuDialog == null) {
-                menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.menuOptions)
+                menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.shareAd)
             }
             menuDialog?.setCallBack(this)
             val transaction = supportFragmentManager.beginTransaction()
@@ -560,10 +597,10 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     }
 
     private fun bindToolbarButtons(it: SimplePlayerView) {
-        it.getToolbar()?.findViewById<ImageView>(R.id.iv_toolbar_back)?.setOnClickListener {
+        it.toolbar?.findViewById<ImageView>(R.id.img_toolbar_back)?.setOnClickListener {
             onBackPressed()
         }
-        it.getToolbar()?.findViewById<ImageView>(R.id.iv_share)?.setOnClickListener {
+        it.toolbar?.findViewById<ImageView>(R.id.img_toolbar_share)?.setOnClickListener {
             checkPermission()
         }
     }
@@ -601,7 +638,7 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
 
             // A deletion is applied only for a real, in-range position, and it returns early so
             // the like state is not also updated for the removed row.
-            if (position < ryc_main.commentAdapter.itemCount && position != -1 && is_delete_comment) {
+            if (position < ryc_main.adapter.itemCount && position != -1 && is_delete_comment) {
                 ryc_main.removeComment(position)
                 decrementCommentCount()
                 return
@@ -609,18 +646,18 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
 
             // Without a position the single row cannot be patched, so the whole news is reloaded.
             if (position != -1)
-                ryc_main.updateLike(comment_is_like, position)
+                ryc_main.updateLikeState(comment_is_like, position)
             else
                 getNews(true)
         } else if (requestCode == ConstanceValue.NEWS_HOME_REQUEST_CODE) {
-            val isFollowed = data.getBooleanExtra("is_followed", presenter.isFollowed)
-            val followCount = data.getIntExtra("follow_count", presenter.followCount)
+            val isFollowed = data.getBooleanExtra("is_followed", presenter.isConcern)
+            val followCount = data.getIntExtra("follow_count", presenter.mpConcernCount)
             // Only a changed follow state is copied back; a different follow_count with the same
             // state is ignored.
-            if (isFollowed != presenter.isFollowed) {
-                tv_follow.setFollowed(isFollowed)
-                presenter.followCount = followCount
-                presenter.isFollowed = isFollowed
+            if (isFollowed != presenter.isConcern) {
+                tv_follow.applySelected(isFollowed)
+                presenter.mpConcernCount = followCount
+                presenter.isConcern = isFollowed
             }
         }
     }
@@ -642,9 +679,9 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     }
 
     private fun setTags(tags: ArrayList<Tag>) {
-        headerBinding.layoutTag.adapter = object : TagAdapter<Tag>(tags) {
+        headerBinding.tags.adapter = object : TagAdapter<Tag>(tags) {
             override fun getView(parent: FlowLayout?, position: Int, t: Tag?): View {
-                val tv = layoutInflater.inflate(R.layout.tag, headerBinding.layoutTag, false) as TextView
+                val tv = layoutInflater.inflate(R.layout.tag, headerBinding.tags, false) as TextView
                 tv.text = t?.tag_name
                 return tv
             }
@@ -669,7 +706,7 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
             }
         }
         vote_layout.setOnClickListener {
-            if (presenter.isVoteOpen()) {
+            if (presenter.isAllowVote) {
                 if (ZJSApplication.getInstance().token == null || ZJSApplication.getInstance().token == "") {
                     showToast(R.string.login_first)
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -677,7 +714,7 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
                     showToast(R.string.login_first)
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
                 } else {
-                    presenter.voteNews(newsId ?: "-1")
+                    presenter.vote(newsId ?: "-1")
                 }
             } else {
                 val mVoteClosed = getString(R.string.vote_closed)
@@ -687,33 +724,33 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
 
 
         tv_account_name.setOnClickListener {
-            startActivityForResult(NewsAccountHomeActivity.newIntent(this, presenter.accountId), ConstanceValue.NEWS_HOME_REQUEST_CODE)
+            startActivityForResult(NewsAccountHomeActivity.newIntent(this, presenter.mpId), ConstanceValue.NEWS_HOME_REQUEST_CODE)
         }
 
-        headerBinding.detail.setOnClickListener {
+        headerBinding.btnExpand.setOnClickListener {
             // The arrow turns to 180 on collapse and back on expand. On expand the editor line
             // shows only when realname is set, and tags only when the presenter has some.
             val animator = ObjectAnimator.ofFloat(it, View.ROTATION, 0f, 180f)
             if (detailExpanded) {
                 animator.start()
-                headerBinding.tvDetail.visibility = View.GONE
-                headerBinding.tvEditor.visibility = View.GONE
-                headerBinding.layoutTag.visibility = View.GONE
+                headerBinding.videoDescText.visibility = View.GONE
+                headerBinding.editorText.visibility = View.GONE
+                headerBinding.tags.visibility = View.GONE
             } else {
                 animator.reverse()
-                headerBinding.tvDetail.visibility = View.VISIBLE
-                if (headerBinding.news?.realname != null) {
-                    headerBinding.tvEditor.visibility = View.VISIBLE
+                headerBinding.videoDescText.visibility = View.VISIBLE
+                if ((p.data as VideoNews).realname != null) {
+                    headerBinding.editorText.visibility = View.VISIBLE
                 }
                 if (p.hasTags()) {
-                    headerBinding.layoutTag.visibility = View.VISIBLE
+                    headerBinding.tags.visibility = View.VISIBLE
                 }
             }
             detailExpanded = !detailExpanded
         }
 
         img_collect.setOnClickListener {
-            if (presenter.isCollectOpen()) {
+            if (presenter.isAllowCollect) {
                 if (ZJSApplication.getInstance().token == null || ZJSApplication.getInstance().token == "") {
                     showToast(R.string.login_first)
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -721,7 +758,7 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
                     showToast(R.string.login_first)
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
                 } else {
-                    presenter.collectNews(newsId ?: "-1")
+                    presenter.collect(newsId ?: "-1")
                 }
 
             } else {
@@ -745,17 +782,17 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
             bindToolbarButtons(this)
         }
         send_text.setOnClickListener {
-            if (presenter.isCommentOpen()) {
-                ryc_main.showInputDialog()
+            if (presenter.isAllowComment) {
+                ryc_main.writeComment()
             } else {
                 showToast(R.string.comment_closed)
             }
         }
         comment_layout.setOnClickListener {
-            if (presenter.isCommentOpen()) {
+            if (presenter.isAllowComment) {
                 // Index 0 is the header, so scrolling is done only when there is at least one row
                 // below it.
-                if (ryc_main.commentAdapter.itemCount > 1) {
+                if (ryc_main.adapter.itemCount > 1) {
                     ryc_main.smoothScrollToPosition(0)
                 }
             } else {
@@ -771,14 +808,14 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     private fun bindVideo(it: VideoNews) {
         //设置视频源
         if ((application as ZJSApplication).isWifiConnected()) {
-            video_view.setSource(p.videoSource)
+            video_view.setSource(p.playUrl)
         } else {
             layout_no_wifi.visibility = View.VISIBLE
             layout_tip.visibility = View.VISIBLE
             // Continue hides the no-Wi-Fi layer before the source is set.
             tv_continue_play.setOnClickListener {
                 layout_no_wifi.visibility = View.GONE
-                video_view.setSource(p.videoSource)
+                video_view.setSource(p.playUrl)
             }
             tv_no_wifi_cancel.setOnClickListener {
                 layout_tip.visibility = View.GONE
@@ -789,24 +826,24 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
 
     /**
      * With a front ad, the main video is bound only from the skip callback and only when
-     * ad_video.getPosition() is 0; without one it is bound at once.
+     * ad_video.position is 0; without one it is bound at once.
      */
     private fun checkVideoAd(it: VideoNews) {
-        if (it.getAdv_front_map() == null) {
+        if (it.adv_front_map == null) {
             bindVideo(it)
         }
         //广告处理
-        it.getAdv_front_map()?.let { frontAd ->
+        it.adv_front_map?.let { frontAd ->
             ad_video.visibility = View.VISIBLE
             ad_video.playAd(frontAd)
         }
 
-        if (it.getAdv_behind_map() != null) {
-            ad_video.setPostAd(it.getAdv_behind_map())
+        if (it.adv_behind_map != null) {
+            ad_video.postAd = it.adv_behind_map
         }
-        ad_video.setSkipAd {
+        ad_video.skipAd = {
             ad_video.visibility = View.INVISIBLE
-            if (ad_video.getPosition() == 0) {
+            if (ad_video.position == 0) {
                 bindVideo(it)
             }
         }
@@ -822,12 +859,12 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
             playEndTime = pageEndTime
         }
         val action = UserAction(
-                actionType = 2,
+                type = 2,
                 newsId = newsId,
-                startTime = playStartTime,
-                endTime = playEndTime,
-                pageStartTime = pageStartTime,
-                pageEndTime = pageEndTime
+                startPlaytime = playStartTime,
+                endPlaytime = playEndTime,
+                startPageTime = pageStartTime,
+                endPageTime = pageEndTime
         )
         presenter.recordAction(action)
         playStartTime = null
@@ -841,14 +878,14 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
      */
     override fun finish() {
 
-        if (p.isNewsLoaded()) {
-            if (!p.isCollected) {
+        if (p.dataIsInit()) {
+            if (!p.isFavorite) {
                 setResult(Activity.RESULT_OK)
             }
             if (listPosition != -1) {
                 //退出前的播放状态汇报
                 val isPlayFinish = video_view.getPlayerStatus() == Player.STATE_ENDED
-                val playDuration = video_view.getCurrentPosition()
+                val playDuration = video_view.currentPosition
 
 
                 val intent2 = Intent()
@@ -862,6 +899,13 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     }
 
     companion object {
+        // The video detail's state as InitVideoComponentLambda (the player's ready callback) reads and sets it.
+        fun isLayoutExpandedOf(activity: VideoNewsActivity) = activity.layoutExpanded
+        fun setLayoutExpandedOf(activity: VideoNewsActivity, expanded: Boolean) {
+            activity.layoutExpanded = expanded
+        }
+        fun getPlayPositionOf(activity: VideoNewsActivity) = activity.position
+        fun showFullVideoOf(activity: VideoNewsActivity) = activity.showFullVideo()
 
         @JvmStatic
         fun newIntent(context: Context?, newsId: String, channel_id: Long, video_position: Long, list_position: Int?): Intent {

@@ -19,12 +19,12 @@ import org.jetbrains.anko.startActivityForResult
  */
 class VoteClickListener(val activity: AtlasActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        activity.getPresenter().isAllowVote.yes {
+        activity.presenter.isAllowVote.yes {
             (!(ZJSApplication.instance.sessionToken == null || ZJSApplication.instance.sessionToken == "")).yes {
                 // A non-empty token is not enough. Without a user_id the user is still sent to
                 // login.
                 if (ZJSApplication.instance.userInfo.user_id != null) {
-                    val presenter = activity.getPresenter()
+                    val presenter = activity.presenter
                     // Throws if the activity has no newsId while voting is allowed.
                     val newsId = activity.newsId!!
                     val token = ZJSApplication.instance.sessionToken

@@ -27,11 +27,11 @@ class VoteSpecialObserver(private val presenter: AtlasPresenter, private val new
                 t.data?.let {
                     // type 0 sets like and adds one to likeCount. Any other type clears like and
                     // subtracts one, so the count follows each toggle.
-                    clickListener.activity.getPresenter().like = it.type == 0
-                    if (clickListener.activity.getPresenter().like) {
-                        clickListener.activity.getPresenter().likeCount++
+                    clickListener.activity.presenter.like = it.type == 0
+                    if (clickListener.activity.presenter.like) {
+                        clickListener.activity.presenter.likeCount++
                     } else {
-                        clickListener.activity.getPresenter().likeCount--
+                        clickListener.activity.presenter.likeCount--
                     }
                     // The view is refreshed only after like and likeCount are both updated.
                     clickListener.activity.updateVoteCount()

@@ -44,7 +44,7 @@ import com.torvenia.zjs.presenter.GovernmentPresenter;
 import com.torvenia.zjs.ui.activity.Hot24HourActivity;
 import com.torvenia.zjs.ui.activity.InteractiveVideoActivity;
 import com.torvenia.zjs.ui.activity.SearchActivity;
-import com.torvenia.zjs.ui.activity.VideoRecommendActivity;
+import com.torvenia.zjs.ui.activity.VideoNewsActivity;
 import com.torvenia.zjs.ui.activity.WebViewActivity;
 import com.torvenia.zjs.ui.adapter.GovAreaGuideAdapter;
 import com.torvenia.zjs.ui.adapter.GovChannelAdapter;
@@ -861,7 +861,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
                         // The current inline progress and position are passed on so
                         // onActivityResult can resume this item when the page returns.
                         long playTime = newsAdapter.getVideoPosition(position);
-                        startActivityForResult(VideoRecommendActivity.newIntent(activity, news.news_id, channelId, playTime, position), com.torvenia.common.utils.ConstanceValue.REQUEST_CODE_VIDEO);
+                        startActivityForResult(VideoNewsActivity.newIntent(activity, news.news_id, channelId, playTime, position), com.torvenia.common.utils.ConstanceValue.REQUEST_CODE_VIDEO);
                     } else if (news.news_type == 18) {
                         long playTime = newsAdapter.getVideoPosition(position);
                         startActivityForResult(InteractiveVideoActivity.newIntent(activity, news.news_id, channelId, playTime, position), com.torvenia.common.utils.ConstanceValue.REQUEST_CODE_VIDEO);

@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
 
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
@@ -19,6 +20,7 @@ import com.google.android.exoplayer2.util.Util
 import com.torvenia.zjs.R
 import com.torvenia.zjs.model.VideoAd
 import com.torvenia.zjs.utils.countdowntimer.CountDownTimerSupport
+import com.torvenia.zjs.utils.openAdvertisement
 import com.torvenia.zjs.utils.countdowntimer.TimerState
 
 /**
@@ -84,6 +86,31 @@ class AdPlayerView : PlayerView, IPlayer {
             C.TYPE_OTHER -> ProgressiveMediaSource.Factory(factory)
             else -> throw  IllegalStateException("媒体类型不支持: $type")
         }.createMediaSource(uri)
+    }
+
+    /**
+     * Plays the ad over the video: before it (position 0), or after it (onShow: the postAd, position 1). A tap opens its
+     * link; its countdown or the skip button ends it through skipAd.
+     */
+    fun playAd(ad: VideoAd) {
+        setPlayer(SimpleExoPlayer.Builder(context).build())
+        adActive = true
+        setSource(ad.videoUrl)
+        resumePlayer()
+        setOnClickListener { openAdvertisement(context, ad.linkUrl) }
+        tvSkip?.setOnClickListener(SkipAdClickListener().also { it.adView = this })
+        countDownTimer = CountDownTimerSupport().apply {
+            setMillisInFuture(ad.duration * 1000L)
+            setOnCountDownTimerListener(CountDownListener().also { it.adView = this@AdPlayerView })
+            start()
+        }
+    }
+
+    fun onShow() {
+        postAd?.let {
+            position = 1
+            playAd(it)
+        }
     }
 
     /**

@@ -1,0 +1,60 @@
+package com.torvenia.zjs.ui.activity
+
+import android.view.View
+import com.torvenia.zjs.R
+import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.model.NewsBaseReq
+import com.torvenia.zjs.network.Api
+import com.torvenia.zjs.testsupport.ARouterTestSupport
+import com.torvenia.zjs.testsupport.Screens
+import com.torvenia.zjs.testsupport.awaitShown
+import com.torvenia.zjs.testsupport.logIn
+import com.torvenia.zjs.testsupport.newsRow
+import com.torvenia.zjs.testsupport.texts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServerRule
+
+/** Video news: the recommended videos after the one opened from the home list, and the video detail screen. */
+@RunWith(RobolectricTestRunner::class)
+class VideoRecommendActivityTest {
+
+    @get:Rule
+    val server = StubServerRule()
+    private val screens = Screens()
+
+    @Before
+    fun setUp() {
+        ARouterTestSupport.init(ZJSApplication.getInstance())
+        ZJSApplication.getInstance().onPrivacyAccepted()
+    }
+
+    @After
+    fun tearDown() = screens.closeAll()
+
+    @Test
+    fun theOpenedVideoIsFollowedByTheServersOtherVideos() {
+        val main = screens.main()
+        main.newsRow("江边晨跑的人们").findViewById<View>(R.id.root_view).performClick()
+        val videos = screens.next(main, VideoRecommendActivity::class.java)
+        awaitShown { videos.adapter.data.size == 3 }
+        assertEquals(listOf("江边晨跑的人们", "360°看紫金山", "互动视频：老门东漫步"), videos.adapter.data.map { it.title })
+    }
+
+    @Test
+    fun theVideoDetailShowsTheVideoAndItsLikeReachesTheServer() {
+        logIn("13800000001", "123456")
+        val video = screens.open(VideoNewsActivity::class.java, VideoNewsActivity.newIntent(ZJSApplication.getInstance(), "1003", 3, 0, -1))
+        awaitShown { "清晨的江边步道上，跑步的人们迎着朝阳。" in texts(video.window.decorView) }
+        assertTrue("城市视频" in texts(video.window.decorView))
+        video.findViewById<View>(R.id.vote_layout).performClick()
+        awaitShown { video.findViewById<View>(R.id.img_vote).isSelected }
+        assertEquals(46, Api.services.getNewsInteractiveInfo(NewsBaseReq("1003", "10001")).blockingFirst().data!!.likeCount)
+    }
+}
