@@ -3,9 +3,6 @@ package com.torvenia.zjs.testsupport
 import android.content.Context
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
-import com.torvenia.zjs.ZJSApplication
-import com.torvenia.zjs.presenter.LoginPresenter
-import com.torvenia.zjs.view.ILoginView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
@@ -51,11 +48,4 @@ fun awaitMain(condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out waiting on the main looper" }
         Thread.sleep(10)
     }
-}
-
-/** Logs the account in as the login screen does: the app's password login (LoginPresenter) against the stand-in server. */
-fun logIn(mobile: String, password: String) {
-    val view = java.lang.reflect.Proxy.newProxyInstance(ILoginView::class.java.classLoader, arrayOf(ILoginView::class.java)) { _, _, _ -> null } as ILoginView
-    LoginPresenter(view).loginWithPwd(mobile, password)
-    awaitMain { ZJSApplication.getInstance().userInfo.user_id != null }
 }
