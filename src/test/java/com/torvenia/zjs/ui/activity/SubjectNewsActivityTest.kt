@@ -61,8 +61,7 @@ class SubjectNewsActivityTest {
         awaitShown { (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() == 3 }
 
         topic.findViewById<View>(R.id.btn_follow).performClick()
-        awaitShown { (server.server().state("follows") as JsonObject?)?.get("10001")?.toString() == "[5001]" }
-        assertTrue(topic.findViewById<View>(R.id.btn_follow).isSelected)
+        awaitShown { (server.server().state("follows") as JsonObject?)?.get("10001")?.toString() == "[5001]" && topic.findViewById<View>(R.id.btn_follow).isSelected }
 
         topic.newsRow("春日花海图集").performClick()
         assertEquals(AtlasActivity::class.java.name, shadowOf(topic).nextStartedActivity.component!!.className)
