@@ -30,6 +30,17 @@ class Data {
     final Map<String, Set<String>> favourites = new HashMap<>();
     /** user_id -> news_ids read, in the order read */
     final Map<String, Set<String>> history = new HashMap<>();
+    /** user_id -> mp_ids (media accounts) followed, in the order followed */
+    final Map<String, Set<String>> mpFollows = new HashMap<>();
+    /** user_id -> the one government account (channelId) subscribed */
+    final Map<String, String> govSubscriptions = new HashMap<>();
+    /** user_id -> channelIds added to the home channels one at a time */
+    final Map<String, Set<String>> savedChannels = new HashMap<>();
+    /** device_id -> the chatbot records (questions, answers, saved image-process steps), oldest first */
+    final Map<String, JsonArray> robotRecords = new HashMap<>();
+    /** access tokens the image service (under aipBaseUrl) issued */
+    final Set<String> aipTokens = new LinkedHashSet<>();
+    long nextRobotId;
 
     Data() {
         reset();
@@ -52,6 +63,12 @@ class Data {
         likes.clear();
         favourites.clear();
         history.clear();
+        mpFollows.clear();
+        govSubscriptions.clear();
+        savedChannels.clear();
+        robotRecords.clear();
+        aipTokens.clear();
+        nextRobotId = 1;
     }
 
     /** Lower-case hex, as the app's MD5Util writes it. */

@@ -31,7 +31,7 @@ class NewsArea {
             JsonObject latest = data.root.getAsJsonObject("appVersion");
             return ok(c.intParam("version_code", 0) < num(latest, "version_code") ? latest : null);
         });
-        routes.put("channel/listMyChannels", c -> ok(data.root.get("channels")));
+        routes.put("channel/listMyChannels", c -> ok(MediaArea.myChannels(data, data.viewer(c))));
         routes.put("channel/getMyChannelLogo", c -> ok(data.root.get("channelLogo")));
         routes.put("floatwindow/detail", c -> ok(data.root.get("floatWindow")));
         routes.put("country/getWeather", c -> ok(data.root.get("weather")));
@@ -92,7 +92,7 @@ class NewsArea {
         return ok(resp);
     }
 
-    private JsonObject newsList(StubServer.Call c, int channel) {
+    JsonObject newsList(StubServer.Call c, int channel) {
         String viewer = data.viewer(c);
         JsonArray items = new JsonArray();
         for (JsonElement e : data.root.getAsJsonArray("news")) {
@@ -122,7 +122,7 @@ class NewsArea {
     }
 
     /** A news item as the app's News model reads it in a list. */
-    private JsonObject listItem(JsonObject news, String viewer) {
+    JsonObject listItem(JsonObject news, String viewer) {
         JsonObject item = news.deepCopy();
         for (String internal : new String[]{"channels", "content", "detail"}) {
             item.remove(internal);

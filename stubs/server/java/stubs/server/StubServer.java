@@ -54,6 +54,8 @@ public class StubServer {
         new NewsArea(data).register(routes);
         new CfdaArea(data).register(routes);
         new FmArea(data).register(routes);
+        new MediaArea(data, new NewsArea(data)).register(routes);
+        new RobotArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */
@@ -97,6 +99,38 @@ public class StubServer {
     public String smsCode(String mobile, int type) {
         synchronized (data) {
             return data.smsCodes.get(mobile + ":" + type);
+        }
+    }
+
+    /** Points the home screen's float button at a target, as its operators do: 1 chatbot, 2 news, 3 web page, 4 leaders, 5 topic. */
+    public void setFloatWindowLink(int linkContentType) {
+        synchronized (data) {
+            data.root.getAsJsonObject("floatWindow").addProperty("linkContentType", linkContentType);
+        }
+    }
+
+    /** The media accounts (mp_ids) the user follows, in the order followed. */
+    public java.util.List<String> mpFollows(String userId) {
+        synchronized (data) {
+            return new java.util.ArrayList<>(Data.set(data.mpFollows, userId));
+        }
+    }
+
+    /** The government account (channelId) the user subscribes to, or null. */
+    public String govSubscription(String userId) {
+        synchronized (data) {
+            return data.govSubscriptions.get(userId);
+        }
+    }
+
+    /** The texts of the device's chatbot records, oldest first (questions, answers and saved picture steps). */
+    public java.util.List<String> chatRecords(String deviceId) {
+        synchronized (data) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            for (JsonElement r : data.robotRecords.getOrDefault(deviceId, new JsonArray())) {
+                texts.add(Data.str(r.getAsJsonObject(), "content"));
+            }
+            return texts;
         }
     }
 

@@ -36,7 +36,7 @@ class NewsTypePresenter(view:INewsTypeView) :BasePresenter<INewsTypeView>(view){
         // a null userId or subscribe adds nothing. For example, mpId 5, page 1, size 20 and no
         // user or subscribe give "5120" followed by APP_ID and time.
         val sign = WebHelper.md5("${mpId}${userId ?: ""}${page}${size}${subscribe ?: ""}${ConstanceValue.APP_ID}${time}")
-        val requestLogin = Api.services.getMpNews(mpId,userId,page,size,subscribe,ConstanceValue.APP_ID,time,sign)
+        val requestLogin = Api.services.getMpNews(mpId,userId,size,page,subscribe,ConstanceValue.APP_ID,time,sign)
         requestLogin.subscribeIoObserveMain().subscribeWith(object : DisposableObserver<ResultResponse<NewsMap>>() {
             override fun onNext(t: ResultResponse<NewsMap>) {
                 when (t.code) {

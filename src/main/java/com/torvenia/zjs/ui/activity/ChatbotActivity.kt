@@ -77,7 +77,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         val img = ChatbotMsg(getString(R.string.image_process_error), true, false)
         img.type=1
         chatAdapter!!.addData(img)
-        messages.add(img)
+        presenter!!.sendMessage(img)
         scrollToBottom2()
     }
 
@@ -555,7 +555,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
 
     override fun showSendResult(chatMsgs: ChatbotMsg) {
         chatAdapter!!.addData(chatMsgs)
-        messages.add(chatMsgs)
+        presenter!!.sendMessage(chatMsgs)
         scrollToBottom2()
     }
 
@@ -563,7 +563,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         val img = ChatbotMsg(getString(R.string.image_process), true, false)
         img.type=2
         chatAdapter!!.addData(img)
-        messages.add(img)
+        presenter!!.sendMessage(img)
 
         val msg = ChatbotMsg(getString(R.string.image_process_introduction), true,false)
         msg.isImageProcess = true
@@ -571,7 +571,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         msg.type=1
         msg.imageProcessType = 8
         chatAdapter!!.addData(msg)
-        messages.add(msg)
+        presenter!!.sendMessage(msg)
         scrollToBottom2()
     }
 
@@ -626,17 +626,17 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
             img.type = 2
             img.imageProcessType = 11
             img.localImagePath = results[0]
-            // Kept for the processImage call in sendImageProcessRequest.
+            // Kept for the processImageFile call in sendImageProcessRequest.
             localImagePath = img.localImagePath
             chatAdapter!!.addData(img)
-            messages.add(img)
+            presenter!!.sendMessage(img)
 
             val msg = ChatbotMsg(getString(R.string.image_process_select), false, true)
             msg.isImageProcess = true
             msg.type = 1
             msg.imageProcessType = 9
             chatAdapter!!.addData(msg)
-            messages.add(msg)
+            presenter!!.sendMessage(msg)
             scrollToBottom2()
         }
     }
@@ -700,7 +700,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         img.isUploadBtnEnable=true
         img.imageProcessType = 8
         chatAdapter!!.addData(img)
-        messages.add(img)
+        presenter!!.sendMessage(img)
         scrollToBottom2()
     }
 
@@ -936,10 +936,10 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         val msgToUpdate = ChatbotMsg(command, true, false)
         msgToUpdate.type=2
         chatAdapter!!.addData(msgToUpdate)
-        messages.add(msgToUpdate)
+        presenter!!.sendMessage(msgToUpdate)
         scrollToBottom2()
 
-        presenter!!.processImage(localImagePath,type,option)
+        presenter!!.processImageFile(localImagePath,type,option)
     }
 
     fun sendUserText(content: String){

@@ -3,6 +3,7 @@ package com.torvenia.zjs.ui.fragment
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
@@ -74,7 +75,7 @@ class GovernmentSubscribeFragment : BaseFragment<IGovernmentSubscribeView, Gover
     fun filterChannels() {
         // A blank query restores the full lists. Otherwise the match is a case-sensitive substring
         // of the name, applied to each list on its own.
-        val searchWord = et_search_content.text.toString()
+        val searchWord = requireActivity().findViewById<TextView>(R.id.et_search_content).text.toString()
         if (searchWord.isBlank()) {
             showSubscribedChannels(presenter.getAreaChannels())
             showAllChannels(presenter.getDepartmentChannels())

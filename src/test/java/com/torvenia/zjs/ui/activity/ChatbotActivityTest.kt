@@ -1,0 +1,111 @@
+package com.torvenia.zjs.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvenia.zjs.R
+import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.model.ChatbotMsg
+import com.torvenia.zjs.testsupport.ARouterTestSupport
+import com.torvenia.zjs.testsupport.awaitMain
+import com.torvenia.zjs.testsupport.awaitTexts
+import com.torvenia.zjs.testsupport.tapHomeFloat
+import com.torvenia.zjs.testsupport.tapText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.StubServerRule
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.util.Base64
+import javax.imageio.ImageIO
+
+/** The "Xiaojin" chatbot, from the home float button (type 1): questions, skills, a picture worked on. */
+@RunWith(RobolectricTestRunner::class)
+class ChatbotActivityTest {
+
+    @get:Rule
+    val server = StubServerRule()
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        ARouterTestSupport.init(ZJSApplication.getInstance())
+        ZJSApplication.getInstance().onPrivacyAccepted()
+    }
+
+    @After
+    fun tearDown() = opened.forEach { it.pause().stop().destroy() }
+
+    private fun openChatbot(): ChatbotActivity {
+        server.server().setFloatWindowLink(1)
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened += it }.setup().get()
+        tapHomeFloat(main)
+        val chat = Robolectric.buildActivity(ChatbotActivity::class.java, shadowOf(main).nextStartedActivity)
+            .also { opened += it }.setup().get()
+        awaitTexts(chat.window.decorView, "天气", "办事")
+        // from speaking to typing
+        chat.findViewById<View>(R.id.btn_send_type).performClick()
+        return chat
+    }
+
+    private fun send(chat: ChatbotActivity, text: String) {
+        chat.findViewById<EditText>(R.id.ev_send).setText(text)
+        chat.findViewById<View>(R.id.btn_text_send).performClick()
+    }
+
+    @Test
+    fun questionsAndSkillsAreAnsweredFromTheServersData() {
+        val chat = openChatbot()
+        send(chat, "怎么办理居住证")
+        val answer = "办理居住证：带上身份证和居住登记凭证，到居住地派出所申领，十五个工作日内可领取。"
+        awaitTexts(chat.window.decorView, answer)
+        assertEquals(listOf("怎么办理居住证", answer), server.server().chatRecords("robolectric"))
+
+        tapText(chat.findViewById(R.id.rv_recommend), "天气")
+        awaitTexts(chat.window.decorView, "今天多云，26℃，东南风3级，湿度60%。")
+
+        // an empty message is not sent
+        send(chat, "   ")
+        assertEquals(4, server.server().chatRecords("robolectric").size)
+    }
+
+    @Test
+    fun aPictureComesBackWorkedOn() {
+        val chat = openChatbot()
+        tapText(chat.findViewById(R.id.rv_recommend), chat.getString(R.string.image_process))
+        val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
+        awaitMain { list.findViewById<View>(R.id.btn_upload) != null }
+        list.findViewById<View>(R.id.btn_upload).performClick()
+
+        val picked = File(chat.cacheDir, "picked.png")
+        val photo = BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 120) for (y in 0 until 120) photo.setRGB(x, y, 0x9a5533)
+        ImageIO.write(photo, "png", picked)
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("extra_image_results", arrayListOf(picked.path)))
+        send(chat, "1")
+
+        @Suppress("UNCHECKED_CAST")
+        val messages = (list.adapter as BaseQuickAdapter<ChatbotMsg, *>).data
+        awaitMain { messages.any { it.imageProcessType == ChatbotMsg.TYPE_ROBOT_IMAGE_PROCESS } }
+        val result = messages.first { it.imageProcessType == ChatbotMsg.TYPE_ROBOT_IMAGE_PROCESS }.imageBase64
+        val worked = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(result)))
+        // made anime-like: each colour channel posterised
+        assertEquals(0xa06020, worked.getRGB(60, 60) and 0xffffff)
+        // the conversation's steps are kept in the device's records
+        awaitMain { chat.getString(R.string.image_process_introduction) in server.server().chatRecords("robolectric") }
+    }
+}
