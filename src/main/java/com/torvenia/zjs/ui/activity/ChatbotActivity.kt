@@ -332,11 +332,12 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
                             val msg = data[position] as ChatbotMsg
                             val  intent = Intent(this@ChatbotActivity,ImageSaveActivity::class.java)
                             // History items carry a remote image_url. A fresh result only has
-                            // base64 data, which goes through EventBus instead of an extra.
+                            // base64 data, which goes as a sticky EventBus event (the screen takes it
+                            // when it registers) instead of an extra.
                             if(msg.isImageProcessHistory()){
                                 intent.putExtra("extra_image_path",msg.image_url)
                             }else{
-                                EventBus.getDefault().post(msg.imageBase64)
+                                EventBus.getDefault().postSticky(msg.imageBase64)
                             }
                             startActivity(intent)
 

@@ -2,7 +2,9 @@ package com.torvenia.zjs.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -105,6 +107,12 @@ class ChatbotActivityTest {
         val worked = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(result)))
         // made anime-like: each colour channel posterised
         assertEquals(0xa06020, worked.getRGB(60, 60) and 0xffffff)
+        // the worked picture opens full screen
+        awaitMain { list.findViewById<View>(R.id.iv_image_process) != null }
+        list.findViewById<View>(R.id.iv_image_process).performClick()
+        val shown = Robolectric.buildActivity(ImageSaveActivity::class.java, shadowOf(chat).nextStartedActivity)
+            .also { opened += it }.setup().get()
+        assertEquals(120, (shown.findViewById<ImageView>(R.id.photo_view).drawable as BitmapDrawable).bitmap.width)
         // the conversation's steps are kept in the device's records
         awaitMain { chat.getString(R.string.image_process_introduction) in server.server().chatRecords("robolectric") }
     }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServerRule
 
@@ -70,6 +71,12 @@ class NewsAccountHomeActivityTest {
         account.findViewById<View>(R.id.tv_follow).performClick()
         awaitMain { server.server().mpFollows("10001") == listOf("5003") }
         awaitMain { account.findViewById<TextView>(R.id.tv_follow_count).text == "2049" }
+
+        // the account's card, from its brief
+        account.findViewById<View>(R.id.tv_more).performClick()
+        val card = ShadowDialog.getLatestDialog()
+        assertEquals("南京发布", card.findViewById<TextView>(R.id.tv_mp_name).text.toString())
+        assertEquals("2049", card.findViewById<TextView>(R.id.tv_follow_count).text.toString())
     }
 
     @Test

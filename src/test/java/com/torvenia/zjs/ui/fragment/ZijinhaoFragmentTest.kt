@@ -69,7 +69,7 @@ class ZijinhaoFragmentTest {
         val opening = shadowOf(main).nextStartedActivity
         assertEquals(GovernmentHomeActivity::class.java.name, opening.component!!.className)
         // the account is added to the user's home channels, which reload with it
-        awaitMain { shownTexts(main.window.decorView).count { it == "平安南京" } == 2 }
+        awaitTexts(main.findViewById(R.id.horizontalScroll), "平安南京")
 
         val home = Robolectric.buildActivity(GovernmentHomeActivity::class.java, opening).also { opened += it }.setup().get()
         awaitTexts(home.window.decorView, "警方提醒：谨防电信诈骗")
