@@ -99,7 +99,7 @@ class NewsArea {
         return ok(resp);
     }
 
-    private JsonObject newsList(StubServer.Call c, int channel) {
+    JsonObject newsList(StubServer.Call c, int channel) {
         String viewer = data.viewer(c);
         JsonArray items = new JsonArray();
         for (JsonElement e : data.root.getAsJsonArray("news")) {
@@ -162,7 +162,7 @@ class NewsArea {
             d.addProperty("mp_concern_count", num(mp, "mp_concern_count"));
         }
         d.addProperty("news_is_like", Data.set(data.likes, id).contains(viewer) ? 1 : 0);
-        d.addProperty("is_concern", new ReadingArea(data).follows(viewer).contains(news.get("mp_id")) ? 1 : 0);
+        d.addProperty("is_concern", viewer != null && Data.set(data.mpFollows, viewer).contains(str(news, "mp_id")) ? 1 : 0);
         for (String flag : new String[]{"share_flag", "fav_flag", "like_flag", "comment_flag", "report_flag"}) {
             d.addProperty(flag, 0);
         }

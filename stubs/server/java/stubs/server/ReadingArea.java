@@ -98,21 +98,6 @@ class ReadingArea {
             return ok(page);
         });
         // Following a media account toggles; type 0: followed now, 1: no longer.
-        routes.put("news/updateUserMp", c -> {
-            String user = data.loggedIn(c);
-            JsonObject mp = Data.find(data.root.getAsJsonArray("mps"), "mp_id", c.param("mp_id"));
-            if (mp == null) {
-                return fail("该号不存在");
-            }
-            JsonArray follows = follows(user);
-            boolean on = !follows.remove(mp.get("mp_id"));
-            if (on) {
-                follows.add(mp.get("mp_id"));
-            }
-            mp.addProperty("mp_concern_count", num(mp, "mp_concern_count") + (on ? 1 : -1));
-            state("follows").add(user, follows);
-            return ok(type(on ? 0 : 1));
-        });
         // Points: 10 for types 5 and 6, 1 for the others, added to the user's current points.
         routes.put("news/saveUserIntegral", c -> {
             JsonObject account = data.account("user_id", data.loggedIn(c));
@@ -159,11 +144,6 @@ class ReadingArea {
         return ids == null ? new JsonArray() : ids.getAsJsonArray();
     }
 
-    JsonArray follows(String user) {
-        JsonElement ids = user == null ? null : state("follows").get(user);
-        return ids == null ? new JsonArray() : ids.getAsJsonArray().deepCopy();
-    }
-
     private JsonObject channel(int id) {
         for (String key : new String[]{"channels", "moreChannels"}) {
             JsonObject channel = Data.find(data.root.getAsJsonArray(key), "channelId", String.valueOf(id));
@@ -171,7 +151,8 @@ class ReadingArea {
                 return channel;
             }
         }
-        return null;
+        // a government account the user added (GovernmentHomeActivity)
+        return MediaArea.homeChannel(data, String.valueOf(id));
     }
 
     /** The ids of the user's channels: those saved, else the default ones. */

@@ -47,7 +47,7 @@ class ChannelSubscribeActivityTest {
         val channels = screens.next(main, ChannelSubscribeActivity::class.java)
         val list = { id: Int -> texts(channels.findViewById<RecyclerView>(id)) }
         awaitShown { "财经" in list(R.id.rv_more) }
-        assertEquals(listOf("推荐", "同城", "要闻", "视频", "专题"), list(R.id.rv_my))
+        assertEquals(listOf("推荐", "同城", "要闻", "视频", "专题", "图集", "紫金号", "订阅", "电子报"), list(R.id.rv_my))
         assertEquals(listOf("财经", "体育"), list(R.id.rv_more))
         assertEquals(listOf("玄武区"), list(R.id.rv_area))
         assertEquals(listOf("市场监管"), list(R.id.rv_depart))
@@ -58,7 +58,7 @@ class ChannelSubscribeActivityTest {
         tapText(channels.findViewById(R.id.rv_more), "财经")
         edit.performClick()
         awaitShown { (server.server().state("userChannels") as JsonObject?)?.has("10001") == true }
-        assertEquals("[1,9,2,3,4,5]", (server.server().state("userChannels") as JsonObject)["10001"].toString())
+        assertEquals("[1,9,2,3,4,6001,6004,6005,101,5]", (server.server().state("userChannels") as JsonObject)["10001"].toString())
         awaitShown { "财经" in texts(bar) }
         awaitShown { "财经" !in list(R.id.rv_more) && "财经" in list(R.id.rv_my) }
     }
