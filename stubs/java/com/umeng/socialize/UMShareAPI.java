@@ -1,5 +1,6 @@
 // Stand-in for Umeng U-Share (com.umeng.socialize), not served by the registry: none of the host apps (WeChat, QQ, Weibo) is installed here, so no
-// platform is installed, a sign-in fails with "not installed" and there is no authorization to delete.
+// platform is installed and there is no authorization to delete. A sign-in (getPlatformInfo) answers as the platform would for this
+// device's user: a profile made from the platform and the device (its uid and openid), so the app's own login runs.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -8,10 +9,17 @@ import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import android.provider.Settings;
+
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 public class UMShareAPI {
     private static final UMShareAPI INSTANCE = new UMShareAPI();
+    /** The action a profile answer reports. */
+    private static final int ACTION_GET_INFO = 2;
 
     public static UMShareAPI get(Context context) {
         return INSTANCE;
@@ -23,7 +31,13 @@ public class UMShareAPI {
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
-        listener.onError(platform, 0, new IllegalStateException(platform + " is not installed"));
+        String device = Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String uid = platform.name().toLowerCase(Locale.ROOT) + "-" + (device == null ? "device" : device);
+        Map<String, String> profile = new HashMap<>();
+        profile.put("uid", uid);
+        profile.put("openid", uid);
+        profile.put("name", platform.name().toLowerCase(Locale.ROOT) + "用户");
+        listener.onComplete(platform, ACTION_GET_INFO, profile);
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

@@ -23,7 +23,9 @@ import static stubs.server.StubServer.ok;
 
 class AccountArea {
     /** SMS types the app sends: 1 register, 2 login, 3 lost password (4 change mobile, 16 close account). */
-    private static final String REGISTER = "1", LOGIN = "2", LOST_PASSWORD = "3";
+    static final String REGISTER = "1", LOGIN = "2", LOST_PASSWORD = "3";
+    /** The carrier's one-tap check (sms/checkPhone) stands for a code of this type, used up by the login it allows. */
+    static final String CARRIER = "carrier";
 
     private final Data data;
     private final SecureRandom random = new SecureRandom();
@@ -44,14 +46,17 @@ class AccountArea {
         routes.put("user/checkMobileIsRegister", c -> data.account("mobile", c.param("mobile")) != null
                 ? envelope(2, "该手机号已注册", null) : envelope(1, "该手机号未注册", null));
         routes.put("sms/sendSms", this::sendSms);
-        routes.put("sms/validateCode", c -> codeMatches(c, c.param("type"))
-                ? ok(null) : fail("验证码错误"));
+        routes.put("sms/validateCode", c -> {
+            if (!codeMatches(c, c.param("type"))) {
+                return fail("验证码错误");
+            }
+            // What needs a checked code later (closing the account) looks for this mark.
+            data.smsCodes.put(c.param("mobile") + ":" + c.param("type") + ":checked", c.param("code"));
+            return ok(null);
+        });
         routes.put("user/loginByCode", c -> {
             JsonObject account = data.account("mobile", c.param("mobile"));
-            if (c.intParam("verifyGeetest", 0) == 1) {
-                return fail("一键登录不可用，请使用验证码登录");
-            }
-            if (!codeMatches(c, LOGIN)) {
+            if (c.intParam("verifyGeetest", 0) == 1 ? !carrierChecked(c) : !codeMatches(c, LOGIN)) {
                 return fail("验证码错误");
             }
             if (account == null) {
@@ -69,10 +74,7 @@ class AccountArea {
         });
         routes.put("user/register", c -> {
             String mobile = c.param("mobile");
-            if (c.intParam("verifyGeetest", 0) == 1) {
-                return fail("一键注册不可用，请使用验证码注册");
-            }
-            if (!codeMatches(c, REGISTER)) {
+            if (c.intParam("verifyGeetest", 0) == 1 ? !carrierChecked(c) : !codeMatches(c, REGISTER)) {
                 return fail("验证码错误");
             }
             if (data.account("mobile", mobile) != null) {
@@ -127,7 +129,8 @@ class AccountArea {
         if ((LOGIN.equals(type) || LOST_PASSWORD.equals(type)) && !registered) {
             return fail("该手机号未注册");
         }
-        String code = String.format("%06d", random.nextInt(1000000));
+        // Four digits: the app's code boxes (VerifyCodeView) take four.
+        String code = String.format("%04d", random.nextInt(10000));
         data.smsCodes.put(mobile + ":" + type, code);
         log("SMS to " + mobile + " (type " + type + "): code " + code);
         JsonObject sent = new JsonObject();
@@ -139,7 +142,7 @@ class AccountArea {
      * RSA in 128-byte blocks (a 1024-bit key), as the app encrypts with its public key: PKCS#1 padding, or none
      * (what "RSA" alone gives on Android), whose leading zero bytes are dropped.
      */
-    private String decrypt(String cipherText) throws Exception {
+    String decrypt(String cipherText) throws Exception {
         byte[] bytes = Base64.getMimeDecoder().decode(cipherText);
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         for (int i = 0; i < bytes.length; i += 128) {
@@ -162,14 +165,19 @@ class AccountArea {
     }
 
     /** The call's code against the last one sent to its mobile for its type (or the endpoint's own type). */
-    private boolean codeMatches(StubServer.Call c, String defaultType) {
+    boolean codeMatches(StubServer.Call c, String defaultType) {
         String type = c.param("type") != null ? c.param("type") : defaultType;
         String code = c.param("code");
         return code != null && code.equals(data.smsCodes.get(c.param("mobile") + ":" + type));
     }
 
+    /** The call's mobile passed the carrier's one-tap check; the check is used up. */
+    private boolean carrierChecked(StubServer.Call c) {
+        return c.param("mobile") != null && data.smsCodes.remove(c.param("mobile") + ":" + CARRIER) != null;
+    }
+
     /** Issues a token; a code that served is used up. */
-    private Object login(StubServer.Call c, JsonObject account, String codeType) {
+    Object login(StubServer.Call c, JsonObject account, String codeType) {
         if (codeType != null) {
             data.smsCodes.remove(c.param("mobile") + ":" + (c.param("type") != null ? c.param("type") : codeType));
         }
@@ -180,16 +188,17 @@ class AccountArea {
         return ok(token);
     }
 
-    private JsonObject userInfo(JsonObject account) {
+    JsonObject userInfo(JsonObject account) {
         JsonObject info = account.deepCopy();
         info.remove("pwd");
         String userId = Data.str(account, "user_id");
         info.addProperty("is_have_pwd", account.has("pwd") ? 1 : 0);
         info.addProperty("favorite_count", Data.set(data.favourites, userId).size());
         info.addProperty("mp_count", 0);
-        info.addProperty("login_type", 0);
-        for (String status : new String[]{"wx_status", "qq_status", "wb_status", "is_certified", "is_authorization"}) {
-            info.addProperty(status, 0);
+        for (String status : new String[]{"login_type", "wx_status", "qq_status", "wb_status", "is_certified", "is_authorization"}) {
+            if (!info.has(status)) {
+                info.addProperty(status, 0);
+            }
         }
         return info;
     }

@@ -30,6 +30,8 @@ class Data {
     final Map<String, Set<String>> favourites = new HashMap<>();
     /** user_id -> news_ids read, in the order read */
     final Map<String, Set<String>> history = new HashMap<>();
+    /** key -> the bytes of a file uploaded under it (QiniuArea), served under files/ */
+    final Map<String, byte[]> uploads = new HashMap<>();
 
     Data() {
         reset();
@@ -52,6 +54,7 @@ class Data {
         likes.clear();
         favourites.clear();
         history.clear();
+        uploads.clear();
     }
 
     /** Lower-case hex, as the app's MD5Util writes it. */
@@ -140,6 +143,11 @@ class Data {
     /** The H5 page of a news item ("news/1001"), a web link or an advert, or the weather page; null if none. */
     String page(String path) {
         JsonObject news = path.startsWith("news/") ? news(path.substring(5)) : null;
+        JsonObject reader = path.startsWith("library/") ? account("user_id", path.substring(8)) : null;
+        if (reader != null) {
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h1>金陵图书馆</h1><p>读者："
+                    + str(reader, "certified_name") + "</p></body></html>";
+        }
         if (news == null && !path.equals("weather")) {
             return null;
         }

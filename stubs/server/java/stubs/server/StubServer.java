@@ -54,6 +54,8 @@ public class StubServer {
         new NewsArea(data).register(routes);
         new CfdaArea(data).register(routes);
         new FmArea(data).register(routes);
+        new ProfileArea(data).register(routes);
+        new QiniuArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */
@@ -132,7 +134,11 @@ public class StubServer {
         try {
             if (path.startsWith("files/")) {
                 String name = path.substring(6);
-                send(ex, 200, contentType(name), media(name));
+                byte[] uploaded;
+                synchronized (data) {
+                    uploaded = data.uploads.get(name);
+                }
+                send(ex, 200, contentType(name), uploaded != null ? uploaded : media(name));
                 return;
             }
             if (path.startsWith("h5/")) {
@@ -228,11 +234,14 @@ public class StubServer {
     static class Call {
         final Map<String, String> params = new HashMap<>();
         final HttpExchange exchange;
+        /** The body as sent (an upload's bytes). */
+        final byte[] raw;
 
         Call(HttpExchange ex) throws IOException {
             exchange = ex;
             parse(ex.getRequestURI().getRawQuery());
-            String body = read(ex.getRequestBody());
+            raw = read(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && !body.trim().isEmpty()) {
                 JsonElement json = JsonParser.parseString(body);
@@ -259,13 +268,13 @@ public class StubServer {
             }
         }
 
-        private static String read(InputStream in) throws IOException {
+        private static byte[] read(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return out.toByteArray();
         }
 
         /** The parameter, or null when it is missing or empty. */

@@ -11,7 +11,14 @@ import com.torvenia.common.utils.ConstanceValue;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.ZoneInfo;
+
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public class StubServerRule extends ExternalResource {
     private static StubServer server;
@@ -37,5 +44,25 @@ public class StubServerRule extends ExternalResource {
         ConstanceValue.apiBaseUrl = url;
         ConstanceValue.syjBaseUrl = url;
         ConstanceValue.aipBaseUrl = url;
+        ConstanceValue.imageBaseUrl = url + "files/";
+        pointQiniuAtServer();
+    }
+
+    /**
+     * Qiniu's SDK asks its zone service which host takes a bucket's uploads and keeps the answer: the answer for the
+     * stand-in's bucket (QiniuArea) is this server.
+     */
+    @SuppressWarnings("unchecked")
+    private static void pointQiniuAtServer() throws IOException {
+        try {
+            Field zones = AutoZone.class.getDeclaredField("zones");
+            zones.setAccessible(true);
+            Constructor<?> index = Class.forName("com.qiniu.android.common.AutoZone$ZoneIndex").getDeclaredConstructor(String.class, String.class);
+            index.setAccessible(true);
+            ((Map<Object, ZoneInfo>) zones.get(AutoZone.autoZone)).put(index.newInstance(QiniuArea.ACCESS_KEY, QiniuArea.BUCKET),
+                    FixedZone.createZoneInfo(new String[]{url.replaceFirst("^http://", "").replaceFirst("/$", "")}));
+        } catch (ReflectiveOperationException e) {
+            throw new IOException("Qiniu's zone cache unreachable", e);
+        }
     }
 }

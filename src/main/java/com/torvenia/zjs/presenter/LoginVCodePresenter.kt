@@ -43,8 +43,9 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
     }
 
     private fun getUserInfoAndReconnectRongCloud() {
-        val user = ZJSApplication.getInstance().getLoginUserId()
-        // With no user id, no request is made and the view gets no onResendCode callback.
+        // The login's token, saved just before: getUserInfo is asked by it.
+        val user = ZJSApplication.getInstance().getSessionToken()
+        // With no token, no request is made and the view gets no onResendCode callback.
         if (TextUtils.isEmpty(user)) return
         val time = System.currentTimeMillis().toString()
         // Sign example: user "42", time "1000" gives md5("42" + APP_ID + "1000"). The same time
@@ -213,13 +214,14 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
             }).let { addDisposable(it) }
     }
 
-    fun loginByCode(phone:String , type:Int , device:String? , inviter_fans_club_id:Int?){
+    /** userRole is sent as verifyGeetest (0: the SMS code checks the login), authCode as the code, loginType as its SMS type. */
+    fun loginByCode(phone:String , userRole:Int , authCode:String? , loginType:Int?){
         val time = System.currentTimeMillis().toString()
-        // Null device or fans-club id adds "" to the sign, while the raw nulls go to the request.
-        // For example, phone "123", type 1, both null gives md5("1231" + APP_ID + time).
+        // A null code or type adds "" to the sign, while the raw nulls go to the request.
+        // For example, phone "123", role 1, both null gives md5("1231" + APP_ID + time).
         val sign = WebHelper.md5(
-            phone + type + (device?:"") + (inviter_fans_club_id?:"") + ConstanceValue.APP_ID + time)
-        Api.services.loginByCode(phone , type, device, inviter_fans_club_id,
+            phone + userRole + (authCode?:"") + (loginType?:"") + ConstanceValue.APP_ID + time)
+        Api.services.loginByCode(phone , userRole, authCode, loginType,
             ConstanceValue.APP_ID , time , sign) .subscribeIoObserveMain()
             .subscribeWith(object : DisposableObserver<ResultResponse<Token>>() {
             @SuppressLint("CheckResult")

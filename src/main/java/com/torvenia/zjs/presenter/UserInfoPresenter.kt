@@ -217,7 +217,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         getQiNiuUploadToken(it) { s: String, upToken: String ->
                             uploadFile(s, upToken) { url: String ->
                                 modifyHeadImgUrl(url) {
-                                    view?.showBirthday(it)
+                                    view?.showAvatar(it)
                                 }
                             }
                         }
@@ -365,7 +365,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                             ZJSApplication.instance.userInfo.province = p
                             ZJSApplication.instance.userInfo.city = c
                             ZJSApplication.instance.userInfo.district = d
-                            view?.showAvatar(address)
+                            view?.showCity(address)
                         }
 
                         ConstanceValue.typeTwo -> {
@@ -416,7 +416,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                     when (result.code) {
                         ConstanceValue.typeOne -> {
                             ZJSApplication.instance.userInfo.birthday = birth
-                            view?.showCity(birth)
+                            view?.showBirthday(birth)
                         }
 
                         ConstanceValue.typeTwo -> {

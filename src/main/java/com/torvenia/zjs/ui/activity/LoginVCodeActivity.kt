@@ -47,7 +47,7 @@ class LoginVCodeActivity : BaseActivity<ILoginVCodeView, LoginVCodePresenter>(),
     }
 
     override fun onLoginSuccess(phone: String, code: String) {
-        presenter.loginByCode(phone, 2, null, null)
+        presenter.loginByCode(phone, userRole = 0, authCode = code, loginType = 2)
     }
 
     override fun onResendCode() {

@@ -61,10 +61,11 @@ class MobileChangeVCodeFragment : BaseFragment<IMobileChangeView, MobileChangePr
         vcode_view.setAutoCommitListener(object : AutoCommitListener {
             override fun onCommit(inputText: String) {
                 showProgressDialog()
+                // The typed code checks the new mobile (verifyGeetest 0).
                 if (type == 0) {
-                    presenter.updateBindingMobile(1, tel, null)
+                    presenter.updateBindingMobile(0, tel, inputText)
                 } else {
-                    presenter.changeBindingMobile(buildEncryptedBody(1, tel, ""), tel)
+                    presenter.changeBindingMobile(buildEncryptedBody(0, tel, inputText), tel)
                 }
             }
         })

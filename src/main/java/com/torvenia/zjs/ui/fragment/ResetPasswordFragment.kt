@@ -245,7 +245,7 @@ class ResetPasswordFragment: Fragment() {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     dialog.dismiss()
 
-                     UserUtils.queryUserInfo(ZJSApplication.getInstance().getLoginUserId()){
+                     UserUtils.queryUserInfo(ZJSApplication.getInstance().getSessionToken()){
                            //密码设置弹窗，点击完成后，通知忘记密码页，和登录页关闭页面
                            EventBus.getDefault().post(ForgetPwdEventMessage.FinishLoginPage())
                           activity?.finish()

@@ -3,8 +3,9 @@ package com.torvenia.zjs.ui.view.customDialog;
 import android.content.Context;
 
 /**
- * The system's date picker dialog, built with a latest date, a first selection and a listener for
- * the date chosen (month counted from 0, as the picker gives it).
+ * The system's date picker dialog, built with a latest date, a first selection (month counted from
+ * 0, as Calendar gives it) and a listener for the date chosen (month counted from 1, as dates are
+ * written).
  */
 public class DatePickerDialog extends android.app.DatePickerDialog {
 
@@ -15,7 +16,7 @@ public class DatePickerDialog extends android.app.DatePickerDialog {
     private DatePickerDialog(Context context, OnDateSelectedListener listener, int year, int month, int day) {
         super(context, (view, y, m, d) -> {
             if (listener != null) {
-                listener.onDateSelected(y, m, d);
+                listener.onDateSelected(y, m + 1, d);
             }
         }, year, month, day);
     }
