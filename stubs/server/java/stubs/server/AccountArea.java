@@ -23,7 +23,7 @@ import static stubs.server.StubServer.ok;
 
 class AccountArea {
     /** SMS types the app sends: 1 register, 2 login, 3 lost password (4 change mobile, 16 close account). */
-    static final String REGISTER = "1", LOGIN = "2", LOST_PASSWORD = "3";
+    private static final String REGISTER = "1", LOGIN = "2", LOST_PASSWORD = "3";
     /** The carrier's one-tap check (sms/checkPhone) stands for a code of this type, used up by the login it allows. */
     static final String CARRIER = "carrier";
 
@@ -165,7 +165,7 @@ class AccountArea {
     }
 
     /** The call's code against the last one sent to its mobile for its type (or the endpoint's own type). */
-    boolean codeMatches(StubServer.Call c, String defaultType) {
+    private boolean codeMatches(StubServer.Call c, String defaultType) {
         String type = c.param("type") != null ? c.param("type") : defaultType;
         String code = c.param("code");
         return code != null && code.equals(data.smsCodes.get(c.param("mobile") + ":" + type));
@@ -188,7 +188,7 @@ class AccountArea {
         return ok(token);
     }
 
-    JsonObject userInfo(JsonObject account) {
+    private JsonObject userInfo(JsonObject account) {
         JsonObject info = account.deepCopy();
         info.remove("pwd");
         String userId = Data.str(account, "user_id");

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ui.activity.MainActivity
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -38,6 +39,8 @@ fun reshow(screen: Activity) {
 
 /** The main screen on its Me tab (the personal center), as the user opens it. */
 fun openMeTab(): ActivityController<MainActivity> {
+    // As in a fresh start: no sticky event (an opened link, say) left behind by an earlier test's screens.
+    EventBus.getDefault().removeAllStickyEvents()
     val main = show(MainActivity::class.java)
     main.get().findViewById<View>(R.id.tab_mine).performClick()
     shadowOf(Looper.getMainLooper()).idle()

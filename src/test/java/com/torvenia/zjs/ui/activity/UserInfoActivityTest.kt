@@ -15,6 +15,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.testsupport.ARouterTestSupport
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServerRule
 import java.io.File
 import java.net.URL
@@ -57,7 +59,13 @@ class UserInfoActivityTest {
     }
 
     @After
-    fun tearDown() = closeScreens()
+    fun tearDown() {
+        closeScreens()
+        forgetFileProviderFolders()
+    }
+
+    /** FileProvider keeps the folders it first saw, while each test has folders of its own. */
+    private fun forgetFileProviderFolders() = ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
 
     private fun open() = show(UserInfoActivity::class.java, Intent(app, UserInfoActivity::class.java)).get()
 
@@ -111,6 +119,7 @@ class UserInfoActivityTest {
 
     @Test
     fun anAvatarFromTheAlbumIsCroppedUploadedAndSaved() {
+        forgetFileProviderFolders()
         Robolectric.setupContentProvider(Pictures::class.java, MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         val photo = URL(server.url() + "files/album-photo.png").readBytes()
