@@ -92,12 +92,6 @@ class RobotArea {
             step.addProperty("identify_image_type", c.intParam("identify_image_type", 0));
             return ok(null);
         });
-        routes.put("qiniu/getUploadToken", c -> {
-            JsonObject token = new JsonObject();
-            token.addProperty("uptoken", UUID.randomUUID().toString().replace("-", ""));
-            return ok(token);
-        });
-
         // The image service answers in its own shape: no envelope, errors as error / error_code.
         routes.put("oauth/2.0/token", c -> {
             if (!"client_credentials".equals(c.param("grant_type")) || c.param("client_id") == null) {

@@ -54,7 +54,9 @@ fun viewWithText(root: View, text: String): View? = when {
 
 /** Taps the text where the user sees it: on the view that takes the tap (the text's own, or the first clickable around it). */
 fun tapText(root: View, text: String) {
-    var view: View = viewWithText(root, text) ?: error("no \"$text\" shown")
+    // a list shows its new rows at its next frame
+    repeat(50) { if (viewWithText(root, text) == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+    var view: View = viewWithText(root, text) ?: error("no \"$text\" shown: ${texts(root)}")
     while (!view.isClickable && view.parent is View) view = view.parent as View
     view.performClick()
 }

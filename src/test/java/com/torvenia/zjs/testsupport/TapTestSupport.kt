@@ -56,13 +56,6 @@ fun awaitRow(list: RecyclerView, text: String) {
     }
 }
 
-/** Taps the text as a finger does: the click goes to the text's nearest clickable view (itself, its row, its tab). */
-fun tapText(root: View, text: String) {
-    var view: View = checkNotNull(findText(root, text)) { "no \"$text\" on the screen: ${shownTexts(root)}" }
-    while (!view.isClickable) view = view.parent as View
-    view.performClick()
-}
-
 /** Taps the home screen's float button (the server's floatWindow) once its picture is there. */
 fun tapHomeFloat(main: Activity) {
     val image = main.findViewById<ViewGroup>(R.id.fab_chatbot).getChildAt(0) as ImageView
@@ -70,17 +63,4 @@ fun tapHomeFloat(main: Activity) {
     val time = SystemClock.uptimeMillis()
     image.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
     image.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
-}
-
-/** Logs the account in through the app's own password login (LoginPresenter and the stand-in server). */
-fun logIn(mobile: String, password: String) {
-    val view = Proxy.newProxyInstance(ILoginView::class.java.classLoader, arrayOf(ILoginView::class.java)) { proxy, method, args ->
-        when (method.name) {
-            "hashCode" -> System.identityHashCode(proxy)
-            "equals" -> proxy === args?.get(0)
-            else -> null
-        }
-    } as ILoginView
-    LoginPresenter(view).loginWithPwd(mobile, password)
-    awaitMain { ZJSApplication.getInstance().userInfo.user_id != null }
 }
