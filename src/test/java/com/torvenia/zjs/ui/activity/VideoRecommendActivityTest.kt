@@ -43,8 +43,8 @@ class VideoRecommendActivityTest {
         val main = screens.main()
         main.newsRow("江边晨跑的人们").findViewById<View>(R.id.root_view).performClick()
         val videos = screens.next(main, VideoRecommendActivity::class.java)
-        awaitShown { videos.adapter.data.size == 3 }
-        assertEquals(listOf("江边晨跑的人们", "360°看紫金山", "互动视频：老门东漫步"), videos.adapter.data.map { it.title })
+        awaitShown { videos.adapter.data.size == 4 }
+        assertEquals(listOf("江边晨跑的人们", "360°看紫金山", "互动视频：老门东漫步", "警方提醒：谨防电信诈骗"), videos.adapter.data.map { it.title })
     }
 
     @Test
