@@ -1,8 +1,10 @@
-// Stand-in for Umeng U-Share (com.umeng.socialize), not served by the registry: records each share it is asked for; the platform's app is not
-// installed here, so the share reports an error.
+// Stand-in for Umeng U-Share (com.umeng.socialize), not served by the registry: records each share it is asked for and answers its listener as
+// the platform's app does when the user sends it: started, then (on the main thread, later) done.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -53,7 +55,7 @@ public class ShareAction {
         }
         if (callback != null) {
             callback.onStart(platform);
-            callback.onError(platform, new IllegalStateException(platform + " is not installed"));
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(platform));
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Umeng U-Share (com.umeng.socialize), not served by the registry: none of the host apps (WeChat, QQ, Weibo) is installed here, so no
-// platform is installed, a sign-in fails with "not installed" and there is no authorization to delete.
+// Stand-in for Umeng U-Share (com.umeng.socialize), not served by the registry: the share platforms (WeChat, QQ, Weibo) report their apps
+// present, so the app's share runs (ShareAction records it); a sign-in fails with "not installed" and there is no authorization to delete.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -18,7 +18,7 @@ public class UMShareAPI {
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        return true;
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

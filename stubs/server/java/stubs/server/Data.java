@@ -30,6 +30,8 @@ class Data {
     final Map<String, Set<String>> favourites = new HashMap<>();
     /** user_id -> news_ids read, in the order read */
     final Map<String, Set<String>> history = new HashMap<>();
+    /** key -> the bytes uploaded under it (ShareArea's Qiniu upload) */
+    final Map<String, byte[]> uploads = new HashMap<>();
 
     Data() {
         reset();
@@ -52,6 +54,7 @@ class Data {
         likes.clear();
         favourites.clear();
         history.clear();
+        uploads.clear();
     }
 
     /** Lower-case hex, as the app's MD5Util writes it. */
@@ -137,8 +140,19 @@ class Data {
         return true;
     }
 
+    /** A list the server keeps under the key (reports, shares...), made on first use; the reset drops it. */
+    JsonArray list(String key) {
+        if (!root.has(key)) {
+            root.add(key, new JsonArray());
+        }
+        return root.getAsJsonArray(key);
+    }
+
     /** The H5 page of a news item ("news/1001"), a web link or an advert, or the weather page; null if none. */
     String page(String path) {
+        if (path.startsWith("epaper/")) {
+            return SearchArea.ePaperPage(root, path.substring(7));
+        }
         JsonObject news = path.startsWith("news/") ? news(path.substring(5)) : null;
         if (news == null && !path.equals("weather")) {
             return null;

@@ -122,7 +122,7 @@ class NewsArea {
     }
 
     /** A news item as the app's News model reads it in a list. */
-    private JsonObject listItem(JsonObject news, String viewer) {
+    JsonObject listItem(JsonObject news, String viewer) {
         JsonObject item = news.deepCopy();
         for (String internal : new String[]{"channels", "content", "detail"}) {
             item.remove(internal);
@@ -176,7 +176,7 @@ class NewsArea {
                 d.add(e.getKey(), e.getValue());
             }
         }
-        JsonObject comments = page(commentList(id, viewer), c.intParam("pageNumber", 1), c.intParam("pageSize", 20), "pageData");
+        JsonObject comments = page(CommentArea.comments(data, id, viewer), c.intParam("pageNumber", 1), c.intParam("pageSize", 20), "pageData");
         comments.addProperty("comment_count", commentsOf(id).size());
         d.add("comment_map", comments);
         return d;
@@ -188,40 +188,6 @@ class NewsArea {
             items.add(listItem(data.news(id.getAsString()), viewer));
         }
         return items;
-    }
-
-    /** The item's comments, newest first, as the app's Comment model reads them, each with its first replies. */
-    private JsonArray commentList(String newsId, String viewer) {
-        JsonArray list = new JsonArray();
-        JsonArray all = commentsOf(newsId);
-        for (int i = all.size() - 1; i >= 0; i--) {
-            JsonObject seed = all.get(i).getAsJsonObject();
-            JsonObject comment = author(seed.deepCopy(), str(seed, "user_id"));
-            JsonArray replies = comment.has("replies") ? comment.remove("replies").getAsJsonArray() : new JsonArray();
-            comment.addProperty("reply_count", replies.size());
-            comment.addProperty("comment_like_count", num(seed, "like_count"));
-            comment.addProperty("comment_is_like", 0);
-            JsonArray shown = new JsonArray();
-            for (int r = 0; r < Math.min(3, replies.size()); r++) {
-                JsonObject reply = author(replies.get(r).getAsJsonObject(), str(replies.get(r).getAsJsonObject(), "user_id"));
-                reply.addProperty("reply_nickname", str(comment, "nickname"));
-                reply.addProperty("reply_like_count", num(reply, "like_count"));
-                reply.addProperty("reply_is_like", 0);
-                shown.add(reply);
-            }
-            comment.add("reply_list_new", shown);
-            list.add(comment);
-        }
-        return list;
-    }
-
-    private JsonObject author(JsonObject o, String userId) {
-        JsonObject account = data.account("user_id", userId);
-        if (account != null) {
-            o.addProperty("nickname", str(account, "nickname"));
-            o.addProperty("headimgurl", str(account, "headimgurl"));
-        }
-        return o;
     }
 
     /** NewsInteractiveInfo: counters, switches (0 open) and the viewer's like and favourite. */

@@ -54,6 +54,9 @@ public class StubServer {
         new NewsArea(data).register(routes);
         new CfdaArea(data).register(routes);
         new FmArea(data).register(routes);
+        new CommentArea(data).register(routes);
+        new ShareArea(data).register(routes);
+        new SearchArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */
@@ -100,6 +103,21 @@ public class StubServer {
         }
     }
 
+    /**
+     * A copy of the server's state under the key, as its operators would look it up: a key of the data (accounts,
+     * comments, news, reports, shares, posterShares, userActions...), or "likes" (news_id -> users) and "favourites"
+     * (user_id -> news_ids).
+     */
+    public JsonElement state(String key) {
+        synchronized (data) {
+            if (key.equals("likes") || key.equals("favourites")) {
+                return GSON.toJsonTree(key.equals("likes") ? data.likes : data.favourites);
+            }
+            JsonElement value = data.root.get(key);
+            return value == null ? null : value.deepCopy();
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         String url = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in server listening at " + url);
@@ -132,7 +150,11 @@ public class StubServer {
         try {
             if (path.startsWith("files/")) {
                 String name = path.substring(6);
-                send(ex, 200, contentType(name), media(name));
+                byte[] uploaded;
+                synchronized (data) {
+                    uploaded = data.uploads.get(name);
+                }
+                send(ex, 200, contentType(name), uploaded != null ? uploaded : media(name));
                 return;
             }
             if (path.startsWith("h5/")) {
@@ -228,11 +250,14 @@ public class StubServer {
     static class Call {
         final Map<String, String> params = new HashMap<>();
         final HttpExchange exchange;
+        /** The raw body (a multipart upload's bytes). */
+        final byte[] body;
 
         Call(HttpExchange ex) throws IOException {
             exchange = ex;
             parse(ex.getRequestURI().getRawQuery());
-            String body = read(ex.getRequestBody());
+            this.body = read(ex.getRequestBody());
+            String body = new String(this.body, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && !body.trim().isEmpty()) {
                 JsonElement json = JsonParser.parseString(body);
@@ -259,13 +284,13 @@ public class StubServer {
             }
         }
 
-        private static String read(InputStream in) throws IOException {
+        private static byte[] read(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return out.toByteArray();
         }
 
         /** The parameter, or null when it is missing or empty. */

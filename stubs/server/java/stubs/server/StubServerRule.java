@@ -37,5 +37,8 @@ public class StubServerRule extends ExternalResource {
         ConstanceValue.apiBaseUrl = url;
         ConstanceValue.syjBaseUrl = url;
         ConstanceValue.aipBaseUrl = url;
+        // Uploads (Qiniu) go to the server's files/, which serves them back under their keys.
+        ConstanceValue.QINIU_UPLOAD_URL = url + "files/";
+        ConstanceValue.imageBaseUrl = url + "files/";
     }
 }

@@ -48,7 +48,10 @@ open class BaseNewsPresenter(view: IBaseNewsView?) : BaseUserActionPresenter<IBa
         val timestamp = Utils.currentTimestamp()
         Api.services.sendApproveNews(ConstanceValue.approveType, newsId, userId, token, ConstanceValue.APP_ID, timestamp,
             sign(ConstanceValue.approveType, newsId, userId, token, ConstanceValue.APP_ID, timestamp))
-            .send { view.showNewsDetail(it) }
+            .send {
+                view.showNewsDetail(it)
+                if (it.type == 0) UserUtils.addRewardPoint(3, newsId) { points -> view.showMessage("点赞", points) }
+            }
     }
 
     fun collectNews(newsId: String?) {
@@ -89,13 +92,16 @@ open class BaseNewsPresenter(view: IBaseNewsView?) : BaseUserActionPresenter<IBa
     }
 
     /**
-     * 评论点赞/取消点赞
+     * 评论点赞/取消点赞，点赞成功后增加点赞积分
      */
     fun approveComment(commentId: String, newsId: String?, position: Int) {
         val timestamp = Utils.currentTimestamp()
         Api.services.sendApproveComment(ConstanceValue.approveCommentType, commentId, userId, token, ConstanceValue.APP_ID, timestamp,
             sign(ConstanceValue.approveCommentType, commentId, userId, token, ConstanceValue.APP_ID, timestamp))
-            .send { resp: BaseNewsResp -> view.updatePraise(resp, position) }
+            .send { resp: BaseNewsResp ->
+                view.updatePraise(resp, position)
+                if (resp.type == 0) UserUtils.addRewardPoint(3, newsId) { view.showMessage("点赞", it) }
+            }
     }
 
     fun deleteComment(commentId: String, position: Int) {

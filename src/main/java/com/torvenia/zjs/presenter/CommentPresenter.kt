@@ -34,6 +34,9 @@ class CommentPresenter(view: ICommentView) : BasePresenter<ICommentView>(view) {
      */
     var newsId = ""
 
+    /** The view while it is attached (the vote observer's name for viewOrNull). */
+    fun viewOf() = viewOrNull
+
     fun obtainComments(lastId: Long, pageSize: Int, page: Int) {
 
         // The current time in milliseconds is both sent and signed, so no two requests carry the

@@ -25,6 +25,7 @@ import com.qiniu.android.storage.UpCancellationSignal
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UpProgressHandler
 import com.qiniu.android.storage.UploadManager
+import com.torvenia.zjs.utils.qiniuConfiguration
 import com.qiniu.android.storage.UploadOptions
 import io.reactivex.observers.DisposableObserver
 import java.io.ByteArrayOutputStream
@@ -235,7 +236,7 @@ class PosterListPresenter(view: IPosterListView) : BasePresenter<IPosterListView
         // The key is unique per millisecond, e.g. "poster" + 1234 + ".jpg" gives "poster1234.jpg".
         // Two uploads in the same millisecond would get the same key.
         val key = "poster" + System.currentTimeMillis() + ".jpg"
-        val uploadManager = UploadManager()
+        val uploadManager = UploadManager(qiniuConfiguration())
         uploadManager.put(bytes, key, token,
             UpCompletionHandler { key, info, response ->
                 if (info.isOK) {

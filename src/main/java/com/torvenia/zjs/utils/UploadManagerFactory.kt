@@ -1,6 +1,8 @@
 package com.torvenia.zjs.utils
 
+import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.zjs.ZJSApplication
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.persistent.FileRecorder
 import com.qiniu.android.storage.UploadManager
@@ -23,4 +25,9 @@ object UploadManagerFactory : () -> UploadManager {
         return UploadManager(config)
     }
 
+}
+
+/** Uploads go to the host that ConstanceValue.QINIU_UPLOAD_URL names (Qiniu's upload host, a setting). */
+fun qiniuConfiguration(): Configuration = ConstanceValue.QINIU_UPLOAD_URL.let { url ->
+    Configuration.Builder().zone(FixedZone(arrayOf(url.substringAfter("://").trimEnd('/')))).useHttps(url.startsWith("https")).build()
 }

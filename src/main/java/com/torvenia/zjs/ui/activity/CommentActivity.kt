@@ -39,7 +39,7 @@ import com.torvenia.zjs.view.ICommentView
 
 import kotlinx.android.synthetic.main.activity_comment.*
 
-import org.jetbrains.anko.CustomViewPropertiesKt
+import org.jetbrains.anko.topPadding
 
 /**
  * Comment screen for one news item. It relays list events from ryc_comment_list to the presenter
@@ -78,14 +78,14 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
      * comment takes precedence for COPY, REPORT and DELETE. source is cast only when deleting a
      * reply, and must then be a CommentDetailAdapter.
      */
-    override fun <T> onPopupMenuClick(source: T, menuInfo: MenuInfo, comment: Comment?, commentReply: CommentReplyList?, position: Int) {
+    override fun <T> onMenuAction(source: T, menuInfo: MenuInfo, comment: Comment?, commentReply: CommentReplyList?, position: Int) {
         when (menuInfo.type) {
             MenuType.COPY -> {
                 if (comment != null) {
-                    copyToClipBoard(this, comment.content)
+                    copyToClipBoard(comment.content)
                 } else {
                     if (commentReply != null) {
-                        copyToClipBoard(this, commentReply.content)
+                        copyToClipBoard(commentReply.content)
                     }
                 }
                 // The toast shows even when both comment and commentReply are null.
@@ -143,7 +143,7 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
                                         val item = adapter.comment
                                         item.reply_count -= 1
                                         if (adapter.data.isEmpty()) {
-                                            (this@CommentActivity).ryc_comment_list.refreshItem((this@CommentActivity).ryc_comment_list.commentAdapter.data.indexOf(item))
+                                            (this@CommentActivity).ryc_comment_list.refreshItem((this@CommentActivity).ryc_comment_list.adapter.data.indexOf(item))
                                         }
                                     }
                                 }
@@ -169,9 +169,11 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
 
     override fun createPresenter(): CommentPresenter = CommentPresenter(this)
 
-    override fun onReplySent(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
+    override fun showReplyAdded(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
         ryc_comment_list.onSendReplyResp(replyResp, content, replyName, position)
     }
+
+    override fun showError(msg: String) = ToastUtils.showToast(msg)
 
     override fun showMessage(typeStr: String, rewardPoint: Int) {
         Sneaker.with(this).show(typeStr, rewardPoint)
@@ -183,7 +185,7 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
      * Fades out the loading layout over 200 ms and the progress bar over 100 ms, started together.
      * Both become GONE only when the 200 ms fade ends.
      */
-    override fun setAdapter(commentList: CommentList?) {
+    override fun showComments(commentList: CommentList?) {
         commentList?.apply { val count = comment_count }
         ryc_comment_list.setCommentList(commentList)
         val loadingLayout = this@CommentActivity.layout_loading
@@ -253,7 +255,7 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
      * Same signing as deleteComment with approveCommentType prepended. The list's thumb state is
      * reset when the vote does not succeed.
      */
-    override fun thumbUpComment(commentId: String, position: Int) {
+    override fun onReportSubmit(commentId: String, position: Int) {
         val accessToken = ZJSApplication.getInstance().accessToken
         val currentUserId = ZJSApplication.getInstance().userInfo.user_id
         val timestamp = System.currentTimeMillis().toString()
@@ -273,14 +275,14 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
                     .apply {
                         this.presenter = this@CommentActivity.presenter
                         onResult = { data ->
-                            ryc_comment_list.updateThumbState(data, position)
+                            ryc_comment_list.updateLikeStatus(data, position)
                         }
                         // A failed vote restores the item's previous thumb state
                         onDone = {
-                            ryc_comment_list.resetThumbState(position)
+                            ryc_comment_list.resetThumb(position)
                         }
                         onError = {
-                            ryc_comment_list.resetThumbState(position)
+                            ryc_comment_list.resetThumb(position)
                         }
                     }
             )
@@ -307,7 +309,7 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
                     val isDelete = data.getBooleanExtra("delete_comment", false)
                     // A delete applies only to an in-range position. Otherwise the like state is
                     // updated, or refreshing stops when there is no position.
-                    if (position < ryc_comment_list.commentAdapter.itemCount && position != -1 && isDelete) {
+                    if (position < ryc_comment_list.adapter.itemCount && position != -1 && isDelete) {
                         ryc_comment_list.removeComment(position)
                     } else {
                         if (position != -1) ryc_comment_list.updateLikeState(isLiked, position) else ryc_comment_list.stopRefreshing()
@@ -325,7 +327,7 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         newsId = intent.getLongExtra("news_id", -1)
-        presenter.setNewsId(newsId.toString())
+        presenter.newsId = newsId.toString()
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // From Lollipop on, content is laid out behind a transparent status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -367,9 +369,9 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
 
     private fun initView() {
         toolbar.title = getString(R.string.news_comment)
-        CustomViewPropertiesKt.c(toolbar, getStatusBarHeight(this))
+        toolbar.topPadding = getStatusBarHeight()
         setSupportActionBar(toolbar)
-        ryc_comment_list.commentEvent = this
+        ryc_comment_list.setCommentEvent(this)
         loadPage(1)
         tv_comment.setOnClickListener {
             ryc_comment_list.writeComment()
@@ -399,7 +401,7 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
      * Fetches one page of replies for a comment. The sign includes page and pageSize but not
      * replyId, and an empty user id is sent as null.
      */
-    override fun getReply(comment: Comment, commentRecyclerPosition: Int, page: Int, adapter: CommentDetailAdapter) {
+    override fun onCommentAction(comment: Comment, commentRecyclerPosition: Int, page: Int, adapter: CommentDetailAdapter) {
         val commentId = comment.comment_id
         val replyId = comment.lastReplyId
         val userId = NewsUtils.getUserId()

@@ -104,8 +104,7 @@ class CommentSheetDialogFragment : BaseBottomDialog(), ILiveNewsView, ICommentEv
 
     override fun onCommentAction(model: Comment, blue: Int, position: Int, adapter: CommentDetailAdapter) {
         presenter.loadCommentReplies(model.comment_id, position, model.lastReplyId) { reply: CommentReply ->
-            if (position == 1) adapter.setNewData(reply.pageData) else adapter.addData(reply.pageData ?: listOf())
-            commentList.refreshItem(blue)
+            commentList.addReplies(reply, model, adapter, blue)
         }
     }
 

@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvenia.common.CommonTestApp
 import com.torvenia.zjs.testsupport.ARouterTestSupport
 import com.torvenia.zjs.testsupport.awaitMain
+import com.umeng.socialize.ShareAction
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
@@ -141,7 +142,7 @@ class MarketListActivityTest {
         assertEquals("不合格", failed.text(R.id.tv_obj_result))
         assertEquals(detail.getColor(R.color.cherryRed), failed.findViewById<TextView>(R.id.tv_obj_result).currentTextColor)
 
-        // share as an image: the dialog shows the picture; WeChat isn't installed here
+        // share as an image: the dialog shows the picture, which goes to WeChat
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         stalls.laidOut()
         detail.findViewById<View>(R.id.ic_right).performClick()
@@ -150,7 +151,8 @@ class MarketListActivityTest {
         assertTrue(dialog.isShowing)
         assertTrue(dialog.findViewById<ImageView>(R.id.img_poster).drawable.intrinsicHeight > 0)
         dialog.findViewById<View>(R.id.img_weixin).performClick()
-        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast())
+        awaitMain { ShadowToast.getTextOfLatestToast() == "分享成功" }
+        assertTrue(ShareAction.getShared().last().startsWith("WEIXIN image "))
         assertFalse(dialog.isShowing)
     }
 

@@ -331,7 +331,7 @@ class CommentRecyclerView @JvmOverloads constructor(
         adapter.setOnItemChildClickListener { _, view, position ->
             val comment = adapter.data[position]
             when (view.id) {
-                R.id.iv_thumb -> onCommentAction(comment.comment_id, position)
+                R.id.img_zan -> onCommentAction(comment.comment_id, position)
                 R.id.tv_reply -> writeReply(
                     comment.comment_id,
                     comment.user_id,

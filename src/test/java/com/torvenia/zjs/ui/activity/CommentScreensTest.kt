@@ -1,0 +1,107 @@
+package com.torvenia.zjs.ui.activity
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.torvenia.zjs.R
+import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.testsupport.ARouterTestSupport
+import com.torvenia.zjs.testsupport.awaitOn
+import com.torvenia.zjs.testsupport.next
+import com.torvenia.zjs.testsupport.reveal
+import com.torvenia.zjs.testsupport.signIn
+import com.torvenia.zjs.testsupport.tap
+import com.torvenia.zjs.testsupport.texts
+import com.torvenia.zjs.ui.view.customDialog.SendMsgDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServerRule
+
+/** The gallery's comment sheet, the comment screen and a comment's detail reached from the reply notices (job 20). */
+@RunWith(RobolectricTestRunner::class)
+class CommentScreensTest {
+
+    @get:Rule
+    val server = StubServerRule()
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        ARouterTestSupport.init(ZJSApplication.getInstance())
+        ZJSApplication.getInstance().onPrivacyAccepted()
+    }
+
+    @After
+    fun tearDown() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+
+    private fun comments(newsId: String) = server.server().state("comments").asJsonArray
+        .map { it.asJsonObject }.filter { it["news_id"].asString == newsId }
+
+    private fun send(text: String) {
+        val dialog = ShadowDialog.getLatestDialog() as SendMsgDialog
+        dialog.editText.setText(text)
+        dialog.sendButton.performClick()
+        awaitOn { true }
+    }
+
+    @Test
+    fun theGallerysCommentSheetPostsAComment() {
+        signIn("13800000001", "123456")
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened += it }.setup().get()
+        awaitOn(main.window.decorView) { "春日花海图集" in texts(main.window.decorView) }
+        tap(main.window.decorView, "春日花海图集")
+        val gallery = next(main, AtlasActivity::class.java, opened)
+        awaitOn { gallery.findViewById<View>(R.id.img_comment)?.isShown == true }
+        gallery.findViewById<View>(R.id.img_comment).performClick()
+        awaitOn { (gallery.supportFragmentManager.findFragmentByTag("CommentSheetDialogFragment") as? DialogFragment)?.dialog?.isShowing == true }
+        val sheet = (gallery.supportFragmentManager.findFragmentByTag("CommentSheetDialogFragment") as DialogFragment).dialog!!
+        tap(sheet.window!!.decorView, "写评论...")
+        send("花开得真好。")
+        awaitOn(sheet.window!!.decorView) { "花开得真好。" in texts(sheet.window!!.decorView) }
+        assertEquals(listOf("花开得真好。"), comments("1002").map { it["content"].asString })
+    }
+
+    @Test
+    fun theCommentScreenListsAndPostsComments() {
+        signIn("13800000001", "123456")
+        val screen = Robolectric.buildActivity(CommentActivity::class.java,
+            CommentActivity.newIntent(ZJSApplication.getInstance(), 1001)).also { opened += it }.setup().get()
+        awaitOn(screen.window.decorView) { "期待新公园早日建成！" in texts(screen.window.decorView) }
+        reveal(screen.findViewById(R.id.ryc_comment_list), "规划很详细。")
+        assertTrue("规划很详细。" in texts(screen.window.decorView))
+        tap(screen.window.decorView, "写评论...")
+        send("评论页里写的评论。")
+        awaitOn(screen.window.decorView) { "评论页里写的评论。" in texts(screen.window.decorView) }
+        assertTrue(comments("1001").any { it["content"].asString == "评论页里写的评论。" && it["user_id"].asString == "10001" })
+    }
+
+    @Test
+    fun aReplyNoticeOpensTheCommentWhereItIsLikedAndAnswered() {
+        signIn("13800000002", "abc12345")
+        val messages = Robolectric.buildActivity(MyMessageActivity::class.java).also { opened += it }.setup().get()
+        awaitOn(messages.window.decorView) { "地铁什么时候通？" in texts(messages.window.decorView) }
+        tap(messages.window.decorView, "我：期待新公园早日建成！")
+        val detail = next(messages, CommentDetailActivity::class.java, opened)
+        awaitOn(detail.window.decorView) { "期待新公园早日建成！" in texts(detail.window.decorView) && "同感，家门口就有一座。" in texts(detail.window.decorView) }
+
+        detail.findViewById<View>(R.id.tv_like_count).performClick()
+        awaitOn { detail.findViewById<TextView>(R.id.tv_like_count).text == "6" }
+        detail.findViewById<EditText>(R.id.et_reply).setText("谢谢关注。")
+        detail.findViewById<View>(R.id.tv_send).performClick()
+        awaitOn(detail.window.decorView) { "谢谢关注。" in texts(detail.window.decorView) }
+        val comment = comments("1001").first { it["comment_id"].asString == "2001" }
+        assertEquals(listOf("10002"), comment["liked_by"].asJsonArray.map { it.asJsonObject["user_id"].asString })
+        assertTrue(comment["replies"].asJsonArray.any { it.asJsonObject["content"].asString == "谢谢关注。" })
+    }
+}
