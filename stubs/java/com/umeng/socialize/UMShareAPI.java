@@ -1,6 +1,7 @@
-// Stand-in for Umeng U-Share (com.umeng.socialize), not served by the registry: none of the host apps (WeChat, QQ, Weibo) is installed here, so no
-// platform is installed and there is no authorization to delete. A sign-in (getPlatformInfo) answers as the platform would for this
-// device's user: a profile made from the platform and the device (its uid and openid), so the app's own login runs.
+// Stand-in for Umeng U-Share (com.umeng.socialize), not served by the registry: the host apps (WeChat, QQ, Weibo) can't be had.
+// The share platforms report their apps present, so the app's share runs (ShareAction records it); a sign-in (getPlatformInfo)
+// answers as the platform would for this device's user: a profile made from the platform and the device (its uid and openid),
+// so the app's own login runs. There is no authorization to delete.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -26,7 +27,7 @@ public class UMShareAPI {
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        return true;
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

@@ -154,8 +154,19 @@ class Data {
         return true;
     }
 
+    /** A list the server keeps under the key (reports, shares...), made on first use; the reset drops it. */
+    JsonArray list(String key) {
+        if (!root.has(key)) {
+            root.add(key, new JsonArray());
+        }
+        return root.getAsJsonArray(key);
+    }
+
     /** The H5 page of a news item ("news/1001"), a web link or an advert, or the weather page; null if none. */
     String page(String path) {
+        if (path.startsWith("epaper/")) {
+            return SearchArea.ePaperPage(root, path.substring(7));
+        }
         JsonObject news = path.startsWith("news/") ? news(path.substring(5)) : null;
         JsonObject reader = path.startsWith("library/") ? account("user_id", path.substring(8)) : null;
         if (reader != null) {

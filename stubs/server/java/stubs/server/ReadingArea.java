@@ -97,25 +97,6 @@ class ReadingArea {
             page.addProperty("pageSize", pageSize);
             return ok(page);
         });
-        // Following a media account toggles; type 0: followed now, 1: no longer.
-        // Points: 10 for types 5 and 6, 1 for the others, added to the user's current points.
-        routes.put("news/saveUserIntegral", c -> {
-            JsonObject account = data.account("user_id", data.loggedIn(c));
-            int type = c.intParam("type", 0), points = type == 5 || type == 6 ? 10 : 1;
-            account.addProperty("current_point", num(account, "current_point") + points);
-            return ok("+" + points);
-        });
-        routes.put("cc/user/addUserAction", c -> {
-            JsonObject action = new JsonObject();
-            for (Map.Entry<String, String> p : c.params.entrySet()) {
-                action.addProperty(p.getKey(), p.getValue());
-            }
-            if (!data.root.has("userActions")) {
-                data.root.add("userActions", new JsonArray());
-            }
-            data.root.getAsJsonArray("userActions").add(action);
-            return ok(null);
-        });
     }
 
     /** A top-level object of data.root that the calls write, made on first use. */

@@ -59,6 +59,9 @@ public class StubServer {
         new RobotArea(data).register(routes);
         new ProfileArea(data).register(routes);
         new QiniuArea(data).register(routes);
+        new CommentArea(data).register(routes);
+        new ShareArea(data).register(routes);
+        new SearchArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */
@@ -105,10 +108,18 @@ public class StubServer {
         }
     }
 
-    /** A copy of what the server holds under a top-level key of its data (a seed list, or what calls stored). */
+    /**
+     * A copy of the server's state under the key, as its operators would look it up: a key of the data (accounts,
+     * comments, news, reports, shares, posterShares, userActions...), or "likes" (news_id -> users) and "favourites"
+     * (user_id -> news_ids).
+     */
     public JsonElement state(String key) {
         synchronized (data) {
-            return data.root.has(key) ? data.root.get(key).deepCopy() : null;
+            if (key.equals("likes") || key.equals("favourites")) {
+                return GSON.toJsonTree(key.equals("likes") ? data.likes : data.favourites);
+            }
+            JsonElement value = data.root.get(key);
+            return value == null ? null : value.deepCopy();
         }
     }
 

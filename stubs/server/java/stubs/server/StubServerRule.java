@@ -44,6 +44,8 @@ public class StubServerRule extends ExternalResource {
         ConstanceValue.apiBaseUrl = url;
         ConstanceValue.syjBaseUrl = url;
         ConstanceValue.aipBaseUrl = url;
+        // Uploads (Qiniu) are served back under files/ by their keys.
+        ConstanceValue.QINIU_UPLOAD_URL = url + "files/";
         ConstanceValue.imageBaseUrl = url + "files/";
         pointQiniuAtServer();
     }
