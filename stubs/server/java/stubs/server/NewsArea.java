@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Map;
 import java.util.Set;
 
@@ -138,11 +140,23 @@ class NewsArea {
         item.addProperty("recommend_id", id);
         item.addProperty("share_url", "{base}h5/news/" + id);
         item.addProperty("share_img", str(news, "cover_img_url"));
+        if (str(news, "published_at") != null) {
+            item.addProperty("published_atLeft", publishedMillis(str(news, "published_at")));
+        }
         int type = num(news, "news_type");
         if (type == 8 || type == 12) {
             item.addProperty("linkUrl", "{base}h5/news/" + id);
         }
         return item;
+    }
+
+    /** "2024-06-01 09:00" as milliseconds, in the zone the app formats them in. */
+    private static long publishedMillis(String publishedAt) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(publishedAt).getTime();
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** news/getHomeNewsInfo: the model the app parses for the item's type (ArticleNews, Atlas, VideoNews...). */
@@ -152,7 +166,9 @@ class NewsArea {
         JsonObject mp = Data.find(data.root.getAsJsonArray("mps"), "mp_id", str(news, "mp_id"));
         if (mp != null) {
             d.addProperty("portrait_url", str(mp, "portrait_url"));
-            d.addProperty("mp_concern_count", num(mp, "mp_concern_count"));
+            JsonArray followers = mp.has("followers") ? mp.getAsJsonArray("followers") : new JsonArray();
+            d.addProperty("mp_concern_count", num(mp, "mp_concern_count") + followers.size());
+            d.addProperty("is_concern", viewer != null && followers.contains(new JsonPrimitive(viewer)) ? 1 : 0);
         }
         d.addProperty("news_is_like", Data.set(data.likes, id).contains(viewer) ? 1 : 0);
         for (String flag : new String[]{"share_flag", "fav_flag", "like_flag", "comment_flag", "report_flag"}) {
@@ -172,7 +188,7 @@ class NewsArea {
             } else if (e.getKey().equals("report_news_ids")) {
                 d.add("traceReport_page", page(listItems(e.getValue().getAsJsonArray(), viewer),
                         c.intParam("pageNumber", 1), c.intParam("pageSize", 20), "pageData"));
-            } else {
+            } else if (!e.getKey().equals("secret")) {
                 d.add(e.getKey(), e.getValue());
             }
         }

@@ -54,6 +54,7 @@ public class StubServer {
         new NewsArea(data).register(routes);
         new CfdaArea(data).register(routes);
         new FmArea(data).register(routes);
+        new NewsTypesArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */

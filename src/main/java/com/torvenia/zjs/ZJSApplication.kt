@@ -53,6 +53,9 @@ class ZJSApplication : BaseApp() {
     fun getSessionToken(): String = getToken()
     fun setSessionToken(value: String) = setToken(value)
 
+    /** The RongCloud chat token of the live rooms (rongCloud/getCloudToken), apart from the login token. */
+    var rongCloudToken: String = ""
+
     /** The cached access token of the Baidu AI services (ChatbotPresenter). */
     private var registrationId: String = ""
 

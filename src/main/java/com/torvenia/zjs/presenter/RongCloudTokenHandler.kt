@@ -14,7 +14,7 @@ fun handleTokenResponse(token: String, onSuccess: (String) -> Unit, onEmpty: () 
         // A null response counts as empty.
         onEmpty.invoke()
     } else if (resultResponse.code == ConstanceValue.typeOne && resultResponse.data != null) {
-        ZJSApplication.getInstance().sessionToken = resultResponse.data.rongCloud_token
+        ZJSApplication.getInstance().rongCloudToken = resultResponse.data.rongCloud_token
         // onSuccess receives the token argument, not the stored rongCloud_token.
         onSuccess.invoke(token)
     } else {

@@ -38,15 +38,15 @@ internal class LiveNewsObserver(
                     // presenter's current news before setData replaces it.
                     flag.then {
                         if (news.isSecretVideo()) {
-                            news.live_video_list = presenter.getLiveNews().live_video_list
-                            news.route_list = presenter.getLiveNews().route_list
+                            news.live_video_list = presenter.liveNews.live_video_list
+                            news.route_list = presenter.liveNews.route_list
                         }
-                        presenter.setData(news)
+                        presenter.data = news
                         VideoLiveNewsActivity.bindNewsOf(successActivity, news)
                     }.otherwise {
                         // Otherwise the view is built from the new data, and the secret input step
                         // runs only after initViewOf.
-                        presenter.setData(news)
+                        presenter.data = news
                         VideoLiveNewsActivity.initViewOf(fallbackActivity, news)
                         if (news.isSecretVideo()) {
                             VideoLiveNewsActivity.doSecretInput(secretActivity)

@@ -40,13 +40,13 @@ internal class LiveNewsSubscriber(
                         // A secret video keeps the presenter's current stream and route lists,
                         // read before setData replaces the data.
                         if (news.isSecretVideo()) {
-                            news.live_video_list = presenter.getLiveNews().live_video_list
-                            news.route_list = presenter.getLiveNews().route_list
+                            news.live_video_list = presenter.liveNews.live_video_list
+                            news.route_list = presenter.liveNews.route_list
                         }
-                        presenter.setData(news)
+                        presenter.data = news
                         onSuccess(news)
                     }.otherwise {
-                        presenter.setData(news)
+                        presenter.data = news
                         onFallback(news)
                         if (news.isSecretVideo()) onSecret()
                     }

@@ -12,12 +12,12 @@ internal class LivingFullscreenClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        if (playerView.config.enabled) {
+        if (playerView.controlView?.fullscreenEnabled == true) {
             // Locks to sensor landscape before attaching the player to the living full view.
             // LivingViewClickListener leaves orientation unchanged.
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             activity.findViewById<LivePlayerView>(R.id.full_video_living)
-                .attachPlayer(playerView.player)
+                .player = playerView.player
             activity.findViewById<LivePlayerView>(R.id.full_video_living)
                 .visibility = View.VISIBLE
         }

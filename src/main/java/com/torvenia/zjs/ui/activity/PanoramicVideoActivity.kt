@@ -481,10 +481,10 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
             // later scrolls.
             var toolbarAlpha = toolbar.background.alpha
             var toolbarBottom = toolbar.bottom
-            // Step is the cover height in pixels per alpha unit, in whole pixels. With a 510 px
-            // cover the step is 2, so a 20 px scroll changes alpha by 10 and a 1 px scroll changes
-            // it by nothing.
-            var alphaStep = headerView.img_bg.height/255
+            // Step is the cover height in pixels per alpha unit, in whole pixels and at least 1. With
+            // a 510 px cover the step is 2, so a 20 px scroll changes alpha by 10 and a 1 px scroll
+            // changes it by nothing.
+            var alphaStep = maxOf(1, headerView.img_bg.height/255)
             val screenLocation = IntArray(2)
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

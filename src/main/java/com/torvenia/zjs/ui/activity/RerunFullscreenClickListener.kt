@@ -12,12 +12,12 @@ internal class RerunFullscreenClickListener(
  ): View.OnClickListener {
 
     override fun onClick(v: View?) {
-        if (playerView.config.enabled) {
+        if (playerView.controlView?.fullscreenEnabled == true) {
             // Locks to sensor landscape before handing the player to the rerun full view.
             // RerunViewClickListener keeps the current orientation.
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             activity.findViewById<SimplePlayerView>(R.id.full_video_rerun)
-                .attachPlayer(playerView.player)
+                .player = playerView.player
             activity.findViewById<SimplePlayerView>(R.id.full_video_rerun)
                 .visibility = View.VISIBLE
         }

@@ -11,11 +11,11 @@ internal class RerunViewClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // Does nothing while playerView's config is disabled. Otherwise the same player moves into
+        // Does nothing while playerView's controls allow no full screen. Otherwise the same player moves into
         // the rerun full view, which is then shown.
-        if (playerView.config.enabled) {
+        if (playerView.controlView?.fullscreenEnabled == true) {
             activity.findViewById<SimplePlayerView>(R.id.full_video_rerun)
-                .attachPlayer(playerView.player)
+                .player = playerView.player
             activity.findViewById<SimplePlayerView>(R.id.full_video_rerun)
                 .visibility = View.VISIBLE
         }

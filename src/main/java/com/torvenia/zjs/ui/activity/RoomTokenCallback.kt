@@ -20,7 +20,7 @@ internal class RoomTokenCallback(
         when {
             result == null -> VideoLiveNewsActivity.onPlayStateIdle(activity)
             result.code == ConstanceValue.typeOne && result.data != null -> {
-                ZJSApplication.getInstance().setSessionToken(result.data.rongCloud_token)
+                ZJSApplication.getInstance().rongCloudToken = result.data.rongCloud_token
                 VideoLiveNewsActivity.connectChatOf(liveActivity, roomId)
             }
             else -> showToast(result.msg)

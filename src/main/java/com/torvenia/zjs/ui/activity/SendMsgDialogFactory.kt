@@ -15,9 +15,9 @@ class SendMsgDialogFactory(private val activity: VideoLiveNewsActivity) : () -> 
                         override fun onSendClick() {
                             // Null or empty text sends nothing; non-empty text goes to the
                             // presenter with the current news id.
-                            text.takeIf { !it.isNullOrEmpty() }
+                            content.takeIf { !it.isNullOrEmpty() }
                                     ?.run {
-                                        presenterOf(activity).sendNewsComment(newsIdOf(activity), text)
+                                        VideoLiveNewsActivity.presenterOf(activity).sendCommentContent(VideoLiveNewsActivity.newsIdOf(activity), this)
                                     }
                         }
                     })

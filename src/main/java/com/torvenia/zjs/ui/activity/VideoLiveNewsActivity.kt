@@ -87,6 +87,7 @@ import com.torvenia.zjs.utils.ushare
 import com.tendcloud.tenddata.TalkingDataSDK
 import com.umeng.socialize.UMShareAPI
 import io.reactivex.observers.DisposableObserver
+import io.reactivex.rxkotlin.subscribeBy
 import io.rong.imlib.RongIMClient
 import io.rong.message.TextMessage
 import java.text.MessageFormat
@@ -105,6 +106,34 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             intent.putExtra(ConstanceValue.CHANNEL_ID, channelId)
             return intent
         }
+
+        // The screen's steps as its observers, callbacks and listeners call them
+        @JvmStatic
+        internal fun bindNewsOf(activity: VideoLiveNewsActivity, news: VideoLiveNews) = activity.bindNews(news)
+
+        @JvmStatic
+        internal fun initViewOf(activity: VideoLiveNewsActivity, news: VideoLiveNews) = activity.initView(news)
+
+        @JvmStatic
+        internal fun doSecretInput(activity: VideoLiveNewsActivity) = activity.showSecretVideoInputDialog()
+
+        @JvmStatic
+        internal fun onLoadFailed(activity: VideoLiveNewsActivity) = activity.showErrorLayout()
+
+        /** No chat token: the chat stays offline, and with it the danmaku toggle. */
+        @JvmStatic
+        internal fun onPlayStateIdle(activity: VideoLiveNewsActivity) {
+            activity.findViewById<ImageView>(R.id.btn_danmaku)?.visibility = GONE
+        }
+
+        @JvmStatic
+        internal fun connectChatOf(activity: VideoLiveNewsActivity, roomId: String) = activity.connectChat(roomId)
+
+        @JvmStatic
+        internal fun presenterOf(activity: VideoLiveNewsActivity) = activity.presenter
+
+        @JvmStatic
+        internal fun newsIdOf(activity: VideoLiveNewsActivity) = activity.newsId ?: ""
     }
 
     override fun createPresenter(): VideoLivePresenter {
@@ -139,7 +168,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
 
     private val handler: Handler by lazy(LazyThreadSafetyMode.NONE) { Handler(this) }
 
-    private val sendCommentDialog: SendMsgDialog by lazy(LazyThreadSafetyMode.NONE) { SendMsgDialog.create(this, 0) }
+    private val sendCommentDialog: SendMsgDialog by lazy(LazyThreadSafetyMode.NONE, SendMsgDialogFactory(this))
 
     private lateinit var rootBinding: ActivityVideoLiveNewsBinding
 
@@ -399,7 +428,19 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
     }
 
     private fun connectChat(userId: String) {
-        connectChatRoom(ZJSApplication.instance.sessionToken, userId)
+        connectChatRoom(ZJSApplication.instance.rongCloudToken, userId)
+    }
+
+    /** The user's chat token (rongCloud/getCloudToken), then the live's chat room; a guest has no chat. */
+    private fun requestRoomToken(roomId: String) {
+        val userId = ZJSApplication.instance.userInfo.user_id ?: return
+        val portrait = ZJSApplication.instance.userInfo.headimgurl ?: ""
+        val time = System.currentTimeMillis().toString()
+        val sign = WebHelper.md5(userId + portrait + ConstanceValue.APP_ID + time)
+        val disposable = Api.services.getRongCloudToken(userId, "", portrait, ConstanceValue.APP_ID, time, sign)
+                .subscribeIoObserveMain()
+                .subscribeBy(onNext = RoomTokenCallback(roomId, this, this), onError = RoomTokenErrorCallback(this))
+        presenter.addDisposable(disposable)
     }
 
     private fun initOnClickListener() {
@@ -527,31 +568,9 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
                 .getVideoLiveNews(ConstanceValue.protocolVersion, id, channelId, userId, equipmentType, deviceId, version,
                         screenResolution, ConstanceValue.signKey, time, sign)
                 .subscribeIoObserveMain()
-        val observer = object : DisposableObserver<ResultResponse<VideoLiveNews>>() {
-            override fun onNext(t: ResultResponse<VideoLiveNews>) {
-                val news = t.data
-                // A response without data is shown as a load error, the same as a network failure.
-                if (news == null) {
-                    showErrorLayout()
-                    return
-                }
-                // The first load builds the whole screen. Later loads only rebind data onto views
-                // that already exist.
-                if (isRefresh) {
-                    bindNews(news)
-                } else {
-                    initView(news)
-                }
-            }
-
-            override fun onError(e: Throwable) {
-                showErrorLayout()
-            }
-
-            override fun onComplete() {
-                onLoadComplete()
-            }
-        }
+        // The news goes to the presenter first; a first load builds the screen (and asks an encrypted live's
+        // password), a refresh only rebinds it.
+        val observer = LiveNewsObserver(presenter, isRefresh, this, this, this, this)
         observable.subscribe(observer)
         presenter.addDisposable(observer)
     }
@@ -561,7 +580,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         find<ViewPager>(R.id.view_pager).adapter = pagerAdapter
         // Up to three pages on each side of the current one are kept in memory.
         find<ViewPager>(R.id.view_pager).offscreenPageLimit = 3
-        rootBinding.tabLayout.setupWithViewPager(rootBinding.viewPager)
+        rootBinding.tabLayout.setupWithViewPager(find<ViewPager>(R.id.view_pager))
         find<ViewPager>(R.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -638,6 +657,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
 
         currentPlayer = find<LivePlayerView>(R.id.video_view_living)
         LiveKit.addHandler(handler)
+        requestRoomToken(presenter.liveNews.live_id)
         val onlineUserAmount = if (browseCount == 0) "" else browseCount.toString()
 
         find<LivePlayerView>(R.id.video_view_living).apply {
@@ -645,15 +665,12 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             cover = coverImgUrl
             initPlayer()
             this.playerCallback = this@VideoLiveNewsActivity.playerCallback
-            onDanmakuSwitch = {
-                setDanmakuEnabled(it)
-            }
+            onDanmakuSwitch = LivingDanmakuToggle(this, this@VideoLiveNewsActivity, "直播")
             setupPlayerToolbar(this, false)
-            // Both the fullscreen and back buttons go through onBackPressed, which leaves
-            // fullscreen first when it is showing.
-            controlView?.fullscreenButton?.setOnClickListener {
-                this@VideoLiveNewsActivity.onBackPressed()
-            }
+            // The fullscreen button turns to landscape with the full view; back goes through
+            // onBackPressed.
+            controlView?.fullscreenButton?.setOnClickListener(LivingFullscreenClickListener(this, this@VideoLiveNewsActivity, "直播"))
+            controlView?.fullVideoIcon?.setOnClickListener(LivingViewClickListener(this, this@VideoLiveNewsActivity, "直播"))
             controlView?.backButton?.setOnClickListener {
                 this@VideoLiveNewsActivity.onBackPressed()
             }
@@ -680,9 +697,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             controlView?.backButton?.setOnClickListener {
                 this@VideoLiveNewsActivity.onBackPressed()
             }
-            onDanmakuSwitch = {
-                setDanmakuEnabled(it)
-            }
+            onDanmakuSwitch = LivingVideoViewDanmakuToggle(this, this@VideoLiveNewsActivity)
         }
 
         find<ImageView>(R.id.btn_danmaku).setOnClickListener {
@@ -880,9 +895,8 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
             }
             cover = coverImgUrl
             setupPlayerToolbar(this, false)
-            controlView?.fullscreenButton?.setOnClickListener {
-                this@VideoLiveNewsActivity.onBackPressed()
-            }
+            controlView?.fullscreenButton?.setOnClickListener(RerunFullscreenClickListener(this, this@VideoLiveNewsActivity, "直播"))
+            controlView?.fullVideoIcon?.setOnClickListener(RerunViewClickListener(this, this@VideoLiveNewsActivity, "直播"))
             controlView?.backButton?.setOnClickListener {
                 this@VideoLiveNewsActivity.onBackPressed()
             }

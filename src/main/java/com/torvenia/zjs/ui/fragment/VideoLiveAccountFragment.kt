@@ -82,7 +82,7 @@ class VideoLiveAccountFragment : LazyFragment() {
 
     override fun loadData() {
         // 关注按钮
-        binding.btnFollow.setOnClickListener {
+        binding.followButton.setOnClickListener {
             activity?.apply {
                 "token ${ZJSApplication.instance.token}".apply {
                     System.out.println(this)
@@ -98,12 +98,12 @@ class VideoLiveAccountFragment : LazyFragment() {
                             }
                         } ?: kotlin.run{
                             showToast(R.string.login_first)
-                            binding.btnFollow.resetState()
+                            binding.followButton.reset()
                             startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
                         }
                     } ?: run {
                         showToast(R.string.login_first)
-                        binding.btnFollow.resetState()
+                        binding.followButton.reset()
                         startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
                     }
 
@@ -112,7 +112,7 @@ class VideoLiveAccountFragment : LazyFragment() {
         }
 
         // 点击头像进入账号主页
-        binding.ivAccountHead.setOnClickListener {
+        binding.imgPortrait.setOnClickListener {
             arguments?.apply {
                 val mpId = getLong("mp_id")
                 activity?.apply {
@@ -128,15 +128,15 @@ class VideoLiveAccountFragment : LazyFragment() {
         // A missing image_url loads an empty string instead of null.
         val headIamgeUrl = Glide.with(this).load(arguments?.getString("image_url")?:"")
 
-        headIamgeUrl.apply(RequestOptions().c(R.color.divide_line)).into(binding.ivAccountHead)
+        headIamgeUrl.apply(RequestOptions().placeholder(R.color.divide_line)).into(binding.imgPortrait)
 
         arguments?.apply {
-            binding.accountName = getString("account_name")
+            binding.setNickname(getString("account_name"))
             // The key is absent when followCount was null, and Bundle.getInt then yields 0.
-            binding.followCount = getInt("follow_count")
-            binding.isAllowFollow = getBoolean("is_allow_follow")
-            binding.accountDesc = getString("account_desc")
-            binding.btnFollow.setFollowState(getBoolean("follow_state"))
+            binding.setFollowerCount(getInt("follow_count"))
+            binding.setFollowed(getBoolean("is_allow_follow"))
+            binding.setSignature(getString("account_desc"))
+            binding.followButton.applySelected(getBoolean("follow_state"))
         }
     }
 
@@ -174,8 +174,8 @@ class VideoLiveAccountFragment : LazyFragment() {
                                 // carries data. The toast shows only if the button is then
                                 // selected.
                                 t.data?.apply {
-                                    binding.btnFollow.setFollowed()
-                                    if(binding.btnFollow.isSelected){
+                                    binding.followButton.toggleSelected()
+                                    if(binding.followButton.isSelected){
                                         showToast(R.string.follow_succeed)
                                     }
                                 }
@@ -191,16 +191,16 @@ class VideoLiveAccountFragment : LazyFragment() {
                                 Bus.post("user_login_state_changed", false)
                                 ARouter.getInstance().build("/login/Login")
                                         .navigation()
-                                binding.btnFollow.resetState()
+                                binding.followButton.reset()
                             }
                             ConstanceValue.typeFollowIgnored -> {
-                                binding.btnFollow.resetState()
+                                binding.followButton.reset()
                             }
                             else -> {
                                 // Unknown codes show the message only when one is present, but
                                 // always reset the button.
                                 t.msg?.apply { showToast(this) }
-                                binding.btnFollow.resetState()
+                                binding.followButton.reset()
                             }
 
                         }
@@ -214,7 +214,7 @@ class VideoLiveAccountFragment : LazyFragment() {
                         handler.post {
                             showError(e)
                         }
-                        binding.btnFollow.resetState()
+                        binding.followButton.reset()
                     }
 
                 }).apply { disposable = this }

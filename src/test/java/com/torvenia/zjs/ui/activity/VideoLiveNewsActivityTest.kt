@@ -1,0 +1,81 @@
+package com.torvenia.zjs.ui.activity
+
+import android.app.Dialog
+import android.widget.EditText
+import android.widget.TextView
+import com.torvenia.zjs.R
+import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.testsupport.NewsFromMain
+import com.torvenia.zjs.testsupport.awaitMain
+import com.torvenia.zjs.testsupport.get
+import com.torvenia.zjs.testsupport.logIn
+import com.torvenia.zjs.testsupport.tap
+import com.torvenia.zjs.testsupport.texts
+import com.torvenia.zjs.ui.view.SecretVideoInputDialog
+import com.torvenia.zjs.ui.view.customDialog.SendMsgDialog
+import com.torvenia.zjs.ui.view.player.LivePlayerView
+import io.rong.imlib.RongIMClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServerRule
+
+/** The video live (news type 5) from the 推荐 list: its password, its stream, its chat token, a chat message and a like. */
+@RunWith(RobolectricTestRunner::class)
+class VideoLiveNewsActivityTest {
+
+    @get:Rule
+    val server = StubServerRule()
+
+    private val news = NewsFromMain()
+
+    @After
+    fun tearDown() = news.close()
+
+    private fun enter(dialog: Dialog, password: String) {
+        val fields = listOf(R.id.et_input_1, R.id.et_input_2, R.id.et_input_3, R.id.et_input_4).map { dialog.findViewById<EditText>(it) }
+        fields.forEach { it.setText("") }
+        password.forEachIndexed { i, digit -> fields[i].setText(digit.toString()) }
+    }
+
+    @Test
+    fun anEncryptedLiveOpensOnItsPasswordAndItsChatAndLikeReachTheServer() {
+        logIn(server, "13800000001")
+        val loginToken = ZJSApplication.getInstance().token
+        val live = news.open("推荐", "龙舟赛直播")
+        awaitMain { (ShadowDialog.getLatestDialog() as? SecretVideoInputDialog)?.isShowing == true }
+        val password = ShadowDialog.getLatestDialog()
+
+        enter(password, "0000")
+        awaitMain { ShadowToast.getTextOfLatestToast() == "密码错误" }
+        assertTrue(password.isShowing)
+        enter(password, "0601")
+        awaitMain { !password.isShowing }
+        val player = live.findViewById<LivePlayerView>(R.id.video_view_living).player!!
+        assertEquals(server.url() + "files/live-1006.m3u8", player.currentMediaItem!!.playbackProperties!!.uri.toString())
+        assertTrue(player.playWhenReady)
+
+        // the chat connects with the token the server gave it; the login stays
+        awaitMain { RongIMClient.getLastToken()?.startsWith("rc-") == true }
+        assertEquals(RongIMClient.getLastToken(), ZJSApplication.getInstance().rongCloudToken)
+        assertEquals(loginToken, ZJSApplication.getInstance().token)
+
+        tap(live.findViewById(R.id.send_text))
+        val send = ShadowDialog.getLatestDialog() as SendMsgDialog
+        send.editText.setText("冲啊，秦淮龙舟！")
+        send.sendButton.performClick()
+        awaitMain { "冲啊，秦淮龙舟！" in live.texts() }
+        val comments = server.get("news/getHomeNewsInfo?news_id=1006&user_id=10001").getAsJsonObject("data").getAsJsonObject("comment_map")
+        assertEquals("冲啊，秦淮龙舟！", comments.getAsJsonArray("pageData")[0].asJsonObject["content"].asString)
+
+        tap(live.findViewById(R.id.img_vote))
+        awaitMain { live.findViewById<TextView>(R.id.vote_count).text.toString() == "67" }
+        assertEquals(1, server.get("news/base/data?newsId=1006&userId=10001").getAsJsonObject("data")["opLike"].asInt)
+    }
+}

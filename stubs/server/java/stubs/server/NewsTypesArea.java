@@ -1,0 +1,171 @@
+// Stand-in server (see StubServer): what the other news types call beyond their detail: following a media account,
+// the text live's feed, the video live's password, chat token and chat messages, the videos like a video, points
+// and the user actions the screens record.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import static stubs.server.Data.num;
+import static stubs.server.Data.str;
+import static stubs.server.StubServer.fail;
+import static stubs.server.StubServer.ok;
+
+class NewsTypesArea {
+    /** The key the app's AesUtil encrypts a live's password with. */
+    private static final String LIVE_PASSWORD_KEY = "YOUR_AES_KEY_16B";
+
+    private final Data data;
+
+    NewsTypesArea(Data data) {
+        this.data = data;
+    }
+
+    void register(Map<String, StubServer.Handler> routes) {
+        // Toggles the user's follow of the account; type 0: followed now, 1: no longer.
+        routes.put("news/updateUserMp", c -> {
+            String user = data.loggedIn(c);
+            JsonObject mp = Data.find(data.root.getAsJsonArray("mps"), "mp_id", c.param("mp_id"));
+            if (mp == null) {
+                return fail("该账号不存在");
+            }
+            if (!mp.has("followers")) {
+                mp.add("followers", new JsonArray());
+            }
+            JsonArray followers = mp.getAsJsonArray("followers");
+            boolean followed = !followers.remove(new JsonPrimitive(user));
+            if (followed) {
+                followers.add(user);
+            }
+            JsonObject resp = new JsonObject();
+            resp.addProperty("type", followed ? 0 : 1);
+            return ok(resp);
+        });
+        routes.put("news/getGraphicLiveFragment", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.root.getAsJsonArray("textLiveFragments")) {
+                if (e.getAsJsonObject().get("news_id").getAsString().equals(c.param("news_id"))) {
+                    list.add(e);
+                }
+            }
+            JsonObject feed = new JsonObject();
+            feed.add("fragmentList", list);
+            return ok(feed);
+        });
+        // The other news with a video, newest first.
+        routes.put("news/getSimilarNewsVideo", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : data.root.getAsJsonArray("news")) {
+                JsonObject news = e.getAsJsonObject();
+                if (str(news, "video_url") != null && !str(news, "news_id").equals(c.param("newsId"))) {
+                    JsonObject item = news.deepCopy();
+                    item.remove("channels");
+                    item.remove("detail");
+                    list.add(item);
+                }
+            }
+            return ok(list);
+        });
+        // An encrypted live's routes are given only for its password (AES, as the app's AesUtil sends it).
+        routes.put("news/verifyLivePassword", c -> {
+            JsonObject secret = null;
+            for (JsonElement e : data.root.getAsJsonArray("news")) {
+                JsonObject detail = e.getAsJsonObject().getAsJsonObject("detail");
+                if (detail != null && c.param("live_id") != null && c.param("live_id").equals(str(detail, "live_id"))) {
+                    secret = detail.getAsJsonObject("secret");
+                }
+            }
+            if (secret == null) {
+                return fail("该直播不存在");
+            }
+            if (c.param("password") == null || !str(secret, "live_password").equals(decrypt(c.param("password")))) {
+                return fail("密码错误");
+            }
+            JsonObject unlocked = new JsonObject();
+            unlocked.add("live_video_list", secret.get("live_video_list"));
+            unlocked.add("route_list", secret.get("route_list"));
+            return ok(unlocked);
+        });
+        // The user's token for the live chat rooms.
+        routes.put("rongCloud/getCloudToken", c -> {
+            JsonObject account = data.account("user_id", c.param("user_id"));
+            if (account == null) {
+                return fail("用户不存在");
+            }
+            account.addProperty("rongCloud_token", "rc-" + UUID.randomUUID().toString().replace("-", ""));
+            JsonObject token = new JsonObject();
+            token.addProperty("rongCloud_token", str(account, "rongCloud_token"));
+            return ok(token);
+        });
+        // A live chat message: kept as a comment of the live, as its comment list shows it.
+        routes.put("rongCloud/sendMessage", c -> {
+            String user = data.loggedIn(c);
+            JsonObject news = data.news(c.param("news_id"));
+            if (news == null) {
+                return fail("该新闻不存在或已下线");
+            }
+            if (c.param("content") == null) {
+                return fail("内容不能为空");
+            }
+            JsonArray comments = data.root.getAsJsonArray("comments");
+            int id = 0;
+            for (JsonElement e : comments) {
+                id = Math.max(id, Integer.parseInt(str(e.getAsJsonObject(), "comment_id")));
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("comment_id", String.valueOf(id + 1));
+            comment.addProperty("news_id", str(news, "news_id"));
+            comment.addProperty("user_id", user);
+            comment.addProperty("content", c.param("content"));
+            comment.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            comment.addProperty("hot_flag", 0);
+            comment.addProperty("like_count", 0);
+            comment.add("replies", new JsonArray());
+            comments.add(comment);
+            JsonObject resp = new JsonObject();
+            resp.addProperty("comment_id", str(comment, "comment_id"));
+            return ok(resp);
+        });
+        // Points for what the user did: 10 for types 5 and 6, 1 for the rest, as the app shows them.
+        routes.put("news/saveUserIntegral", c -> {
+            JsonObject account = data.account("user_id", data.loggedIn(c));
+            int type = c.intParam("type", 0);
+            int points = type == 5 || type == 6 ? 10 : 1;
+            account.addProperty("current_point", num(account, "current_point") + points);
+            return ok(String.valueOf(points));
+        });
+        routes.put("cc/user/addUserAction", c -> {
+            if (!data.root.has("userActions")) {
+                data.root.add("userActions", new JsonArray());
+            }
+            JsonObject action = new JsonObject();
+            for (Map.Entry<String, String> e : c.params.entrySet()) {
+                action.addProperty(e.getKey(), e.getValue());
+            }
+            data.root.getAsJsonArray("userActions").add(action);
+            return ok(null);
+        });
+    }
+
+    private static String decrypt(String base64) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(LIVE_PASSWORD_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
