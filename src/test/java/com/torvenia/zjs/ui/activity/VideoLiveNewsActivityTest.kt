@@ -1,6 +1,7 @@
 package com.torvenia.zjs.ui.activity
 
 import android.app.Dialog
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.torvenia.zjs.R
@@ -17,6 +18,8 @@ import com.torvenia.zjs.ui.view.player.LivePlayerView
 import io.rong.imlib.RongIMClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -57,9 +60,20 @@ class VideoLiveNewsActivityTest {
         assertTrue(password.isShowing)
         enter(password, "0601")
         awaitMain { !password.isShowing }
-        val player = live.findViewById<LivePlayerView>(R.id.video_view_living).player!!
+        val inline = live.findViewById<LivePlayerView>(R.id.video_view_living)
+        val player = inline.player!!
         assertEquals(server.url() + "files/live-1006.m3u8", player.currentMediaItem!!.playbackProperties!!.uri.toString())
         assertTrue(player.playWhenReady)
+
+        // full screen takes the player over; back hands it back and stays on the live
+        inline.controlView.fullscreenButton.performClick()
+        val full = live.findViewById<LivePlayerView>(R.id.full_video_living)
+        assertEquals(View.VISIBLE, full.visibility)
+        assertSame(player, full.player)
+        live.onBackPressed()
+        assertEquals(View.INVISIBLE, full.visibility)
+        assertSame(player, inline.player)
+        assertFalse(live.isFinishing)
 
         // the chat connects with the token the server gave it; the login stays
         awaitMain { RongIMClient.getLastToken()?.startsWith("rc-") == true }
