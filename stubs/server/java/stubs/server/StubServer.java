@@ -62,6 +62,7 @@ public class StubServer {
         new CommentArea(data).register(routes);
         new ShareArea(data).register(routes);
         new SearchArea(data).register(routes);
+        new NewsTypesArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */
