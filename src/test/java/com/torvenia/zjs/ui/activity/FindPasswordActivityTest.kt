@@ -65,7 +65,7 @@ class FindPasswordActivityTest {
         awaitMain { find.findViewById<EditText>(R.id.et_new_password) != null }
         find.findViewById<EditText>(R.id.et_new_password).setText("newpass77")
         find.findViewById<View>(R.id.btn_next_step).performClick()
-        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        awaitMain { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.btn_positive) != null } == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         awaitMain { login.isFinishing }
 

@@ -59,7 +59,7 @@ class RegisterActivityTest {
         assertEquals("13900000010", app.userInfo.mobile)
         password.findViewById<EditText>(R.id.et_new_password).setText("newpass88")
         password.findViewById<View>(R.id.btn_next_step).performClick()
-        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        awaitMain { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.btn_positive) != null } == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         awaitMain { password.isFinishing }
 
