@@ -122,7 +122,7 @@ class NewsArea {
     }
 
     /** A news item as the app's News model reads it in a list. */
-    private JsonObject listItem(JsonObject news, String viewer) {
+    JsonObject listItem(JsonObject news, String viewer) {
         JsonObject item = news.deepCopy();
         for (String internal : new String[]{"channels", "content", "detail"}) {
             item.remove(internal);

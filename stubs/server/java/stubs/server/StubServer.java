@@ -54,6 +54,7 @@ public class StubServer {
         new NewsArea(data).register(routes);
         new CfdaArea(data).register(routes);
         new FmArea(data).register(routes);
+        new MeArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */
@@ -97,6 +98,27 @@ public class StubServer {
     public String smsCode(String mobile, int type) {
         synchronized (data) {
             return data.smsCodes.get(mobile + ":" + type);
+        }
+    }
+
+    /** A copy of a top-level entry of the server's state ("addresses", "feedback", "payments"...), as tests read it. */
+    public JsonElement stored(String key) {
+        synchronized (data) {
+            JsonElement value = data.root.get(key);
+            return value == null ? null : value.deepCopy();
+        }
+    }
+
+    /** The news_ids the user holds as favourites, or has read, in the order added. */
+    public java.util.List<String> favourites(String userId) {
+        synchronized (data) {
+            return new java.util.ArrayList<>(Data.set(data.favourites, userId));
+        }
+    }
+
+    public java.util.List<String> history(String userId) {
+        synchronized (data) {
+            return new java.util.ArrayList<>(Data.set(data.history, userId));
         }
     }
 
@@ -150,17 +172,25 @@ public class StubServer {
                 handler = routes.get(path.replaceFirst("[^/]+$", "*"));
             }
             JsonElement answer;
+            Object result = null;
             if (handler == null) {
                 answer = envelope(404, "no such endpoint: " + path, null);
             } else {
                 Call call = new Call(ex);
                 synchronized (data) {
                     try {
-                        answer = GSON.toJsonTree(handler.handle(call));
+                        result = handler.handle(call);
+                        answer = GSON.toJsonTree(result);
                     } catch (LoginExpired e) {
                         answer = envelope(505, "登录已过期，请重新登录", null);
                     }
                 }
+            }
+            if (result instanceof String) {
+                // A plain-text answer (an order string for a payment SDK).
+                log(ex.getRequestMethod() + " /" + path + " -> text");
+                send(ex, 200, "text/plain; charset=utf-8", ((String) result).getBytes(StandardCharsets.UTF_8));
+                return;
             }
             JsonElement code = answer.isJsonObject() ? answer.getAsJsonObject().get("code") : null;
             log(ex.getRequestMethod() + " /" + path + " -> " + (code == null ? "200" : code.getAsString()));
@@ -240,6 +270,8 @@ public class StubServer {
                     for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
                         if (e.getValue().isJsonPrimitive()) {
                             params.put(e.getKey(), e.getValue().getAsString());
+                        } else if (e.getValue().isJsonArray()) {
+                            params.put(e.getKey(), e.getValue().toString());
                         }
                     }
                 }

@@ -120,7 +120,7 @@ class AddressEditPresenter(view: IAddressEditView) : BasePresenter<IAddressEditV
             override fun onNext(t: ResultResponse<Any>) {
                 when (t.code) {
                     ConstanceValue.typeOne -> {
-                        viewOrNull?.onDeleteSuccess()
+                        viewOrNull?.onSaveSuccess()
                     }
                     ConstanceValue.typeTwo -> {
                         showToast(t.msg)
@@ -180,7 +180,7 @@ class AddressEditPresenter(view: IAddressEditView) : BasePresenter<IAddressEditV
             override fun onNext(t: ResultResponse<Any>) {
                 when (t.code) {
                     ConstanceValue.typeOne -> {
-                        viewOrNull?.showProvincePicker()
+                        viewOrNull?.onDeleteSuccess()
                     }
                     ConstanceValue.typeTwo -> {
                         showToast(t.msg)

@@ -125,7 +125,7 @@ class AddressManageActivity : BaseActivity<IAddressManageView, AddressManagePres
             val addressInfo = adapter.data[position] as AddressInfo
             when (view.id) {
             // 跳出地址编辑页面
-                R.id.btn_edit -> {
+                R.id.layout_content -> {
                     val intent = Intent(this@AddressManageActivity, AddressEditActivity::class.java)
                     intent.putExtra("address", addressInfo)
                     startActivityForResult(intent, editRequestCode)

@@ -32,11 +32,11 @@ class BaseMyMsgActivity : BaseActivity<IBaseMyMsgView, BaseMyMsgPresenter>(), IB
             object : ItemChildClickListener {
                 override fun onItemChildClick(view: View, position: Int) {
                     when (view.id) {
-                        R.id.iv_user_avatar -> {
+                        R.id.iv_avatar -> {
                             openEditorAccount(position)
 
                         }
-                        2131362547 -> {
+                        R.id.tv_original -> {
                             onNoticeItemClick(position)
                         }
                         else -> {

@@ -103,7 +103,7 @@ class FollowListActivity : BaseActivity<IFollowListView, FollowListPresenter>(),
 
         adapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.follow_button -> {
+                R.id.fb_follow -> {
                     // 有登录凭证时再校验用户信息，否则提示先登录
                     val loginState: BooleanExt<Any> = if (ZJSApplication.getInstance().sessionToken != null
                             && ZJSApplication.getInstance().sessionToken != "") {
@@ -152,7 +152,7 @@ class FollowListActivity : BaseActivity<IFollowListView, FollowListPresenter>(),
     override fun updateFollowState(followState: Int, followClickedPosition: Int) {
         // If the row's view is not bound (getViewByPosition returns null), neither the button nor
         // the data's followed flag is updated.
-        val followBtn = adapter.getViewByPosition(followClickedPosition, R.id.follow_button)
+        val followBtn = adapter.getViewByPosition(followClickedPosition, R.id.fb_follow)
         if (followBtn != null) {
             (followBtn as FollowButton).toggleSelected()
             // followState 0 means followed, and any other value means unfollowed.
@@ -166,7 +166,7 @@ class FollowListActivity : BaseActivity<IFollowListView, FollowListPresenter>(),
     }
 
     override fun removeFollowAt(num: Int) {
-        val followBtn = adapter.getViewByPosition(num, R.id.follow_button)
+        val followBtn = adapter.getViewByPosition(num, R.id.fb_follow)
         if (followBtn != null) {
             (followBtn as FollowButton).reset()
         }
