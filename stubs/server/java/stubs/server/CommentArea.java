@@ -86,8 +86,6 @@ class CommentArea {
             }
             return ok(null);
         });
-        routes.put("user/listUserNewsCommentLikeNotice", c -> ok(page(notices(data.loggedIn(c)),
-                c.intParam("pageNumber", 1), c.intParam("pageSize", 20), "pageData")));
         routes.put("news/saveNewsReport", c -> report(c, "news", data.news(c.param("news_id"))));
         routes.put("news/saveCommentReport", c -> report(c, "comment", comment(c.param("comment_id"))));
         routes.put("news/saveReplyReport", c -> report(c, "reply", reply(c.param("reply_id"))));
@@ -281,65 +279,6 @@ class CommentArea {
         JsonObject resp = new JsonObject();
         resp.addProperty(field, str(o, field));
         return resp;
-    }
-
-    /**
-     * The user's notices (CommentNotice), newest first: each reply others wrote to the user's comments (op_action 0,
-     * replyContent the reply), and, for each comment others liked, the likes (op_action 1, replyContent the comment).
-     */
-    private JsonArray notices(String user) {
-        List<JsonObject> notices = new ArrayList<>();
-        for (JsonElement e : data.root.getAsJsonArray("comments")) {
-            JsonObject comment = e.getAsJsonObject();
-            if (!user.equals(str(comment, "user_id"))) {
-                continue;
-            }
-            for (JsonElement r : comment.getAsJsonArray("replies")) {
-                JsonObject reply = r.getAsJsonObject();
-                if (!user.equals(str(reply, "user_id"))) {
-                    JsonArray items = new JsonArray();
-                    items.add(noticeItem(reply, str(reply, "content")));
-                    notices.add(notice(comment, 0, str(reply, "content"), items, str(reply, "created_at")));
-                }
-            }
-            JsonArray items = new JsonArray();
-            String latest = "";
-            for (JsonElement l : comment.has("liked_by") ? comment.getAsJsonArray("liked_by") : new JsonArray()) {
-                if (!user.equals(str(l.getAsJsonObject(), "user_id"))) {
-                    items.add(noticeItem(l.getAsJsonObject(), ""));
-                    latest = str(l.getAsJsonObject(), "created_at");
-                }
-            }
-            if (items.size() > 0) {
-                notices.add(notice(comment, 1, str(comment, "content"), items, latest));
-            }
-        }
-        notices.sort((a, b) -> str(b, "created_at").compareTo(str(a, "created_at")));
-        JsonArray out = new JsonArray();
-        notices.forEach(out::add);
-        return out;
-    }
-
-    private JsonObject notice(JsonObject comment, int action, String replyContent, JsonArray items, String at) {
-        JsonObject notice = new JsonObject();
-        notice.add("data", items);
-        notice.addProperty("commentContent", str(comment, "content"));
-        notice.addProperty("replyContent", replyContent);
-        notice.addProperty("op_action", action);
-        notice.addProperty("comment_id", str(comment, "comment_id"));
-        JsonObject news = data.news(str(comment, "news_id"));
-        notice.addProperty("news_type", news == null ? 0 : num(news, "news_type"));
-        notice.addProperty("news_id", str(comment, "news_id"));
-        notice.addProperty("created_at", at);
-        return notice;
-    }
-
-    private JsonObject noticeItem(JsonObject by, String replyContent) {
-        JsonObject item = author(new JsonObject(), str(by, "user_id"));
-        item.addProperty("op_user_id", str(by, "user_id"));
-        item.addProperty("created_at", str(by, "created_at"));
-        item.addProperty("replyContent", replyContent);
-        return item;
     }
 
     /** A report needs a reason ticked (report_type "1,3") or written (content), and a target that exists. */
