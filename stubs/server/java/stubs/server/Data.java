@@ -30,6 +30,8 @@ class Data {
     final Map<String, Set<String>> favourites = new HashMap<>();
     /** user_id -> news_ids read, in the order read */
     final Map<String, Set<String>> history = new HashMap<>();
+    /** upload key -> the bytes uploaded under it (served under files/) */
+    final Map<String, byte[]> uploads = new HashMap<>();
 
     Data() {
         reset();
@@ -52,6 +54,7 @@ class Data {
         likes.clear();
         favourites.clear();
         history.clear();
+        uploads.clear();
     }
 
     /** Lower-case hex, as the app's MD5Util writes it. */

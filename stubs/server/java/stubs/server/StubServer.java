@@ -54,6 +54,7 @@ public class StubServer {
         new NewsArea(data).register(routes);
         new CfdaArea(data).register(routes);
         new FmArea(data).register(routes);
+        new UgcArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */
@@ -132,7 +133,11 @@ public class StubServer {
         try {
             if (path.startsWith("files/")) {
                 String name = path.substring(6);
-                send(ex, 200, contentType(name), media(name));
+                byte[] uploaded;
+                synchronized (data) {
+                    uploaded = data.uploads.get(name);
+                }
+                send(ex, 200, contentType(name), uploaded != null ? uploaded : media(name));
                 return;
             }
             if (path.startsWith("h5/")) {
@@ -224,19 +229,24 @@ public class StubServer {
         return ("stand-in file " + name + "\n").getBytes(StandardCharsets.UTF_8);
     }
 
-    /** One request: its query, form and JSON-body parameters in one map, its headers and its JSON body. */
+    /** One request: its query, form and JSON-body parameters in one map, its headers, its JSON body and its raw bytes. */
     static class Call {
         final Map<String, String> params = new HashMap<>();
         final HttpExchange exchange;
+        /** The JSON body's object (lists included), or an empty one. */
+        JsonObject json = new JsonObject();
+        final byte[] bytes;
 
         Call(HttpExchange ex) throws IOException {
             exchange = ex;
             parse(ex.getRequestURI().getRawQuery());
-            String body = read(ex.getRequestBody());
+            bytes = read(ex.getRequestBody());
+            String body = new String(bytes, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && !body.trim().isEmpty()) {
                 JsonElement json = JsonParser.parseString(body);
                 if (json.isJsonObject()) {
+                    this.json = json.getAsJsonObject();
                     for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
                         if (e.getValue().isJsonPrimitive()) {
                             params.put(e.getKey(), e.getValue().getAsString());
@@ -259,13 +269,13 @@ public class StubServer {
             }
         }
 
-        private static String read(InputStream in) throws IOException {
+        private static byte[] read(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return out.toByteArray();
         }
 
         /** The parameter, or null when it is missing or empty. */

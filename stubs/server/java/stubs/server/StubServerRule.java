@@ -37,5 +37,8 @@ public class StubServerRule extends ExternalResource {
         ConstanceValue.apiBaseUrl = url;
         ConstanceValue.syjBaseUrl = url;
         ConstanceValue.aipBaseUrl = url;
+        // Uploads (Qiniu's form upload) go to the server, which serves them back under files/.
+        ConstanceValue.qiniuUploadHost = url.replaceFirst("^http://", "").replaceFirst("/$", "");
+        ConstanceValue.imageBaseUrl = url + "files/";
     }
 }

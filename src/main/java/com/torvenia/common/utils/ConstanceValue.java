@@ -36,6 +36,8 @@ public class ConstanceValue {
     public static String privacyUrl = "https://h5.newsportal.example/privacy/";
     //新闻列表图片访问地址
     public static String imageBaseUrl = "http://vimg.newsportal.example/";
+    // 七牛上传地址（host:port）；为空时由七牛SDK按上传token查询
+    public static String qiniuUploadHost = null;
     public static int typeOne = 1;
     public static int typeTwo = 2;
 

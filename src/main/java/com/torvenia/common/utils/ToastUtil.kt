@@ -27,6 +27,11 @@ fun Context.showToast(@StringRes resid: Int) {
     showToast(text)
 }
 
+@JvmName("showToastOf")
+fun showToast(context: Context, text: CharSequence) = context.showToast(text)
+
+fun showToastRes(context: Context, @StringRes resid: Int) = context.showToast(resid)
+
 
 @SuppressLint("ShowToast")
 fun <T : Fragment> T.showFragmentToast(text: CharSequence) {

@@ -26,7 +26,7 @@ public abstract class ActivityPersonalPageBinding extends ViewDataBinding {
      * view keeps its old text.
      */
     @Bindable
-    public String title;
+    protected String mTitle;
     @NonNull
     public final Toolbar toolbar;
     @NonNull
@@ -42,7 +42,7 @@ public abstract class ActivityPersonalPageBinding extends ViewDataBinding {
      * unchanged.
      */
     @Bindable
-    public UgcUser user;
+    protected UgcUser mUser;
     @NonNull
     public final FrameLayout personalPageContent;
 
@@ -70,5 +70,10 @@ public abstract class ActivityPersonalPageBinding extends ViewDataBinding {
     /**
      * Implementations must store the user and mark the avatar and nickname views for rebinding.
      */
+    @Nullable
+    public UgcUser getUser() {
+        return mUser;
+    }
+
     public abstract void setUser(@Nullable UgcUser title);
 }

@@ -91,7 +91,7 @@ public class ActivityPersonalPageBindingImpl extends ActivityPersonalPageBinding
     }
 
     public void setTitle(@Nullable String root) {
-        this.title = root;
+        this.mTitle = root;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -101,7 +101,7 @@ public class ActivityPersonalPageBindingImpl extends ActivityPersonalPageBinding
 
     @Override
     public void setUser(@Nullable UgcUser root) {
-        this.user = root;
+        this.mUser = root;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -117,8 +117,8 @@ public class ActivityPersonalPageBindingImpl extends ActivityPersonalPageBinding
             mDirtyFlags = 0;
         }
         // read title
-        java.lang.String title = this.title;
-        UgcUser user = this.user;
+        java.lang.String title = this.mTitle;
+        UgcUser user = this.mUser;
         java.lang.String nickname = null;
         java.lang.String userImg = null;
         // With a null user, nickname and image stay null. The nickname text is then set to null

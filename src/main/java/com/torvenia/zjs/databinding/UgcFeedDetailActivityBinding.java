@@ -27,7 +27,7 @@ public abstract class UgcFeedDetailActivityBinding extends ViewDataBinding {
   public final FeedCommentRecyclerView commentList;
 
   @Bindable
-  public FeedDetailViewModel mViewModel;
+  protected FeedDetailViewModel mViewModel;
 
   @NonNull
   public final UgcIncludeUserHeaderBinding userHeader;

@@ -38,7 +38,7 @@ public abstract class UgcFeedDetailHeaderInfoBinding extends ViewDataBinding {
      * directly triggers neither.
      */
     @Bindable
-    public com.torvenia.zjs.ugc.ui.detail.FeedDetailViewModel viewModel;
+    protected com.torvenia.zjs.ugc.ui.detail.FeedDetailViewModel mViewModel;
     @NonNull
     public final ViewPager2Banner banner;
     @NonNull
@@ -57,6 +57,10 @@ public abstract class UgcFeedDetailHeaderInfoBinding extends ViewDataBinding {
     @Deprecated
     public static @NonNull UgcFeedDetailHeaderInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object bindingComponent) {
         return (UgcFeedDetailHeaderInfoBinding) ViewDataBinding.inflateInternal(inflater, com.torvenia.zjs.R.layout.ugc_feed_detail_header_info, parent, attachToParent, bindingComponent);
+    }
+    @Nullable
+    public com.torvenia.zjs.ugc.ui.detail.FeedDetailViewModel getViewModel() {
+        return mViewModel;
     }
     public abstract void setViewModel(@Nullable com.torvenia.zjs.ugc.ui.detail.FeedDetailViewModel viewModel);
 }

@@ -91,7 +91,7 @@ public class UgcFeedDetailHeaderInfoBindingImpl extends UgcFeedDetailHeaderInfoB
 
     @Override
     public void setViewModel(@Nullable com.torvenia.zjs.ugc.ui.detail.FeedDetailViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -128,7 +128,7 @@ public class UgcFeedDetailHeaderInfoBindingImpl extends UgcFeedDetailHeaderInfoB
         java.util.List<com.torvenia.zjs.ugc.model.bean.UgcTopic> androidxDatabindingViewDataBindingSafeUnboxViewModelFeedLabelList = null;
         java.lang.String viewModelFeedCreateTime = null;
         java.lang.String androidxDatabindingViewDataBindingSafeUnboxViewModelFeedContent = null;
-        com.torvenia.zjs.ugc.ui.detail.FeedDetailViewModel viewModel = this.viewModel;
+        com.torvenia.zjs.ugc.ui.detail.FeedDetailViewModel viewModel = this.mViewModel;
         java.lang.String viewModelFeedCreateTime_editerFromTextAndroidStringDatabindingEditerFromViewModelFeedCreateTime = null;
         androidx.lifecycle.LiveData<com.torvenia.zjs.ugc.model.data.entity.Feed> viewModelFeed = null;
 

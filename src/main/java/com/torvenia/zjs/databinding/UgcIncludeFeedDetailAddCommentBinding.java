@@ -18,10 +18,10 @@ public abstract class UgcIncludeFeedDetailAddCommentBinding extends ViewDataBind
   public final TextView commentView;
 
   @Bindable
-  public String mUserImage;
+  protected String mUserImage;
 
   @Bindable
-  public FeedDetailViewModel mViewModel;
+  protected FeedDetailViewModel mViewModel;
 
   public UgcIncludeFeedDetailAddCommentBinding(Object _bindingComponent, View _root,
       int _localFieldCount, CircleImageView avatarView, TextView commentView) {

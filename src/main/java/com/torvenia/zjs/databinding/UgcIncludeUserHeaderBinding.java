@@ -27,7 +27,7 @@ public abstract class UgcIncludeUserHeaderBinding extends ViewDataBinding {
   public final RelativeLayout headerLayout;
 
   @Bindable
-  public FeedDetailViewModel mViewModel;
+  protected FeedDetailViewModel mViewModel;
 
   public UgcIncludeUserHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CircleImageView avatarView, TextView nicknameView, ImageView badgeView,

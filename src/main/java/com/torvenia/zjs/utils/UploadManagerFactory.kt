@@ -1,6 +1,8 @@
 package com.torvenia.zjs.utils
 
 import com.torvenia.zjs.ZJSApplication
+import com.torvenia.common.utils.ConstanceValue
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.persistent.FileRecorder
 import com.qiniu.android.storage.UploadManager
@@ -18,7 +20,10 @@ object UploadManagerFactory : () -> UploadManager {
 
         val keyGen = QiNiuKeyGenerator()
 
-        val config = Configuration.Builder().recorder(recorder, keyGen).build()
+        val config = Configuration.Builder().recorder(recorder, keyGen).apply {
+            // A set upload host is used as it is; otherwise the SDK looks up the token's zone.
+            ConstanceValue.qiniuUploadHost?.let { zone(FixedZone(arrayOf(it))) }
+        }.build()
 
         return UploadManager(config)
     }

@@ -33,6 +33,8 @@ class MainFragment : Fragment() {
         val tab = childFragmentManager.findFragmentByTag("tab$index")
         if (tab == null) transaction.add(R.id.main_content, newTab(index), "tab$index") else transaction.show(tab)
         transaction.commitNow()
+        // The community tab loads when told it is visible, as a pager tells its pages.
+        childFragmentManager.fragments.filterIsInstance<UgcHomeFragment>().forEach { it.userVisibleHint = index == 2 }
         tabIds.forEachIndexed { i, id -> requireView().findViewById<View>(id).isSelected = i == index }
         MainActivity.setHomeTab(index == 0)
         (activity as? MainActivity)?.updatePagingState(index == 0)

@@ -2,6 +2,7 @@ package com.torvenia.zjs.ugc.model.bean
 
 import android.os.Parcelable
 
+import com.torvenia.zjs.utils.NewsUtils
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -32,4 +33,11 @@ data class AIVideoCreateParam(
     var templateType: Int = 1,
     val id: Long? = null,
     val title: String = "",
-) : Parcelable
+    val classType: Int? = null,
+) : Parcelable {
+    /** The publish screen's form: its pictures, place and the publisher's class type; the publisher is the logged-in user. */
+    constructor(
+        channelId: String, content: String, imgs: List<String>?, longitude: String?, latitude: String?,
+        location: String?, classType: Int, title: String
+    ) : this(channelId, content, imgs, latitude, longitude, location, NewsUtils.getUserId(), title = title, classType = classType)
+}

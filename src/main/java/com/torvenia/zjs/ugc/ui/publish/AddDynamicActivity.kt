@@ -46,6 +46,7 @@ import com.torvenia.zjs.ui.activity.MainActivity
 import com.torvenia.zjs.ui.view.albumview.AddButtonClickListener
 import com.torvenia.zjs.ui.view.albumview.ImageData
 import com.torvenia.zjs.utils.QiNiuUploadManager
+import com.torvenia.zjs.utils.put
 import com.qiniu.android.storage.UpCancellationSignal
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UpProgressHandler
@@ -263,8 +264,7 @@ class AddDynamicActivity : BaseLocationActivity() {
             }
         }
 
-    override val layoutId: Int
-        get() = R.layout.activity_add_dynamic
+    override fun getLayoutId() = R.layout.activity_add_dynamic
 
     override fun isLocationEnabled(): Boolean {
         return true
@@ -638,8 +638,8 @@ class AddDynamicActivity : BaseLocationActivity() {
                 intent.putExtra("select", viewModel.poiItem)
                 // Coordinates are passed only when the location base class reports having them.
                 if (hasCoordinates()) {
-                    intent.putExtra("longitude", longitude)
-                    intent.putExtra("latitude", latitude)
+                    intent.putExtra("longitude", getLongitude())
+                    intent.putExtra("latitude", getLatitude())
                 }
                 locationLauncher.launch(intent)
             }

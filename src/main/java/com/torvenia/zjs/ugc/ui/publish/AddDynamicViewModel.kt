@@ -57,6 +57,31 @@ class AddDynamicViewModel : BaseViewModel<PublishRepository>() {
     var imageUri: Uri? = null
     var sourceType: Int = 1
 
+    /** The place tapped or picked; null clears it. */
+    @JvmName("selectPoiItem")
+    fun setPoiItem(item: PoiItem?) {
+        poiItem = item
+    }
+
+    /** The channel the user picked, which wins over the default one loaded. */
+    @JvmName("selectChannel")
+    fun setChannel(column: UgcChannelList?) {
+        channel = column
+    }
+
+    /** The video the viewer confirmed. */
+    @JvmName("selectImageUri")
+    fun setImageUri(uri: Uri?) {
+        imageUri = uri
+    }
+
+    fun loadChannelList() = getChannelList()
+
+    fun fetchQiNiuUploadToken(function: ((String) -> Unit)?) = getQiNiuUploadToken(function)
+
+    fun uploadImgWithBytes(bs: ByteArray?, token: String, onSuccess: (String) -> Unit) =
+        uploadImg2QiNiuWithBytes(bs, token, onSuccess)
+
 
     fun getChannelList() {
         launch({
@@ -70,9 +95,9 @@ class AddDynamicViewModel : BaseViewModel<PublishRepository>() {
 
     }
 
-    fun save(request: SaveDynamicReq, publish: Boolean) {
+    fun save(request: SaveDynamicReq, isAi: Boolean) {
         launch({
-            saveResult.value = if (publish) mRepository.saveVideoDynamic(request) else mRepository.saveDynamic(request)
+            saveResult.value = if (isAi) mRepository.saveVideoDynamic(request) else mRepository.saveDynamic(request)
         }, {
             // A failure posts null, not the exception message.
             errorMessage.value = null

@@ -183,6 +183,12 @@ abstract class BaseLocationActivity : BaseSlideBackActivity() {
         }
     }
 
+    /** Location granted: locating starts, and its fix comes to onLocationUpdated. */
+    fun onPermissionSuccess() = startLocation2()
+
+    /** A search of the places around, pageSize of them (the keyword, when given, narrows it). */
+    fun configureLocation(keyWord: String?, pageSize: Int) = searchAround(keyWord ?: "", pageSize)
+
     fun getLocationClient2(): AMapLocationClient {
         return locationClient
     }

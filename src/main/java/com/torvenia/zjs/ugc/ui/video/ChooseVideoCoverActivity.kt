@@ -157,7 +157,7 @@ class ChooseVideoCoverActivity : BaseSlideBackActivity() {
             finish()
         }
 
-        activityMainBinding.postersRecyclerview.adapter = adapter
+        activityMainBinding.thumbnailList.adapter = adapter
         // The selection is written to the shared list so it persists when the screen is reopened.
         // All rows are redrawn so the old highlight clears.
         adapter.setOnItemClickListener { _, _, position ->

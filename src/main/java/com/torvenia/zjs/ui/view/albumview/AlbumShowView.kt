@@ -38,6 +38,11 @@ class AlbumShowView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     var addButtonClickListener: AddButtonClickListener? = null
 
+    @JvmName("addButtonClickListenerOf")
+    fun setAddButtonClickListener(listener: AddButtonClickListener?) {
+        addButtonClickListener = listener
+    }
+
     /**
      * Holds real images only; the add placeholder is appended after these in the adapter list, so
      * adapter positions match indexes here.
@@ -125,6 +130,9 @@ class AlbumShowView @JvmOverloads constructor(context: Context, attrs: Attribute
      * 获取可以继续选择图片的数量
      *
      */
+    val selectableCount: Int
+        @JvmName("selectableCountValue") get() = getSelectableCount()
+
     fun getSelectableCount(): Int {
         // Example: maxCount 9 with 4 images leaves 5; setImageData does not cap, so this can reach
         // zero or below.

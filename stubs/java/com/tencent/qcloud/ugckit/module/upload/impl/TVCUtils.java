@@ -23,4 +23,9 @@ public final class TVCUtils {
         }
         return null;
     }
+
+    /** The same, for a Uri given as its text. */
+    public static String getAbsolutePath(Context context, String uri) {
+        return uri == null ? null : getAbsolutePath(context, Uri.parse(uri));
+    }
 }

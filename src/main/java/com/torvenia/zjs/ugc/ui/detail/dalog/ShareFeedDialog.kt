@@ -9,10 +9,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.torvenia.common.utils.core.bus.Bus
 import com.torvenia.common.utils.showToast
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ugc.model.bean.SaveShareDTO
 import com.torvenia.zjs.ugc.model.data.entity.Feed
+import com.torvenia.zjs.ui.activity.ReportBottomActivity
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareListener
@@ -24,6 +26,7 @@ import com.umeng.socialize.media.UMWeb
  * The share sheet of a post: WeChat, Moments, QQ and Weibo. A choice shares the post's link
  * (titled with its text, its picture as thumbnail) to that platform; once the share succeeds the
  * callback hears the post's id and the share type (a normal share), for the server's count.
+ * Below them: reporting the post and blocking its author.
  */
 class ShareFeedDialog : BottomSheetDialogFragment() {
 
@@ -55,6 +58,16 @@ class ShareFeedDialog : BottomSheetDialogFragment() {
                 setOnClickListener { share(platform) }
             }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         }
+        // The post's author: report the post (the report sheet's community type) or block them.
+        val actions = LinearLayout(context).apply { setPadding(0, 0, 0, padding) }
+        listOf(R.string.report to { feed?.let { ReportBottomActivity.startActivity(requireActivity(), 3, it.id) } },
+            R.string.blacklist_block to { Bus.post("ugc_user_block", "") }).forEach { (name, action) ->
+            actions.addView(TextView(context).apply {
+                setText(name)
+                gravity = Gravity.CENTER
+                setOnClickListener { action(); dismiss() }
+            }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        }
         val cancel = TextView(context).apply {
             setText(R.string.cancel)
             gravity = Gravity.CENTER
@@ -65,6 +78,7 @@ class ShareFeedDialog : BottomSheetDialogFragment() {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(ContextCompat.getColor(context, R.color.white))
             addView(row)
+            addView(actions)
             addView(cancel)
         }
     }

@@ -1,0 +1,54 @@
+package com.torvenia.zjs.ugc.ui.video
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.torvenia.zjs.R
+import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.testsupport.awaitMain
+import com.torvenia.zjs.ugc.pause
+import com.torvenia.zjs.ugc.ui.publish.AddDynamicActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+
+/** The cover of a video post: its frames offered, one chosen. */
+@RunWith(RobolectricTestRunner::class)
+class ChooseVideoCoverActivityTest {
+
+    @After
+    fun tearDown() = AddDynamicActivity.bitmapList.clear()
+
+    @Test
+    fun theVideosFramesAreOfferedAndTheChosenOneIsTheCover() {
+        val app = ZJSApplication.getInstance()
+        val video = Uri.parse("file:///sdcard/DCIM/walk.mp4")
+        val source = DataSource.toDataSource(app, video)
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000")
+        // frames every 2 s (a sixth of the video), the end included
+        for (i in 0..6) {
+            ShadowMediaMetadataRetriever.addFrame(source, i * 2_000_000L, Bitmap.createBitmap(16 + i, 9, Bitmap.Config.ARGB_8888))
+        }
+        val controller = Robolectric.buildActivity(ChooseVideoCoverActivity::class.java, ChooseVideoCoverActivity.getIntent(app, video)).setup()
+        val screen = controller.get()
+        val frames = screen.findViewById<RecyclerView>(R.id.thumbnail_list)
+        awaitMain { frames.adapter!!.itemCount == 7 && frames.findViewHolderForAdapterPosition(2) != null }
+        assertTrue(AddDynamicActivity.bitmapList[0].isSelected)
+        pause()
+        frames.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        screen.findViewById<View>(R.id.fb_complete).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(18, ChooseVideoCoverActivity.BitmapItem.getSelected(AddDynamicActivity.bitmapList)!!.bitmap.width)
+        controller.pause().stop().destroy()
+    }
+}
