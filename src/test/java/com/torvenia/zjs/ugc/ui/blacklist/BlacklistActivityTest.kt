@@ -19,8 +19,6 @@ import com.torvenia.zjs.ugc.ui.home.FeedFragment
 import com.torvenia.zjs.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test

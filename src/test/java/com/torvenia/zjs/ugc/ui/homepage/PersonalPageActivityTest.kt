@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.testsupport.ARouterTestSupport
-import com.torvenia.zjs.testsupport.awaitMain
 import com.torvenia.zjs.ugc.awaitShown
 import com.torvenia.zjs.ugc.pause
 import com.torvenia.zjs.ugc.rowOf
@@ -15,7 +14,6 @@ import com.torvenia.zjs.ui.view.CircleImageView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
