@@ -452,6 +452,11 @@ class MeArea {
         JsonObject account = data.account("user_id", user);
         for (JsonElement e : newestFirst(mine(list("ugcComments"), user))) {
             JsonObject record = e.getAsJsonObject().deepCopy();
+            JsonObject dynamic = find(list("ugcDynamics"), "id", str(record, "dynamicId"));
+            if (dynamic != null) {
+                record.addProperty("dynamicContent", str(dynamic, "content"));
+                record.addProperty("dynamicType", num(dynamic, "type"));
+            }
             record.addProperty("userNickname", str(account, "nickname"));
             record.addProperty("userImage", str(account, "headimgurl"));
             records.add(record);

@@ -64,6 +64,7 @@ public class StubServer {
         new SearchArea(data).register(routes);
         new NewsTypesArea(data).register(routes);
         new MeArea(data).register(routes);
+        new UgcArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */
@@ -306,12 +307,14 @@ public class StubServer {
         return ("stand-in file " + name + "\n").getBytes(StandardCharsets.UTF_8);
     }
 
-    /** One request: its query, form and JSON-body parameters in one map, its headers and its JSON body. */
+    /** One request: its query, form and JSON-body parameters in one map, its headers, its JSON body and its raw bytes. */
     static class Call {
         final Map<String, String> params = new HashMap<>();
         final HttpExchange exchange;
         /** The body as sent (an upload's bytes). */
         final byte[] raw;
+        /** The JSON body's object (lists included), or an empty one. */
+        JsonObject json = new JsonObject();
 
         Call(HttpExchange ex) throws IOException {
             exchange = ex;
@@ -322,6 +325,7 @@ public class StubServer {
             if (type != null && type.contains("json") && !body.trim().isEmpty()) {
                 JsonElement json = JsonParser.parseString(body);
                 if (json.isJsonObject()) {
+                    this.json = json.getAsJsonObject();
                     for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
                         if (e.getValue().isJsonPrimitive()) {
                             params.put(e.getKey(), e.getValue().getAsString());
