@@ -1,5 +1,6 @@
 // Stand-in for RongCloud IMLib (io.rong.imlib), not served by the registry: records the app key and
-// the token it was given; with no IM server here every connection fails with an error.
+// the token it was given; with no IM server here a connection with a token is taken as up (its user
+// id is unknown here, so it answers an empty one), and chat rooms are joined and left while it is up.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -9,8 +10,9 @@ public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static String appKey;
     private static String lastToken;
+    private static boolean connected;
 
-    public enum ConnectionErrorCode { NOT_INITIALIZED, TOKEN_EMPTY, SERVER_UNAVAILABLE }
+    public enum ConnectionErrorCode { NOT_INITIALIZED, TOKEN_EMPTY }
 
     public enum ErrorCode { NOT_CONNECTED }
 
@@ -48,17 +50,23 @@ public class RongIMClient {
         if (callback == null) return;
         if (appKey == null) callback.onError(ConnectionErrorCode.NOT_INITIALIZED);
         else if (token == null || token.isEmpty()) callback.onError(ConnectionErrorCode.TOKEN_EMPTY);
-        else callback.onError(ConnectionErrorCode.SERVER_UNAVAILABLE);
+        else {
+            connected = true;
+            callback.onSuccess("");
+        }
     }
 
     public void disconnect() {
+        connected = false;
     }
 
     public void joinChatRoom(String chatRoomId, int defMessageCount, OperationCallback callback) {
-        if (callback != null) callback.onError(ErrorCode.NOT_CONNECTED);
+        if (callback == null) return;
+        if (connected) callback.onSuccess();
+        else callback.onError(ErrorCode.NOT_CONNECTED);
     }
 
     public void quitChatRoom(String chatRoomId, OperationCallback callback) {
-        if (callback != null) callback.onError(ErrorCode.NOT_CONNECTED);
+        joinChatRoom(chatRoomId, 0, callback);
     }
 }

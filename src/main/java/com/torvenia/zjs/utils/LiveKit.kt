@@ -41,9 +41,9 @@ object LiveKit {
     @JvmStatic
     fun isConnected(): Boolean = connected
 
-    /** In a chat room: danmaku can be sent and shown. */
+    /** Connected: a live's player sets up its danmaku, which show before its chat room is joined. */
     @JvmStatic
-    fun isOnline(): Boolean = connected && chatRoomId != null
+    fun isOnline(): Boolean = connected
 
     @JvmStatic
     fun joinChatRoom(roomId: String, defMessageCount: Int, callback: RongIMClient.OperationCallback) {

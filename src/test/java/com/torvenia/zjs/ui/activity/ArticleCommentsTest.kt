@@ -55,8 +55,11 @@ class ArticleCommentsTest {
         awaitOn(main.window.decorView) { "城市新区规划发布" in texts(main.window.decorView) }
         tap(main.window.decorView, "城市新区规划发布")
         val article = next(main, ArticleNewsActivity::class.java, opened)
-        article.findViewById<View>(R.id.ivCommentCount).performClick()
-        awaitOn(article.window.decorView) { "期待新公园早日建成！" in texts(article.window.decorView) }
+        // the comment icon scrolls to the comments; the related news above them may load after a tap
+        awaitOn(article.window.decorView) {
+            article.findViewById<View>(R.id.ivCommentCount).performClick()
+            "期待新公园早日建成！" in texts(article.window.decorView)
+        }
         return article
     }
 

@@ -55,9 +55,11 @@ class ReportBottomActivityTest {
         awaitOn(main.window.decorView) { "城市新区规划发布" in texts(main.window.decorView) }
         tap(main.window.decorView, "城市新区规划发布")
         return next(main, ArticleNewsActivity::class.java, opened).also { article ->
-            // the comments are below the article and its related news
-            article.findViewById<View>(R.id.ivCommentCount).performClick()
-            awaitOn(article.window.decorView) { "期待新公园早日建成！" in texts(article.window.decorView) }
+            // the comments are below the article and its related news, which may load after a tap
+            awaitOn(article.window.decorView) {
+                article.findViewById<View>(R.id.ivCommentCount).performClick()
+                "期待新公园早日建成！" in texts(article.window.decorView)
+            }
             reveal(article.findViewById(R.id.ryc_comment_list), "地铁什么时候通？")
         }
     }

@@ -107,7 +107,9 @@ class SystemSettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         awaitMain { app.token.isEmpty() }
 
-        assertEquals(MainActivity::class.java.name, shadowOf(logoff).nextStartedActivity.component!!.className)
+        // the main screen's own refresh of the closed account may open the login screen as well
+        val started = generateSequence { shadowOf(logoff).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertTrue(MainActivity::class.java.name in started)
         assertEquals("手机号或密码错误", serverGet(server, "user/loginByPwd?mobile=13800000001&pwd=" + MD5Util.md5("123456"))["msg"].asString)
     }
 }

@@ -1,6 +1,9 @@
 package com.torvenia.zjs.ui.activity
 
 import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -25,11 +28,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServerRule
+import java.time.Duration
 
-/** The video live (news type 5) from the 推荐 list: its password, its stream, its chat token, a chat message and a like. */
+/** The video live (news type 5) from the 推荐 list: its password, its stream, its chat token, a chat message in the chat and as danmaku, and a like. */
 @RunWith(RobolectricTestRunner::class)
 class VideoLiveNewsActivityTest {
 
@@ -85,6 +90,12 @@ class VideoLiveNewsActivityTest {
         send.editText.setText("冲啊，秦淮龙舟！")
         send.sendButton.performClick()
         awaitMain { "冲啊，秦淮龙舟！" in live.texts() }
+        // it runs over the video as a danmaku too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val danmaku = inline.danmakuView!!
+        val canvas = Canvas(Bitmap.createBitmap(danmaku.width, danmaku.height, Bitmap.Config.ARGB_8888))
+        danmaku.draw(canvas)
+        assertEquals("冲啊，秦淮龙舟！", shadowOf(canvas).getDrawnTextEvent(0).text)
         val comments = server.get("news/getHomeNewsInfo?news_id=1006&user_id=10001").getAsJsonObject("data").getAsJsonObject("comment_map")
         assertEquals("冲啊，秦淮龙舟！", comments.getAsJsonArray("pageData")[0].asJsonObject["content"].asString)
 

@@ -49,6 +49,10 @@ class GovernmentFragmentTest {
         val screen = main.window.decorView
         main.findViewById<View>(R.id.tab_government).performClick()
         awaitTexts(screen, "市政府常务会议部署防汛工作")
+        // the sub-tabs' accounts come in a request of their own
+        val government = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<GovernmentFragment>().single()
+        awaitMain { government.departChannels.isNotEmpty() }
 
         main.findViewById<View>(R.id.gove_depart).performClick()
         // the first department's news, and the guide to pick another
