@@ -48,6 +48,8 @@ public class StubServer {
     private HttpServer http;
     private ExecutorService executor;
     private String baseUrl;
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastAnswered;
 
     public StubServer() {
         new AccountArea(data).register(routes);
@@ -199,6 +201,24 @@ public class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            inFlight.decrementAndGet();
+        }
+    }
+
+    /** Waits, at most maxMs, until no request has been in flight for quietMs: what was asked is answered. */
+    public void awaitQuiet(long quietMs, long maxMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMs;
+        while (System.currentTimeMillis() < end && (inFlight.get() > 0 || System.currentTimeMillis() - lastAnswered < quietMs)) {
+            Thread.sleep(20);
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         try {
             if (path.startsWith("files/")) {

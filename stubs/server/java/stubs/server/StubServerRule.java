@@ -50,6 +50,16 @@ public class StubServerRule extends ExternalResource {
         pointQiniuAtServer();
     }
 
+    /** The test's screens get their answers within it: none lands in the next test. */
+    @Override
+    protected void after() {
+        try {
+            server.awaitQuiet(300, 3000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /**
      * Qiniu's SDK asks its zone service which host takes a bucket's uploads and keeps the answer: the answer for the
      * stand-in's bucket (QiniuArea) is this server.

@@ -70,6 +70,7 @@ class JsInterfaceTest {
             "/h5/webview" to "com.torvenia.zjs.ui.activity.WebViewActivity",
             "/ugc/FeedDetail" to "com.torvenia.zjs.ugc.ui.detail.FeedDetailActivity",
             "/ugc/FeedDetail_AI" to "com.torvenia.zjs.ugc.ui.detail.FeedAIVideoActivity",
+            "/ugc/AddDynamicActivity" to "com.torvenia.zjs.ugc.ui.publish.AddDynamicActivity",
         )
         for ((path, screen) in routes) {
             ARouter.getInstance().build(path).navigation()

@@ -62,7 +62,8 @@ class CommentScreensTest {
         awaitOn(main.window.decorView) { "春日花海图集" in texts(main.window.decorView) }
         tap(main.window.decorView, "春日花海图集")
         val gallery = next(main, AtlasActivity::class.java, opened)
-        awaitOn { gallery.findViewById<View>(R.id.img_comment)?.isShown == true }
+        // the bar takes taps once the gallery's news is in
+        awaitOn { gallery.findViewById<View>(R.id.img_comment)?.hasOnClickListeners() == true }
         gallery.findViewById<View>(R.id.img_comment).performClick()
         awaitOn { (gallery.supportFragmentManager.findFragmentByTag("CommentSheetDialogFragment") as? DialogFragment)?.dialog?.isShowing == true }
         val sheet = (gallery.supportFragmentManager.findFragmentByTag("CommentSheetDialogFragment") as DialogFragment).dialog!!

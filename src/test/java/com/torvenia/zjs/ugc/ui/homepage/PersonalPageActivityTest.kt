@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.testsupport.ARouterTestSupport
+import com.torvenia.zjs.testsupport.awaitMain
 import com.torvenia.zjs.ugc.awaitShown
 import com.torvenia.zjs.ugc.pause
 import com.torvenia.zjs.ugc.rowOf
@@ -66,7 +67,7 @@ class PersonalPageActivityTest {
         posts.scrollToPosition(posts.adapter!!.itemCount - 1)
         awaitShown(page.window.decorView, "清晨的玄武湖，荷花开了")
         assertFalse("今天沿着紫金山跑了十公里" in texts(page.window.decorView))
-        // only the owner edits the profile
-        assertFalse(page.findViewById<View>(R.id.edit_user_info).isShown)
+        // only the owner edits the profile: the button hides once the page's user is known
+        awaitMain { !page.findViewById<View>(R.id.edit_user_info).isShown }
     }
 }
