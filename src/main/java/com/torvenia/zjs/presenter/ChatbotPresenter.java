@@ -215,11 +215,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
                 .map(new Function<ResultResponse<QiNiuToken>, Map<String, String>>() {
                     @Override
                     public Map<String, String> apply(ResultResponse<QiNiuToken> res) {
-                        return new HashMap<String, String>() {{
-                            put("path", path);
-                            put("base64", base64);
-                            put("token", res.data.getUptoken());
-                        }};
+                        return new ChatbotPresenter$10(ChatbotPresenter.this, path, base64, res);
                     }
                 });
     }

@@ -5,10 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.request.RequestOptions
+import com.torvenia.common.component.dialog.DefaultConfirmDialog
 import com.torvenia.common.extentions.formatCount as formatTenThousands
-import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.DateFormatUtils
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
@@ -60,16 +61,19 @@ object Utils {
         return false
     }
 
-    /** True with a login and a bound phone; otherwise the login or the phone binding page opens. */
+    /** True with a login and a bound phone; otherwise the login page opens, or a dialog offers the phone binding page. */
     @JvmStatic
     fun checkBindPhone(activity: Activity?): Boolean {
         if (!checkLogin(activity)) return false
         if (!ZJSApplication.instance.userInfo.mobile.isNullOrEmpty()) return true
-        ToastUtils.showToast(R.string.bind_phone_first)
-        activity?.startActivityForResult(
-            Intent().setClassName(activity, "com.torvenia.zjs.ui.activity.MobileChangeActivity"),
-            ConstanceValue.CHANGE_MOBILE_REQUEST_CODE
-        )
+        activity?.let {
+            DefaultConfirmDialog(it).apply {
+                setMessageText(R.string.bind_phone_and_chat)
+                setPositiveButton(R.string.to_bind, ChangeMobileClickListener().also { l -> l.activity = it as FragmentActivity })
+                setNegativeButton(R.string.talk_later) { dialog, _ -> dialog.dismiss() }
+                show()
+            }
+        }
         return false
     }
 

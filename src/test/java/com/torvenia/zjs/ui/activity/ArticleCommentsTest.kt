@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import com.torvenia.common.component.dialog.DefaultConfirmDialog
+import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.testsupport.ARouterTestSupport
@@ -19,6 +21,8 @@ import com.torvenia.zjs.testsupport.withText
 import com.torvenia.zjs.ui.view.customDialog.SendMsgDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -31,7 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServerRule
 
-/** An article's comments, replies and likes (jobs 20, 21), as a signed-in reader uses them from the home list. */
+/** An article's comments, replies and likes (jobs 20, 21) and the bound-phone gate before them (job 39), as a signed-in reader uses them from the home list. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleCommentsTest {
 
@@ -103,6 +107,20 @@ class ArticleCommentsTest {
         assertEquals("10001", reply["user_id"].asString)
         // a point for the comment and one for the reply
         awaitOn { points() == 122 }
+    }
+
+    @Test
+    fun withoutABoundPhoneTheCommentBoxOffersTheBindingScreen() {
+        ZJSApplication.getInstance().userInfo.mobile = null
+        val article = openArticle()
+        article.findViewById<View>(R.id.edit_comment).performClick()
+        val gate = ShadowDialog.getLatestDialog() as DefaultConfirmDialog
+        assertTrue("根据国家相关规定，发表评论前需绑定手机号" in texts(gate.window!!.decorView))
+        tap(gate.window!!.decorView, "去绑定")
+        assertFalse(gate.isShowing)
+        val binding = shadowOf(article).nextStartedActivityForResult
+        assertEquals(MobileChangeActivity::class.java.name to ConstanceValue.CHANGE_MOBILE_REQUEST_CODE,
+            binding.intent.component!!.className to binding.requestCode)
     }
 
     @Test
