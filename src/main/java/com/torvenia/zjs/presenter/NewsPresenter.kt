@@ -29,6 +29,7 @@ import com.torvenia.zjs.utils.UserUtils
 import com.torvenia.zjs.utils.Utils
 import com.torvenia.zjs.utils.showToast
 import com.torvenia.zjs.view.INewsView
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 
@@ -460,18 +461,22 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
     }
 
     fun voteComment(commentId: String, onData: (BaseNewsResp) -> Unit) {
+        approveComment(commentId).compose(RxUtil.create()).subscribe(object : NewsObserver<BaseNewsResp>() {
+            override fun onSubscribe(d: Disposable) = addDisposable(d)
+            override fun onSuccess(data: BaseNewsResp?) {
+                onData(data ?: return)
+                if (data.type == 0) UserUtils.addRewardPoint(3, newsId) { viewOrNull?.showLikeResult("点赞", it) }
+            }
+        })
+    }
+
+    /** The signed like (or unlike) of a comment. */
+    fun approveComment(commentId: String): Observable<ResultResponse<BaseNewsResp>> {
         val userId = NewsUtils.getUserId()
         val token = ZJSApplication.getInstance().token
         val timestamp = System.currentTimeMillis().toString()
         val sign = WebHelper.md5(ConstanceValue.protocolVersion + commentId + userId + token + ConstanceValue.APP_ID + timestamp)
-        Api.services.sendApproveComment(ConstanceValue.protocolVersion, commentId, userId, token, ConstanceValue.APP_ID, timestamp, sign)
-            .compose(RxUtil.create()).subscribe(object : NewsObserver<BaseNewsResp>() {
-                override fun onSubscribe(d: Disposable) = addDisposable(d)
-                override fun onSuccess(data: BaseNewsResp?) {
-                    onData(data ?: return)
-                    if (data.type == 0) UserUtils.addRewardPoint(3, newsId) { viewOrNull?.showLikeResult("点赞", it) }
-                }
-            })
+        return Api.services.sendApproveComment(ConstanceValue.protocolVersion, commentId, userId, token, ConstanceValue.APP_ID, timestamp, sign)
     }
 
     /**

@@ -16,6 +16,8 @@ import com.torvenia.zjs.model.ResultResponse
 import com.torvenia.zjs.model.UserInfo
 import com.torvenia.zjs.model.VrVideo
 import com.torvenia.zjs.network.Api
+import com.torvenia.zjs.ui.activity.PanoramicVideoActivity
+import com.torvenia.zjs.ui.activity.ThumbUpCommentObserver
 import com.torvenia.zjs.utils.DensityUtils
 import com.torvenia.zjs.utils.UserUtils
 import com.torvenia.zjs.utils.getScreenHeight
@@ -74,6 +76,15 @@ class PanoramicVideoPresenter(view: IPanoramicVideoView) : NewsPresenter(view) {
             false, false, false, isCollect, isLike, shareNum,
             DensityUtils.dpToPx(80f).toInt()
         )
+    }
+
+    /**
+     * 评论点赞：ThumbUpCommentObserver 更新该条评论的点赞，未成功时重绘该条
+     */
+    fun voteComment(commentId: String, position: Int) {
+        val activity = view as PanoramicVideoActivity
+        addDisposable(approveComment(commentId).subscribeIoObserveMain()
+            .subscribeWith(ThumbUpCommentObserver(this, activity, position, activity, position)))
     }
 
     //点赞数回调

@@ -1104,7 +1104,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     }
 
     override fun onReportSubmit(commentId: String, position: Int) {
-        presenter.voteComment(commentId) { ryc_main.updateLikeStatus(it, position) }
+        (presenter as PanoramicVideoPresenter).voteComment(commentId, position)
     }
 
     override fun onReplySubmit(comment_id: String, reply_id: String, nickname: String, content: String,

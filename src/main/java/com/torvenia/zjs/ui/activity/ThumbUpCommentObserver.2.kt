@@ -44,7 +44,7 @@ class ThumbUpCommentObserver(private val presenter: PanoramicVideoPresenter,
                 // Reward points are requested only when the returned type is 0; the result reaches
                 // the view only if the presenter still has one.
                 if (data != null && data.type == 0) {
-                    UserUtils.addRewardPoint(3,presenter.getNewsId()){pins ->
+                    UserUtils.addRewardPoint(3,presenter.newsId){pins ->
                         presenter.viewOrNull?.showLikeResult("点赞",pins)
                     }
                 }

@@ -196,6 +196,8 @@ class CommentRecyclerView @JvmOverloads constructor(
         adapter.notifyItemChanged(index + adapter.headerLayoutCount, 0)
     }
 
+    fun refreshItemPayload(index: Int) = resetThumb(index)
+
     fun setupRecyclerView() {
         layoutParams =
             ViewGroup.LayoutParams(matchParent, matchParent)
