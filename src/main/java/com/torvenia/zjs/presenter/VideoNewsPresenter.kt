@@ -8,6 +8,7 @@ import com.torvenia.common.extentions.subscribeIoObserveMain
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.WebHelper
 import com.torvenia.common.utils.core.bus.Bus
+import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.base.showError
 import com.torvenia.zjs.model.News
@@ -19,7 +20,9 @@ import com.torvenia.zjs.model.VideoList
 import com.torvenia.zjs.model.VideoNews
 import com.torvenia.zjs.model.VideoPageReq
 import com.torvenia.zjs.network.Api
+import com.torvenia.zjs.ui.activity.VideoNewsActivity
 import com.torvenia.zjs.ui.activity.VideoNewsObserver
+import com.torvenia.zjs.ui.view.commentview.CommentRecyclerView
 import com.torvenia.zjs.utils.NewsUtils
 import com.torvenia.zjs.utils.UserUtils
 import com.torvenia.zjs.utils.getScreenHeight
@@ -33,6 +36,10 @@ import io.reactivex.observers.DisposableObserver
  * ClassCastException if other News data is stored.
  */
 class VideoNewsPresenter(view: INewsView) : NewsPresenter(view) {
+
+    /** The like (or unlike) of the comment at the position of the video's comment list, redrawn as the server answers. */
+    fun voteComment(commentId: String, position: Int, activity: VideoNewsActivity) =
+        voteComment(commentId) { activity.findViewById<CommentRecyclerView>(R.id.ryc_main).updateLikeStatus(it, position) }
 
     /**
      * 页码

@@ -389,7 +389,7 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     }
 
     fun thumbUpComment(commentId: String, position: Int) {
-        p.voteComment(commentId) { ryc_main.updateLikeState(1, position) }
+        p.voteComment(commentId, position, this)
     }
 
     fun followFailed() {

@@ -1,6 +1,7 @@
 package com.torvenia.zjs.ui.activity
 
 import android.view.View
+import android.widget.TextView
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.model.NewsBaseReq
@@ -8,11 +9,16 @@ import com.torvenia.zjs.network.Api
 import com.torvenia.zjs.testsupport.ARouterTestSupport
 import com.torvenia.zjs.testsupport.Screens
 import com.torvenia.zjs.testsupport.awaitShown
+import com.torvenia.zjs.testsupport.find
 import com.torvenia.zjs.testsupport.logIn
 import com.torvenia.zjs.testsupport.newsRow
+import com.torvenia.zjs.testsupport.reveal
+import com.torvenia.zjs.testsupport.rowOf
 import com.torvenia.zjs.testsupport.texts
+import com.torvenia.zjs.testsupport.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -56,5 +62,16 @@ class VideoRecommendActivityTest {
         video.findViewById<View>(R.id.vote_layout).performClick()
         awaitShown { video.findViewById<View>(R.id.img_vote).isSelected }
         assertEquals(46, Api.services.getNewsInteractiveInfo(NewsBaseReq("1003", "10001")).blockingFirst().data!!.likeCount)
+
+        // a comment's like and its unlike show as the server answers them
+        fun comment(): View {
+            reveal(video.findViewById(R.id.ryc_main), "明天我也去跑步。")
+            return rowOf(find(video.window.decorView, withText("明天我也去跑步。"))!!)
+        }
+        comment().findViewById<View>(R.id.img_zan).performClick()
+        awaitShown { comment().findViewById<TextView>(R.id.tv_comment_zan_count).text == "3" }
+        comment().findViewById<View>(R.id.img_zan).performClick()
+        awaitShown { comment().findViewById<TextView>(R.id.tv_comment_zan_count).text == "2" }
+        assertFalse(comment().findViewById<View>(R.id.img_zan).isSelected)
     }
 }
