@@ -47,7 +47,7 @@ class VideoLivePresenter(view: INewsView) : NewsPresenter(view) {
         return liveNews.live_status
     }
 
-    fun playIndex(index: Int) {
+    fun setCurrentIndex(index: Int) {
         currentIndex = index
     }
 

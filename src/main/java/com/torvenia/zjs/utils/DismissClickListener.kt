@@ -11,3 +11,6 @@ object DismissClickListener : DialogInterface.OnClickListener {
     }
 
 }
+
+/** The "talk later" button of the bind-phone dialogs: it only dismisses. */
+val TalkLaterListener: DialogInterface.OnClickListener = DismissClickListener

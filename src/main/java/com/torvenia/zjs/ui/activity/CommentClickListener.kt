@@ -6,6 +6,8 @@ import com.torvenia.common.component.dialog.DefaultConfirmDialog
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.ui.activity.VideoLiveNewsActivity.Companion.presenterOf
+import com.torvenia.zjs.ui.activity.VideoLiveNewsActivity.Companion.sendCommentDialogOf
 import com.torvenia.zjs.utils.TalkLaterListener
 import com.torvenia.zjs.utils.UserUtils
 import com.torvenia.zjs.utils.showToast
@@ -16,7 +18,7 @@ class CommentClickListener(private val activity: VideoLiveNewsActivity) : View.O
     override fun onClick(view: View?) {
         // If commenting is not allowed, takeIf yields null and the elvis shows the closed toast;
         // the run block never returns null, so that toast fires only then.
-        presenterOf(activity).takeIf { it.isAllowComment() }
+        presenterOf(activity).takeIf { it.isAllowComment }
                 ?.run {
                     with(ZJSApplication.getInstance()) {
                         // Counts as logged in only with both a non-empty token and a user_id;

@@ -20,7 +20,7 @@ internal class MultiLineItemClickListener(
     ) {
         // The adapter selection and presenter index are set before doStartPlay, so it starts with
         // the clicked position. The refresh redraws the highlight.
-        liveAdapter.setSelectedPosition(position)
+        liveAdapter.selectedPosition = position
         VideoLiveNewsActivity.presenterOf(activity).setCurrentIndex(position)
         liveAdapter.notifyDataSetChanged()
         VideoLiveNewsActivity.doStartPlay(activity)
@@ -30,7 +30,7 @@ internal class MultiLineItemClickListener(
             (activity.findViewById<SimplePlayerView>(R.id.full_video_rerun))
                 .initSwitchResolution(
                     VideoLiveNewsActivity.presenterOf(activity).getVideoUrls(),
-                    onMaxResolutionSet = MaxResolutionSetter
+                    onSelected = MaxResolutionSetter
                 )
         }
     }

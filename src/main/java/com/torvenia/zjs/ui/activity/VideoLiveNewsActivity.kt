@@ -134,6 +134,12 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
 
         @JvmStatic
         internal fun newsIdOf(activity: VideoLiveNewsActivity) = activity.newsId ?: ""
+
+        @JvmStatic
+        internal fun sendCommentDialogOf(activity: VideoLiveNewsActivity) = activity.sendCommentDialog
+
+        @JvmStatic
+        internal fun doStartPlay(activity: VideoLiveNewsActivity) = activity.startPlay()
     }
 
     override fun createPresenter(): VideoLivePresenter {
@@ -478,14 +484,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
                 ContextExt.showToast(R.string.collect_closed)
             }
         }
-        find<TextView>(R.id.send_text).setOnClickListener {
-            if (presenter.isAllowComment) {
-                sendCommentDialog.showKeyboard()
-                sendCommentDialog.show()
-            } else {
-                ContextExt.showToast(R.string.comment_closed)
-            }
-        }
+        find<TextView>(R.id.send_text).setOnClickListener(CommentClickListener(this))
         find<ImageView>(R.id.img_share).setOnClickListener {
             checkPermission()
         }
@@ -813,9 +812,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         }
 
         find<RecyclerView>(R.id.multi_line_live_recyclerview).adapter = MultiLineLiveAdapter(routeNames).apply {
-            setOnItemClickListener { _, _, position ->
-                selectedPosition = position
-            }
+            setOnItemClickListener(MultiLineItemClickListener(this, this@VideoLiveNewsActivity, newsEntity))
         }
     }
 

@@ -7,14 +7,17 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.torvenia.common.component.dialog.DefaultConfirmDialog
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.testsupport.NewsFromMain
 import com.torvenia.zjs.testsupport.awaitMain
+import com.torvenia.zjs.testsupport.find
 import com.torvenia.zjs.testsupport.get
 import com.torvenia.zjs.testsupport.logIn
 import com.torvenia.zjs.testsupport.tap
 import com.torvenia.zjs.testsupport.texts
+import com.torvenia.zjs.testsupport.withText
 import com.torvenia.zjs.ui.view.SecretVideoInputDialog
 import com.torvenia.zjs.ui.view.customDialog.SendMsgDialog
 import com.torvenia.zjs.ui.view.player.LivePlayerView
@@ -34,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServerRule
 import java.time.Duration
 
-/** The video live (news type 5) from the 推荐 list: its password, its stream, its chat token, a chat message in the chat and as danmaku, and a like. */
+/** The video live (news type 5) from the 推荐 list: its password, its stream, its chat token, a chat message in the chat and as danmaku, a like and its second line; the comment's login and phone gates. */
 @RunWith(RobolectricTestRunner::class)
 class VideoLiveNewsActivityTest {
 
@@ -102,5 +105,33 @@ class VideoLiveNewsActivityTest {
         tap(live.findViewById(R.id.img_vote))
         awaitMain { live.findViewById<TextView>(R.id.vote_count).text.toString() == "67" }
         assertEquals(1, server.get("news/base/data?newsId=1006&userId=10001").getAsJsonObject("data")["opLike"].asInt)
+
+        // the second line plays from its own address, and its row is the one marked
+        val lines = live.findViewById<View>(R.id.multi_line_live_recyclerview)
+        tap(find(lines, withText("终点机位"))!!)
+        assertEquals(server.url() + "files/live-1006-finish.m3u8", inline.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
+        assertTrue(find(lines, withText("终点机位"))!!.isSelected)
+        assertFalse(find(lines, withText("主机位"))!!.isSelected)
+    }
+
+    @Test
+    fun theLivesCommentAsksAGuestToLogInAndAnAccountWithNoPhoneToBindOne() {
+        val live = news.open("推荐", "龙舟赛直播")
+        awaitMain { (ShadowDialog.getLatestDialog() as? SecretVideoInputDialog)?.isShowing == true }
+        val password = ShadowDialog.getLatestDialog()
+        enter(password, "0601")
+        awaitMain { !password.isShowing }
+
+        tap(live.findViewById(R.id.send_text))
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
+        assertEquals(LoginActivity::class.java.name, shadowOf(live).nextStartedActivity.component!!.className)
+
+        logIn(server, "13800000001")
+        ZJSApplication.getInstance().userInfo.mobile = null
+        tap(live.findViewById(R.id.send_text))
+        val bind = ShadowDialog.getLatestDialog() as DefaultConfirmDialog
+        tap(bind.window!!.decorView, "去绑定")
+        assertFalse(bind.isShowing)
+        assertEquals(MobileChangeActivity::class.java.name, shadowOf(live).nextStartedActivity.component!!.className)
     }
 }
