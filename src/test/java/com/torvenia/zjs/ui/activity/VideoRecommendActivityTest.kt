@@ -2,6 +2,7 @@ package com.torvenia.zjs.ui.activity
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.model.NewsBaseReq
@@ -65,8 +66,9 @@ class VideoRecommendActivityTest {
 
         // a comment's like and its unlike show as the server answers them
         fun comment(): View {
-            reveal(video.findViewById(R.id.ryc_main), "明天我也去跑步。")
-            return rowOf(find(video.window.decorView, withText("明天我也去跑步。"))!!)
+            val list = video.findViewById<RecyclerView>(R.id.ryc_main)
+            awaitShown { reveal(list, "明天我也去跑步。"); "明天我也去跑步。" in texts(list) }
+            return rowOf(find(list, withText("明天我也去跑步。"))!!)
         }
         comment().findViewById<View>(R.id.img_zan).performClick()
         awaitShown { comment().findViewById<TextView>(R.id.tv_comment_zan_count).text == "3" }
