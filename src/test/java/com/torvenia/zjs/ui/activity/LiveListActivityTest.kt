@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.testsupport.ARouterTestSupport
+import com.torvenia.zjs.testsupport.awaitMain
 import com.torvenia.zjs.testsupport.awaitTexts
 import com.torvenia.zjs.testsupport.tapText
 import org.junit.After
@@ -47,7 +48,11 @@ class LiveListActivityTest {
         awaitTexts(list, "节庆直播", "城市论坛图文直播")
 
         // the first row after the headers (which share one row) is the first live
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // (the sections come in requests of their own: the row takes the tap once the list is laid out)
+        awaitMain {
+            list.findViewHolderForAdapterPosition(1)?.itemView?.performClick()
+            shadowOf(live).peekNextStartedActivity() != null
+        }
         val opening = shadowOf(live).nextStartedActivity
         assertEquals(VideoLiveNewsActivity::class.java.name, opening.component!!.className)
         assertEquals("1006", opening.getStringExtra("video_live_news_id"))
