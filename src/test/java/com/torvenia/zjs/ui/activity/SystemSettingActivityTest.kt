@@ -71,7 +71,7 @@ class SystemSettingActivityTest {
         awaitMain { serverGet(server, "user/getUserInfo?token=$token")["code"].asInt == 505 }
         returnResult(main, settings)
         reshow(main)
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.layout_personal_center_header_unlogin).visibility)
+        awaitMain { main.findViewById<View>(R.id.layout_personal_center_header_unlogin).visibility == View.VISIBLE }
     }
 
     @Test
