@@ -61,6 +61,9 @@ class SystemSettingActivityTest {
     fun logoutEndsTheSessionOnTheServerToo() {
         logIn("13800000001", "123456")
         val main = openMeTab().get()
+        // the tab's own refresh of the user is answered before the user goes on to log out
+        server.server().awaitQuiet(300, 3000)
+        awaitMain { true }
         val settings = openSettings(main)
         settings.findViewById<View>(R.id.item_blacklist).performClick()
         assertEquals(BlacklistActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
