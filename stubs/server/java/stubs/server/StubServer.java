@@ -67,6 +67,7 @@ public class StubServer {
         new NewsTypesArea(data).register(routes);
         new MeArea(data).register(routes);
         new UgcArea(data).register(routes);
+        new PlaceArea(data).register(routes);
     }
 
     /** Starts on the given port (0: a free one) of the loopback address and returns the base URL, ending in "/". */

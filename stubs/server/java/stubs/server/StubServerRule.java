@@ -11,6 +11,7 @@ import com.torvenia.common.utils.ConstanceValue;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import com.amap.api.services.core.ServiceSettings;
 import com.qiniu.android.common.AutoZone;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.common.ZoneInfo;
@@ -47,6 +48,8 @@ public class StubServerRule extends ExternalResource {
         // Uploads (Qiniu) are served back under files/ by their keys.
         ConstanceValue.QINIU_UPLOAD_URL = url + "files/";
         ConstanceValue.imageBaseUrl = url + "files/";
+        // AMap's place search asks the stand-in server (PlaceArea).
+        ServiceSettings.url = url;
         pointQiniuAtServer();
     }
 

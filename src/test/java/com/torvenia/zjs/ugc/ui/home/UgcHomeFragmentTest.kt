@@ -6,9 +6,12 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.torvenia.zjs.R
@@ -24,9 +27,11 @@ import com.torvenia.zjs.ugc.tapRow
 import com.torvenia.zjs.ugc.serverGet
 import com.torvenia.zjs.ugc.tap
 import com.torvenia.zjs.ugc.texts
+import com.torvenia.zjs.ugc.ui.adapter.PoiListAdapter
 import com.torvenia.zjs.ugc.ui.publish.AddDynamicActivity
 import com.torvenia.zjs.ugc.ui.publish.ColumnSelectActivity
 import com.torvenia.zjs.ugc.ui.publish.ImageFilterActivity
+import com.torvenia.zjs.ugc.ui.publish.LocationSelectActivity
 import com.torvenia.zjs.ugc.ui.publish.PhotoPickerActivity
 import com.torvenia.zjs.ugc.ui.topic.UgcTopicSearchActivity
 import com.torvenia.zjs.ui.activity.LoginActivity
@@ -127,12 +132,8 @@ class UgcHomeFragmentTest {
         shadowOf(from).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     }
 
-    @Test
-    fun aPostWithTwoPicturesATopicAndAChannelIsPublishedAndShowsInTheFeed() {
-        logIn("13800000001", "123456")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val main = openCommunity()
+    /** 发布图文 from the community tab, the pictures picked and filtered: the publish screen with them. */
+    private fun publishScreen(main: MainActivity, vararg chosen: File): AddDynamicActivity {
         publish(main)
         awaitMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val choices = (ShadowDialog.getLatestDialog() as AlertDialog).listView
@@ -141,17 +142,13 @@ class UgcHomeFragmentTest {
         choices.performItemClick(choices.getChildAt(0), 0, 0)
         awaitMain { shadowOf(main).peekNextStartedActivity() != null }
         val add = open(AddDynamicActivity::class.java, shadowOf(main).nextStartedActivity)
-
-        val first = picture("lake.png", Color.BLUE)
-        val second = picture("hill.png", Color.GREEN)
         answer(add, PhotoPickerActivity::class.java) { picker ->
             val fragment = picker.photoPickerFragment
             awaitMain { fragment.albumMediaAdapter.cursor != null }
             val pictures = MatrixCursor(MediaStoreLoader.MEDIA_COLUMNS)
-            pictures.addRow(arrayOf<Any>(1L, "image/png", first.length(), 0L, first.path))
-            pictures.addRow(arrayOf<Any>(2L, "image/png", second.length(), 0L, second.path))
+            chosen.forEachIndexed { i, it -> pictures.addRow(arrayOf<Any>(i + 1L, "image/png", it.length(), 0L, it.path)) }
             fragment.onAlbumMediaLoad(pictures)
-            for (i in 0 until 2) {
+            for (i in chosen.indices) {
                 val grid = fragment.requireView().findViewById<RecyclerView>(com.torvenia.common.R.id.recyclerview)
                 awaitMain { grid.findViewHolderForAdapterPosition(i) != null }
                 // each cell is the picture with its check mark on top
@@ -160,8 +157,20 @@ class UgcHomeFragmentTest {
             picker.findViewById<View>(R.id.btn_next).performClick()
         }
         answer(add, ImageFilterActivity::class.java) { it.findViewById<View>(R.id.btn_next).performClick() }
-        awaitMain { add.findViewById<com.torvenia.zjs.ui.view.albumview.AlbumShowView>(R.id.album_view).images.size == 2 }
+        awaitMain { add.findViewById<com.torvenia.zjs.ui.view.albumview.AlbumShowView>(R.id.album_view).images.size == chosen.size }
         awaitMain { "推荐" in texts(add.window.decorView) }
+        return add
+    }
+
+    @Test
+    fun aPostWithTwoPicturesATopicAndAChannelIsPublishedAndShowsInTheFeed() {
+        logIn("13800000001", "123456")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val main = openCommunity()
+        val first = picture("lake.png", Color.BLUE)
+        val second = picture("hill.png", Color.GREEN)
+        val add = publishScreen(main, first, second)
 
         // an empty post is refused
         pause()
@@ -193,5 +202,39 @@ class UgcHomeFragmentTest {
         assertTrue(URL(images[1]).readBytes().contentEquals(second.readBytes()))
         // the channel's page refreshes with it
         awaitMain { "周末去中山陵看日出" in channelPage(main, "2") }
+    }
+
+    @Test
+    fun aPostTakesAPlaceNearThePhoneFoundByAKeyword() {
+        logIn("13800000001", "123456")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        // the phone is by Xuanwu Lake
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 32.0728; longitude = 118.7946; time = System.currentTimeMillis() })
+        val add = publishScreen(openCommunity(), picture("lake.png", Color.BLUE))
+        // the three places nearest the phone are offered
+        awaitShown(add.window.decorView, "玄武湖公园", "玄武门农贸市场", "鸡鸣寺")
+        pause()
+        add.findViewById<View>(R.id.layout_location).performClick()
+        answer(add, LocationSelectActivity::class.java) { select ->
+            val list = select.findViewById<RecyclerView>(R.id.rv_location)
+            val places = list.adapter as PoiListAdapter
+            val near = listOf("玄武湖公园", "玄武门农贸市场", "鸡鸣寺", "狮子桥美食街", "南京站", "紫金山天文台")
+            // nearest first, none beyond 3 km (中山陵, 夫子庙); the first of them on screen
+            awaitMain { places.data.map { it.title } == near }
+            awaitShown(list, "不显示位置", "玄武湖公园", "玄武门农贸市场")
+            select.findViewById<EditText>(R.id.et_search_content).setText("鸡鸣")
+            awaitMain { places.data.map { it.title } == listOf("鸡鸣寺") }
+            tapRow(list, "鸡鸣寺")
+        }
+        awaitMain { add.findViewById<TextView>(R.id.tv_location).text == "鸡鸣寺" }
+        add.findViewById<EditText>(R.id.et_content).setText("鸡鸣寺的樱花开了")
+        pause()
+        add.findViewById<View>(R.id.ugc_photo_commit).performClick()
+        awaitMain { add.isFinishing }
+        val post = server.server().state("ugcDynamics").asJsonArray.last().asJsonObject
+        assertEquals("鸡鸣寺的樱花开了", post["content"].asString)
+        assertEquals("鸡鸣寺", post["place"].asString)
     }
 }
