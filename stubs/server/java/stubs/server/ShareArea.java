@@ -2,6 +2,7 @@
 // poster shared). The poster's upload goes to QiniuArea.
 package stubs.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -34,8 +35,20 @@ class ShareArea {
             return ok(null);
         });
         routes.put("interactivePoster/getPosterDetail", c -> ok(data.root.get("posters")));
+        // The weather of the seeded place nearest the lat/lng sent; with none sent, the city's.
         routes.put("weather/getWeatherDetail", c -> {
             JsonObject weather = data.root.getAsJsonObject("weather");
+            if (c.param("lat") != null && c.param("lng") != null) {
+                double lat = Double.parseDouble(c.param("lat")), lng = Double.parseDouble(c.param("lng")), nearest = Double.MAX_VALUE;
+                for (JsonElement e : data.root.getAsJsonObject("weather").getAsJsonArray("places")) {
+                    JsonObject place = e.getAsJsonObject();
+                    double distance = Math.hypot(place.get("lat").getAsDouble() - lat, place.get("lng").getAsDouble() - lng);
+                    if (distance < nearest) {
+                        nearest = distance;
+                        weather = place;
+                    }
+                }
+            }
             JsonObject out = new JsonObject();
             out.addProperty("weatherImgUrl", "{base}files/weather-icon.png");
             out.addProperty("temperature", num(weather, "temperature") + "℃");

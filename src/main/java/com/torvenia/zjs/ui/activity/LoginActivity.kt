@@ -345,7 +345,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
     private fun startRegister() {
         if (OneLoginUtils.loginInProgress) {
             showProgressDialog()
-            oneLoginUtils.requestPhonePermission()
+            oneRegisterUtils.requestPhonePermission()
         } else {
             startActivity<RegisterActivity>()
         }

@@ -56,6 +56,9 @@ class AtlasActivityTest {
         val atlas = screens.next(main, AtlasActivity::class.java)
         val count = atlas.findViewById<TextView>(R.id.vote_count)
         awaitShown { count.text.toString() == "30" }
+        // the gallery's account, to follow
+        assertEquals("紫金新闻", atlas.findViewById<TextView>(R.id.tv_account_name).text.toString())
+        assertTrue(atlas.findViewById<View>(R.id.btn_follow).isShown)
 
         atlas.findViewById<View>(R.id.img_vote).performClick()
         awaitShown { count.text.toString() == "31" }

@@ -1,8 +1,14 @@
 package com.torvenia.zjs.ui.activity
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.os.Environment
+import android.os.Looper
+import android.speech.SpeechRecognizer
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.EditText
@@ -14,6 +20,7 @@ import com.torvenia.zjs.model.ChatbotMsg
 import com.torvenia.zjs.testsupport.ARouterTestSupport
 import com.torvenia.zjs.testsupport.awaitMain
 import com.torvenia.zjs.testsupport.awaitTexts
+import com.torvenia.zjs.testsupport.serverGet
 import com.torvenia.zjs.testsupport.tapHomeFloat
 import com.torvenia.zjs.testsupport.tapText
 import org.junit.After
@@ -26,10 +33,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSpeechRecognizer
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServerRule
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.net.URL
+import java.time.Duration
 import java.util.Base64
 import javax.imageio.ImageIO
 
@@ -51,7 +64,7 @@ class ChatbotActivityTest {
     @After
     fun tearDown() = opened.forEach { it.pause().stop().destroy() }
 
-    private fun openChatbot(): ChatbotActivity {
+    private fun openChatbot(typing: Boolean = true): ChatbotActivity {
         server.server().setFloatWindowLink(1)
         val main = Robolectric.buildActivity(MainActivity::class.java).also { opened += it }.setup().get()
         tapHomeFloat(main)
@@ -59,7 +72,7 @@ class ChatbotActivityTest {
             .also { opened += it }.setup().get()
         awaitTexts(chat.window.decorView, "天气", "办事")
         // from speaking to typing
-        chat.findViewById<View>(R.id.btn_send_type).performClick()
+        if (typing) chat.findViewById<View>(R.id.btn_send_type).performClick()
         return chat
     }
 
@@ -115,5 +128,48 @@ class ChatbotActivityTest {
         assertEquals(120, (shown.findViewById<ImageView>(R.id.photo_view).drawable as BitmapDrawable).bitmap.width)
         // the conversation's steps are kept in the device's records
         awaitMain { chat.getString(R.string.image_process_introduction) in server.server().chatRecords("robolectric") }
+    }
+
+    /** Holds the speak button down for the seconds given while the phone's recognizer hears the words, if any. */
+    private fun speak(chat: ChatbotActivity, seconds: Long, words: String?) {
+        val say = chat.findViewById<View>(R.id.bv_say)
+        say.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        words?.let {
+            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+                .triggerOnResults(Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(it)) })
+        }
+        say.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+    }
+
+    @Test
+    fun aVoiceMessageIsUploadedListedWithItsLengthAndAnswered() {
+        shadowOf(ZJSApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // the microphone hears a tone, and the phone's recognizer the words
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                for (i in 0 until sizeInShorts) audioData[offsetInShorts + i] = if (i % 40 < 20) 8000 else -8000
+                return sizeInShorts
+            }
+        })
+        val recordings = File(Environment.getExternalStorageDirectory(), "zjs/msc")
+        // the player measures the recording: 32 bytes a millisecond
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(((recordings.listFiles()!!.single().length() - 44) / 32).toInt(), 0) }
+        val chat = openChatbot(typing = false)
+        speak(chat, 3, "怎么办理居住证")
+
+        awaitTexts(chat.window.decorView, "怎么办理居住证", "办理居住证：带上身份证和居住登记凭证，到居住地派出所申领，十五个工作日内可领取。")
+        val question = serverGet(server, "robot/listRobotChatrecord?device_id=robolectric")["data"].asJsonArray[1].asJsonObject
+        assertEquals("怎么办理居住证", question["content"].asString)
+        assertEquals(3, question["audio_duration"].asInt)
+        // the three seconds held, as 16 kHz 16-bit wav
+        val wav = URL(question["audio_url"].asString).readBytes()
+        assertEquals("RIFF", String(wav, 0, 4))
+        assertEquals(3, (wav.size - 44) / 32000)
+
+        // nothing heard: the app's own answer
+        speak(chat, 1, null)
+        awaitMain { ShadowToast.getTextOfLatestToast() == "您好像没有说话哦~" }
     }
 }

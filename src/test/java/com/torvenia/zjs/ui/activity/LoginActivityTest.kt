@@ -135,4 +135,34 @@ class LoginActivityTest {
         awaitMain { login.isFinishing }
         assertEquals("秦淮记者", app.userInfo.nickname)
     }
+
+    /** The button of the carrier's one-tap page that the screen opened. */
+    private fun carrierButton(from: LoginActivity) =
+        (started(from, OneLoginActivity::class.java).findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout).getChildAt(1) as Button
+
+    @Test
+    fun oneTapRegistersTheSimsNewNumber() {
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).apply {
+            setSimOperator("46000")
+            setLine1Number("+8613900000123")
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val login = openLogin()
+        login.findViewById<View>(R.id.btn_register).performClick()
+        val register = carrierButton(login)
+        assertEquals(login.getString(R.string.one_register_button), register.text)
+        register.performClick()
+        // registered and logged in, then asked to set a password
+        started(login, ChangePasswordActivity::class.java)
+        assertEquals("13900000123", app.userInfo.mobile)
+        assertTrue(server.server().state("accounts").asJsonArray.any { it.asJsonObject["mobile"].asString == "13900000123" })
+
+        // the number is taken now: the code's own answer, and the ordinary registration
+        app.logout()
+        val again = openLogin()
+        again.findViewById<View>(R.id.btn_register).performClick()
+        carrierButton(again).performClick()
+        started(again, RegisterActivity::class.java)
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast())
+    }
 }

@@ -2,10 +2,15 @@ package com.torvenia.zjs.ugc.ui.home
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentUris
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -24,11 +29,14 @@ import com.torvenia.zjs.ugc.tapRow
 import com.torvenia.zjs.ugc.serverGet
 import com.torvenia.zjs.ugc.tap
 import com.torvenia.zjs.ugc.texts
+import com.torvenia.zjs.ugc.ui.publish.AIVideoSettingActivity
 import com.torvenia.zjs.ugc.ui.publish.AddDynamicActivity
 import com.torvenia.zjs.ugc.ui.publish.ColumnSelectActivity
 import com.torvenia.zjs.ugc.ui.publish.ImageFilterActivity
 import com.torvenia.zjs.ugc.ui.publish.PhotoPickerActivity
 import com.torvenia.zjs.ugc.ui.topic.UgcTopicSearchActivity
+import com.torvenia.zjs.ugc.ui.video.ChooseVideoCoverActivity
+import com.torvenia.zjs.ugc.ui.video.VideoViewerActivity
 import com.torvenia.zjs.ui.activity.LoginActivity
 import com.torvenia.zjs.ui.activity.MainActivity
 import com.zhihu.matisse.internal.loader.MediaStoreLoader
@@ -44,11 +52,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import stubs.server.StubServerRule
 import java.io.File
 import java.net.URL
+import javax.imageio.ImageIO
 
 /** The community tab: its channels' feeds, and publishing a post from it. */
 @RunWith(RobolectricTestRunner::class)
@@ -116,52 +128,77 @@ class UgcHomeFragmentTest {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** Runs the screen the activity started for a result through the user's steps and hands its result back. */
+    /**
+     * Runs the screen the activity started for a result through the user's steps and hands its result back; the
+     * permission requests it makes on the way stay unanswered.
+     */
     private fun <T : Activity> answer(from: Activity, type: Class<T>, steps: (T) -> Unit) {
-        awaitMain { shadowOf(from).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(from).nextStartedActivityForResult
-        assertEquals(type.name, started.intent.component!!.className)
-        val screen = open(type, started.intent)
+        var started: ShadowActivity.IntentForResult? = null
+        awaitMain {
+            started = shadowOf(from).nextStartedActivityForResult ?: started
+            started?.intent?.component?.className == type.name
+        }
+        val screen = open(type, started!!.intent)
         steps(screen)
         awaitMain { screen.isFinishing }
-        shadowOf(from).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        shadowOf(from).receiveResult(started!!.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     }
 
-    @Test
-    fun aPostWithTwoPicturesATopicAndAChannelIsPublishedAndShowsInTheFeed() {
-        logIn("13800000001", "123456")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val main = openCommunity()
+    /** Opens the community tab's publish dialog and taps the choice (0 pictures, 1 a video). */
+    private fun choose(main: MainActivity, choice: Int) {
         publish(main)
         awaitMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val choices = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         awaitMain { choices.childCount == 2 }
         assertEquals(listOf("发布图文", "拍摄短视频"), texts(choices))
-        choices.performItemClick(choices.getChildAt(0), 0, 0)
+        choices.performItemClick(choices.getChildAt(choice), choice, 0)
+    }
+
+    /** The picker shows the phone's media (rows of id, mime type, size, duration, file) and the user checks each. */
+    private fun pickOnPhone(picker: PhotoPickerActivity, vararg media: Array<Any>) {
+        val fragment = picker.photoPickerFragment
+        awaitMain { fragment.albumMediaAdapter.cursor != null }
+        fragment.onAlbumMediaLoad(MatrixCursor(MediaStoreLoader.MEDIA_COLUMNS).apply { media.forEach { addRow(it) } })
+        for (i in media.indices) {
+            val grid = fragment.requireView().findViewById<RecyclerView>(com.torvenia.common.R.id.recyclerview)
+            awaitMain { grid.findViewHolderForAdapterPosition(i) != null }
+            // each cell is the picture with its check mark on top
+            (grid.findViewHolderForAdapterPosition(i)!!.itemView as ViewGroup).getChildAt(1).performClick()
+        }
+    }
+
+    /** The publish screen, reached from the community tab, with the two pictures picked and filtered. */
+    private fun publishPictures(main: MainActivity, first: File, second: File): AddDynamicActivity {
+        choose(main, 0)
         awaitMain { shadowOf(main).peekNextStartedActivity() != null }
         val add = open(AddDynamicActivity::class.java, shadowOf(main).nextStartedActivity)
-
-        val first = picture("lake.png", Color.BLUE)
-        val second = picture("hill.png", Color.GREEN)
         answer(add, PhotoPickerActivity::class.java) { picker ->
-            val fragment = picker.photoPickerFragment
-            awaitMain { fragment.albumMediaAdapter.cursor != null }
-            val pictures = MatrixCursor(MediaStoreLoader.MEDIA_COLUMNS)
-            pictures.addRow(arrayOf<Any>(1L, "image/png", first.length(), 0L, first.path))
-            pictures.addRow(arrayOf<Any>(2L, "image/png", second.length(), 0L, second.path))
-            fragment.onAlbumMediaLoad(pictures)
-            for (i in 0 until 2) {
-                val grid = fragment.requireView().findViewById<RecyclerView>(com.torvenia.common.R.id.recyclerview)
-                awaitMain { grid.findViewHolderForAdapterPosition(i) != null }
-                // each cell is the picture with its check mark on top
-                (grid.findViewHolderForAdapterPosition(i)!!.itemView as ViewGroup).getChildAt(1).performClick()
-            }
+            pickOnPhone(picker, arrayOf(1L, "image/png", first.length(), 0L, first.path), arrayOf(2L, "image/png", second.length(), 0L, second.path))
             picker.findViewById<View>(R.id.btn_next).performClick()
         }
         answer(add, ImageFilterActivity::class.java) { it.findViewById<View>(R.id.btn_next).performClick() }
         awaitMain { add.findViewById<com.torvenia.zjs.ui.view.albumview.AlbumShowView>(R.id.album_view).images.size == 2 }
         awaitMain { "推荐" in texts(add.window.decorView) }
+        return add
+    }
+
+    private fun logInToPublish() {
+        logIn("13800000001", "123456")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    /** The newest post of the community channel, as the server lists it. */
+    private fun newestPost(channelId: String) = serverGet(server, "ugc/dynamic/getDynamicListPageByChannelId?channelId=$channelId&current=1&size=20")
+        .getAsJsonObject("data").getAsJsonArray("records")[0].asJsonObject
+
+    @Test
+    fun aPostWithTwoPicturesATopicAndAChannelIsPublishedAndShowsInTheFeed() {
+        logInToPublish()
+        val main = openCommunity()
+        val first = picture("lake.png", Color.BLUE)
+        val second = picture("hill.png", Color.GREEN)
+        val add = publishPictures(main, first, second)
 
         // an empty post is refused
         pause()
@@ -181,8 +218,7 @@ class UgcHomeFragmentTest {
 
         awaitMain { add.isFinishing }
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
-        val post = serverGet(server, "ugc/dynamic/getDynamicListPageByChannelId?channelId=2&current=1&size=20")
-            .getAsJsonObject("data").getAsJsonArray("records")[0].asJsonObject
+        val post = newestPost("2")
         assertEquals("周末去中山陵看日出", post["content"].asString)
         assertEquals("10001", post["userId"].asString)
         assertEquals("玄武湖荷花", post.getAsJsonArray("labelList")[0].asJsonObject["labelName"].asString)
@@ -193,5 +229,79 @@ class UgcHomeFragmentTest {
         assertTrue(URL(images[1]).readBytes().contentEquals(second.readBytes()))
         // the channel's page refreshes with it
         awaitMain { "周末去中山陵看日出" in channelPage(main, "2") }
+    }
+
+    @Test
+    fun aVideoOnThePhoneIsPublishedWithTheCoverChosenAndShowsInTheFeed() {
+        logInToPublish()
+        val main = openCommunity()
+        // a video on the phone, as the media store gives it
+        val walk = File(app.filesDir, "walk.mp4").apply { writeBytes(ByteArray(3000) { (it * 7).toByte() }) }
+        val picked = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 7)
+        shadowOf(app.contentResolver).registerInputStream(picked, walk.inputStream())
+        ShadowMediaMetadataRetriever.addFrame(app, picked, 0, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
+        choose(main, 1)
+        answer(main, PhotoPickerActivity::class.java) { pickOnPhone(it, arrayOf(7L, "video/mp4", walk.length(), 12_000L, walk.path)) }
+        awaitMain { shadowOf(main).peekNextStartedActivity().component!!.className == AddDynamicActivity::class.java.name }
+        val add = open(AddDynamicActivity::class.java, shadowOf(main).nextStartedActivity)
+        // handed on as the editor's output: the video in a file of its own, its first frame as the cover
+        val video = File(add.intent.getStringExtra("key_video_editer_path")!!)
+        assertTrue(video.readBytes().contentEquals(walk.readBytes()))
+        assertEquals(40, BitmapFactory.decodeFile(add.intent.getStringExtra("coverpath")).width)
+        answer(add, VideoViewerActivity::class.java) { tap(it.window.decorView, "下一步") }
+
+        // the user takes the third of the video's frames as its cover
+        val source = DataSource.toDataSource(app, Uri.fromFile(video))
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000")
+        for (i in 0..6) {
+            ShadowMediaMetadataRetriever.addFrame(source, i * 2_000_000L, Bitmap.createBitmap(16 + i, 9, Bitmap.Config.ARGB_8888))
+        }
+        pause()
+        add.findViewById<View>(R.id.video_cover).performClick()
+        answer(add, ChooseVideoCoverActivity::class.java) { cover ->
+            val frames = cover.findViewById<RecyclerView>(R.id.thumbnail_list)
+            awaitMain { frames.findViewHolderForAdapterPosition(2) != null }
+            pause()
+            frames.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+            cover.findViewById<View>(R.id.fb_complete).performClick()
+        }
+        awaitMain { "推荐" in texts(add.window.decorView) }
+        add.findViewById<EditText>(R.id.et_content).setText("傍晚沿着秦淮河散步")
+        pause()
+        add.findViewById<View>(R.id.ugc_photo_commit).performClick()
+
+        awaitMain { add.isFinishing }
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+        val post = newestPost("1")
+        assertEquals("傍晚沿着秦淮河散步", post["content"].asString)
+        assertEquals(2, post["type"].asInt)
+        // the video and the chosen cover were uploaded and are served back
+        assertTrue(URL(post["videoUrl"].asString).readBytes().contentEquals(walk.readBytes()))
+        assertEquals(18, ImageIO.read(URL(post["thumbnailUrl"].asString)).width)
+        awaitMain { "傍晚沿着秦淮河散步" in channelPage(main, "1") }
+    }
+
+    @Test
+    fun anAiVideoIsAskedForWithThePicturesAndItsScript() {
+        logInToPublish()
+        val main = openCommunity()
+        val first = picture("lake.png", Color.BLUE)
+        val add = publishPictures(main, first, picture("hill.png", Color.GREEN))
+        add.findViewById<EditText>(R.id.ai_title).setText("紫金山的秋天")
+        val script = "秋天的紫金山层林尽染，红叶与银杏交织成一幅画卷。登山步道上游人如织，山顶的天文台在夕阳下格外醒目，" +
+            "远处的玄武湖波光粼粼。"
+        add.findViewById<EditText>(R.id.ai_et_content).setText(script)
+        pause()
+        add.findViewById<View>(R.id.ugc_ai_next).performClick()
+        answer(add, AIVideoSettingActivity::class.java) { it.findViewById<View>(R.id.ugc_ai_create).performClick() }
+
+        awaitMain { add.isFinishing }
+        val request = server.server().state("ugcAiVideoRequests").asJsonArray.last().asJsonObject
+        assertEquals("紫金山的秋天", request["title"].asString)
+        assertEquals(script, request["content"].asString)
+        assertEquals("10001", request["userId"].asString)
+        val images = request.getAsJsonArray("imageUrls").map { it.asString }
+        assertEquals(2, images.size)
+        assertTrue(URL(images[0]).readBytes().contentEquals(first.readBytes()))
     }
 }
