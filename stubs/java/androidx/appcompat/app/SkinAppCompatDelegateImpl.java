@@ -35,7 +35,11 @@ import skin.support.widget.SkinCompatHelper;
 import skin.support.widget.SkinCompatSupportable;
 
 public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl implements SkinCompatManager.SkinObserver {
-    private static final Map<Activity, SkinAppCompatDelegateImpl> delegates = new WeakHashMap<>();
+    /**
+     * Each activity's delegate for the activity's whole life, work that runs after onDestroy included (a second one
+     * would install itself into the same window again). Held weakly: the activity's window holds its delegate.
+     */
+    private static final Map<Activity, WeakReference<SkinAppCompatDelegateImpl>> delegates = new WeakHashMap<>();
     private static final String[] PREFIXES = {"android.widget.", "android.view.", "android.webkit."};
     private static final int[] ATTRS = {android.R.attr.background, android.R.attr.textColor,
             android.R.attr.textColorHint, android.R.attr.src};
@@ -69,10 +73,11 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl implements 
 
     /** The one delegate of this activity. */
     public static AppCompatDelegate get(Activity activity, AppCompatCallback callback) {
-        SkinAppCompatDelegateImpl delegate = delegates.get(activity);
+        WeakReference<SkinAppCompatDelegateImpl> held = delegates.get(activity);
+        SkinAppCompatDelegateImpl delegate = held == null ? null : held.get();
         if (delegate == null) {
             delegate = new SkinAppCompatDelegateImpl(activity, callback);
-            delegates.put(activity, delegate);
+            delegates.put(activity, new WeakReference<>(delegate));
         }
         return delegate;
     }
@@ -170,8 +175,6 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl implements 
     public void onDestroy() {
         super.onDestroy();
         SkinCompatManager.getInstance().deleteObserver(this);
-        Activity a = activity.get();
-        if (a != null) delegates.remove(a);
         views.clear();
     }
 }

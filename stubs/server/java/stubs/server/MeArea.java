@@ -92,19 +92,21 @@ class MeArea {
                 }
                 // the likes others gave the user's comment (CommentArea keeps who liked it)
                 JsonArray likes = new JsonArray();
-                for (JsonElement l : user.equals(str(comment, "user_id")) && comment.has("liked_by") ? comment.getAsJsonArray("liked_by") : new JsonArray()) {
-                    if (!user.equals(str(l.getAsJsonObject(), "user_id"))) {
-                        JsonObject item = author(new JsonObject(), str(l.getAsJsonObject(), "user_id"));
-                        item.addProperty("op_user_id", str(l.getAsJsonObject(), "user_id"));
-                        item.addProperty("created_at", str(l.getAsJsonObject(), "created_at"));
-                        likes.add(item);
-                    }
+                for (JsonObject l : likesOfMine(comment, user)) {
+                    JsonObject item = author(new JsonObject(), str(l, "user_id"));
+                    item.addProperty("op_user_id", str(l, "user_id"));
+                    item.addProperty("created_at", str(l, "created_at"));
+                    likes.add(item);
                 }
                 for (JsonArray list : new JsonArray[]{items, likes}) {
                     if (list.size() > 0) {
                         JsonObject notice = new JsonObject();
                         notice.add("data", list);
                         notice.addProperty("commentContent", str(comment, "content"));
+                        // a like notice shows the liked comment as the user's own words
+                        if (list == likes) {
+                            notice.addProperty("replyContent", str(comment, "content"));
+                        }
                         notice.addProperty("op_action", list == items ? 0 : 1);
                         notice.addProperty("comment_id", str(comment, "comment_id"));
                         notice.addProperty("news_id", str(comment, "news_id"));
@@ -121,13 +123,14 @@ class MeArea {
             data.root.getAsJsonObject("listedNotices").add(user, new JsonArray());
             return ok(null);
         });
-        // noticeType 3: replies to the user's comments (news, moduleType 1); 1: likes, of which none are recorded.
+        // noticeType 3: replies to the user's comments (news, moduleType 1); 1: others' likes of them.
         routes.put("notice/getNoticeList", c -> {
             String user = data.loggedIn(c);
             Integer module = c.param("moduleType") == null ? null : c.intParam("moduleType", 1);
+            int type = c.intParam("noticeType", 3);
             JsonArray notices = new JsonArray();
-            for (JsonObject comment : c.intParam("noticeType", 3) == 3 && (module == null || module == 1) ? newsComments() : new ArrayList<JsonObject>()) {
-                for (JsonObject reply : repliesToMine(comment, user)) {
+            for (JsonObject comment : (type == 3 || type == 1) && (module == null || module == 1) ? newsComments() : new ArrayList<JsonObject>()) {
+                for (JsonObject reply : type == 3 ? repliesToMine(comment, user) : likesOfMine(comment, user)) {
                     JsonObject notice = new JsonObject();
                     JsonObject account = data.account("user_id", str(reply, "user_id"));
                     notice.addProperty("sendUserId", str(reply, "user_id"));
@@ -136,7 +139,7 @@ class MeArea {
                     notice.addProperty("createdAt", str(reply, "created_at"));
                     notice.addProperty("id", str(comment, "news_id"));
                     notice.addProperty("moduleType", 1);
-                    notice.addProperty("noticeType", 3);
+                    notice.addProperty("noticeType", type);
                     notice.addProperty("commentId", str(comment, "comment_id"));
                     notice.addProperty("replyContent", str(reply, "content"));
                     notice.addProperty("commentContent", str(comment, "content"));
@@ -382,8 +385,17 @@ class MeArea {
 
     /** The replies others wrote to the comment, when it is the user's. */
     private static List<JsonObject> repliesToMine(JsonObject comment, String user) {
+        return othersOnMine(comment, user, "replies");
+    }
+
+    /** The likes others gave the comment, when it is the user's (CommentArea keeps who liked it). */
+    private static List<JsonObject> likesOfMine(JsonObject comment, String user) {
+        return othersOnMine(comment, user, "liked_by");
+    }
+
+    private static List<JsonObject> othersOnMine(JsonObject comment, String user, String key) {
         List<JsonObject> replies = new ArrayList<>();
-        JsonArray all = comment.getAsJsonArray("replies");
+        JsonArray all = comment.getAsJsonArray(key);
         if (user.equals(str(comment, "user_id")) && all != null) {
             for (JsonElement r : all) {
                 if (!user.equals(str(r.getAsJsonObject(), "user_id"))) {

@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -15,9 +16,12 @@ import com.torvenia.zjs.model.PushMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Room DAO for the message table, written by hand in the shape of the generated one. Column order in
@@ -161,7 +165,18 @@ public final class MessageDao_Impl implements MessageDao {
 
   @Override
   public Flowable<List<PushMessage>> loadLimitMessages(final int offset, final int limit) {
-    return Flowable.fromCallable(() -> loadLimitMessagesNoRx(offset, limit));
+    // As Room's own Flowable queries do: read again each time the message table changes
+    return Flowable.<Object>create(emitter -> {
+      final InvalidationTracker.Observer observer = new InvalidationTracker.Observer("message") {
+        @Override
+        public void onInvalidated(Set<String> tables) {
+          emitter.onNext(tables);
+        }
+      };
+      __db.getInvalidationTracker().addObserver(observer);
+      emitter.setCancellable(() -> __db.getInvalidationTracker().removeObserver(observer));
+      emitter.onNext(new Object());
+    }, BackpressureStrategy.LATEST).observeOn(Schedulers.io()).map(signal -> loadLimitMessagesNoRx(offset, limit));
   }
 
   @Override

@@ -17,11 +17,12 @@ import com.torvenia.zjs.utils.LogUtils
 class JPushReceiver : JPushMessageReceiver() {
 
     override fun onNotifyMessageArrived(context: Context, message: NotificationMessage) {
+        // extras that are no message (not JSON, or none) leave a text message (type 3), not a link to no news
         val pushMessage = try {
-            Gson().fromJson(message.notificationExtras, PushMessage::class.java) ?: PushMessage()
+            Gson().fromJson(message.notificationExtras, PushMessage::class.java) ?: PushMessage(type = 3)
         } catch (e: Exception) {
             LogUtils.logError("JPush extras unreadable: ${message.notificationExtras}")
-            PushMessage()
+            PushMessage(type = 3)
         }
         pushMessage.title = message.notificationTitle ?: ""
         pushMessage.content = message.notificationContent ?: ""

@@ -1,7 +1,9 @@
 package com.torvenia.zjs.jpush
 
 import android.content.Intent
+import android.os.Bundle
 import cn.jpush.android.api.JPushInterface
+import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.SharedPreferencesMgr
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.database.ZJSDatabase
@@ -12,6 +14,7 @@ import com.torvenia.zjs.ui.activity.IntroActivity
 import com.torvenia.zjs.ui.activity.MainActivity
 import com.torvenia.zjs.ui.activity.OriginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -38,10 +41,11 @@ class JPushReceiverTest {
         SharedPreferencesMgr.putBoolean2("isFirstIn", false)
     }
 
-    private fun push(action: String) = app.sendBroadcast(Intent(action).setPackage(app.packageName)
-        .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "城市新区规划发布")
-        .putExtra(JPushInterface.EXTRA_ALERT, "新区规划今日公布")
-        .putExtra(JPushInterface.EXTRA_EXTRA, """{"type":1,"news_id":"1001","news_type":0}"""))
+    private fun push(action: String, extras: String = """{"type":1,"news_id":"1001","news_type":0}""") =
+        app.sendBroadcast(Intent(action).setPackage(app.packageName)
+            .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "城市新区规划发布")
+            .putExtra(JPushInterface.EXTRA_ALERT, "新区规划今日公布")
+            .putExtra(JPushInterface.EXTRA_EXTRA, extras))
 
     @Test
     fun anArrivingNotificationIsStoredUnread() {
@@ -70,5 +74,20 @@ class JPushReceiverTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         Robolectric.buildActivity(MainActivity::class.java, next).setup()
         assertEquals(ArticleNewsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aNotificationWhoseExtrasAreNoJsonIsATextMessageAndOpensOnlyTheMainScreen() {
+        val messages = ZJSDatabase.getInstance(app).messageDao()
+        messages.deleteAllMessages()
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "not json")
+        awaitMain { messages.getMessageCount() == 1 }
+        assertEquals(3, messages.loadLimitMessagesNoRx(0, 10).single().type)
+        for (extras in listOf("not json", "")) {
+            val open = Bundle().apply { putString(ConstanceValue.jpushOpenKey, extras) }
+            val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("jpush_open", open)).setup()
+            assertNull(shadowOf(app).nextStartedActivity)
+            main.pause().stop().destroy()
+        }
     }
 }

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import cn.jpush.android.api.JPluginPlatformInterface
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.core.bus.Bus
@@ -172,10 +173,14 @@ class MainActivity : BaseSlideActivity() {
         openPushMessage(intent.getBundleExtra("jpush_open"))
     }
 
-    /** A tapped notification (JPushReceiver, handed on by the launcher and the splash) opens its content. */
+    /**
+     * A tapped notification (JPushReceiver, handed on by the launcher and the splash) opens its content; extras that
+     * are no JSON object with a type open nothing, as in OpenClickActivity.
+     */
     private fun openPushMessage(open: Bundle?) {
         val extras = open?.getString(ConstanceValue.jpushOpenKey) ?: return
-        val type = JsonParser.parseString(extras).asJsonObject["type"] ?: return
+        val json = try { JsonParser.parseString(extras) } catch (e: JsonParseException) { return }
+        val type = (if (json.isJsonObject) json.asJsonObject["type"] else null) ?: return
         buildDetailIntentFromJson(this, type.asInt, extras)?.let { startActivity(it) }
     }
 

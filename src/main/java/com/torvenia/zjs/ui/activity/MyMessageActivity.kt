@@ -24,7 +24,16 @@ class MyMessageActivity : BaseSlideBackActivity() {
     // Created on first access. The same instance is given to the pager and used by the
     // right-button and back handlers below.
     val localMsgFrg by lazy(LazyThreadSafetyMode.NONE) {
-        LocalMsgListFragment.newInstance()
+        LocalMsgListFragment.newInstance().setToolbarBtnChangeListener(object : LocalMsgListFragment.ToolbarBtnChangeListener {
+            // shown once the list has data, on the list's page
+            override fun onVisibilityChange(visibility: Int) {
+                btn_right.visibility = if (view_pager.currentItem == 1) visibility else View.GONE
+            }
+
+            override fun onTextChange(label: String) {
+                btn_right.text = label
+            }
+        })
     }
 
     val commentMsgFrg by lazy(LazyThreadSafetyMode.NONE) {

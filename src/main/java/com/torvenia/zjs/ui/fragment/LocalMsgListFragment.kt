@@ -95,8 +95,9 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
     private fun checkEmpty() {
         when (adapter.data.size == 0) {
             true -> {
+                toolbarBtnChangeListener?.onVisibilityChange(View.GONE)
             }
-            else -> {}
+            else -> toolbarBtnChangeListener?.onVisibilityChange(View.VISIBLE)
         }
     }
 

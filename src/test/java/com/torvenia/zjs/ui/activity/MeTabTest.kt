@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.jpush.android.api.JPushInterface
+import com.torvenia.common.utils.MD5Util
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.database.ZJSDatabase
@@ -193,6 +194,29 @@ class MeTabTest {
 
         screen.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
         awaitMain { "暴雨预警" in texts(screen) }
+        // the toolbar's 编辑, shown once the 通知 list has data, deletes it
+        val edit = screen.findViewById<TextView>(R.id.btn_right)
+        awaitMain { edit.visibility == View.VISIBLE }
+        edit.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("取消", edit.text.toString())
+        row(screen, "暴雨预警").performClick()
+        screen.findViewById<View>(R.id.btn_delete_collection).performClick()
+        confirmDialog()
+        awaitMain { "暴雨预警" !in texts(screen) }
+        assertEquals(0, ZJSDatabase.getInstance(app).messageDao().getMessageCount())
+        assertEquals(View.GONE, edit.visibility)
+    }
+
+    @Test
+    fun anotherReadersLikeOfMyCommentIsNoticed() {
+        val other = serverGet(server, "user/loginByPwd?mobile=13800000002&pwd=" + MD5Util.md5("abc12345"))["data"].asJsonObject["token"].asString
+        serverGet(server, "news/updateCommentOpLike?comment_id=2002&token=$other")
+        val screen = fromMeTab(R.id.tv_personal_center_my_message, MyMessageActivity::class.java)
+        awaitMain { "我：规划很详细。" in texts(screen) }
+        val likes = open(BaseMyMsgActivity::class.java,
+            Intent(app, BaseMyMsgActivity::class.java).putExtra(BaseMyMsgActivity.EXTRA_NOTICE_TYPE, 1))
+        awaitMain { "秦淮记者" in texts(likes) && "规划很详细。" in texts(likes) }
     }
 
     @Test

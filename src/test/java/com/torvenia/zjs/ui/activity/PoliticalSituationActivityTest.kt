@@ -1,5 +1,6 @@
 package com.torvenia.zjs.ui.activity
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.torvenia.zjs.R
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.StubServerRule
+import java.time.Duration
 
 /** The political leaders, from the home float button (type 4): the leaders and their news, a leader's column. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +58,14 @@ class PoliticalSituationActivityTest {
         awaitTexts(column.window.decorView, "市长调研城市更新项目")
         assertEquals("市长", column.findViewById<TextView>(R.id.tv_job).text)
         assert(shownTexts(column.window.decorView).any { it.startsWith("王建国，男") })
+    }
+
+    /** Backing out before the loading overlay fades (300 ms): its fade runs on the closed screen's own delegate. */
+    @Test
+    fun backingOutBeforeTheLoadingFadesIsQuiet() {
+        val leaders = Robolectric.buildActivity(PoliticalSituationActivity::class.java).setup()
+        awaitTexts(leaders.get().window.decorView, "王建国")
+        leaders.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 }
