@@ -31,7 +31,7 @@ class NewsTypesArea {
     }
 
     void register(Map<String, StubServer.Handler> routes) {
-        // Toggles the user's follow of the account; type 0: followed now, 1: no longer.
+        // The text live's feed: the fragments posted to the live, in the order they were posted.
         routes.put("news/getGraphicLiveFragment", c -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : data.root.getAsJsonArray("textLiveFragments")) {
@@ -43,8 +43,7 @@ class NewsTypesArea {
             feed.add("fragmentList", list);
             return ok(feed);
         });
-        // The other news with a video, newest first.
-        // An encrypted live's routes are given only for its password (AES, as the app's AesUtil sends it).
+        // An encrypted live's videos and routes, given only for its password (AES, as the app's AesUtil sends it).
         routes.put("news/verifyLivePassword", c -> {
             JsonObject secret = null;
             for (JsonElement e : data.root.getAsJsonArray("news")) {
@@ -104,7 +103,6 @@ class NewsTypesArea {
             resp.addProperty("comment_id", str(comment, "comment_id"));
             return ok(resp);
         });
-        // Points for what the user did: 10 for types 5 and 6, 1 for the rest, as the app shows them.
     }
 
     private static String decrypt(String base64) {

@@ -38,6 +38,9 @@ class CommentDetailActivity : BaseActivity<ICommentDetailView, CommentDetailPres
         comment.comment_id = commentId
         findViewById<RecyclerView>(R.id.rv_replies).apply { layoutManager = LinearLayoutManager(context) }.adapter = adapter
         findViewById<TextView>(R.id.tv_like_count).setOnClickListener { presenter.onThumbUp(commentId, -1, false) }
+        adapter.setOnItemChildClickListener { _, view, position ->
+            if (view.id == R.id.comment_like_layout) presenter.onThumbUp(adapter.data[position].reply_id, position, true)
+        }
         findViewById<TextView>(R.id.tv_delete).setOnClickListener { presenter.deleteComment(commentId, -1, false) }
         findViewById<TextView>(R.id.tv_send).setOnClickListener {
             val input = findViewById<EditText>(R.id.et_reply)
@@ -62,9 +65,14 @@ class CommentDetailActivity : BaseActivity<ICommentDetailView, CommentDetailPres
         setResult(Activity.RESULT_OK, Intent().putExtra("comment_is_like", isLike))
     }
 
+    /** A like of the comment (position -1) or of the reply at the position; type 1: the like was taken back. */
     override fun showNewsInfo(news: BaseNewsResp, state: Int) {
+        if (state >= 0) {
+            adapter.data[state].apply { reply_is_like = if (news.type == 1) 0 else 1; reply_like_count += if (news.type == 1) -1 else 1 }
+            adapter.notifyItemChanged(state + adapter.headerLayoutCount, adapter.data[state].reply_is_like)
+            return
+        }
         val current = reply ?: return
-        // type 1: the like was taken back
         if (news.type == 1) showLike(0, current.comment_like_count - 1) else showLike(1, current.comment_like_count + 1)
     }
 

@@ -12,23 +12,42 @@ import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.base.basemvp.BaseLiveNewsActivity
 import com.torvenia.zjs.databinding.ActivityTextLiveNewsBinding
+import com.torvenia.zjs.databinding.LayoutTextLiveBottomBinding
 import com.torvenia.zjs.model.CommentResp
 import com.torvenia.zjs.network.Api
 import com.torvenia.zjs.presenter.TextLiveNewsSubscriber1
 import com.torvenia.zjs.presenter.TextLivePresenter
+import com.torvenia.zjs.ui.fragment.TextLiveCommentFragment
 import com.torvenia.zjs.ui.fragment.TextLivePagersAdapter
+import com.torvenia.zjs.ui.view.commentview.createComment
+import com.torvenia.zjs.ui.view.customDialog.SendMsgDialog
+import com.torvenia.zjs.ui.view.customDialog.UniversalMenuBottomDialog
 import com.torvenia.zjs.utils.ContextExt
 import com.torvenia.zjs.utils.UserUtils
+import com.torvenia.zjs.utils.Utils
+import com.torvenia.zjs.utils.showToast
 
 /**
  * A text live (news type 17): its title and live status over the intro, live feed and comment
- * tabs, loaded from news/getHomeNewsInfo.
+ * tabs, loaded from news/getHomeNewsInfo, and its bottom bar (comment, vote, favourite, share).
  */
-class TextLiveNewsActivity : BaseLiveNewsActivity() {
+class TextLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.CallBack {
     private val newsId by lazy(LazyThreadSafetyMode.NONE) { intent.getStringExtra("text_live_news_id") ?: "" }
     private val channelId by lazy(LazyThreadSafetyMode.NONE) { intent.getLongExtra(ConstanceValue.CHANNEL_ID, 0) }
     private lateinit var binding: ActivityTextLiveNewsBinding
-    private var commentCount = 0
+    private lateinit var bottomBinding: LayoutTextLiveBottomBinding
+    private lateinit var pagerAdapter: TextLivePagersAdapter
+    private var menuDialog: UniversalMenuBottomDialog? = null
+    private val sendCommentDialog by lazy(LazyThreadSafetyMode.NONE) {
+        SendMsgDialog(this, R.style.dialogStyle_SoftInput).apply {
+            setOnClickSendListener(object : SendMsgDialog.OnClickSendListener {
+                // Empty text sends nothing and leaves the dialog open.
+                override fun onSendClick() {
+                    content.takeIf { !it.isNullOrEmpty() }?.let { presenter.sendCommentContent(newsId, it) }
+                }
+            })
+        }
+    }
 
     override fun createPresenter() = TextLivePresenter(this)
 
@@ -37,7 +56,37 @@ class TextLiveNewsActivity : BaseLiveNewsActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.bind(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        bottomBinding = DataBindingUtil.inflate(layoutInflater, R.layout.layout_text_live_bottom, findViewById(R.id.layout_bottom), true)
         loadNews()
+    }
+
+    /** The bar's taps, once the news (and with it the presenter's flags) is in. */
+    private fun initBottomBar() {
+        bottomBinding.voteImage.isSelected = presenter.isLiked
+        bottomBinding.collectImage.isSelected = presenter.isFavorite
+        bottomBinding.commentLayout.setOnClickListener {
+            if (!presenter.isAllowComment) showToast(R.string.comment_closed)
+            else if (Utils.checkBindPhone(this)) sendCommentDialog.apply { show(); moveCursorToEnd() }
+        }
+        bottomBinding.layoutVote.setOnClickListener {
+            if (!presenter.isAllowVote) showToast(R.string.vote_closed) else if (Utils.checkLogin(this)) presenter.vote(newsId)
+        }
+        bottomBinding.collectImage.setOnClickListener { onCollectClicked() }
+        bottomBinding.viewShare.setOnClickListener {
+            if (menuDialog == null) menuDialog = UniversalMenuBottomDialog.newInstance((presenter as TextLivePresenter).buildShare(newsId.toLong()), presenter.shareAd)
+            menuDialog?.setCallBack(this)
+            supportFragmentManager.beginTransaction().remove(menuDialog!!)
+                .add(menuDialog!!, TextLiveNewsActivity::class.java.simpleName).commitAllowingStateLoss()
+        }
+    }
+
+    override fun onCollectClicked() {
+        if (!presenter.isAllowCollect) showToast(R.string.collect_closed) else if (Utils.checkLogin(this)) presenter.collect(newsId)
+    }
+
+    override fun onReportClicked() {
+        if (!presenter.isAllowReport) showToast(R.string.report_closed)
+        else if (Utils.checkLogin(this)) ReportBottomActivity.startActivity(this, 0, newsId.toLong())
     }
 
     private fun loadNews() {
@@ -53,7 +102,12 @@ class TextLiveNewsActivity : BaseLiveNewsActivity() {
             hasCallback = true
             onData = { news ->
                 binding.setLiveNews(news)
-                binding.viewPager.adapter = TextLivePagersAdapter(supportFragmentManager, news, newsId)
+                bottomBinding.setTextLive(news)
+                initBottomBar()
+                pagerAdapter = TextLivePagersAdapter(supportFragmentManager, news, newsId)
+                binding.viewPager.adapter = pagerAdapter
+                // the comment page is kept, so that a comment posted from any page is added to it
+                binding.viewPager.offscreenPageLimit = 2
                 binding.tabLayout.setupWithViewPager(binding.viewPager)
             }
             onEmpty = onData
@@ -67,18 +121,36 @@ class TextLiveNewsActivity : BaseLiveNewsActivity() {
         presenter.addDisposable(subscriber)
     }
 
-    // The text live shows neither a read nor a praise count.
-    override fun showReadCount(readCount: Int) {}
-
-    override fun showPraiseCount(praiseCount: Int) {}
-
-    override fun showCommentPosted(resp: CommentResp, msg: String) = updateCommentCount(true)
-
-    /** A comment was added (true) or deleted (false): the count the screen shows follows. */
-    fun updateCommentCount(added: Boolean) {
-        commentCount += if (added) 1 else -1
-        showCommentCount(commentCount)
+    /** The vote went through (type 0: voted, 1: taken back): the bar's vote and its count follow. */
+    override fun showReadCount(readCount: Int) {
+        presenter.isLiked = readCount == 0
+        presenter.likeCount += if (presenter.isLiked) 1 else -1
+        bottomBinding.voteImage.isSelected = presenter.isLiked
+        bottomBinding.invalidateAll()
     }
+
+    /** The favourite went through (type 0: added, 1: taken back). */
+    override fun showPraiseCount(praiseCount: Int) {
+        presenter.isFavorite = praiseCount == 0
+        if (presenter.isFavorite) showToast(R.string.collect_succeed)
+        bottomBinding.collectImage.isSelected = presenter.isFavorite
+        menuDialog?.setCollectSelected(presenter.isFavorite)
+    }
+
+    override fun showCommentPosted(resp: CommentResp, msg: String) {
+        sendCommentDialog.setContent("")
+        sendCommentDialog.dismiss()
+        (pagerAdapter.getItem(2) as TextLiveCommentFragment).addComment(createComment(resp, msg, getString(R.string.just)))
+        updateCommentCount(true)
+    }
+
+    /** A comment was added (true) or deleted (false): the count the bar shows follows. */
+    fun updateCommentCount(added: Boolean) {
+        presenter.commentCount += if (added) 1 else -1
+        showCommentCount(presenter.commentCount)
+    }
+
+    override fun showCommentCount(count: Int) = bottomBinding.invalidateAll()
 
     companion object {
         @JvmStatic

@@ -84,6 +84,8 @@ class CommentDetailAdapter(val comment: Comment) :
         holder.setText(R.id.reply_time, list.created_at)
         holder.setText(R.id.tv_comment_content, list.content)
         holder.addOnClickListener(R.id.account_header)
+        holder.getView<CommentLikeLayout>(R.id.comment_like_layout).setLikeData(list.reply_like_count, list.reply_is_like == 1)
+        holder.addOnClickListener(R.id.comment_like_layout)
         val view = holder.getView<View>(R.id.layout_main)
         // The menu is rebuilt on every bind from this row's reply.
         val menu = TipMenu<MenuInfo>(mContext, 2)

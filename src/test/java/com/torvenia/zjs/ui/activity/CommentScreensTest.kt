@@ -7,9 +7,13 @@ import androidx.fragment.app.DialogFragment
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.testsupport.ARouterTestSupport
+import com.torvenia.common.component.view.CommentLikeLayout
 import com.torvenia.zjs.testsupport.awaitOn
+import com.torvenia.zjs.testsupport.find
 import com.torvenia.zjs.testsupport.next
 import com.torvenia.zjs.testsupport.reveal
+import com.torvenia.zjs.testsupport.rowOf
+import com.torvenia.zjs.testsupport.withText
 import com.torvenia.zjs.testsupport.logIn
 import com.torvenia.zjs.testsupport.tap
 import com.torvenia.zjs.testsupport.texts
@@ -88,9 +92,13 @@ class CommentScreensTest {
     }
 
     @Test
-    fun aReplyNoticeOpensTheCommentWhereItIsLikedAndAnswered() {
+    fun aReplyNoticeOpensTheCommentWhereItAndItsRepliesAreLikedAndAnswered() {
         logIn("13800000002", "abc12345")
-        val messages = Robolectric.buildActivity(MyMessageActivity::class.java).also { opened += it }.setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened += it }.setup().get()
+        main.findViewById<View>(R.id.tab_mine).performClick()
+        awaitOn { true }
+        main.findViewById<View>(R.id.tv_personal_center_my_message).performClick()
+        val messages = next(main, MyMessageActivity::class.java, opened)
         awaitOn(messages.window.decorView) { "地铁什么时候通？" in texts(messages.window.decorView) }
         tap(messages.window.decorView, "我：期待新公园早日建成！")
         val detail = next(messages, CommentDetailActivity::class.java, opened)
@@ -104,5 +112,17 @@ class CommentScreensTest {
         val comment = comments("1001").first { it["comment_id"].asString == "2001" }
         assertEquals(listOf("10002"), comment["liked_by"].asJsonArray.map { it.asJsonObject["user_id"].asString })
         assertTrue(comment["replies"].asJsonArray.any { it.asJsonObject["content"].asString == "谢谢关注。" })
+
+        // reply 3001 has one like: a tap likes it on the server and redraws its row, a second takes the like back
+        val like = rowOf(find(detail.window.decorView, withText("同感，家门口就有一座。"))!!).findViewById<CommentLikeLayout>(R.id.comment_like_layout)
+        assertEquals(listOf(1, false), listOf(like.likeCount, like.isLiked))
+        fun likedBy() = comments("1001").first { it["comment_id"].asString == "2001" }["replies"].asJsonArray.map { it.asJsonObject }
+            .first { it["reply_id"].asString == "3001" }["liked_by"]?.asJsonArray?.map { it.asJsonObject["user_id"].asString }
+        like.performClick()
+        awaitOn { like.likeCount == 2 && like.isLiked }
+        assertEquals(listOf("10002"), likedBy())
+        like.performClick()
+        awaitOn { like.likeCount == 1 && !like.isLiked }
+        assertEquals(emptyList<String>(), likedBy())
     }
 }

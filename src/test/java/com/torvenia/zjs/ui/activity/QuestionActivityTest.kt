@@ -7,6 +7,7 @@ import com.torvenia.zjs.testsupport.awaitMain
 import com.torvenia.zjs.testsupport.findText
 import com.torvenia.zjs.testsupport.get
 import com.torvenia.zjs.testsupport.logIn
+import com.torvenia.zjs.testsupport.scrollTo
 import com.torvenia.zjs.testsupport.tap
 import com.torvenia.zjs.ui.view.customDialog.SendMsgDialog
 import org.junit.After
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServerRule
 
-/** A question (news type 7) from the 要闻 list: following it, and the login gate of writing an answer. */
+/** A question (news type 7) from the 要闻 list: following it, its answers, writing one, and the login gate of writing. */
 @RunWith(RobolectricTestRunner::class)
 class QuestionActivityTest {
 
@@ -34,7 +35,7 @@ class QuestionActivityTest {
     fun tearDown() = news.close()
 
     @Test
-    fun aQuestionIsFollowedAndAUserWithAPhoneMayAnswer() {
+    fun aQuestionIsFollowedAndAUserWithAPhoneAnswersIt() {
         logIn(server, "13800000001")
         val question = news.open("要闻", "周末去哪儿遛娃？")
         awaitMain { question.findText("周末想带孩子出去玩，有什么推荐？") != null }
@@ -44,10 +45,16 @@ class QuestionActivityTest {
         awaitMain { follow.text == question.getString(R.string.followed) }
         assertTrue(ShadowToast.showedToast(question.getString(R.string.question_followed)))
         assertEquals(1, server.get("news/base/data?newsId=1008&userId=10001").getAsJsonObject("data")["opFav"].asInt)
+        awaitMain { question.scrollTo("推荐红山动物园。") != null }
 
         tap(question.findViewById(R.id.tv_write_answer))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is SendMsgDialog && dialog.isShowing)
+        (dialog as SendMsgDialog).editText.setText("玄武湖可以划船。")
+        dialog.sendButton.performClick()
+        awaitMain { question.scrollTo("玄武湖可以划船。") != null }
+        assertTrue(server.server().state("comments").asJsonArray.map { it.asJsonObject }
+            .any { it["news_id"].asString == "1008" && it["content"].asString == "玄武湖可以划船。" && it["user_id"].asString == "10001" })
     }
 
     @Test
