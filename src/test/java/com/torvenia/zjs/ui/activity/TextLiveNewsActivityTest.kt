@@ -54,7 +54,8 @@ class TextLiveNewsActivityTest {
     fun theBarCommentsLikesKeepsAndShares() {
         logIn(server, "13800000001")
         val live = news.open("推荐", "城市论坛图文直播") as FragmentActivity
-        awaitMain { live.findText("写评论") != null }
+        // the bar takes its taps once the news is in
+        awaitMain { "主持人：主持人小林" in live.texts() && live.findText("写评论") != null }
         val bar = DataBindingUtil.getBinding<LayoutTextLiveBottomBinding>(live.findViewById<ViewGroup>(R.id.layout_bottom).getChildAt(0))!!
         tap(bar.commentHintText)
         val dialog = ShadowDialog.getLatestDialog() as SendMsgDialog
