@@ -40,7 +40,7 @@ class ShareArea {
             JsonObject weather = data.root.getAsJsonObject("weather");
             if (c.param("lat") != null && c.param("lng") != null) {
                 double lat = Double.parseDouble(c.param("lat")), lng = Double.parseDouble(c.param("lng")), nearest = Double.MAX_VALUE;
-                for (JsonElement e : data.root.getAsJsonObject("weather").getAsJsonArray("places")) {
+                for (JsonElement e : weather.getAsJsonArray("places")) {
                     JsonObject place = e.getAsJsonObject();
                     double distance = Math.hypot(place.get("lat").getAsDouble() - lat, place.get("lng").getAsDouble() - lng);
                     if (distance < nearest) {

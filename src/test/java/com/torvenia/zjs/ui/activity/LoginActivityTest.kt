@@ -118,13 +118,18 @@ class LoginActivityTest {
         assertEquals("13900000009", app.userInfo.mobile)
     }
 
-    @Test
-    fun oneTapLoginWithTheSimsNumber() {
+    /** A China Mobile SIM with the number, its state readable by the app. */
+    private fun simWithNumber(number: String) {
         shadowOf(app.getSystemService(TelephonyManager::class.java)).apply {
             setSimOperator("46000")
-            setLine1Number("+8613800000002")
+            setLine1Number(number)
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+    }
+
+    @Test
+    fun oneTapLoginWithTheSimsNumber() {
+        simWithNumber("+8613800000002")
         val login = openLogin()
         login.findViewById<View>(R.id.btn_login_type_change).performClick()
 
@@ -142,11 +147,7 @@ class LoginActivityTest {
 
     @Test
     fun oneTapRegistersTheSimsNewNumber() {
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).apply {
-            setSimOperator("46000")
-            setLine1Number("+8613900000123")
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        simWithNumber("+8613900000123")
         val login = openLogin()
         login.findViewById<View>(R.id.btn_register).performClick()
         val register = carrierButton(login)

@@ -197,6 +197,15 @@ class UgcHomeFragmentTest {
     private fun newestPost(channelId: String) = serverGet(server, "ugc/dynamic/getDynamicListPageByChannelId?channelId=$channelId&current=1&size=20")
         .getAsJsonObject("data").getAsJsonArray("records")[0].asJsonObject
 
+    /** Writes the post's text and publishes it: the screen closes with 发布成功. */
+    private fun publishText(add: AddDynamicActivity, text: String) {
+        add.findViewById<EditText>(R.id.et_content).setText(text)
+        pause()
+        add.findViewById<View>(R.id.ugc_photo_commit).performClick()
+        awaitMain { add.isFinishing }
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+    }
+
     @Test
     fun aPostWithTwoPicturesATopicAndAChannelIsPublishedAndShowsInTheFeed() {
         logInToPublish()
@@ -217,12 +226,7 @@ class UgcHomeFragmentTest {
         }
         add.findViewById<View>(R.id.layout_select_column).performClick()
         answer(add, ColumnSelectActivity::class.java) { tapRow(it.window.decorView, "随手拍") }
-        add.findViewById<EditText>(R.id.et_content).setText("周末去中山陵看日出")
-        pause()
-        add.findViewById<View>(R.id.ugc_photo_commit).performClick()
-
-        awaitMain { add.isFinishing }
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+        publishText(add, "周末去中山陵看日出")
         val post = newestPost("2")
         assertEquals("周末去中山陵看日出", post["content"].asString)
         assertEquals("10001", post["userId"].asString)
@@ -271,12 +275,7 @@ class UgcHomeFragmentTest {
             cover.findViewById<View>(R.id.fb_complete).performClick()
         }
         awaitMain { "推荐" in texts(add.window.decorView) }
-        add.findViewById<EditText>(R.id.et_content).setText("傍晚沿着秦淮河散步")
-        pause()
-        add.findViewById<View>(R.id.ugc_photo_commit).performClick()
-
-        awaitMain { add.isFinishing }
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+        publishText(add, "傍晚沿着秦淮河散步")
         val post = newestPost("1")
         assertEquals("傍晚沿着秦淮河散步", post["content"].asString)
         assertEquals(2, post["type"].asInt)
@@ -334,10 +333,7 @@ class UgcHomeFragmentTest {
             tapRow(list, "鸡鸣寺")
         }
         awaitMain { add.findViewById<TextView>(R.id.tv_location).text == "鸡鸣寺" }
-        add.findViewById<EditText>(R.id.et_content).setText("鸡鸣寺的樱花开了")
-        pause()
-        add.findViewById<View>(R.id.ugc_photo_commit).performClick()
-        awaitMain { add.isFinishing }
+        publishText(add, "鸡鸣寺的樱花开了")
         val post = server.server().state("ugcDynamics").asJsonArray.last().asJsonObject
         assertEquals("鸡鸣寺的樱花开了", post["content"].asString)
         assertEquals("鸡鸣寺", post["place"].asString)
