@@ -31,7 +31,7 @@ class PlaceArea {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : data.root.getAsJsonArray("places")) {
                 JsonObject place = e.getAsJsonObject().deepCopy();
-                double metres = distance(lat, lng, place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble());
+                double metres = CfdaArea.distance(lat, lng, place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble());
                 if (metres <= c.intParam("radius", 3000)
                         && (keyword == null || str(place, "name").contains(keyword) || str(place, "address").contains(keyword))
                         && (types == null || Arrays.asList(types.split("\\|")).contains(str(place, "type")))) {
@@ -46,13 +46,5 @@ class PlaceArea {
             found.forEach(all::add);
             return ok(StubServer.page(all, c.intParam("page", 1), c.intParam("offset", 20), "pois"));
         });
-    }
-
-    /** Metres between two points on the Earth (haversine). */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double h = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 }
