@@ -1,5 +1,5 @@
 // Stand-in server (see StubServer): the Me area. A user's favourites and reading history, the comments they posted
-// (news and community), the media accounts they follow, the notices of replies to their comments, feedback, news
+// (news and community), the media accounts they follow, the notices of replies to and likes of their comments, feedback, news
 // tip-offs and help requests, the upload token for attached pictures, orders, coupons, shipping addresses and the
 // provinces to pick them from, and payment orders (WeChat Pay, Alipay) that are never paid.
 package stubs.server;
@@ -7,6 +7,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -70,7 +71,7 @@ class MeArea {
             }
             return ok(page(list, c.intParam("pageNumber", 1), c.intParam("pageSize", 20), "pageData"));
         });
-        // Notices of the replies others wrote to the user's news comments. The 评论 tab lists those not cleared yet;
+        // Notices of the replies and likes others gave the user's news comments. The 评论 tab lists those not cleared yet;
         // clearing drops the ones it has listed.
         routes.put("user/listUserNewsCommentLikeNotice", c -> {
             String user = data.loggedIn(c);
@@ -93,10 +94,17 @@ class MeArea {
                 // the likes others gave the user's comment (CommentArea keeps who liked it)
                 JsonArray likes = new JsonArray();
                 for (JsonObject l : likesOfMine(comment, user)) {
-                    JsonObject item = author(new JsonObject(), str(l, "user_id"));
-                    item.addProperty("op_user_id", str(l, "user_id"));
-                    item.addProperty("created_at", str(l, "created_at"));
-                    likes.add(item);
+                    // a like is kept as who liked which comment
+                    JsonPrimitive like = new JsonPrimitive("like:" + str(comment, "comment_id") + ":" + str(l, "user_id"));
+                    if (!cleared.contains(like)) {
+                        JsonObject item = author(new JsonObject(), str(l, "user_id"));
+                        item.addProperty("op_user_id", str(l, "user_id"));
+                        item.addProperty("created_at", str(l, "created_at"));
+                        likes.add(item);
+                        if (!listed.contains(like)) {
+                            listed.add(like);
+                        }
+                    }
                 }
                 for (JsonArray list : new JsonArray[]{items, likes}) {
                     if (list.size() > 0) {

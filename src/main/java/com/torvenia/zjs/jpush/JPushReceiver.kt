@@ -12,7 +12,7 @@ import com.torvenia.zjs.ui.activity.IntroActivity
 import com.torvenia.zjs.utils.LogUtils
 
 /**
- * 极光推送的消息接收：到达的通知存入本地消息库，点击的通知从启动页打开（extras 经 jpush_open 传到首页）
+ * 极光推送的消息接收：到达的资讯、文字通知存入本地消息库，点击的通知从启动页打开（extras 经 jpush_open 传到首页）
  */
 class JPushReceiver : JPushMessageReceiver() {
 
@@ -28,7 +28,12 @@ class JPushReceiver : JPushMessageReceiver() {
         pushMessage.content = message.notificationContent ?: ""
         pushMessage.push_time = System.currentTimeMillis()
         pushMessage.isRead = 1
-        context.saveMsgToDB(pushMessage)
+        // the extras' id is the pushed post's; the stored message's id is Room's to assign
+        pushMessage.id = 0
+        // 通知 lists and opens news (1) and text (3) messages; a post's push opens only when tapped
+        if (pushMessage.type == 1 || pushMessage.type == 3) {
+            context.saveMsgToDB(pushMessage)
+        }
     }
 
     override fun onNotifyMessageOpened(context: Context, message: NotificationMessage) {

@@ -90,4 +90,14 @@ class JPushReceiverTest {
             main.pause().stop().destroy()
         }
     }
+
+    @Test
+    fun aPushCarryingAnIdIsStoredEachTimeItArrivesAndAPostsPushIsNotListed() {
+        val messages = ZJSDatabase.getInstance(app).messageDao()
+        messages.deleteAllMessages()
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, """{"type":4,"id":"5001"}""")
+        repeat(2) { push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, """{"type":3,"id":"5001"}""") }
+        awaitMain { messages.getMessageCount() >= 2 }
+        assertEquals(listOf(3, 3), messages.loadLimitMessagesNoRx(0, 10).map { it.type })
+    }
 }

@@ -209,7 +209,7 @@ class MeTabTest {
     }
 
     @Test
-    fun anotherReadersLikeOfMyCommentIsNoticed() {
+    fun anotherReadersLikeOfMyCommentIsNoticedUntilTheCommentTabClearsIt() {
         val other = serverGet(server, "user/loginByPwd?mobile=13800000002&pwd=" + MD5Util.md5("abc12345"))["data"].asJsonObject["token"].asString
         serverGet(server, "news/updateCommentOpLike?comment_id=2002&token=$other")
         val screen = fromMeTab(R.id.tv_personal_center_my_message, MyMessageActivity::class.java)
@@ -217,6 +217,14 @@ class MeTabTest {
         val likes = open(BaseMyMsgActivity::class.java,
             Intent(app, BaseMyMsgActivity::class.java).putExtra(BaseMyMsgActivity.EXTRA_NOTICE_TYPE, 1))
         awaitMain { "秦淮记者" in texts(likes) && "规划很详细。" in texts(likes) }
+        // the tab lists and clears at once, in either order: what one visit lists, that visit or the next clears
+        server.server().awaitQuiet(500, 5000)
+        fromMeTab(R.id.tv_personal_center_my_message, MyMessageActivity::class.java)
+        server.server().awaitQuiet(500, 5000)
+        serverGet(server, "news/updateCommentOpLike?comment_id=2005&token=$other")
+        val later = fromMeTab(R.id.tv_personal_center_my_message, MyMessageActivity::class.java)
+        awaitMain { "我：荷花开得真好。" in texts(later) }
+        assertFalse("我：规划很详细。" in texts(later))
     }
 
     @Test
