@@ -80,30 +80,20 @@ class MeArea {
             for (JsonObject comment : newsComments()) {
                 JsonArray items = new JsonArray();
                 for (JsonObject reply : repliesToMine(comment, user)) {
-                    if (!cleared.contains(reply.get("reply_id"))) {
-                        JsonObject item = author(new JsonObject(), str(reply, "user_id"));
-                        item.addProperty("op_user_id", str(reply, "user_id"));
-                        item.addProperty("created_at", str(reply, "created_at"));
+                    JsonObject item = uncleared(reply, reply.get("reply_id"), cleared, listed);
+                    if (item != null) {
                         item.addProperty("replyContent", str(reply, "content"));
                         items.add(item);
-                        if (!listed.contains(reply.get("reply_id"))) {
-                            listed.add(reply.get("reply_id"));
-                        }
                     }
                 }
-                // the likes others gave the user's comment (CommentArea keeps who liked it)
+                // the likes others gave the user's comment (CommentArea keeps who liked it), each kept as who liked
+                // which comment
                 JsonArray likes = new JsonArray();
                 for (JsonObject l : likesOfMine(comment, user)) {
-                    // a like is kept as who liked which comment
-                    JsonPrimitive like = new JsonPrimitive("like:" + str(comment, "comment_id") + ":" + str(l, "user_id"));
-                    if (!cleared.contains(like)) {
-                        JsonObject item = author(new JsonObject(), str(l, "user_id"));
-                        item.addProperty("op_user_id", str(l, "user_id"));
-                        item.addProperty("created_at", str(l, "created_at"));
+                    JsonObject item = uncleared(l, new JsonPrimitive("like:" + str(comment, "comment_id") + ":" + str(l, "user_id")),
+                            cleared, listed);
+                    if (item != null) {
                         likes.add(item);
-                        if (!listed.contains(like)) {
-                            listed.add(like);
-                        }
                     }
                 }
                 for (JsonArray list : new JsonArray[]{items, likes}) {
@@ -317,6 +307,20 @@ class MeArea {
     }
 
     /** The user's list under a top-level object of the data ({user_id: [...]}), made on first use. */
+    /** The notice item of another user's reply or like, unless cleared; an item given is marked as listed. */
+    private JsonObject uncleared(JsonObject by, JsonElement key, JsonArray cleared, JsonArray listed) {
+        if (cleared.contains(key)) {
+            return null;
+        }
+        if (!listed.contains(key)) {
+            listed.add(key);
+        }
+        JsonObject item = author(new JsonObject(), str(by, "user_id"));
+        item.addProperty("op_user_id", str(by, "user_id"));
+        item.addProperty("created_at", str(by, "created_at"));
+        return item;
+    }
+
     private JsonArray userList(String key, String user) {
         if (!data.root.has(key)) {
             data.root.add(key, new JsonObject());
