@@ -107,6 +107,8 @@ class BgmListAdapter( data: MutableList<MusicInfo>) :
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
                 if (event!!.action == MotionEvent.ACTION_DOWN) {
                     isTouch = true
+                } else if (event.action == MotionEvent.ACTION_CANCEL) {
+                    isTouch = false
                 }
                 return false
             }
