@@ -16,7 +16,12 @@ abstract class BaseNoBlinkingPagedListAdapter<T : Any, VB : ViewDataBinding> pro
     /**
      * While this is null the adapter reports zero items and null for every index.
      */
-    private var mDiffer: AsyncPagedListDiffer<T>? = null
+    private var mDiffer: AsyncPagedListDiffer<T>? = AsyncPagedListDiffer(this, diffCallback)
+
+    /**
+     * Keeps the callback registered on the current list reachable, since the list holds it weakly.
+     */
+    private var mPagedListCallback: BasePagedListCallback? = null
 
     override fun getItemAt(index: Int): T? {
         return mDiffer?.getItem(index)
@@ -31,16 +36,19 @@ abstract class BaseNoBlinkingPagedListAdapter<T : Any, VB : ViewDataBinding> pro
     }
 
     /**
-     * A null list is ignored. The list is handed to mDiffer only when it reports an insert, not
-     * when it arrives.
+     * A null list is ignored. The list is handed to mDiffer when it arrives with loaded items, else
+     * when it reports an insert.
      */
     override fun submitList(pagedList: PagedList<T>?) {
         pagedList?.run {
-            addWeakCallback(snapshot(), object : BasePagedListCallback() {
+            if (loadedCount > 0) mDiffer?.submitList(pagedList)
+            val callback = object : BasePagedListCallback() {
                 override fun onInserted(position: Int, count: Int) {
                     mDiffer?.submitList(pagedList)
                 }
-            })
+            }
+            mPagedListCallback = callback
+            addWeakCallback(snapshot(), callback)
         }
     }
 
