@@ -35,6 +35,7 @@ abstract class BasePagedListAdapter<T : Any, VB : ViewDataBinding> constructor(
      */
     private var headerKeyBase = 100000
     private var footerKeyNext = 200000
+    private val observerProxies = HashMap<RecyclerView.AdapterDataObserver, RecyclerView.AdapterDataObserver>()
 
     abstract fun getLayoutId(viewType: Int): Int
     abstract fun bindItem(item: T, position: Int, holder: BaseViewHolder<VB>)
@@ -195,7 +196,13 @@ abstract class BasePagedListAdapter<T : Any, VB : ViewDataBinding> constructor(
     override fun registerAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
         // The paged differ reports positions inside the list. The proxy shifts them by the current
         // header count so RecyclerView gets adapter positions.
-        super.registerAdapterDataObserver(AdapterDataObserverProxy(observer, headers))
+        val proxy = AdapterDataObserverProxy(observer, headers)
+        observerProxies[observer] = proxy
+        super.registerAdapterDataObserver(proxy)
+    }
+
+    override fun unregisterAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) {
+        super.unregisterAdapterDataObserver(observerProxies.remove(observer) ?: observer)
     }
 
     private class AdapterDataObserverProxy :
