@@ -99,8 +99,8 @@ abstract class BasePagedListAdapter<T : Any, VB : ViewDataBinding> constructor(
         // Header and footer rows get no item binding or click listeners.
         if (isHeaderPosition(position) || isFooterPosition(position)) return
 
-        // From here on, index is the paged-list index, not the adapter position. Listeners report
-        // this index as it was at bind time.
+        // From here on, index is the paged-list index, not the adapter position. The long-press
+        // listener reports this index as it was at bind time.
         val index = position - headers.size()
         getItemAt(index)?.run {
             bindItem(this, index, holder)
@@ -108,7 +108,10 @@ abstract class BasePagedListAdapter<T : Any, VB : ViewDataBinding> constructor(
 
             holder.binding.root.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    mClickListener?.onItemClick(index, v)
+                    // Reports the holder's current paged-list index.
+                    val current = holder.adapterPosition
+                    if (current == RecyclerView.NO_POSITION) return
+                    mClickListener?.onItemClick(current - headers.size(), v)
                 }
             })
             holder.binding.root.setOnLongClickListener(object : View.OnLongClickListener {

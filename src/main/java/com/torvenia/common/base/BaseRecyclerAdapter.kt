@@ -38,16 +38,18 @@ abstract class BaseRecyclerAdapter<T> : RecyclerView.Adapter<BaseViewHolder<View
 
             holder.binding.root.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // Reports the position from bind time.
-                    clickListener?.onItemClick(position, v)
+                    // Reports the holder's current adapter position.
+                    val current = holder.adapterPosition
+                    if (current == RecyclerView.NO_POSITION) return
+                    clickListener?.onItemClick(current, v)
                 }
             })
             holder.binding.root.setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View): Boolean {
                     longClickListener?.onItemLongClick(position, v)
 
-                    // Returning false leaves the long press unconsumed.
-                    return false
+                    // Consumes the long press when a listener is set.
+                    return longClickListener != null
                 }
             })
         }
