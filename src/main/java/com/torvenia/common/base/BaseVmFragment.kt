@@ -49,7 +49,7 @@ abstract class BaseVmFragment<VB : ViewDataBinding, out VM : BaseViewModel<*>> :
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mBinding.lifecycleOwner = this
+        mBinding.lifecycleOwner = viewLifecycleOwner
         initView()
         observe()
         initListeners()
