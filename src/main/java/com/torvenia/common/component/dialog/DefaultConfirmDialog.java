@@ -34,7 +34,7 @@ public class DefaultConfirmDialog extends BaseDialog {
     public int messageGravity = Gravity.CENTER;
 
     /**
-     * Only values above 0 are applied; 0 keeps the layout's color.
+     * Only non-zero values are applied; 0 keeps the layout's color.
      */
     public int positiveTextColor = 0, negativeTextColor = 0;
 
@@ -128,11 +128,11 @@ public class DefaultConfirmDialog extends BaseDialog {
             }
         }
 
-        if (positiveTextColor > 0) {
+        if (positiveTextColor != 0) {
             positiveBtn.setTextColor(positiveTextColor);
         }
 
-        if (negativeTextColor > 0) {
+        if (negativeTextColor != 0) {
             negativeBtn.setTextColor(negativeTextColor);
         }
     }
