@@ -91,6 +91,11 @@ class ZjsPhotoPickerActivity : GrayActivity(), CheckStateListener, AdapterView.O
         super.onDestroy()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        albumCollection.onSaveInstanceState(outState)
+    }
+
 
     fun initView() {
 
