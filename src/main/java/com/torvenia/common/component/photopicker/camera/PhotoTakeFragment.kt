@@ -72,6 +72,7 @@ class PhotoTakeFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         if (isVisible) {
+            releaseCamera()
             openCamera()
         }
     }
@@ -153,8 +154,8 @@ class PhotoTakeFragment : Fragment() {
 
         requireView().findViewById<ImageView>(R.id.btn_camera_change).setOnClickListener {
             when (currentCameraId) {
-                Camera.CameraInfo.CAMERA_FACING_BACK -> currentCameraId = frontCameraId
-                Camera.CameraInfo.CAMERA_FACING_FRONT -> currentCameraId = backCameraId
+                backCameraId -> currentCameraId = frontCameraId
+                frontCameraId -> currentCameraId = backCameraId
             }
             // Camera.open throws if the camera is still held, so the old one is released first.
             releaseCamera()
@@ -184,7 +185,7 @@ class PhotoTakeFragment : Fragment() {
                 requireView().findViewById<AutoFitSurfaceView>(R.id.view_finder).measuredWidth,
                 requireView().findViewById<AutoFitSurfaceView>(R.id.view_finder).measuredHeight
             )
-            setDisplayOrientation(if (currentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) backOrientation else frontOrientation)
+            setDisplayOrientation(if (currentCameraId == backCameraId) backOrientation else frontOrientation)
             setPreviewDisplay(requireView().findViewById<AutoFitSurfaceView>(R.id.view_finder).holder)
             startPreview()
             autoFocus { success, camera ->
@@ -281,6 +282,7 @@ class PhotoTakeFragment : Fragment() {
                     onError = {
                         it.printStackTrace()
                         Toast.makeText(requireActivity(), "拍摄失败", Toast.LENGTH_SHORT).show()
+                        camera?.startPreview()
                         (requireView().findViewById<ImageView>(R.id.btn_take)).isEnabled = true
 
 
@@ -301,12 +303,12 @@ class PhotoTakeFragment : Fragment() {
 
     /**
      * Only .jpg files are tagged. backOrientation is used for both cameras, and flip is set when
-     * currentCameraId equals the front-facing constant.
+     * currentCameraId is the front camera's id.
      */
     private fun applyExifOrientation(file: File) {
         if (file.extension != "jpg") return
         Log.e("setExif", "rotation = $backOrientation")
-        val flip = currentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT
+        val flip = currentCameraId == frontCameraId
         val exifOrientation = toExifOrientation(backOrientation, flip)
         val exif = ExifInterface(file.absolutePath)
         exif.setAttribute(
