@@ -139,18 +139,27 @@ class PhotoTakeFragment2 : Fragment() {
         val previewSize = chooseSize(map.getOutputSizes(SurfaceHolder::class.java))
         finder.holder.setFixedSize(previewSize.width, previewSize.height)
         val pictureSize = chooseSize(map.getOutputSizes(ImageFormat.JPEG))
-        imageReader = ImageReader.newInstance(pictureSize.width, pictureSize.height, ImageFormat.JPEG, 1)
+        val reader = ImageReader.newInstance(pictureSize.width, pictureSize.height, ImageFormat.JPEG, 1)
+        imageReader = reader
         try {
             cameraManager.openCamera(id, object : CameraDevice.StateCallback() {
                 override fun onOpened(device: CameraDevice) {
+                    if (imageReader !== reader) {
+                        device.close()
+                        return
+                    }
                     camera = device
                     startPreview(device, finder)
                 }
 
-                override fun onDisconnected(device: CameraDevice) = device.close()
+                override fun onDisconnected(device: CameraDevice) {
+                    device.close()
+                    activity?.runOnUiThread { if (camera === device) closeCamera() }
+                }
 
                 override fun onError(device: CameraDevice, error: Int) {
                     device.close()
+                    activity?.runOnUiThread { if (camera === device) closeCamera() }
                     activity?.runOnUiThread { Toast.makeText(activity, "开启相机失败", Toast.LENGTH_SHORT).show() }
                 }
             }, cameraHandler)
