@@ -22,12 +22,12 @@ class SolidView : View
     var radiusColor: Int = 0
         set(value) {
             field = value
+            paint.color = value
             invalidate()
         }
 
-    // Assigned only in the two-argument constructor when a context is given. onDraw needs it to be
-    // set.
-    private lateinit var paint: Paint
+    // Created with the view and replaced in the two-argument constructor when a context is given.
+    private var paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = radiusColor }
 
     constructor(context: Context?) : super(context)
 
