@@ -52,6 +52,9 @@ public class SkinCompatTintHelper extends SkinCompatHelper {
         // Tints whatever drawable is set now. A later image change is untinted until applySkin
         // runs again.
         Drawable drawable = imageView.getDrawable();
+        if (drawable == null) {
+            return;
+        }
         drawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTint(drawable,color);
         imageView.setImageDrawable(drawable);
