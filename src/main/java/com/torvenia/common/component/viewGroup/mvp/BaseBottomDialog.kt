@@ -39,7 +39,7 @@ abstract class BaseBottomDialog : BottomSheetDialogFragment() {
         }
         // Visibility callbacks are ignored until a view exists.
         if (viewCreated) {
-            if (hidden && parentVisible) {
+            if (!hidden && parentVisible) {
                 onVisible()
             } else {
                 onInvisible()
