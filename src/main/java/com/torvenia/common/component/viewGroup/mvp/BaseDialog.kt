@@ -36,5 +36,5 @@ abstract class BaseDialog(mContext: Context, noFrameStyle: Int) : Dialog(mContex
         onDialogStart()
     }
 
-    fun onDialogStart() {}
+    open fun onDialogStart() {}
 }
