@@ -220,7 +220,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
         super.onViewCreated(view, savedInstanceState)
         // Loads only on the first creation while this fragment and its parent are both visible.
         // Otherwise only the floating ad that was kept is shown again.
-        if ((isHidden || userVisibleHint) && (parentFragment == null || requireParentFragment().isHidden || requireParentFragment().userVisibleHint) && firstLoad) {
+        if ((!isHidden && userVisibleHint) && (parentFragment == null || !requireParentFragment().isHidden && requireParentFragment().userVisibleHint) && firstLoad) {
             lazyLoad()
             firstLoad = false
         } else {

@@ -55,9 +55,9 @@ abstract class BaseBottomDialog : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Marked before the load check so later hidden changes reach onVisible or onInvisible.
         viewCreated = true
-        val userVisible = isHidden || userVisibleHint
+        val userVisible = !isHidden && userVisibleHint
         val parentVisible = if (parentFragment != null) {
-            requireParentFragment().isHidden || requireParentFragment().userVisibleHint
+            !requireParentFragment().isHidden && requireParentFragment().userVisibleHint
         } else {
             true
         }

@@ -20,7 +20,7 @@ abstract class BaseFragment<V : IBaseView, P : BasePresenter<out V>> : Fragment(
         return viewCreated
     }
 
-    private val presenterLazy = lazy { createPresenter() }
+    private var presenterLazy = lazy { createPresenter() }
 
     abstract fun createPresenter(): P
 
@@ -32,18 +32,19 @@ abstract class BaseFragment<V : IBaseView, P : BasePresenter<out V>> : Fragment(
     }
 
     override fun onDestroyView() {
-        // The lazy value is never reset, so a view created again later gets this same presenter.
+        // The lazy value is reset, so a view created again later gets a new presenter.
         presenter.dispose()
         presenter.clearViewRef()
+        presenterLazy = lazy { createPresenter() }
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewCreated = true
-        val userVisible = isHidden || userVisibleHint
+        val userVisible = !isHidden && userVisibleHint
         val parentVisible =
-                if (parentFragment == null) true else requireParentFragment().isHidden || requireParentFragment().userVisibleHint
+                if (parentFragment == null) true else !requireParentFragment().isHidden && requireParentFragment().userVisibleHint
         // Covers a fragment already visible when its view appears; later changes arrive through
         // setUserVisibleHint.
         if (userVisible && firstLoad && parentVisible) {
