@@ -96,7 +96,7 @@ fun compressFileWithSampleSize(
     val options = BitmapFactory.Options()
     options.inJustDecodeBounds = false
     options.inSampleSize = inSampleSize // 默认是1，表示不缩放
-    val bitmap = BitmapFactory.decodeFile(filePath, options)
+    val bitmap = BitmapFactory.decodeFile(filePath, options) ?: return false
     val baos = ByteArrayOutputStream()
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
     try {
@@ -106,11 +106,11 @@ fun compressFileWithSampleSize(
         } else {
             file.createNewFile()
         }
-        val fos = FileOutputStream(file)
-        // 把压缩后的数据存放到file中
-        fos.write(baos.toByteArray())
-        fos.flush()
-        fos.close()
+        FileOutputStream(file).use { fos ->
+            // 把压缩后的数据存放到file中
+            fos.write(baos.toByteArray())
+            fos.flush()
+        }
         return true
     } catch (e: Exception) {
         e.printStackTrace()
@@ -172,16 +172,16 @@ fun BaseQuickAdapter<*, BaseViewHolder>.shotRecyclerView(
 
             // 截取header大小
             if (adapter.getItemViewType(i) == BaseQuickAdapter.HEADER_VIEW) {
-                // The header bitmap is re-cut to the view's width, and its height is extended by
-                // headerLayout.top.
+                // The header bitmap is re-cut to the view's width, and its height is adjusted by
+                // headerLayout.top, capped at the source bitmap height.
                 bitmap = bitmap?.let { b ->
-                    Bitmap.createBitmap(b, 0, 0, view.width, b.height + adapter.headerLayout.top, null, false)
+                    Bitmap.createBitmap(b, 0, 0, view.width, minOf(b.height, b.height + adapter.headerLayout.top), null, false)
                 }
             }
 
             // The key is the position, so the drawing loop below reads items back in adapter
             // order.
-            bitmapCache.put(i.toString(), bitmap)
+            bitmap?.let { bmp -> bitmapCache.put(i.toString(), bmp) }
             height += view.measuredHeight
         }
 
