@@ -30,7 +30,7 @@ fun String.imageToBase64(): String? {
         data = ByteArray(input.available())
         input.read(data)
         // Returns null if the file cannot be opened or read.
-        result = Base64.encodeToString(data, Base64.NO_CLOSE)
+        result = Base64.encodeToString(data, Base64.NO_WRAP)
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {
