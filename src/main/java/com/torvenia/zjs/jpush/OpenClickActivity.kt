@@ -35,7 +35,7 @@ class OpenClickActivity : AppCompatActivity() {
                     "用户点击打开了通知，通知下发渠道：${romChannelName(romType.asInt)}"
                 )
                 val extras = jsonObject["n_extras"]
-                if (extras.isJsonObject && extras.asJsonObject.has("type")) {
+                if (extras != null && extras.isJsonObject && extras.asJsonObject.has("type")) {
                     return startDetailFromExtras(extras)
                 }
             }

@@ -15,6 +15,7 @@ import com.torvenia.zjs.ui.activity.MainActivity
 import com.torvenia.zjs.ui.activity.OriginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -99,5 +100,13 @@ class JPushReceiverTest {
         repeat(2) { push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, """{"type":3,"id":"5001"}""") }
         awaitMain { messages.getMessageCount() >= 2 }
         assertEquals(listOf(3, 3), messages.loadLimitMessagesNoRx(0, 10).map { it.type })
+    }
+
+    @Test
+    fun aTappedNotificationWithoutExtrasClosesWithoutOpeningAnything() {
+        val open = Intent(app, OpenClickActivity::class.java).putExtra("JMessageExtra", """{"rom_type":0,"msg_id":"1"}""")
+        val screen = Robolectric.buildActivity(OpenClickActivity::class.java, open).setup().get()
+        assertTrue(screen.isFinishing)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
