@@ -48,7 +48,7 @@ import io.reactivex.schedulers.Schedulers
  fun Context.saveMsgToDB(message: PushMessage) {
     Completable.fromAction {
         ZJSDatabase.getInstance(this).messageDao().insertMessage(message)
-    }.toObservable<Any>()
+    }.toSingleDefault(Any()).toObservable()
         .map {
             ZJSDatabase.getInstance(this).messageDao().getMessageCount()
         }
