@@ -47,7 +47,7 @@ data class Channel2(
         result = 31 * result + layoutType
         result = 31 * result + (logoUrl?.hashCode() ?: 0)
         result = 31 * result + showFlag
-        return result
+        return channelId
     }
 
     /*
