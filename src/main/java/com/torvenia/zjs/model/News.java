@@ -139,6 +139,11 @@ public class News implements MultiItemEntity, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return news_id != null ? news_id.hashCode() : super.hashCode();
+    }
+
+    @Override
     public int getItemType() {
         // This unboxes is_24h_news. It starts at 0, and a null value would throw here. A value of
         // 1 wins over every other rule.
