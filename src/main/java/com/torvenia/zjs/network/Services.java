@@ -1444,7 +1444,7 @@ public interface Services {
     Observable<ResultResponse<FloatDetail>> getFloatWindowDetail();
 
     @GET("floatwindow/getFloatWindowByChannelId")
-    Observable<ResultResponse<FloatDetail>> getFloatWindowByChannelId(@Query("channelId ") int channelId);
+    Observable<ResultResponse<FloatDetail>> getFloatWindowByChannelId(@Query("channelId") int channelId);
 
     //解绑第三方平台
     @GET("user/deleteWcUserInfo")
