@@ -60,11 +60,12 @@ class BaseMyMsgPresenter (viewBase: IBaseMyMsgView) : BasePresenter<IBaseMyMsgVi
                         isEnd = body == null || body.pageData == null || body.pageData.size < ConstanceValue.pageSize
                         dispatchLoadResult(true)
                     }
-                    // This branch never calls dispatchLoadResult, so a later page is not stepped
-                    // back and the view is not told the load ended.
+                    // This branch also reports failure, so a later page is stepped back and the
+                    // view is told the load ended.
                     ConstanceValue.typeTwo -> {
 
                         t.msg.showToast()
+                        dispatchLoadResult(false)
                     }
                     // Session expired: clear the local user, broadcast the logged-out state, then
                     // open the login screen.
