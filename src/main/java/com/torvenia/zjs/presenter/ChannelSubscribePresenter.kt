@@ -84,6 +84,7 @@ class ChannelSubscribePresenter(view: IChannelSubscribeView) :
                     }
                     ConstanceValue.typeTwo -> {
                         showToast(t.msg)
+                        view.closeProgressDialog()
                     }
                     ConstanceValue.errorCodeLogin -> {
                         //重新登录
@@ -181,6 +182,7 @@ class ChannelSubscribePresenter(view: IChannelSubscribeView) :
                     }
                     ConstanceValue.typeTwo -> {
                         showToast(t.msg)
+                        view.onSubscribeSuccess()
                     }
                     ConstanceValue.errorCodeLogin -> {
                         //重新登录

@@ -117,6 +117,7 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                         //错误提示
                         ConstanceValue.typeTwo -> {
                             t.msg.showToast()
+                            viewOrNull?.showMessage(t.msg)
                         }
                         ConstanceValue.errorCodeLogin ->{
                             //用户信息已过期，请重新登录

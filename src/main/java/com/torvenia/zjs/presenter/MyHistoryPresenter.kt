@@ -127,6 +127,7 @@ class MyHistoryPresenter(view: IMyHistoryView): BasePresenter<IMyHistoryView>(vi
                         //错误提示
                         ConstanceValue.typeTwo -> {
                             t.msg.showToast()
+                            currentView?.showHistoryError(t.msg)
                         }
                         ConstanceValue.errorCodeLogin ->{
                             //用户信息已过期，请重新登录
