@@ -295,7 +295,8 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
                 @Override
                 public void onError(Throwable e) {
 
-                    nextHistoryId++;
+                    pendingRequests.put(currentMsgId, null);
+                    flush();
                 }
 
                 @Override
@@ -320,7 +321,8 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
                 @Override
                 public void onError(Throwable e) {
 
-                    nextHistoryId++;
+                    pendingRequests.put(currentMsgId, null);
+                    flush();
                 }
 
                 @Override
@@ -345,6 +347,10 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
         }
         AddHistoryRequest nextRequest = pendingRequests.get(nextHistoryId);
         if (nextRequest == null) {
+            if (pendingRequests.containsKey(nextHistoryId)) {
+                nextHistoryId++;
+                flush();
+            }
             // 如果没有待处理的 historyUploadId 就返回
             return;
         }
