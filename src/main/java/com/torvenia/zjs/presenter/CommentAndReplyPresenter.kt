@@ -114,9 +114,12 @@ class CommentAndReplyPresenter(view: ICAndRView) : BasePresenter<ICAndRView>(vie
             override fun onNext(t: ResultResponse<UgcComment>) {
                 when (t.code) {
                     ConstanceValue.typeOne -> {
-                        // A typeOne reply must carry data. If data is null, the !! operator throws
-                        // NullPointerException inside onNext.
-                        view.showMyComments(t.data?.converComment()!!)
+                        // A success reply whose data is null is shown as an empty list.
+                        t.data?.converComment()?.let {
+                            view.showMyComments(it)
+                        } ?: kotlin.run {
+                            view.showCommentsEmpty()
+                        }
 
                     }
                     ConstanceValue.typeTwo -> {
