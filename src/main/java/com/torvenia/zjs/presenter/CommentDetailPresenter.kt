@@ -268,7 +268,7 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
             ConstanceValue.protocolVersion + ConstanceValue.signKey + commentId + content + replyUserId+editorReply+timestamp+token+userId
         val observable = Api.services.sendCommentReply(ConstanceValue.protocolVersion, commentId, if ("" == userId) null else userId, replyUserId, editorReply, contentUrl, token, ConstanceValue.signKey, timestamp, WebHelper.md5(endStr))
         observable.subscribeIoObserveMain()
-            .subscribe(object : DisposableObserver<ResultResponse<ReplyResp>>() {
+            .subscribeWith(object : DisposableObserver<ResultResponse<ReplyResp>>() {
 
                 override fun onComplete() {
                 }
@@ -310,7 +310,9 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
                         showError(t)
                     }
                 }
-            })
+            }).apply {
+                addDisposable(this)
+            }
     }
 
     /**
