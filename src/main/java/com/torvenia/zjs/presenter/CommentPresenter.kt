@@ -273,7 +273,7 @@ class CommentPresenter(view: ICommentView) : BasePresenter<ICommentView>(view) {
                 ConstanceValue.typeOne -> {
                     t.data?.let {
                         onSuccess(it)
-                    } ?: {
+                    } ?: run {
                         presenter.view?.showError("该主评论已被删除！")
                     }
                 }
