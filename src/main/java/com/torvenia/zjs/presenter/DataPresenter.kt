@@ -258,6 +258,7 @@ class DataPresenter(view: IDataView) : BasePresenter<IDataView>(view) {
             }
 
             override fun onSubscribe(d: Disposable) {
+                addDisposable(d)
             }
 
         })
