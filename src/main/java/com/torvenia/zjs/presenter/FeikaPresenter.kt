@@ -92,6 +92,7 @@ class FeikaPresenter(view: IFeikaView) : BasePresenter<IFeikaView>(view) {
                             }
                             ConstanceValue.typeTwo -> {
                                 showToast(t.msg)
+                                loading = false
                             }
 
                             ConstanceValue.errorCodeLogin -> {
