@@ -92,7 +92,7 @@ class FindPwdVCodePresenter(view: IFindPwdVCodeView) : BasePresenter<IFindPwdVCo
 
         Api.services.getSMS(cipherText, ConstanceValue.APP_ID, time, sign)
             .subscribeIoObserveMain()
-            .subscribe(object : DisposableObserver<ResultResponse<SendSMS>>() {
+            .subscribeWith(object : DisposableObserver<ResultResponse<SendSMS>>() {
                 override fun onComplete() {
                 }
 
@@ -124,5 +124,6 @@ class FindPwdVCodePresenter(view: IFindPwdVCodeView) : BasePresenter<IFindPwdVCo
                     }
                 }
             })
+            .apply { addDisposable(this) }
     }
 }
