@@ -94,7 +94,11 @@ class FollowReportPresenter(view: IFollowReportView) : BasePresenter<IFollowRepo
                                 // page of 7 items sets lastPage and loadNextPage stops requesting.
                                 lastPage = pageData == null || pageData.size < ConstanceValue.pageSize
                                 onLoadMoreFinished(true)
+                            } else {
+                                onLoadMoreFinished(false)
                             }
+                        } else {
+                            onLoadMoreFinished(false)
                         }
                     }
 
