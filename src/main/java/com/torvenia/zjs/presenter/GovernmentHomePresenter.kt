@@ -53,7 +53,7 @@ class GovernmentHomePresenter(view: IGovernmentHomeView) : BasePresenter<IGovern
                 md5Sign
             )
             .subscribeIoObserveMain()
-            .subscribe(object : DisposableObserver<ResultResponse<GovNewsList>>() {
+            .subscribeWith(object : DisposableObserver<ResultResponse<GovNewsList>>() {
                 override fun onNext(response: ResultResponse<GovNewsList>) {
                     when (response.code) {
                         ConstanceValue.typeOne -> {
@@ -84,6 +84,7 @@ class GovernmentHomePresenter(view: IGovernmentHomeView) : BasePresenter<IGovern
                     view.showGovEmpty()
                 }
             })
+                .addDispose()
     }
 
     fun onCollection(newsId: String, position: Int) {
@@ -102,7 +103,7 @@ class GovernmentHomePresenter(view: IGovernmentHomeView) : BasePresenter<IGovern
                 sign
             )
             .subscribeIoObserveMain()
-            .subscribe(object : DisposableObserver<ResultResponse<BaseNewsResp>>() {
+            .subscribeWith(object : DisposableObserver<ResultResponse<BaseNewsResp>>() {
                 override fun onNext(response: ResultResponse<BaseNewsResp>) {
                     when (response.code) {
                         ConstanceValue.typeOne -> {
@@ -130,5 +131,6 @@ class GovernmentHomePresenter(view: IGovernmentHomeView) : BasePresenter<IGovern
                 override fun onComplete() {
                 }
             })
+                .addDispose()
     }
 }

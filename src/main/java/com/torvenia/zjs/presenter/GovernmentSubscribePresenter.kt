@@ -121,7 +121,7 @@ class GovernmentSubscribePresenter(view: IGovernmentSubscribeView) :
         Api.services
             .saveSingleChannel(userId, channelId, ConstanceValue.signKey, currentTimestamp, md5Sign)
             .subscribeIoObserveMain()
-            .subscribe(object : DisposableObserver<ResultResponse<BaseNewsResp>>() {
+            .subscribeWith(object : DisposableObserver<ResultResponse<BaseNewsResp>>() {
                 override fun onNext(response: ResultResponse<BaseNewsResp>) {
                     when (response.code) {
                         ConstanceValue.typeOne -> {
@@ -154,6 +154,7 @@ class GovernmentSubscribePresenter(view: IGovernmentSubscribeView) :
                 override fun onComplete() {
                 }
             })
+                .addDispose()
     }
 
     /**

@@ -32,7 +32,7 @@ class MeiPianDetailPresenter(view: IMeiPianDetailView) : BasePresenter<IMeiPianD
         val userId =  ZJSApplication.getInstance().getUserInfo().user_id
         Api.services.getBeautifulPicInfosByPicId(picId, deviceId, userId)
             .subscribeIoObserveMain()
-            .subscribe(object : DisposableObserver<ResultResponse<List<PicInfo>>>() {
+            .subscribeWith(object : DisposableObserver<ResultResponse<List<PicInfo>>>() {
                 @SuppressLint("CheckResult")
                 override fun onNext(t: ResultResponse<List<PicInfo>>) {
                     when (t.code) {
@@ -73,6 +73,7 @@ class MeiPianDetailPresenter(view: IMeiPianDetailView) : BasePresenter<IMeiPianD
                 override fun onComplete() {
                 }
             })
+            .let { addDisposable(it) }
 
 
 
