@@ -107,6 +107,7 @@ class LiveListPresenter(view: ILiveListView) : BasePresenter<ILiveListView>(view
                             }
                             ConstanceValue.CODE_ERROR -> {
                                 t.msg.showToast()
+                                finishLoad(false)
                             }
                             ConstanceValue.CODE_LOGIN_EXPIRED -> {
                                 ZJSApplication.instance.clearLoginState()
@@ -147,6 +148,7 @@ class LiveListPresenter(view: ILiveListView) : BasePresenter<ILiveListView>(view
                             }
                             ConstanceValue.CODE_ERROR -> {
                                 t.msg.showToast()
+                                finishLoad(false)
                             }
                             ConstanceValue.CODE_LOGIN_EXPIRED -> {
                                 ZJSApplication.instance.clearLoginState()
