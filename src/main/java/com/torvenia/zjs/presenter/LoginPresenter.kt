@@ -36,8 +36,8 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
         val currentTimeStamp = System.currentTimeMillis().toString()
         val sign = WebHelper.md5(cipherText + ConstanceValue.APP_ID + currentTimeStamp)
         val observable = Api.services.getSMS(cipherText, ConstanceValue.APP_ID, currentTimeStamp, sign)
-        observable.subscribeIoObserveMain()
-                .subscribe(object : DisposableObserver<ResultResponse<SendSMS>>() {
+        val subscribe = observable.subscribeIoObserveMain()
+                .subscribeWith(object : DisposableObserver<ResultResponse<SendSMS>>() {
                     override fun onNext(resultResponse: ResultResponse<SendSMS>) {
                         when (resultResponse.code) {
                             ConstanceValue.typeOne -> resultResponse.data?.send_time.also { println(it) }
@@ -63,6 +63,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
 
                     override fun onComplete() {}
                 })
+        addDisposable(subscribe)
     }
 
     //登录--密码登录
