@@ -124,7 +124,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
         // cipherText is signed as given, with no encoding step first.
         val sign = WebHelper.md5(cipherText + ConstanceValue.APP_ID +  time)
         Api.services.getSMS(cipherText , ConstanceValue.APP_ID , time , sign)
-            .subscribeIoObserveMain().subscribe(object : DisposableObserver<ResultResponse<SendSMS>>() {
+            .subscribeIoObserveMain().subscribeWith(object : DisposableObserver<ResultResponse<SendSMS>>() {
                 @SuppressLint("CheckResult")
                 override fun onNext(t: ResultResponse<SendSMS>) {
                     when (t.code) {
@@ -160,7 +160,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
 
                 override fun onComplete() {
                 }
-            })
+            }).let { addDisposable(it) }
 
     }
 
