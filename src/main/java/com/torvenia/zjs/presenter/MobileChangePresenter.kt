@@ -33,7 +33,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
            // cipherText + signKey + time. The time value goes into the request too, so the server
            // can rebuild this hash.
            var sign = WebHelper.md5(cipherText+ConstanceValue.signKey+time)
-           Api.services.getSMS(cipherText,ConstanceValue.signKey, (time).toString(),sign).subscribeIoObserveMain().subscribe(object :DisposableObserver<ResultResponse<SendSMS>>(){
+           addDisposable(Api.services.getSMS(cipherText,ConstanceValue.signKey, (time).toString(),sign).subscribeIoObserveMain().subscribeWith(object :DisposableObserver<ResultResponse<SendSMS>>(){
                override fun onComplete() {
 
                }
@@ -77,7 +77,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
 
                }
 
-           })
+           }))
     }
 
 
