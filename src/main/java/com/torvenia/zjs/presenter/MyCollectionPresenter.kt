@@ -50,6 +50,7 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                         //错误提示
                         ConstanceValue.typeTwo -> {
                             t.msg.showToast()
+                            viewOrNull?.onCancelSuccess()
                         }
                         // Expired login. Stored data is cleared and replaced by an empty UserInfo
                         // before the logged-out broadcast, so anyone reading user info afterwards
