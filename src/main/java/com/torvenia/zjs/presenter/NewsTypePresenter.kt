@@ -47,10 +47,11 @@ class NewsTypePresenter(view:INewsTypeView) :BasePresenter<INewsTypeView>(view){
                             view.obtainDataFailed()
                         }
                     }
-                    // This path only shows the message; obtainDataFailed is not called here,
-                    // unlike the other failure codes.
+                    // This path shows the message and ends the load as failed, like the other
+                    // failure codes.
                     ConstanceValue.typeTwo -> {//失败
                         t.msg.showToast()
+                        view.obtainDataFailed()
                     }
                     ConstanceValue.errorCodeLogin -> {
                         // The session is cleared and replaced with an empty UserInfo before the
