@@ -84,13 +84,14 @@ class PsColumnPresenter(view: IPsColumnView?) : BaseMainPresenter<IPsColumnView>
     }
 
     fun loadNextPage(leaderId: Long) {
-        // page is not rolled back when the request fails, so a retry asks for the following page.
+        // page is rolled back when the request fails, so a retry asks for the same page again.
         page++
         Api.services
                 .getLeaderNews(leaderId, page, pageSize)
                 .compose(RxUtil.create())
                 .subscribe(object : NewsObserver<PsColumnNewsList?>() {
                     override fun onError(e: Throwable) {
+                        page--
                         super.onError(e)
                         view!!.showPsEmpty()
                     }
