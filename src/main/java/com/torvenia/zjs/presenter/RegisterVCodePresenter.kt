@@ -91,7 +91,7 @@ class RegisterVCodePresenter(view: IRegisterVCodeView) : BasePresenter<IRegister
         val timestamp = java.lang.System.currentTimeMillis().toString()
         val signMD5 = WebHelper.md5("$cipherText${ConstanceValue.APP_ID}$timestamp")
         Api.services.getSMS(cipherText,ConstanceValue.APP_ID, timestamp, signMD5).subscribeIoObserveMain()
-            .subscribe(object : DisposableObserver<ResultResponse<SendSMS>>(){
+            .subscribeWith(object : DisposableObserver<ResultResponse<SendSMS>>(){
                 override fun onComplete() {
                 }
 
@@ -126,6 +126,9 @@ class RegisterVCodePresenter(view: IRegisterVCodeView) : BasePresenter<IRegister
                 }
 
             })
+            .apply {
+                addDisposable(this)
+            }
     }
 
     fun register(phone:String,codeType:Int, vCode: String?,userType:Int?){
