@@ -45,7 +45,7 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
                     t.code == ConstanceValue.typeOne -> {
                         val data = t.data
                         // an empty list shows nothing
-                        if (data?.size != 0) {
+                        if (data != null && data.size != 0) {
                             viewOrNull?.showHotWords(data!!)
                         }
                     }
@@ -104,7 +104,7 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
                 when {
                     t.code == ConstanceValue.typeOne -> {
                         val data = t.data
-                        if (data?.size == 0) {
+                        if (data == null || data.size == 0) {
                             viewOrNull?.showSearchEmpty()
                         } else {
                             viewOrNull?.showSearchInfos(data!!)
