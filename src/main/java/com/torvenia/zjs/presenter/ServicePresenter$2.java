@@ -34,9 +34,11 @@ public class ServicePresenter$2 implements BiFunction<ResultResponse<ServiceMode
 
                 ServiceMode data = serviceMode.data;
                 List<CharacteristicChannel> channelList = characteristicChannels.data;
-                // This changes the service-mode data in place. If serviceMode.data is null, this
-                // line throws a NullPointerException.
-                data.mp_list = channelList;
+                // This changes the service-mode data in place. If serviceMode.data is null, the
+                // channel list is not attached and the response carries no data.
+                if (data != null) {
+                    data.mp_list = channelList;
+                }
 
                 return new ResultResponse<ServiceMode>(code,message,data);
         }
