@@ -56,7 +56,7 @@ class TextLiveNewsSubscriber2 : DisposableObserver<ResultResponse<TextLiveNews>>
             ConstanceValue.errorCodeLogin -> {
                 ZJSApplication.instance.clearLoginState()
                 ZJSApplication.instance.setUserInfo(UserInfo())
-                LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).a(false)
+                LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                 ARouter.getInstance().build("/login/Login").navigation()
                 onFailure()
             }
