@@ -189,7 +189,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
 
                 function(url)
             } else {
-                view?.showSaveSuccess()
+                view?.onSaveFailed()
             }
         }
         manager.put(url, key, upToken, completionHandler, null)
@@ -207,10 +207,10 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
         }
         addDisposable(
             observable.subscribeIoObserveMain().subscribeBy(
-                onError = { view.showSaveSuccess() },
+                onError = { view?.onSaveFailed() },
                 onNext = {
                     if (it.isEmpty()) {
-                        view.showSaveSuccess()
+                        view?.onSaveFailed()
                     } else {
                         // Each later step runs only when the previous one succeeds: first the
                         // token, then the upload, then saving the new address on the server.
@@ -306,7 +306,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
         val signValue = ZJSApplication.instance.userInfo.user_id + sex + ZJSApplication.instance.token + ConstanceValue.APP_ID + timestamp
         val sign = WebHelper.md5(signValue)
         val observable = Api.services.modifyUserGender(ZJSApplication.instance.userInfo.user_id, sex, ZJSApplication.instance.token, ConstanceValue.APP_ID, timestamp, sign)
-        observable.subscribeIoObserveMain().subscribe(object : DisposableObserver<ResultResponse<Any>>() {
+        addDisposable(observable.subscribeIoObserveMain().subscribeWith(object : DisposableObserver<ResultResponse<Any>>() {
                 override fun onNext(result: ResultResponse<Any>) {
                     when (result.code) {
                         ConstanceValue.typeOne -> {
@@ -347,7 +347,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
 
                 override fun onComplete() {
                 }
-            })
+            }))
     }
 
     /** 修改用户城市信息 */
