@@ -137,7 +137,7 @@ class VCodeLogoffPresenter(view: IVCodeLogoffView) : BasePresenter<IVCodeLogoffV
         val sign = WebHelper.md5(cipherText + ConstanceValue.APP_ID + timestamp)
         Api.services.getSMS(cipherText,ConstanceValue.APP_ID,timestamp,sign)
                 .subscribeIoObserveMain()
-                .subscribe(object : DisposableObserver<ResultResponse<SendSMS>>(){
+                .subscribeWith(object : DisposableObserver<ResultResponse<SendSMS>>(){
                     override fun onError(e: Throwable) {
                         Log.e("NewsObserver", e.message.toString())
                         Handler(Looper.getMainLooper()).post {
@@ -173,5 +173,6 @@ class VCodeLogoffPresenter(view: IVCodeLogoffView) : BasePresenter<IVCodeLogoffV
                     override fun onComplete() {
                     }
                 })
+                .let { addDisposable(it) }
     }
 }
