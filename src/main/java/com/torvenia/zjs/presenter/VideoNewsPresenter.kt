@@ -184,7 +184,10 @@ class VideoNewsPresenter(view: INewsView) : NewsPresenter(view) {
                             }
                             loading = false
                         }
-                        ConstanceValue.typeTwo -> response.msg.showToast()
+                        ConstanceValue.typeTwo -> {
+                            response.msg.showToast()
+                            loading = false
+                        }
                         // Login expired: clear the session, reset the user, post the logged-out
                         // state, open the login screen and release the loading flag.
                         ConstanceValue.errorCodeLogin -> {
