@@ -275,7 +275,7 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
             ConstanceValue.signKey, timestamp, token_.md5()
         )
             .subscribeIoObserveMain()
-            .subscribe(object : DisposableObserver<ResultResponse<BaseNewsResp>>() {
+            .subscribeWith(object : DisposableObserver<ResultResponse<BaseNewsResp>>() {
                 override fun onNext(t: ResultResponse<BaseNewsResp>) {
                     when (t.code) {
                         ConstanceValue.typeOne -> {
@@ -312,5 +312,6 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
                 override fun onComplete() {
                 }
             })
+            .let { addDisposable(it) }
     }
 }
