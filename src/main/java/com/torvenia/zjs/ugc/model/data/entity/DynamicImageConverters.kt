@@ -6,12 +6,14 @@ import com.google.gson.reflect.TypeToken
 
 class DynamicImageConverters {
     @TypeConverter
-    fun objectToString(list: List<DynamicImage>): String {
+    fun objectToString(list: List<DynamicImage>?): String? {
+        if (list == null) return null
         return Gson().toJson(list)
     }
 
     @TypeConverter
-    fun stringToObject(value: String): List<DynamicImage> {
+    fun stringToObject(value: String?): List<DynamicImage>? {
+        if (value == null) return null
         // TypeToken keeps the element type, so elements are decoded as DynamicImage rather than
         // plain maps.
         val type = object : TypeToken<List<DynamicImage>>() {}.type
