@@ -6,12 +6,12 @@ import com.google.gson.reflect.TypeToken
 
 class DynamicLikeConverters {
     @TypeConverter
-    fun objectToString(list: DynamicLikeVOS): String {
+    fun objectToString(list: DynamicLikeVOS?): String {
         return Gson().toJson(list)
     }
 
     @TypeConverter
-    fun stringToObject(value: String): DynamicLikeVOS {
+    fun stringToObject(value: String?): DynamicLikeVOS? {
         val type = object : TypeToken<DynamicLikeVOS>() {}.type
         return Gson().fromJson(value, type)
     }
