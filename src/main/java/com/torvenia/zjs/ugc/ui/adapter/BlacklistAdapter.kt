@@ -21,6 +21,8 @@ class BlacklistAdapter(data: List<MyBlacklist>) :
         // Only the last row hides its divider; setGone with false makes the divider view GONE.
         if (helper.adapterPosition == data.size - 1) {
             helper.setGone(R.id.divider, false)
+        } else {
+            helper.setGone(R.id.divider, true)
         }
         // Delete taps go to the adapter's child click listener, which also gets the row position.
         helper.addOnClickListener(R.id.btn_delete)
