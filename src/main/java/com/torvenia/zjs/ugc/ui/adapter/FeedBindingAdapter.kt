@@ -24,8 +24,8 @@ import org.quaterel.lib.exview.ExpandableTextView
  */
 @BindingAdapter(value = ["bind:refreshColor", "bind:refreshState", "bind:refreshListener"],  requireAll = false)
 fun bindRefresh(refreshLayout: SwipeRefreshLayout, colorRes: Int,
-    refreshing: Boolean, listener: SwipeRefreshLayout.OnRefreshListener) {
-    refreshLayout.setColorSchemeResources(colorRes)
+    refreshing: Boolean, listener: SwipeRefreshLayout.OnRefreshListener?) {
+    if (colorRes != 0) refreshLayout.setColorSchemeResources(colorRes)
     refreshLayout.isRefreshing = refreshing
     refreshLayout.setOnRefreshListener(listener)
 }
