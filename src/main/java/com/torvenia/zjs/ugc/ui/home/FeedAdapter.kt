@@ -2,6 +2,7 @@ package com.torvenia.zjs.ugc.ui.home
 
 import android.view.View
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import com.torvenia.common.base.BasePagedListAdapter
 import com.torvenia.common.base.BaseViewHolder
 import com.torvenia.common.base.OnItemClickListener
@@ -58,8 +59,10 @@ class FeedAdapter : BasePagedListAdapter<Feed, UgcListItemFeedBinding>(DIFF_CALL
                 }
             })
             bottomBinding.setLikeClick(View.OnClickListener {
-                // Passes the feed and the position captured when this row was bound.
-                getLikeClickListener()?.invoke(data, position)
+                // Passes the feed and the row's current adapter position at click time.
+                val pos = holder.adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@OnClickListener
+                getLikeClickListener()?.invoke(data, pos)
             })
         }
     }
