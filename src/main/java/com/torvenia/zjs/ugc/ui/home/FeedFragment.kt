@@ -44,12 +44,14 @@ class FeedFragment : BaseVmFragment<UgcFeedFragmentBinding, FeedViewModel>() {
                 }
                 State.SUCCESS -> {
                     updateLoadingState(false, false)
+                    refreshing = false
                 }
                 State.FAILED -> {
                     // no more items: show the end footer unless a refresh is in progress
                     if (it.code == 65296) {
                         updateLoadingState(false, !refreshing)
                     }
+                    refreshing = false
                 }
             }
         })
@@ -102,6 +104,7 @@ class FeedFragment : BaseVmFragment<UgcFeedFragmentBinding, FeedViewModel>() {
 
     fun onRefresh() {
         mBinding.setTipsVisible(false)
+        refreshing = true
         // Drop the "all loaded" footer so it does not stay under the reloaded list; the
         // load-complete observer adds it back.
         adapter?.removeFooter(R.layout.layout_adapter_complete_footer)
