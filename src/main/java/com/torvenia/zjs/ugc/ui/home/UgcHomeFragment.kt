@@ -143,7 +143,8 @@ class UgcHomeFragment : BaseVmFragment<UgcFragmentHomeBinding, UgcHomeViewModel>
     }
 
     private fun toggleShortVideoDialog() {
-        val fragment = ShortVideoDialog()
+        val fragment = childFragmentManager.findFragmentByTag("ShortVideoDialog") as? ShortVideoDialog
+            ?: ShortVideoDialog()
         when (fragment.isAdded) {
             true -> fragment.dismiss()
             false -> fragment.show(childFragmentManager, "ShortVideoDialog")
