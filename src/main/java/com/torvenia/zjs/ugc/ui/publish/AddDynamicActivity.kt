@@ -339,8 +339,8 @@ class AddDynamicActivity : BaseLocationActivity() {
                         val channelId = viewModel.channel?.id ?: viewModel.channelLiveData.value?.id ?: ""
                         val content = et_content.text.toString()
                         val tags = viewModel.topics.map { it.labelId }.toMutableList()
-                        val longitude = viewModel.poiItem?.latLonPoint?.latitude?.toString()
-                        val latitude = viewModel.poiItem?.latLonPoint?.longitude?.toString()
+                        val longitude = viewModel.poiItem?.latLonPoint?.longitude?.toString()
+                        val latitude = viewModel.poiItem?.latLonPoint?.latitude?.toString()
                         // A location label still showing the placeholder means none was chosen, so
                         // no location is sent.
                         val position = if (getString(R.string.ugc_select_location) == tv_location.text.toString())
@@ -383,9 +383,9 @@ class AddDynamicActivity : BaseLocationActivity() {
                                     val channelId = viewModel.channel?.id ?: viewModel.channelLiveData.value?.id ?: ""
                                     val content = et_content.text.toString()
                                     val tags = viewModel.topics.map { it.labelId }.toMutableList()
-                                    val longitude = viewModel.poiItem?.latLonPoint?.latitude?.toString()
-                                    val latitude = viewModel.poiItem?.latLonPoint?.longitude?.toString()
-                                    val position = tv_location.text.toString()
+                                    val longitude = viewModel.poiItem?.latLonPoint?.longitude?.toString()
+                                    val latitude = viewModel.poiItem?.latLonPoint?.latitude?.toString()
+                                    val position = if (getString(R.string.ugc_select_location) == tv_location.text.toString()) null else tv_location.text.toString()
                                     val classType = ZJSApplication.instance.getClassType()
                                     val saveDynamicReq = SaveDynamicReq(
                                         channelId = channelId,
@@ -401,6 +401,8 @@ class AddDynamicActivity : BaseLocationActivity() {
                                     )
                                     viewModel.save(saveDynamicReq, isAi = true)
                                 } else {
+                                    closeProgressDialog()
+                                    enableSubmitButtons()
                                     showToast(this, "上传失败")
                                 }
                             },
@@ -506,9 +508,9 @@ class AddDynamicActivity : BaseLocationActivity() {
                 val content = ai_et_content.text.toString()
                 val title = ai_title.text.toString()
                 val imgs = selectedImagePaths
-                val longitude = viewModel.poiItem?.latLonPoint?.latitude?.toString()
-                val latitude = viewModel.poiItem?.latLonPoint?.longitude?.toString()
-                val position = tv_location.text.toString()
+                val longitude = viewModel.poiItem?.latLonPoint?.longitude?.toString()
+                val latitude = viewModel.poiItem?.latLonPoint?.latitude?.toString()
+                val position = if (getString(R.string.ugc_select_location) == tv_location.text.toString()) null else tv_location.text.toString()
                 val classType = ZJSApplication.instance.getClassType()
                 val aiVideoCreateParam = AIVideoCreateParam(
                         channelId = channelId,
