@@ -99,8 +99,8 @@ class AddDynamicViewModel : BaseViewModel<PublishRepository>() {
         launch({
             saveResult.value = if (isAi) mRepository.saveVideoDynamic(request) else mRepository.saveDynamic(request)
         }, {
-            // A failure posts null, not the exception message.
-            errorMessage.value = null
+            // A failure posts the exception message.
+            errorMessage.value = it.message
         })
     }
 
