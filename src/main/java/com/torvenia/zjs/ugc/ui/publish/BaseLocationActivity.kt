@@ -39,9 +39,9 @@ abstract class BaseLocationActivity : BaseSlideBackActivity() {
     private val locationListener by lazy(LazyThreadSafetyMode.NONE) {
         object : AMapLocationListener {
             override fun onLocationChanged(location: AMapLocation?) {
-                // A null fix is ignored. Coordinates go through the overridable setters before the
+                // A null or failed fix is ignored. Coordinates go through the overridable setters before the
                 // callback, so onLocationUpdated reads the new values.
-                if (location == null) return
+                if (location == null || location.errorCode != AMapLocation.LOCATION_SUCCESS) return
                 setLongitude(location.longitude)
                 setLatitude(location.latitude)
                 onLocationUpdated(location)
