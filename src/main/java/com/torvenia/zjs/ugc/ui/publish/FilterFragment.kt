@@ -72,6 +72,8 @@ class FilterFragment : Fragment() {
                             fos.flush()
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            it.onError(e)
+                            return
                         } finally {
                             fos?.close()
                         }
