@@ -85,7 +85,7 @@ class ImageFilterActivity : AppCompatActivity() {
                     e.stackTrace;
                     return null
                 }
-                return BitmapFactory.decodeStream(input)
+                return input.use { BitmapFactory.decodeStream(it) }
             }
 
             override fun loadImageOK(bmp: Bitmap?, arg: Any?) { // after finish loading image, it's safe to recycle the bitmap.
@@ -128,7 +128,8 @@ class ImageFilterActivity : AppCompatActivity() {
                 pageAdapter.fragments[currentItem].setFilterConfig(filters[index].config)
 
                 pageAdapter.fragments[currentItem].setIntensity(50)
-                updateSeekBar(index, 100)
+                selectOptions[currentItem].progress = 50
+                updateSeekBar(index, 50)
             }
             // The child index equals the filter index. refreshPreviewSelection and
             // updateFilterPreviews look previews up by that index.
@@ -232,6 +233,11 @@ class ImageFilterActivity : AppCompatActivity() {
         setContentView(R.layout.activity_image_filter)
         initView()
         setupImageLoadCallback()
+    }
+
+    override fun onDestroy() {
+        CGENativeLibrary.setLoadImageCallback(null, null)
+        super.onDestroy()
     }
 
     private fun refreshPreviewSelection(i: Int) {
