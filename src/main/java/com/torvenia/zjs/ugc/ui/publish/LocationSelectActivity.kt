@@ -43,10 +43,12 @@ class LocationSelectActivity : BaseLocationActivity(), IBaseView {
     //上传选中的poi点
     private var selectedPoi: PoiItem? = null
     /**
-     * Set once a search reports nothing. From then on, load-more ends paging instead of requesting
-     * another page.
+     * Set once a search reports nothing. Until a later first page returns results, load-more ends
+     * paging instead of requesting another page.
      */
     private var noMoreData = false
+
+    private var textChangeDisposable: Disposable? = null
 
     private val emptyView by lazy {
         layoutInflater.inflate(R.layout.empty_poi_search_around, null, false)
@@ -132,9 +134,10 @@ class LocationSelectActivity : BaseLocationActivity(), IBaseView {
      * The first page replaces the list; later pages append to it.
      */
     override fun onPoiResult(result: PoiResult) {
-        if (getPageNum() == firstPage)
+        if (getPageNum() == firstPage) {
+            noMoreData = false
             adapter.setNewData(result.pois)
-        else adapter.addData(result.pois)
+        } else adapter.addData(result.pois)
         adapter.loadMoreComplete()
     }
 
@@ -208,6 +211,7 @@ class LocationSelectActivity : BaseLocationActivity(), IBaseView {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    textChangeDisposable = d
                 }
 
                 override fun onNext(t: TextViewAfterTextChangeEvent) {
@@ -225,8 +229,8 @@ class LocationSelectActivity : BaseLocationActivity(), IBaseView {
                 || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)
             ) {
                 // Enter arrives as both down and up. Only the release (action 1) searches, so one
-                // press runs one search.
-                if (event?.action == MotionEvent.ACTION_UP) {
+                // press runs one search. A Send action without a key event searches at once.
+                if (event == null || event.action == MotionEvent.ACTION_UP) {
                     val keyword = findViewById<EditText>(R.id.et_search_content).text.toString()
                     setPageNum(firstPage)
                     searchAround(keyword)
@@ -236,5 +240,11 @@ class LocationSelectActivity : BaseLocationActivity(), IBaseView {
             }
             return@setOnEditorActionListener false
         }
+    }
+
+    override fun onDestroy() {
+        textChangeDisposable?.dispose()
+        textChangeDisposable = null
+        super.onDestroy()
     }
 }
