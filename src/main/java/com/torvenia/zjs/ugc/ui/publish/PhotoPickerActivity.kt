@@ -102,9 +102,9 @@ class PhotoPickerActivity : BaseSkinCompatActivity() {
     }
 
     private fun initView() {
-        // Does not throw if state was already saved, but the add can then be lost.
+        // Does not throw if state was already saved, but the transaction can then be lost.
         supportFragmentManager.beginTransaction()
-            .add(R.id.photo_fragment, photoPickerFragment, "photo_fragment")
+            .replace(R.id.photo_fragment, photoPickerFragment, "photo_fragment")
             .commitAllowingStateLoss()
     }
 }
