@@ -53,9 +53,8 @@ class UgcTopicSearchActivity : BaseActivity<IUgcSearchView, UgcSearchPresenter>(
     fun initView() {
         search_view.setSearchCallBack(object : ISearchCallBack {
             override fun onQueryChanged(s: String) {
-                // In open mode, an empty query or text equal to the last keyword shows the hot
-                // list and clears keyword, so typing the same text again runs a fresh search.
-                if (type == 0 && (s.isEmpty() || s == keyword)) {
+                // In open mode, an empty query shows the hot list and clears keyword.
+                if (type == 0 && s.isEmpty()) {
                     search_view.hideProgress()
                     search_view.showHotView()
                     keyword = ""
