@@ -249,7 +249,12 @@ private val mainThreadExecutor by lazy { ContextCompat.getMainExecutor(requireCo
         showUi(UiState.RECORDING, event.getName())
       }
       is VideoRecordEvent.Finalize -> {
-        showUi(UiState.FINALIZED, event.getName())
+        if (event.hasError()) {
+          Log.e(TAG, "Recording finalized with error: ${event.error}", event.cause)
+          showIdleUi(event.getName())
+        } else {
+          showUi(UiState.FINALIZED, event.getName())
+        }
       }
       is VideoRecordEvent.Pause -> {
       }
@@ -304,11 +309,12 @@ private val mainThreadExecutor by lazy { ContextCompat.getMainExecutor(requireCo
           override fun onImageSaved(output: ImageCapture.OutputFileResults) {
             val savedUri = output.savedUri ?: Uri.fromFile(photoFile)
             Log.d(TAG, "Photo capture succeeded: $savedUri")
+            val activity = activity ?: return
             // The legacy new-picture broadcast is sent only below API 24.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
               // suppress deprecation
               val intent = Intent(Camera.ACTION_NEW_PICTURE, savedUri)
-              requireActivity().sendBroadcast(intent)
+              activity.sendBroadcast(intent)
             }
 
             // toFile() accepts only a file-scheme URI.
@@ -316,7 +322,7 @@ private val mainThreadExecutor by lazy { ContextCompat.getMainExecutor(requireCo
             val extension = file.extension
             val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
             MediaScannerConnection.scanFile(
-                context,
+                activity,
                 arrayOf(file.absolutePath),
                 arrayOf(mime)
             ) { _, uri ->
@@ -447,7 +453,7 @@ private val mainThreadExecutor by lazy { ContextCompat.getMainExecutor(requireCo
 
     // CameraProvider
     //" CameraProvider初始化失败"
-    val cameraProvider = cameraProvider ?: throw IllegalStateException("Camera initialization failed.")
+    val cameraProvider = cameraProvider ?: return
 
     // CameraSelector
     val cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
