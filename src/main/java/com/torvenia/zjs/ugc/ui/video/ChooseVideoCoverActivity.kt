@@ -37,11 +37,12 @@ class ChooseVideoCoverActivity : BaseSlideBackActivity() {
         intent.getParcelableExtra("uri")
     }
 
-    val mmr: MediaMetadataRetriever by lazy {
+    private val mmrDelegate = lazy {
         MediaMetadataRetriever().also {
             it.setDataSource(this, uri)
         }
     }
+    val mmr: MediaMetadataRetriever by mmrDelegate
 
     private lateinit var activityMainBinding: ActivityChooseVideoCoverBinding
     val adapter: BitmapListAdapter by lazy { BitmapListAdapter(ArrayList()) }
@@ -62,26 +63,31 @@ class ChooseVideoCoverActivity : BaseSlideBackActivity() {
             return
         }
 
-        val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
         try {
+            val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // The duration is in milliseconds. A missing or non-numeric value makes this throw,
             // and the activity closes.
             val step = duration.toLong() / (BitmapItem.COUNT)
 
             lifecycleScope.launch(Dispatchers.IO) {
-                // The range is inclusive, so COUNT + 1 frames are taken. For example, a 12000 ms
+                // The range is inclusive, so up to COUNT + 1 frames are taken. For example, a 12000 ms
                 // video gives a step of 2000 and frames at 0, 2000, …, 12000 ms.
                 for (it in 0..BitmapItem.COUNT) {
+                    val frame = try {
+                        frameOf(step * it)
+                    } catch (e: NullPointerException) {
+                        continue
+                    }
                     bitmapList.add(
                         BitmapItem(
-                            frameOf(step * it),
+                            frame,
                             it,
-                            it == 0
+                            bitmapList.isEmpty()
                         )
                     )
                     // The first frame is shown as soon as it exists, before the remaining frames
                     // are extracted.
-                    if (it == 0) {
+                    if (bitmapList.size == 1) {
                         // get the first frame
                         withContext(Dispatchers.Main) {
                             activityMainBinding.previewImage.setImageBitmap(bitmapList[0].bitmap)
@@ -92,10 +98,11 @@ class ChooseVideoCoverActivity : BaseSlideBackActivity() {
                 withContext(Dispatchers.Main) {
                     adapter.setNewData(bitmapList)
                 }
-            }
+            }.invokeOnCompletion { mmr.release() }
 
         } catch (e: Exception) {
             e.printStackTrace()
+            if (mmrDelegate.isInitialized()) mmr.release()
             finish()
         }
     }

@@ -2,9 +2,11 @@ package com.torvenia.zjs.ugc.ui.video
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
@@ -13,6 +15,7 @@ import com.torvenia.zjs.ugc.pause
 import com.torvenia.zjs.ugc.ui.publish.AddDynamicActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +52,26 @@ class ChooseVideoCoverActivityTest {
         screen.findViewById<View>(R.id.fb_complete).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(18, ChooseVideoCoverActivity.BitmapItem.getSelected(AddDynamicActivity.bitmapList)!!.bitmap.width)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aFrameTheVideoCannotGiveIsLeftOutAndTheOthersAreOffered() {
+        val app = ZJSApplication.getInstance()
+        val video = Uri.parse("file:///sdcard/DCIM/walk.mp4")
+        val source = DataSource.toDataSource(app, video)
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000")
+        // frames every 2 s, but none decodes at the very end (12 s)
+        for (i in 0..5) {
+            ShadowMediaMetadataRetriever.addFrame(source, i * 2_000_000L, Bitmap.createBitmap(16 + i, 9, Bitmap.Config.ARGB_8888))
+        }
+        val controller = Robolectric.buildActivity(ChooseVideoCoverActivity::class.java, ChooseVideoCoverActivity.getIntent(app, video)).setup()
+        val screen = controller.get()
+        val frames = screen.findViewById<RecyclerView>(R.id.thumbnail_list)
+        awaitMain { frames.adapter!!.itemCount == 6 && frames.findViewHolderForAdapterPosition(0) != null }
+        assertFalse(screen.isFinishing)
+        val first = frames.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.iv_pic)
+        assertEquals(16, (first.drawable as BitmapDrawable).bitmap.width)
         controller.pause().stop().destroy()
     }
 }
