@@ -249,7 +249,7 @@ class AddressEditActivity : BaseActivity<IAddressEditView, AddressEditPresenter>
         val resolver = contentResolver
         val cursor = resolver.query(uri, null, null, null, null)
         // Returns null when the query fails or the picked contact has no row.
-        if (cursor == null || !cursor.moveToFirst()) return null
+        if (cursor == null || !cursor.moveToFirst()) { cursor?.close(); return null }
 
         buff[0] = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
         // The contact's _ID selects its phone rows; only the first number is taken, and buff[1]
