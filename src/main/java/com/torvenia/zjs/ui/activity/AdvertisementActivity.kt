@@ -126,7 +126,7 @@ class AdvertisementActivity : BaseSlideBackActivity() {
         val isNightMode =  !BaseApp.INSTANCE.isDay
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decor = window.decorView
-            if (isNightMode) {
+            if (!isNightMode) {
                 //根据图片是否反色要思考设置黑色还是白色
                 decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
             } else {
