@@ -318,9 +318,9 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                 javaScriptEnabled = true
                 domStorageEnabled = true
                 setSupportZoom(true)
-                // 支持Http和Https混合内容
+                // 以兼容模式处理Http和Https混合内容
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 }
                 setAppCacheEnabled(true)
                 setCacheMode(WebSettings.LOAD_DEFAULT)
