@@ -95,7 +95,7 @@ class ArticlePosterActivity : BaseSkinCompatActivity() {
             javaScriptEnabled = true
             cacheMode = WebSettings.LOAD_DEFAULT
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             // 设置 userAgent
             var agent = "Android.portal.example." + NewsUtils.getTextSizeName()

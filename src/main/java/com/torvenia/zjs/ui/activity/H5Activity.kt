@@ -96,7 +96,7 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
         webSettings.databaseEnabled = true
         webSettings.setAppCacheEnabled(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         var ua = "Android.zjsnews.cn." + NewsUtils.getTextSizeName()
         if (SharedPreferencesMgr.getInt(ConstanceValue.nightModeKey, 1) != 1) ua += ".night"

@@ -52,7 +52,7 @@ class EPaperMainFragment : BaseFragment<IGetEPaperUrlView, EpaperPresenter>(), I
         webSetting.setAppCacheEnabled(true)
         webSetting.pluginState = WebSettings.PluginState.ON
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         web_view.setBackgroundColor(0)
         web_view.removeJavascriptInterface("searchBoxJavaBridge_")

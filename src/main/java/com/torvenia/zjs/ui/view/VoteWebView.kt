@@ -70,7 +70,7 @@ class VoteWebView @JvmOverloads constructor(context: Context?, attrs: AttributeS
         webSetting.cacheMode = if (NetworkUtil.isNetworkAvailable(context)) WebSettings.LOAD_DEFAULT else WebSettings.LOAD_CACHE_ELSE_NETWORK
         isVerticalScrollBarEnabled = true
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         //native 底下新闻页面判断是否夜间模式
         configureUserAgent()
