@@ -363,6 +363,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
                 if (mIs_followed != presenter.concern) {
                     btn_follow.isSelected = mIs_followed
                     presenter.setMpConcernCount(mFollow_count)
+                    presenter.concern = mIs_followed
                     tv_follow_count.text = String.format(getString(R.string.followers), mFollow_count)
                 }
 
@@ -505,6 +506,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
 
             } catch (e: IOException) {
                 e.printStackTrace();
+                throw e
             } finally {
                 fileOutputStream?.close()
             }
@@ -715,6 +717,7 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
                                                     Toast.LENGTH_SHORT
                                                 ).show()
                                             }
+                                            shareDialog?.setCollectSelected(b)
                                         }
                                     }
                                     ConstanceValue.ERROR_CODE -> showToast(t.msg)

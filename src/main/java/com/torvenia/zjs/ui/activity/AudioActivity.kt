@@ -934,6 +934,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
                 if (isFollowed != presenter.isConcern){
                     tv_follow.applySelected(isFollowed)
                     presenter.mpConcernCount = followCount
+                    presenter.isConcern = isFollowed
                 }
 
             }

@@ -354,6 +354,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
                 if (isFollowed != presenter.isConcern) {
                     headerView.tv_follow.applySelected(isFollowed)
                     presenter.mpConcernCount = followCount
+                    presenter.isConcern = isFollowed
                 }
             }
         }
