@@ -463,7 +463,7 @@ class ChannelSubscribeActivity : BaseActivity<IChannelSubscribeView, ChannelSubs
                 }
             }
         } else {
-            for (i in temp.indices) {
+            for (i in temp.indices.reversed()) {
                 if (temp[i] != myAdapter.data.size && temp[i] - 1 >= 0) {
                     Collections.swap(myAdapter.data, temp[i], temp[i] - 1)
                 }
