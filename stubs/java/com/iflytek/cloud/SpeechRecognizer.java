@@ -112,6 +112,21 @@ public class SpeechRecognizer {
         listener.onResult(new RecognizerResult(heard), true);
     }
 
+    /** Ends a recording without writing it or answering the listener. */
+    public void cancel() {
+        if (record == null) return;
+        main.removeCallbacks(tick);
+        record.stop();
+        record.release();
+        record = null;
+        words.destroy();
+    }
+
+    public boolean destroy() {
+        cancel();
+        return true;
+    }
+
     /** Takes the sound of the time since the last read, and reports its volume. */
     private void read() {
         long now = SystemClock.uptimeMillis();

@@ -287,6 +287,9 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
                             if (TextUtils.isEmpty(msg.audio_url)) {
                                 sendUserText(msg.content)
                             } else {
+                                // The retried recording keeps its own recognized text.
+                                textBuffer.setLength(0)
+                                textBuffer.append(msg.content ?: "")
                                 uploadAudio(msg.audio_url, msg.audio_duration)
                             }
                         }
@@ -644,6 +647,13 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.run {
+            if (isRunning()) {
+                stop()
+            }
+        }
+        recognizer.cancel()
+        recognizer.destroy()
         chatAdapter?.release()
         // Stops playback and deletes every recording in the directory when the screen closes.
         clearRecordCache()
@@ -757,6 +767,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
     override fun onUploadToken(qiniuUploadToken: QiNiuToken) {
         if (TextUtils.isEmpty(qiniuUploadToken.uptoken)) {
             showToast(getString(R.string.upload_token))
+            sendButton.isEnabled = true
             return
         }
         // Measured before upload because a successful upload deletes the local file.
@@ -868,9 +879,10 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
             // Milliseconds become whole seconds, rounded down: 7450 ms gives 7. A file that fails
             // to load gives 0.
             duration = player.duration / 1000
-            player.release()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            player.release()
         }
         return Math.min(duration, ConstanceValue.pageSizeDefault)
     }
