@@ -252,6 +252,8 @@ class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomeP
                 newsItems.clear()
                 adapter.setNewData(newsItems)
                 empty_tips.visibility=View.VISIBLE
+            } else {
+                adapter.loadMoreEnd()
             }
             currentPage = -1
         } else {
@@ -266,6 +268,8 @@ class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomeP
             } else {
                 if (currentPage == 1) {
                     empty_tips.visibility=View.VISIBLE
+                } else {
+                    adapter.loadMoreEnd()
                 }
                 currentPage = -1
             }
