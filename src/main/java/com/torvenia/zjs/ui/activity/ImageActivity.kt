@@ -145,6 +145,7 @@ class ImageActivity : BaseSkinCompatActivity() {
                 fos.flush()
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             } finally {
                 // Runs after both success and IOException, so the stream is closed either way.
                 fos?.close()
