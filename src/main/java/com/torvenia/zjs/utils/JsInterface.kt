@@ -152,6 +152,7 @@ open class JsInterface(protected val context: Context, val web_view: WebView? = 
                                     fos.flush()
                                 } catch (e: IOException) {
                                     e.printStackTrace()
+                                    throw e
                                 } finally {
                                     fos?.close()
                                 }

@@ -102,7 +102,7 @@ class ImageSaveDialog(context: Context, private val image: String, private val i
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                             fos.flush()
                         } catch (e: IOException) {
-                            e.printStackTrace()
+                            throw e
                         } finally {
                             fos?.close()
                         }
