@@ -175,6 +175,8 @@ class InteractivePosterActivity : BaseActivity<IPosterListView, PosterListPresen
                         fileOut.flush()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        showToast("保存失败")
+                        return
                     } finally {
                         fileOut?.close()
                     }
@@ -288,10 +290,11 @@ class InteractivePosterActivity : BaseActivity<IPosterListView, PosterListPresen
             }
             // With a word limit of 10, characters 0..9 are kept; a limit of 0 or less shows the
             // whole text.
-            val viewMessage = if (posterInfo.wordLimit > 0 && shareText != null && shareText.length > posterInfo.wordLimit) {
-                shareText.slice(IntRange(0, posterInfo.wordLimit - 1))
+            val text = shareText
+            val viewMessage = if (posterInfo.wordLimit > 0 && text != null && text.length > posterInfo.wordLimit) {
+                text.slice(IntRange(0, posterInfo.wordLimit - 1))
             } else {
-                shareText
+                text
             }
             if (finalSize > 0) {
                 this.dragView.setTextSize(TypedValue.COMPLEX_UNIT_PX, finalSize)

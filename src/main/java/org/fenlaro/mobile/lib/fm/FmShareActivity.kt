@@ -218,6 +218,8 @@ class FmShareActivity : BaseVmActivity<FmShareListBottomFragmentBinding, ShareVi
                         output.flush()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        showToast("保存失败")
+                        return
                     } finally {
                         output?.close()
                     }
