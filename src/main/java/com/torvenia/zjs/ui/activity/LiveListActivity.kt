@@ -188,6 +188,7 @@ class LiveListActivity : BaseActivity<ILiveListView, LiveListPresenter>(), ILive
 
     override fun setLoadMoreEnabled(enabled: Boolean) {
         xrefreshview.post {
+            xrefreshview.stopRefresh(enabled)
             xrefreshview.setPullLoadEnable(enabled)
         }
     }
