@@ -446,6 +446,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
 
     override fun onLogout() {
         closeProgressDialog()
+        returnTokenOnExit = false
         setResult(Activity.RESULT_OK)
         onBackPressed()
     }
