@@ -236,8 +236,8 @@ class MainActivity : BaseSlideActivity() {
                     .withParcelable("trackListReq", TrackListReq(event.param0 ?: "", event.param1, null))
                     .navigation()
             "2" -> startActivity(Intent(this, PoliticalSituationActivity::class.java))
-            "3" -> event.param0?.let {
-                startActivity(PoliticalSituationColumnActivity.newIntent(this, it.toLong(), true))
+            "3" -> event.param0?.toLongOrNull()?.let {
+                startActivity(PoliticalSituationColumnActivity.newIntent(this, it, true))
             }
         }
     }
