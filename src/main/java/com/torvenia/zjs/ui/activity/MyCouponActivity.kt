@@ -125,10 +125,8 @@ class MyCouponActivity : BaseSlideBackActivity() {
         // Reloads every list once, then clears the flag so the next resume does not repeat the
         // reload.
         if (isCouponUsed) {
-            val count = (findViewById<ViewPager>(R.id.view_pager).adapter as InnerPagerAdapter).count
-            for (i in 0 until count) {
-                val item = (findViewById<ViewPager>(R.id.view_pager).adapter as InnerPagerAdapter).getItem(i)
-                (item as CouponListFragment).reloadData()
+            for (item in supportFragmentManager.fragments) {
+                (item as? CouponListFragment)?.reloadData()
             }
             isCouponUsed = false
         }
