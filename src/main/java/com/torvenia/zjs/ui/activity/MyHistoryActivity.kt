@@ -47,10 +47,15 @@ class MyHistoryActivity : BaseActivity<IMyHistoryView, MyHistoryPresenter>(), IM
   private var selectedCount: Int = 0
 
   /**
-   * An empty result is handled as an unsuccessful load: on page 1 it stops the refresh, on a later
-   * page it marks load-more failed and rolls pageIndex back.
+   * An empty result is handled as an unsuccessful load: on page 1 it empties the list and stops the
+   * refresh, on a later page it marks load-more failed and rolls pageIndex back.
    */
   override fun showHistoryEmpty() {
+    if (pageIndex == 1) {
+      historyAdapter.setNewData(ArrayList<CollectionNews>())
+      updateRightButtonVisibility()
+      updateToolbar()
+    }
     finishLoading(false)
   }
 
