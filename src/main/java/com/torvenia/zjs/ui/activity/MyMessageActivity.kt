@@ -21,10 +21,10 @@ class MyMessageActivity : BaseSlideBackActivity() {
 
     companion object
 
-    // Created on first access. The same instance is given to the pager and used by the
+    // Taken from the fragment manager when restored there, else created, on first access. The same instance is given to the pager and used by the
     // right-button and back handlers below.
     val localMsgFrg by lazy(LazyThreadSafetyMode.NONE) {
-        LocalMsgListFragment.newInstance().setToolbarBtnChangeListener(object : LocalMsgListFragment.ToolbarBtnChangeListener {
+        (supportFragmentManager.fragments.filterIsInstance<LocalMsgListFragment>().firstOrNull() ?: LocalMsgListFragment.newInstance()).setToolbarBtnChangeListener(object : LocalMsgListFragment.ToolbarBtnChangeListener {
             // shown once the list has data, on the list's page
             override fun onVisibilityChange(visibility: Int) {
                 btn_right.visibility = if (view_pager.currentItem == 1) visibility else View.GONE

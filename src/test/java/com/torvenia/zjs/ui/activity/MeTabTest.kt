@@ -209,6 +209,18 @@ class MeTabTest {
     }
 
     @Test
+    fun backClosesMyMessagesAfterTheScreenIsRecreated() {
+        fromMeTab(R.id.tv_personal_center_my_message, MyMessageActivity::class.java)
+        val controller = opened.last()
+        shadowOf(Looper.getMainLooper()).idle()
+        // turned: the screen is built anew, its pages restored by the fragment manager
+        val screen = controller.recreate().get() as MyMessageActivity
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.onBackPressed()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
     fun anotherReadersLikeOfMyCommentIsNoticedUntilTheCommentTabClearsIt() {
         val other = serverGet(server, "user/loginByPwd?mobile=13800000002&pwd=" + MD5Util.md5("abc12345"))["data"].asJsonObject["token"].asString
         serverGet(server, "news/updateCommentOpLike?comment_id=2002&token=$other")
