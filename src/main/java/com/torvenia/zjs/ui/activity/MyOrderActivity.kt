@@ -160,8 +160,8 @@ class MyOrderActivity : BaseSlideBackActivity() {
         TalkingDataSDK.onPageBegin(this, "我的订单")
         // Reloads all six fragments once, then clears the flag so the next resume skips it.
         if(needRefresh){
-            (0 until (view_pager.adapter as InnerPagerAdapter).count).forEach {
-                ((view_pager.adapter as InnerPagerAdapter).getItem(it) as OrderListFragment).lazyLoad2()
+            supportFragmentManager.fragments.filterIsInstance<OrderListFragment>().forEach {
+                it.lazyLoad2()
             }
            needRefresh=false
         }

@@ -140,7 +140,7 @@ class TextLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.C
     override fun showCommentPosted(resp: CommentResp, msg: String) {
         sendCommentDialog.setContent("")
         sendCommentDialog.dismiss()
-        (pagerAdapter.getItem(2) as TextLiveCommentFragment).addComment(createComment(resp, msg, getString(R.string.just)))
+        supportFragmentManager.fragments.filterIsInstance<TextLiveCommentFragment>().forEach { it.addComment(createComment(resp, msg, getString(R.string.just))) }
         updateCommentCount(true)
     }
 

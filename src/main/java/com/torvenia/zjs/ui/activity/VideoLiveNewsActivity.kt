@@ -259,7 +259,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         } else if (requestCode == ConstanceValue.FOLLOW_REQUEST_CODE && data != null) {
             val isConcern = data.getBooleanExtra("is_followed", presenter.isConcern)
             val followCount = data.getIntExtra("follow_count", presenter.mpConcernCount)
-            val fragment = pagerAdapter.getItem(0) as VideoLiveDescFragment
+            val fragment = supportFragmentManager.fragments.filterIsInstance<VideoLiveDescFragment>().firstOrNull() ?: pagerAdapter.getItem(0) as VideoLiveDescFragment
             fragment.updateFollowStatus(isConcern, followCount)
         }
     }
@@ -603,11 +603,11 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         rootBinding.executePendingBindings()
         // The comment fragment sits at index 1 only when the pager has three pages.
         if (pagerAdapter.count == 3) {
-            (pagerAdapter.getItem(1) as LiveCommentFragment).refreshComments()
+            (supportFragmentManager.fragments.filterIsInstance<LiveCommentFragment>().firstOrNull() ?: pagerAdapter.getItem(1) as LiveCommentFragment).refreshComments()
         }
         // Index 0 is always expected to be the description fragment. The cast throws if the pager
         // order changes.
-        val fragment = pagerAdapter.getItem(0) as VideoLiveDescFragment
+        val fragment = supportFragmentManager.fragments.filterIsInstance<VideoLiveDescFragment>().firstOrNull() ?: pagerAdapter.getItem(0) as VideoLiveDescFragment
         fragment.updateFollowStatus(news.is_concern == 1, news.mp_concern_count)
         // A non-zero flag means comments are closed. The count is hidden and the comment icon is
         // disabled.
@@ -1063,7 +1063,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         val comment = createComment(resp, content, created)
         // The posted comment is added to the fragment at index 1, which must be the comment
         // fragment.
-        val fragment = pagerAdapter.getItem(1) as LiveCommentFragment
+        val fragment = supportFragmentManager.fragments.filterIsInstance<LiveCommentFragment>().firstOrNull() ?: pagerAdapter.getItem(1) as LiveCommentFragment
         fragment.addComment(comment)
     }
 
@@ -1076,7 +1076,8 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         UserUtils.addRewardPoint(4, newsId) {
             // A reward is shown inside the comment fragment when it is the current page, and as a
             // Sneaker notice otherwise.
-            val fragment = pagerAdapter.getItem(find<ViewPager>(R.id.view_pager).currentItem)
+            val current = pagerAdapter.getItem(find<ViewPager>(R.id.view_pager).currentItem)
+            val fragment = supportFragmentManager.fragments.firstOrNull { it.javaClass == current.javaClass } ?: current
             if (fragment is LiveCommentFragment) {
                 fragment.showMessage("\u770b\u76f4\u64ad", it)
             } else {
