@@ -127,6 +127,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
     private var playStartTime: Long? = null
     private var playEndTime: Long? = null
     private var toolbarCollapsed = false
+    private var toolbarScrollListener: RecyclerView.OnScrollListener? = null
     private var paused = false
 
     /**
@@ -302,7 +303,8 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
     @SuppressLint("SetTextI18n")
     private fun fillInView(audioNews: AudioNews) {
 
-        ryc_audio_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        toolbarScrollListener?.let { ryc_audio_list.removeOnScrollListener(it) }
+        toolbarScrollListener = object : RecyclerView.OnScrollListener() {
             /**
              * 总共滑动的距离
              */
@@ -341,7 +343,8 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
                 }
             }
 
-        })
+        }
+        ryc_audio_list.addOnScrollListener(toolbarScrollListener!!)
 
         //新闻广告
         audioNews.newsAd?.let { ad ->

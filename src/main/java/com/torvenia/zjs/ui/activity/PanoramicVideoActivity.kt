@@ -120,6 +120,8 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
 
     private var menuDialog: UniversalMenuBottomDialog? = null
 
+    private var toolbarScrollListener: RecyclerView.OnScrollListener? = null
+
     override fun getLayoutId(): Int {
         return R.layout.activity_panoramic_video
     }
@@ -304,7 +306,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
                                             grantResults: IntArray) {
         when (requestCode) {
             123 -> {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showShareDialog()
                 } else {
                     Toast.makeText(this, getString(R.string.authorization_be_refuse_cannot_use_functions),
@@ -477,7 +479,8 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     }
 
     override fun showVrVideo(vrVideo: VrVideo) {
-        ryc_main.addOnScrollListener(object : RecyclerView.OnScrollListener(){
+        toolbarScrollListener?.let { ryc_main.removeOnScrollListener(it) }
+        toolbarScrollListener = object : RecyclerView.OnScrollListener(){
             // These values are captured once, when fillingLayout runs, and are not re-read on
             // later scrolls.
             var toolbarAlpha = toolbar.background.alpha
@@ -512,7 +515,8 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
                     toolbar.background.alpha = toolbarAlpha
                 }
             }
-        })
+        }
+        ryc_main.addOnScrollListener(toolbarScrollListener!!)
 
         val newsAd = vrVideo.newsAd
         if (newsAd!=null){
