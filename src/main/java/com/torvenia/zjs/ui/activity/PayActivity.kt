@@ -90,7 +90,7 @@ class PayActivity:BaseActivity<IPayView,PayPresenter>(),IPayView {
         toolbar.topPadding = getStatusBarHeight()
         setSupportActionBar(toolbar)
         // Alipay is the default choice.
-        cbx_alipay.isSelected = true
+        cbx_alipay.isChecked = true
         tv_order_id.text = String.format(getString(R.string.order_id),payModel?.tradeNo)
         tv_confirm_pay.text = String.format(getString(R.string.confirm_pay),payModel?.totalAmount)
         tv_good_title.text = payModel?.body
@@ -222,7 +222,7 @@ class PayActivity:BaseActivity<IPayView,PayPresenter>(),IPayView {
 
     override fun onPaySuccess() {
 
-        showToast(R.string.alipay_fail)
+        showToast(R.string.alipay_success)
 
     }
 

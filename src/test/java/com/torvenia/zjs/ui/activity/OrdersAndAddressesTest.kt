@@ -140,6 +140,25 @@ class OrdersAndAddressesTest {
     }
 
     @Test
+    fun alipayIsTheDefaultChoiceSoConfirmingAtOncePaysByAlipay() {
+        val orders = open(MyOrderActivity::class.java)
+        awaitMain { "紫金山纪念帆布包" in texts(page(orders, 0)) }
+        row(page(orders, 0), "紫金山纪念帆布包").performClick()
+        val h5 = open(WebViewActivity::class.java, shadowOf(app).nextStartedActivity)
+        val bridge = shadowOf(h5.findViewById<WebView>(R.id.web_view)).getJavascriptInterface(ConstanceValue.nativeBridgeName) as JsInterface
+        bridge.androidPay("""{"tradeNo":"ZJS202406010001","subject":"紫金山纪念帆布包","totalAmount":"39.90","body":"紫金山纪念帆布包","timeoutExpress":"30m"}""")
+        val pay = open(PayActivity::class.java, shadowOf(app).nextStartedActivity)
+
+        // no choice made: Alipay is asked for the order, and the SDK reports it unpaid
+        pay.findViewById<View>(R.id.tv_confirm_pay).performClick()
+        awaitMain { pay.isFinishing }
+        val payment = server.server().state("payments")!!.asJsonArray.single().asJsonObject
+        assertEquals("alipay", payment["channel"].asString)
+        assertEquals("NOTPAY", payment["trade_state"].asString)
+        assertEquals(-1, shadowOf(pay).resultIntent.getIntExtra("code", 0))
+    }
+
+    @Test
     fun anAddressIsAddedMadeDefaultEditedAndDeleted() {
         val manage = open(AddressManageActivity::class.java)
         awaitMain { "张金陵" in texts(manage.window.decorView) }
