@@ -305,6 +305,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         // showCommentList then appends to an empty list.
         adapter.setNewData(ArrayList())
         page = 1
+        loadEnd = false
         presenter.obtainComments(newsId ?: -1, page, pageSize)
         // Asks for a thumbnail as wide as 30dp in pixels. At density 3 the query ends in "/w/90".
         Glide.with(this).load(question.portrait_url + "?imageView2/1/w/" + DensityUtils.dpToPx(30f))
