@@ -104,6 +104,7 @@ class ReportBottomActivity : BaseSlideBackActivity() {
                     || cbx_7.isChecked || et_msg.text.isNotEmpty()) {
                 val list = ArrayList<String>()
                 // Reason stays null when the text field is empty.
+                reason = null
                 if (et_msg.text.isNotEmpty()) {
                     reason = et_msg.text.toString()
                 }
