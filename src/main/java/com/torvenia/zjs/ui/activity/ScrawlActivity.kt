@@ -58,7 +58,7 @@ class ScrawlActivity : BaseSkinCompatActivity() {
     override fun onDestroy() {
         // imagePath is set only once loadScreenshot has run, so nothing is deleted if the activity
         // never started.
-        imagePath?.let {
+        imagePath?.takeIf { !isChangingConfigurations }?.let {
             File(it).delete()
         }
         super.onDestroy()
