@@ -96,6 +96,8 @@ class SharePosterActivity : BaseSkinCompatActivity(){
                     stream.flush()
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    showToast("保存失败")
+                    return@requestPermission
                 } finally {
                     // Closed in finally, so the file handle is released even when writing throws.
                     stream?.close()
