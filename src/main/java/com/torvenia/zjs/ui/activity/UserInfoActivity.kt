@@ -87,8 +87,10 @@ class UserInfoActivity : BaseSlideBackActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun modifyNickNameEnd(msg: UserInfoModifyMessage.ModifyNickNameSuccess) {
-        replaceFragment(UserInfoFragment.newInstance(), "main")
-        UserInfoFragment.newInstance().showNickname(msg.nickName)
+        val fragment = UserInfoFragment.newInstance()
+        replaceFragment(fragment, "main")
+        supportFragmentManager.executePendingTransactions()
+        fragment.showNickname(msg.nickName)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
