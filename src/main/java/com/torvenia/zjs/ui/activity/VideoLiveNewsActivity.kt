@@ -941,7 +941,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
 
     private fun setShareClickListener(view: View, type: Int) {
         view.setOnClickListener {
-            val share = presenter.buildShare(newsId.toLong())
+            val share = presenter.buildShare(newsId!!.toLong())
             val shared = this@VideoLiveNewsActivity.ushare(share.shareUrl, share.title, share.thumb,
                     share.description, type, share.newsId.toString())
             // A share is recorded only when ushare reports that it was launched.
@@ -962,7 +962,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
     }
 
     private fun onShareClick() {
-        val share = presenter.buildShare(newsId.toLong())
+        val share = presenter.buildShare(newsId!!.toLong())
         // Landscape uses the video share dialog and portrait uses the bottom menu. Each is created
         // once and reused for later taps.
         if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
