@@ -793,7 +793,7 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
                 // Index 0 is the header, so scrolling is done only when there is at least one row
                 // below it.
                 if (ryc_main.adapter.itemCount > 1) {
-                    ryc_main.smoothScrollToPosition(0)
+                    ryc_main.smoothScrollToPosition(ryc_main.adapter.headerLayoutCount)
                 }
             } else {
                 showToast(R.string.comment_closed)
