@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.AccelerateInterpolator
 import androidx.lifecycle.Observer
@@ -539,8 +540,8 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
             if (rv_video_recommend != null) {
                 val childAt = rv_video_recommend.getChildAt(0)
                 // 当前页中的播放器
-                val playerView = childAt.findViewById<SimplePlayerView>(2131363977)
-                if (playerView.isPlaying) {
+                val playerView = findPlayerView(childAt)
+                if (playerView != null && playerView.isPlaying) {
                     playerView.pausePlayback()
                     WifiDialogUtils.wifiInvalidDialog(this) {
                         playerView.startPlayback()
@@ -548,6 +549,16 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
                 }
             }
         })
+    }
+
+    private fun findPlayerView(view: View?): SimplePlayerView? {
+        if (view is SimplePlayerView) return view
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                findPlayerView(view.getChildAt(i))?.let { return it }
+            }
+        }
+        return null
     }
 
     fun updateCommentHolder() {
