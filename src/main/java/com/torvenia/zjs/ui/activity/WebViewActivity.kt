@@ -161,7 +161,7 @@ class WebViewActivity : BaseSlideBackActivity() {
         webSetting.setAppCacheEnabled(true)//开启 Application Caches 功能
         webSetting.pluginState = WebSettings.PluginState.ON//允许操作应用程序 plugin 插件
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         web_view.removeJavascriptInterface("searchBoxJavaBridge_")
         web_view.removeJavascriptInterface("accessibilityTraversal")
@@ -177,12 +177,15 @@ class WebViewActivity : BaseSlideBackActivity() {
         web_view.loadUrl(url)
         webSetting.userAgentString = webSetting.userAgentString + " ZjsApp/" + ZJSApplication.getInstance().versionCode2
         webSetting.userAgentString = webSetting.userAgentString + " &portal.example"
+        val baseUserAgent = webSetting.userAgentString
+        val rewardHost = Uri.parse(url ?: "").host
         if (titleId == R.string.reward_points_center) {
             webSetting.userAgentString = webSetting.userAgentString +
                     "&{\"userId\":\"" + ZJSApplication.getInstance().getUserInfo().user_id + "\",\"appId\":\"" +
                     ConstanceValue.signKey +
                     "\",\"token\":\"" + ZJSApplication.getInstance().getToken() + "\"}"
         }
+        val rewardUserAgent = webSetting.userAgentString
         web_view.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 layout_loading.visibility = View.GONE
@@ -201,6 +204,9 @@ class WebViewActivity : BaseSlideBackActivity() {
                             e.printStackTrace()
                         }
                         return true
+                    }
+                    if (titleId == R.string.reward_points_center) {
+                        webSetting.userAgentString = if (rewardHost != null && Uri.parse(url).host == rewardHost) rewardUserAgent else baseUserAgent
                     }
                     return super.shouldOverrideUrlLoading(view, url)
                 }
