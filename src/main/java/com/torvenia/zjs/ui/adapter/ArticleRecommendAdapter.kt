@@ -44,7 +44,7 @@ class ArticleRecommendAdapter(data:List<News>):BaseQuickAdapter<News, BaseViewHo
                 it.setGone(R.id.tv_tag,true)
                 it.setText(R.id.tv_tag,item.tag_name)
                 (it.getView(R.id.tv_tag) as TextView).setTextColor(Color.parseColor("#${item.tag_font_color}"))
-                (it.getView(R.id.tv_tag) as TextView).background = ContextCompat.getDrawable(mContext,R.drawable.shape_newslist_tag)
+                (it.getView(R.id.tv_tag) as TextView).background = ContextCompat.getDrawable(mContext,R.drawable.shape_newslist_tag)?.mutate()
                 // The tag background is a shape drawable, so it can be cast to GradientDrawable
                 // and recolored per item.
                 val t = (it.getView(R.id.tv_tag) as TextView).background as GradientDrawable
