@@ -89,7 +89,11 @@ public class ChatbotAdapter<T extends ChatbotMsg> extends BaseMultiItemQuickAdap
             resetPlayback(currentPosition);
             return true;
         });
-        mediaPlayer.setOnPreparedListener(mp -> mediaPlayer.start());
+        // Preparing is asynchronous, so a tap that stopped the item meanwhile (currentPosition -1)
+        // keeps it from starting.
+        mediaPlayer.setOnPreparedListener(mp -> {
+            if (currentPosition != -1) mediaPlayer.start();
+        });
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.mContext = mContext;
     }
@@ -393,6 +397,7 @@ public class ChatbotAdapter<T extends ChatbotMsg> extends BaseMultiItemQuickAdap
             view.setSelected(true);
         }
 
+        currentPosition = position;
         playAudio(audioUrl);
     }
 
@@ -436,6 +441,7 @@ public class ChatbotAdapter<T extends ChatbotMsg> extends BaseMultiItemQuickAdap
             view.setSelected(true);
         }
 
+        currentPosition = position;
         playAudio(audioUrl);
     }
 
@@ -447,9 +453,14 @@ public class ChatbotAdapter<T extends ChatbotMsg> extends BaseMultiItemQuickAdap
 
         try {
             mediaPlayer.setDataSource(audioUrl);
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            if (currentPosition != -1) {
+                unselectUserTalk(currentPosition);
+                unselectRobotTalk(currentPosition);
+            }
         }
     }
 
