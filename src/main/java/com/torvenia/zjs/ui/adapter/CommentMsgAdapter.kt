@@ -51,7 +51,7 @@ class CommentMsgAdapter(data: List<CommentNotice>)
     private fun convertComment(holder: BaseViewHolder, notice: CommentNotice) {
 
         holder.setText(R.id.tv_my_origin_comment, "我：${notice.commentContent}")
-        // When data is null the nested list is not rebound.
+        // When data is null the nested list is cleared.
         if (notice.data != null) {
             val rvComment = holder.getView<RecyclerView>(R.id.rv_comment)
             // A fresh layout manager and child adapter are set on each bind.
@@ -73,6 +73,8 @@ class CommentMsgAdapter(data: List<CommentNotice>)
             }
             rvComment.adapter = adapter
 
+        } else {
+            holder.getView<RecyclerView>(R.id.rv_comment).adapter = null
         }
     }
 
@@ -86,6 +88,16 @@ class CommentMsgAdapter(data: List<CommentNotice>)
     private fun bindLikeNotice(holder: BaseViewHolder, notice: CommentNotice) {
 
         holder.setText(R.id.tv_my_origin_comment, "我：${notice.replyContent}")
+
+        holder.setText(R.id.tv_other_user_name, "")
+        holder.setText(R.id.tv_like_time, "")
+        holder.setText(R.id.tv_like_count, "")
+        holder.setGone(R.id.iv_user_avatar_1, false)
+        holder.setGone(R.id.iv_user_avatar_2, false)
+        holder.setGone(R.id.iv_user_avatar_3, false)
+        val likeAvatar = holder.getView<CircleImageView>(R.id.iv_user_avatar)
+        Glide.with(mContext).clear(likeAvatar)
+        likeAvatar.setImageResource(R.drawable.default_user_portrait)
 
         (!notice.data.isNullOrEmpty()).with {
             holder.setText(R.id.tv_other_user_name, notice.data!![0].nickname)
