@@ -160,9 +160,10 @@ class FeiKaAdapter<T : FeiKa>(
                 val toolbar = videoView.toolbar
                 // Throws if the player has no toolbar.
                 val btnVolume = toolbar!!.findViewById<ImageView>(R.id.btn_volume)
-                // Every bind resets the icon to muted, while item.isMute holds the toggle state.
+                // Every bind resets the icon and item.isMute to muted; item.isMute then holds the toggle state.
                 // Unmuting pauses MusicPlayer so the two sources do not play audio together.
                 btnVolume.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_volume_none))
+                item.isMute = true
                 btnVolume.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (item.isMute) {
