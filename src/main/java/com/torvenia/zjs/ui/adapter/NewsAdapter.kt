@@ -1110,6 +1110,7 @@ open class NewsAdapter<T : News>(
             helper.setGone(R.id.title_img, true)
             val titleImgView = helper.getView<ImageView>(R.id.title_img)
             val content = titleImg[0]
+            titleImgView.setTag(R.id.title_img, content.imageUrl)
             // An empty imageUrl returns here, before the keyword rows are built. layout_elements_1
             // was already cleared above and stays empty for this bind.
             if (TextUtils.isEmpty(content.imageUrl)) {
@@ -1139,6 +1140,7 @@ open class NewsAdapter<T : News>(
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
+                            if (titleImgView.getTag(R.id.title_img) != content.imageUrl) return
                             if (resource.width > availableWidth) {
                                 titleImgLp.width = ViewGroup.LayoutParams.MATCH_PARENT
                                 titleImgLp.height =
@@ -1387,7 +1389,7 @@ open class NewsAdapter<T : News>(
             return
         }
         LiveEventBus.get<Boolean>("AUDIO_FLOAT_PLAYER_UPDATE_CLOSE").post(true)
-        val buttonView = getViewByPosition(index, R.id.news_article_voice) as ImageView?
+        val buttonView = getViewByPosition(getHeaderAdjustedPosition(index), R.id.news_article_voice) as ImageView?
         buttonView?.isSelected = isPlaying
     }
 
@@ -1453,7 +1455,7 @@ open class NewsAdapter<T : News>(
      */
     fun scrollRecyclerViews(dx: Int, dy: Int, nowFlingIndex: Int) {
         for ((recyclerView, position) in recyclerViewPositions) {
-            if (nowFlingIndex != -1 && nowFlingIndex != position - 1)
+            if (nowFlingIndex == -1 || nowFlingIndex != position - 1)
                 recyclerView.scrollBy(dy, dx)
         }
     }
