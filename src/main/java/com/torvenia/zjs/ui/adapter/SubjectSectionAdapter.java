@@ -53,7 +53,7 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
             // Tag colours are stored as hex digits without '#'. Color.parseColor throws
             // IllegalArgumentException when the result is not a valid colour.
             textView.setTextColor(Color.parseColor("#" + news.tag_font_color));
-            textView.setBackground(mContext.getResources().getDrawable(R.drawable.shape_newslist_tag));
+            textView.setBackground(mContext.getResources().getDrawable(R.drawable.shape_newslist_tag).mutate());
             // This cast requires shape_newslist_tag to be a shape drawable.
             GradientDrawable draw = (GradientDrawable) textView.getBackground();
             draw.setColor(Color.parseColor("#" + news.tag_bg_color));
@@ -127,6 +127,7 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
         helper.setGone(R.id.news_carousel, false);
         helper.setGone(R.id.news_live, false);
         helper.setGone(R.id.news_qa, false);
+        helper.setGone(R.id.news_text_live, false);
 
         // Types 2, 10 and 18 share the video-with-duration layout. Types not listed fall back to
         // the article layout.
@@ -161,7 +162,7 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
                 break;
             case 13:
                 // 轮播图
-                bindBanner(helper.getView(R.id.news_atlas), news);
+                bindBanner(helper.getView(R.id.news_carousel), news);
                 break;
             case 17:
                 // 图文直播
@@ -484,6 +485,7 @@ public class SubjectSectionAdapter<T extends SubjectSection> extends BaseSection
                             ViewGroup.LayoutParams params = banner.getLayoutParams();
                             // For example, a measured width of 1080 gives a height of 540.
                             params.height = (int) (banner.getMeasuredWidth() * 0.5f);
+                            banner.setLayoutParams(params);
                         }
                     });
         }
