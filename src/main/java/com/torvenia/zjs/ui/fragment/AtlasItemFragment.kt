@@ -44,7 +44,7 @@ class AtlasItemFragment : Fragment() {
         }
         val url = arguments?.getString("image_url")
         Glide.with(this)
-            .load(url.toString())
+            .load(url)
             .into(requireView().findViewById<PhotoView>(R.id.photo_view))
     }
 
