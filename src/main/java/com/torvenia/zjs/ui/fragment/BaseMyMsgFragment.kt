@@ -151,7 +151,7 @@ class BaseMyMsgFragment : BaseFragment<IBaseMyMsgView, BaseMyMsgPresenter>(), IB
                             CommentDetailActivity.newIntent(requireActivity(), item.commentId, true, this, item.id)
 
                         }
-                        startActivity(intent)
+                        intent?.let { startActivity(it) }
                     }
                 }
             }
