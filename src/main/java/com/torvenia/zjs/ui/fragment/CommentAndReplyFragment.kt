@@ -182,6 +182,9 @@ class CommentAndReplyFragment : BaseFragment<ICAndRView, CommentAndReplyPresente
             // An empty later page falls through to the else branch. It appends nothing and sets
             // noMoreData, since 0 < pageSize.
             if (comments.isEmpty() && page == 1) {
+                replies = ArrayList()
+                adapter.setNewData(replies)
+                xr_view.stopRefresh(true)
                 layout_empty.visibility = View.VISIBLE
             } else {
                 layout_empty.visibility = View.GONE
