@@ -2,6 +2,7 @@ package com.torvenia.zjs.ui.fragment
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -28,6 +29,12 @@ import kotlinx.android.synthetic.main.fragment_e_paper.*
 class EPaperMainFragment : BaseFragment<IGetEPaperUrlView, EpaperPresenter>(), IGetEPaperUrlView {
 
     lateinit var webSetting: WebSettings
+
+    @Volatile
+    private var ePaperHost: String? = null
+
+    @Volatile
+    private var currentPageUrl: String? = null
 
     fun setupViews() {
 
@@ -63,6 +70,11 @@ class EPaperMainFragment : BaseFragment<IGetEPaperUrlView, EpaperPresenter>(), I
         webSetting.userAgentString = "${webSetting.userAgentString} &zjsnews.cn"
 
         web_view.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                currentPageUrl = url
+                super.onPageStarted(view, url, favicon)
+            }
+
             override fun onPageFinished(view: WebView?, url: String?) {
                 layout_loading?.visibility = View.GONE
             }
@@ -103,6 +115,8 @@ class EPaperMainFragment : BaseFragment<IGetEPaperUrlView, EpaperPresenter>(), I
             web_view.clearCache(false)
 
             layout_loading?.visibility = View.VISIBLE
+            ePaperHost = Uri.parse(url.ePaperUrl).host
+            currentPageUrl = url.ePaperUrl
             web_view.loadUrl(url.ePaperUrl)
         } else {
             error_tips.visibility = View.VISIBLE
@@ -111,6 +125,8 @@ class EPaperMainFragment : BaseFragment<IGetEPaperUrlView, EpaperPresenter>(), I
 
     @JavascriptInterface
     fun newspaperHandle(url: String) {
+        val pageHost = currentPageUrl?.let { Uri.parse(it).host }
+        if (pageHost == null || pageHost != ePaperHost) return
         if (isVisible) {
             when {
                 WebHelper.isOpenApp(url) -> {
