@@ -25,6 +25,7 @@ import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
 import kotlinx.android.synthetic.main.fragment_feed_back.*
 import java.io.File
+import java.util.UUID
 
 class FeedBackFragment : BaseFragment<IFeedBackView, FeedBackPresenter>(), IFeedBackView {
 
@@ -195,9 +196,9 @@ class FeedBackFragment : BaseFragment<IFeedBackView, FeedBackPresenter>(), IFeed
         // Uploads run from the last compressed file to the first: with 3 files the index is 2,
         // then 1, then 0, so uploadImages ends up in reverse order of compressImages.
         val uploadFile = compressImages[compressImages.size - uploadImages.size - 1]
-        // The current time in milliseconds is used as the storage key, and the same key later
-        // forms the image URL.
-        uploadManager.put(uploadFile, System.currentTimeMillis().toString(), token,
+        // The current time in milliseconds plus a random UUID is used as the storage key, and the
+        // same key later forms the image URL.
+        uploadManager.put(uploadFile, System.currentTimeMillis().toString() + "_" + UUID.randomUUID().toString(), token,
                 UpCompletionHandler { key, info, response ->
                     if (info.isOK) {
                         val imageUrl = ConstanceValue.imageBaseUrl + key
