@@ -159,7 +159,7 @@ class FeiKaFragment : BaseFragment<IFeikaView, FeikaPresenter>(), IFeikaView {
                         // subscribeIoObserveMain. type 0 marks the card as collected (opFav = 1);
                         // any other type clears it.
                         callback = { type ->
-                            getCurrentFeiKa()?.also {
+                            it.also {
                                 it.opFav = if (type == 0) 1 else 0
                                 when (it.opFav) {
                                     1 -> showToast(R.string.collect_succeed)
@@ -410,6 +410,7 @@ class FeiKaFragment : BaseFragment<IFeikaView, FeikaPresenter>(), IFeikaView {
                 if (ZJSApplication.instance.userInfo.user_id != null) {
                     getCurrentFeiKa()?.also {
                         val feikaPresenter = presenter
+                        val feikaCard = it
                         val newsId = it.newsId
                         val token = ZJSApplication.instance.sessionToken
                         val userId = ZJSApplication.instance.userInfo.user_id
@@ -428,7 +429,7 @@ class FeiKaFragment : BaseFragment<IFeikaView, FeikaPresenter>(), IFeikaView {
                                 when (t.code) {
                                     ConstanceValue.typeOne -> {
                                         t.data?.also {
-                                            getCurrentFeiKa()?.let { feikaItem ->
+                                            feikaCard.let { feikaItem ->
                                                 feikaItem.opLike = if (it.type == 0) 1 else 0
                                                 if (feikaItem.opLike == 1) {
                                                     feikaItem.likeCount += 1
