@@ -191,14 +191,14 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
 
     /**
      * Converts adapter positions to newsList indices by removing header rows. Example: first 4,
-     * last 9 with 1 header gives 3 and 8, so visibleCount is 5.
+     * last 9 with 1 header gives 3 and 8, so visibleCount is 6.
      */
     public final void updateVisibleRange() {
         firstVisible =
                 ((LinearLayoutManager) newsRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() - newsAdapter.getHeaderLayoutCount();
         lastVisible =
                 ((LinearLayoutManager) newsRecyclerView.getLayoutManager()).findLastVisibleItemPosition() - newsAdapter.getHeaderLayoutCount();
-        visibleCount = lastVisible - firstVisible;
+        visibleCount = lastVisible - firstVisible + 1;
     }
 
     /**
@@ -1405,6 +1405,8 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
      * while channelId keeps the requested id. Closes the drawer and refreshes.
      */
     public final void selectChannel(long channelId) {
+        List<GovChannel> current = currentTab == 1 ? areaChannels : currentTab == 2 ? departChannels : currentTab == 3 ? cityChannels : null;
+        if (current != null && current.size() == 0) return;
         if (currentTab == 1) {
             int selectedIndex = 0;
 
@@ -1591,6 +1593,10 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
 
             page = -1;
         } else if (loadedNews.size() == 0) {
+            if (page == 1) {
+                newsList.clear();
+                newsAdapter.setNewData(newsList);
+            }
             page = -1;
         } else {
             if (page == 1) {

@@ -493,9 +493,9 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
         // Header views are subtracted so the positions index newsItems rather than adapter rows.
         firstVisiblePosition = layoutManager.findFirstVisibleItemPosition() - adapter!!.headerLayoutCount
         lastVisiblePosition = layoutManager.findLastVisibleItemPosition() - adapter!!.headerLayoutCount
-        // This is last minus first, so the last visible row is not counted. For example, rows 2 to
-        // 5 visible gives 3, and playVisibleVideo checks only 2, 3 and 4.
-        visibleCount = lastVisiblePosition - firstVisiblePosition
+        // This counts both ends, so the last visible row is included. For example, rows 2 to 5
+        // visible gives 4, and playVisibleVideo checks 2, 3, 4 and 5.
+        visibleCount = lastVisiblePosition - firstVisiblePosition + 1
     }
 
     fun playVisibleVideo() {
