@@ -270,8 +270,8 @@ class GovernmentSubscribeFragment : BaseFragment<IGovernmentSubscribeView, Gover
         super.onViewCreated(view, savedInstanceState)
         initRecyclerViews()
         // Each refresh event reloads all lists. The observer is bound to this fragment's
-        // lifecycle.
-        LiveEventBus.get("home_channel_refresh", Boolean::class.javaObjectType).observe(this, Observer<Boolean> {
+        // view lifecycle.
+        LiveEventBus.get("home_channel_refresh", Boolean::class.javaObjectType).observe(viewLifecycleOwner, Observer<Boolean> {
             lazyLoad()
         })
     }
