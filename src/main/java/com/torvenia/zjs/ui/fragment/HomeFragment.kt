@@ -431,14 +431,14 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
         }
         // If no channel matches, index stays 0 and the first page is shown.
         var index = 0
-        for (i in channels!!.indices) {
+        for (i in channels.orEmpty().indices) {
             if (channels!![i].channelId.toLong() == channelId) {
                 index = i
                 break
             }
         }
         if (channelInfo.channel_type == 6) {
-            (fragments[index] as NewsCityFragment).setChannelInfo(channelInfo)
+            (fragments.getOrNull(index) as? NewsCityFragment)?.setChannelInfo(channelInfo)
         }
         viewPager!!.currentItem = index
     }
@@ -518,8 +518,8 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        var isParentVisible = isHidden || userVisibleHint
-        if (parentFragment != null) isParentVisible = isParentVisible && (requireParentFragment().isHidden || requireParentFragment().userVisibleHint)
+        var isParentVisible = !isHidden && userVisibleHint
+        if (parentFragment != null) isParentVisible = isParentVisible && (!requireParentFragment().isHidden && requireParentFragment().userVisibleHint)
         // When already visible at creation, show the guide and start loading here instead of
         // waiting for onVisible.
         if (isParentVisible && firstLoad) {
@@ -529,8 +529,8 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
         }
         (activity as MainActivity).addTouchListener(touchListener)
         // Another screen can post this event to reload the channel list and the logo. The observer
-        // follows this fragment's lifecycle.
-        LiveEventBus.get("home_channel_refresh", Boolean::class.java).observe(this, Observer<Boolean> {
+        // follows this fragment's view lifecycle.
+        LiveEventBus.get("home_channel_refresh", Boolean::class.java).observe(viewLifecycleOwner, Observer<Boolean> {
             loadData2()
         })
     }
