@@ -148,7 +148,6 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
                 if (position != -1) {
                     if (isDelete) {
                         setCommentCount(position)
-                        listener?.onDeleteComment()
                         // A delete returns early, so the superclass never sees this result.
                         return
                     } else {
