@@ -312,7 +312,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
         val length = news.size
         while (i < length) {
             if (news[i].news_type == 16) {
-                val newsHeader: NewsHeader = news[i].image_map ?: return
+                val newsHeader: NewsHeader = news[i].image_map ?: break
                 if (newsHeader.is_suspension == 1) {
                     suspensionNews = news[i]
                     showSuspension(suspensionNews)
