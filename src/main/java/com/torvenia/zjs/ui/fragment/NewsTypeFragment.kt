@@ -166,6 +166,9 @@ class NewsTypeFragment : BaseFragment<INewsTypeView, NewsTypePresenter>(), INews
     }
 
     override fun obtainDataFailed() {
+        if (page > 1) {
+            page--
+        }
         adapter.loadMoreFail()
     }
 
