@@ -114,7 +114,7 @@ class OrderListFragment : BaseMainMvpFragment<OrderListPresenter>(),IOrderListVi
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val visible: Boolean = isHidden || userVisibleHint
+        val visible: Boolean = !isHidden && userVisibleHint
         val invisible = !visible
         val hasPreFragment = parentFragment != null
         // The parent counts as invisible only when it is not hidden and its visibility hint is
