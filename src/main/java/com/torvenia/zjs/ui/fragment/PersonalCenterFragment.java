@@ -208,12 +208,12 @@ public class PersonalCenterFragment extends BaseMainMvpFragment<PersonalCenterPr
         rootView.findViewById(R.id.btn_personal_center_history).setOnClickListener(this);   //浏览
         rootView.findViewById(R.id.tv_personal_center_my_message).setOnClickListener(this);
 
-        nightModeSwitch.setChecked(presenter.isPasswordLoginMode());
+        nightModeSwitch.setChecked(ZJSApplication.getInstance().isNightMode());
         // The listener is set after setChecked, so the initial state does not trigger
         // switchNightMode; it runs only when the new checked state differs from
-        // presenter.isPasswordLoginMode().
+        // the current night mode.
         nightModeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked != presenter.isPasswordLoginMode()) {
+            if (isChecked != ZJSApplication.getInstance().isNightMode()) {
                 switchNightMode();
             }
         });
