@@ -86,6 +86,7 @@ class ResetPasswordFragment: Fragment() {
 
     override fun onStop() {
         disposable?.dispose()
+        progressDialog.dialog?.let { if (it.isShowing) it.dismiss() }
         super.onStop()
     }
 
@@ -153,11 +154,22 @@ class ResetPasswordFragment: Fragment() {
                                 }
                             }
                             saveTokenAndShowSuccess(it)
+                        } ?: run {
+                            if ((this@ResetPasswordFragment.progressDialog.dialog!=null)) {
+                                if (this@ResetPasswordFragment.progressDialog.dialog!!.isShowing) {
+                                    this@ResetPasswordFragment.progressDialog.dismiss()
+                                }
+                            }
                         }
 
                         //失败
                     }else if(response.code==ConstanceValue.typeTwo){
                         showToast(response.msg)
+                        if ((this@ResetPasswordFragment.progressDialog.dialog!=null)) {
+                            if (this@ResetPasswordFragment.progressDialog.dialog!!.isShowing) {
+                                this@ResetPasswordFragment.progressDialog.dismiss()
+                            }
+                        }
                         //身份已过期，请重新登录  退出 跳转登录界面
                     }else if(response.code== ConstanceValue.errorCodeLogin){
                         ZJSApplication.getInstance().clearUserInfo()
