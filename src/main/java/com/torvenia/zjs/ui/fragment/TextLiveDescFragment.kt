@@ -73,7 +73,8 @@ class TextLiveDescFragment : Fragment() {
                         // A token without a user_id counts as logged out and takes the same login
                         // path as a missing token.
                         ZJSApplication.getInstance().userInfo.user_id?.let {
-                            doFollow(news.mp_id.toString())
+                            if (news.mp_id != null) doFollow(news.mp_id.toString()) else binding.followButton.reset()
+                            Unit
                         } ?: kotlin.run {
                             showToast(R.string.login_first)
                             binding.followButton.reset()
