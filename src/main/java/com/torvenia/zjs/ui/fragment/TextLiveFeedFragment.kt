@@ -200,13 +200,15 @@ class TextLiveFeedFragment : Fragment() {
 
 
     /**
-     * Only the latest subscription is kept; onDestroy disposes it.
+     * Only the latest subscription is kept; onDestroyView and onDestroy dispose it.
      */
     fun setDisposable(d: Disposable) {
+        disposable?.dispose()
         disposable = d
     }
 
     override fun onDestroyView() {
+        disposable?.dispose()
         super.onDestroyView()
     }
 
