@@ -84,7 +84,7 @@ class VideoLiveAccountFragment : LazyFragment() {
         // 关注按钮
         binding.followButton.setOnClickListener {
             activity?.apply {
-                "token ${ZJSApplication.instance.token}".apply {
+                "follow".apply {
                     System.out.println(this)
                     // The follow request goes out only when the token is non-empty and user_id is
                     // non-null. Otherwise the button is reset and login is started for a result.
