@@ -182,6 +182,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
     }
 
     override fun showGovNews(govNewsList: GovNewsList) {
+        val isFirstPage = page == 1
         error_tips.visibility = View.GONE
         val newNewsList: List<News> = ArrayList()
         // On a first-page load, hide the previous head ad and empty the adapter before the new
@@ -210,6 +211,10 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
         } else {
             // An empty page ends paging. The "no more" footer is shown only when something is
             // already listed.
+            if (page == 1) {
+                newsList.clear()
+                adapter.setNewData(newsList)
+            }
             page = -1
             xrefreshview.setLoadComplete(true)
             if (newsList.size != 0) {
@@ -220,7 +225,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
         if (rv_news == null) return
         // The delay lets the freshly bound rows be laid out before their visibility is measured
         // for autoplay.
-        if (page == 1&& ZJSApplication.getInstance().isNetworkAvailable()) {
+        if (isFirstPage&& ZJSApplication.getInstance().isNetworkAvailable()) {
             rv_news.postDelayed({
                 updateVisibleRange()
                 autoPlayVisibleItems()
@@ -439,9 +444,9 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
         //最后一个可见的位置
         val layoutManager1 = rv_news.layoutManager as LinearLayoutManager
         lastVisibleIndex = layoutManager1.findLastVisibleItemPosition() - adapter.headerLayoutCount
-        // This is last minus first, so the last visible row is not counted. For example, first 3
-        // and last 6 give a count of 3, so autoplay checks indices 3, 4 and 5.
-        visibleCount = lastVisibleIndex - firstVisibleIndex
+        // This counts both ends, so the last visible row is included. For example, first 3
+        // and last 6 give a count of 4, so autoplay checks indices 3, 4, 5 and 6.
+        visibleCount = lastVisibleIndex - firstVisibleIndex + 1
     }
 
     override fun onVisible() {
