@@ -28,6 +28,7 @@ class ThemeLinearLayout @JvmOverloads constructor(context: Context?, attrs: Attr
             }
             else -> {
                 if (!TextUtils.isEmpty(bgUrl)) {
+                    val url = bgUrl
                     // Download the background off the main thread, then set it on the UI thread.
                     thread {
                         try {
@@ -35,13 +36,15 @@ class ThemeLinearLayout @JvmOverloads constructor(context: Context?, attrs: Attr
                             // worker thread. A failed download lands in the catch and leaves the
                             // current background in place.
                             val file = Glide.with(this)
-                                    .download(bgUrl)
+                                    .download(url)
                                     .submit()
                                     .get()
                             post {
                                 // width and height are read when the posted block runs, not when
                                 // the download started.
-                                background = file.getBgGifDrawable(resources, width, height)
+                                if (url == bgUrl && SkinPreference.getInstance().skinName != "night") {
+                                    background = file.getBgGifDrawable(resources, width, height)
+                                }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
