@@ -30,19 +30,22 @@ class ThemeSkinMaterialAppBarLayout @JvmOverloads constructor(context: Context?,
                 if (!TextUtils.isEmpty(bgUrl)) {
 
                     // Download the background off the main thread, then set it on the UI thread.
+                    val requestedUrl = bgUrl
                     thread {
                         try {
                             // get() blocks, hence the worker thread. Exceptions are only printed,
                             // and the previous background stays.
                             val file = Glide.with(this)
-                                    .download(bgUrl)
+                                    .download(requestedUrl)
                                     .submit()
                                     .get()
                             // Only a non-null file is posted. The drawable is built on the UI
                             // thread using the view's size at that moment.
                             if (file != null) {
                                 post {
-                                    background = file.getBgGifDrawable(resources, width, height)
+                                    if (bgUrl == requestedUrl && SkinPreference.getInstance().skinName != "night") {
+                                        background = file.getBgGifDrawable(resources, width, height)
+                                    }
                                 }
                             }
                         } catch (e: Exception) {
