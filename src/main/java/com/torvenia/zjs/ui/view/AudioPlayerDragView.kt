@@ -292,9 +292,9 @@ class AudioPlayerDragView : FrameLayout, View.OnTouchListener {
     var animating = false
     // 靠边
     fun animateToEdge() {
-        // Only x is animated, toward dpToPx(10), and y is kept. If either coordinate is already 0,
+        // Only x is animated, toward dpToPx(10), and y is kept. If x is already 0,
         // nothing moves.
-        if (xDistance == 0 || yDistance == 0) {
+        if (xDistance == 0) {
             shown = true
             return
         }
