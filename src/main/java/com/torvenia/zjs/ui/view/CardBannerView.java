@@ -74,10 +74,10 @@ public class CardBannerView extends FrameLayout implements ViewPager.OnPageChang
     public int indicatorStyle = 1;
     public int delay = 2000;
     public int duration = 800;
-    public int titleHeight;
-    public int titleBackgroundColor;
-    public int titleColor;
-    public int titleSize;
+    public int titleHeight = -1;
+    public int titleBackgroundColor = -1;
+    public int titleColor = -1;
+    public int titleSize = -1;
     public int indicatorMargin = MARGIN_5;
 
 
