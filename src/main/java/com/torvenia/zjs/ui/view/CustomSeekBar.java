@@ -41,7 +41,7 @@ public class CustomSeekBar extends View {
     public int columnNum = 0;
 
     public CustomSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomSeekBar(Context context, AttributeSet attrs) {
@@ -143,7 +143,9 @@ public class CustomSeekBar extends View {
                 upY = (int) event.getY();
                 updateProgress(upX, upY);
                 // 提示上层更新进度
-                responseOnTouch.onProgressChanged(progress);
+                if (responseOnTouch != null) {
+                    responseOnTouch.onProgressChanged(progress);
+                }
                 break;
             default:
                 break;
@@ -172,7 +174,7 @@ public class CustomSeekBar extends View {
         if (x <= viewWidth - dotHalfHeight / 2){
             // This snaps to a stop index, moving up once x passes two thirds of a column. With a
             // 210 step, x 140 gives (140 + 70) / 210 = 1, and x 139 gives 0.
-            progress = (x + columnWidth / 3) / columnWidth;
+            progress = Math.max(0, (x + columnWidth / 3) / columnWidth);
         }else {
             progress = columnNum - 1;
         }
