@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 class DragTextView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
-        defStyleAttr: Int = -1
+        defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     /**
