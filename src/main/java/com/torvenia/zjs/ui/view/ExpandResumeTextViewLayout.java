@@ -146,8 +146,9 @@ public class ExpandResumeTextViewLayout extends LinearLayout {
                 expandedHeight = getMeasuredHeight();
             } else {
                 // When expanded, the collapsed height is the top of line maxLines (the first
-                // maxLines lines) plus extraHeight.
-                expandedHeight = contentView.getLayout().getLineTop(maxLines) + extraHeight;
+                // maxLines lines) plus the text padding and extraHeight.
+                expandedHeight = contentView.getLayout().getLineTop(maxLines) + contentView.getCompoundPaddingTop()
+                        + contentView.getCompoundPaddingBottom() + extraHeight;
             }
         });
     }
