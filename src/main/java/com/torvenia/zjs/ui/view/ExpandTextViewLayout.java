@@ -134,8 +134,8 @@ public class ExpandTextViewLayout extends LinearLayout {
         expandButton.setVisibility(VISIBLE);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Heights are recorded only while collapsed. When the layout is measured expanded,
-        // extraHeight and expandedHeight keep their earlier values, or 0 if none were taken.
+        // Heights are recorded while collapsed after layout. When the layout is measured expanded,
+        // the collapsed heights are taken from an extra measure pass with maxLines applied.
         if (isCollapsed) {
             //高度差在TextView post的Runnable中获取
             contentView.post(new Runnable() {
@@ -148,6 +148,13 @@ public class ExpandTextViewLayout extends LinearLayout {
                     expandedHeight = getMeasuredHeight();
                 }
             });
+        } else {
+            contentView.setMaxLines(maxLines);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            expandedHeight = getMeasuredHeight();
+            extraHeight = expandedHeight - contentView.getMeasuredHeight();
+            contentView.setMaxLines(Integer.MAX_VALUE);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
@@ -171,11 +178,17 @@ public class ExpandTextViewLayout extends LinearLayout {
      */
     public void setText(String text) {
         needsMeasure = true;
+        if (getLayoutParams() != null) {
+            getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         contentView.setText(text);
     }
 
     public void setSpanText(SpannableString text) {
         needsMeasure = true;
+        if (getLayoutParams() != null) {
+            getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         contentView.setText(text);
     }
 
