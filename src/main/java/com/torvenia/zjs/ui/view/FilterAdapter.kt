@@ -26,6 +26,7 @@ class FilterAdapter(data: MutableList<FilterMenu>) : BaseQuickAdapter<FilterMenu
      */
     override fun setNewData(data: MutableList<FilterMenu>?) {
         measuredCount = 0
+        maxWidth = 0
         super.setNewData(data)
     }
 
