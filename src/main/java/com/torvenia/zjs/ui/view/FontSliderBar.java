@@ -150,10 +150,19 @@ public class FontSliderBar extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getWidth() > 0 && getHeight() > 0) {
+            createBar();
+            createThumb();
+        }
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // bar and thumb are built in onSizeChanged and nulled on detach. Drawing relies on a size
-        // change after each attach.
+        // bar and thumb are built in onSizeChanged and nulled on detach. They are rebuilt on
+        // attach when the size is already known.
         bar.draw(canvas);
         thumb.draw(canvas);
     }
