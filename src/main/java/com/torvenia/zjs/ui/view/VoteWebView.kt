@@ -1,6 +1,9 @@
 package com.torvenia.zjs.ui.view
 
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -83,7 +86,15 @@ class VoteWebView @JvmOverloads constructor(context: Context?, attrs: AttributeS
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                loadUrl(url)
+                val currentHost = view.url?.let { Uri.parse(it).host }
+                if (currentHost != null && currentHost.equals(Uri.parse(url).host, ignoreCase = true)) {
+                    loadUrl(url)
+                } else {
+                    try {
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                    } catch (e: ActivityNotFoundException) {
+                    }
+                }
                 return true
             }
         }
