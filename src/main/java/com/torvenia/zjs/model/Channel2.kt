@@ -38,17 +38,7 @@ data class Channel2(
     override val itemType: Int
         get() = layoutType
 
-    override fun hashCode(): Int {
-        var result = channelId
-        result = 31 * result + channelType
-        result = 31 * result + name.hashCode()
-        result = 31 * result + seq_no.hashCode()
-        result = 31 * result + stick_flag
-        result = 31 * result + layoutType
-        result = 31 * result + (logoUrl?.hashCode() ?: 0)
-        result = 31 * result + showFlag
-        return channelId
-    }
+    override fun hashCode(): Int = channelId
 
     /*
         channelType  0:其他 1:地区 2:部门  3:单位

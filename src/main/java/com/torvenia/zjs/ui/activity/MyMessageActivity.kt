@@ -21,8 +21,8 @@ class MyMessageActivity : BaseSlideBackActivity() {
 
     companion object
 
-    // Taken from the fragment manager when restored there, else created, on first access. The same instance is given to the pager and used by the
-    // right-button and back handlers below.
+    // Taken from the fragment manager when restored there, else created, on first access. The
+    // same instance is given to the pager and used by the right-button and back handlers below.
     val localMsgFrg by lazy(LazyThreadSafetyMode.NONE) {
         (supportFragmentManager.fragments.filterIsInstance<LocalMsgListFragment>().firstOrNull() ?: LocalMsgListFragment.newInstance()).setToolbarBtnChangeListener(object : LocalMsgListFragment.ToolbarBtnChangeListener {
             // shown once the list has data, on the list's page

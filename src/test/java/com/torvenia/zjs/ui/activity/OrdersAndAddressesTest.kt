@@ -104,8 +104,8 @@ class OrdersAndAddressesTest {
         assertFalse("夏季消费节满100减10" in texts(page(coupons, 2)))
     }
 
-    @Test
-    fun anOrdersH5PaymentIsNeverPaid() {
+    /** The bag's order, opened from 我的订单, asks the app to pay through the H5 bridge. */
+    private fun payForTheBag(): PayActivity {
         val orders = open(MyOrderActivity::class.java)
         awaitMain { "紫金山纪念帆布包" in texts(page(orders, 0)) }
         row(page(orders, 0), "紫金山纪念帆布包").performClick()
@@ -113,6 +113,12 @@ class OrdersAndAddressesTest {
         val bridge = shadowOf(h5.findViewById<WebView>(R.id.web_view)).getJavascriptInterface(ConstanceValue.nativeBridgeName) as JsInterface
         bridge.androidPay("""{"tradeNo":"ZJS202406010001","subject":"紫金山纪念帆布包","totalAmount":"39.90","body":"紫金山纪念帆布包","timeoutExpress":"30m"}""")
         val pay = open(PayActivity::class.java, shadowOf(app).nextStartedActivity)
+        return pay
+    }
+
+    @Test
+    fun anOrdersH5PaymentIsNeverPaid() {
+        val pay = payForTheBag()
         assertEquals("订单号：ZJS202406010001", pay.findViewById<TextView>(R.id.tv_order_id).text.toString())
         assertEquals("确认支付 ¥39.90", pay.findViewById<TextView>(R.id.tv_confirm_pay).text.toString())
 
@@ -141,13 +147,7 @@ class OrdersAndAddressesTest {
 
     @Test
     fun alipayIsTheDefaultChoiceSoConfirmingAtOncePaysByAlipay() {
-        val orders = open(MyOrderActivity::class.java)
-        awaitMain { "紫金山纪念帆布包" in texts(page(orders, 0)) }
-        row(page(orders, 0), "紫金山纪念帆布包").performClick()
-        val h5 = open(WebViewActivity::class.java, shadowOf(app).nextStartedActivity)
-        val bridge = shadowOf(h5.findViewById<WebView>(R.id.web_view)).getJavascriptInterface(ConstanceValue.nativeBridgeName) as JsInterface
-        bridge.androidPay("""{"tradeNo":"ZJS202406010001","subject":"紫金山纪念帆布包","totalAmount":"39.90","body":"紫金山纪念帆布包","timeoutExpress":"30m"}""")
-        val pay = open(PayActivity::class.java, shadowOf(app).nextStartedActivity)
+        val pay = payForTheBag()
 
         // no choice made: Alipay is asked for the order, and the SDK reports it unpaid
         pay.findViewById<View>(R.id.tv_confirm_pay).performClick()

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 
@@ -32,17 +33,22 @@ class ChooseVideoCoverActivityTest {
     @After
     fun tearDown() = AddDynamicActivity.bitmapList.clear()
 
-    @Test
-    fun theVideosFramesAreOfferedAndTheChosenOneIsTheCover() {
+    /** A 12 s video whose frame i (at i * 2 s) is 16 + i pixels wide, its cover screen open. */
+    private fun openCoverOfA12sVideo(frames: IntRange): ActivityController<ChooseVideoCoverActivity> {
         val app = ZJSApplication.getInstance()
         val video = Uri.parse("file:///sdcard/DCIM/walk.mp4")
         val source = DataSource.toDataSource(app, video)
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000")
-        // frames every 2 s (a sixth of the video), the end included
-        for (i in 0..6) {
+        for (i in frames) {
             ShadowMediaMetadataRetriever.addFrame(source, i * 2_000_000L, Bitmap.createBitmap(16 + i, 9, Bitmap.Config.ARGB_8888))
         }
-        val controller = Robolectric.buildActivity(ChooseVideoCoverActivity::class.java, ChooseVideoCoverActivity.getIntent(app, video)).setup()
+        return Robolectric.buildActivity(ChooseVideoCoverActivity::class.java, ChooseVideoCoverActivity.getIntent(app, video)).setup()
+    }
+
+    @Test
+    fun theVideosFramesAreOfferedAndTheChosenOneIsTheCover() {
+        // frames every 2 s (a sixth of the video), the end included
+        val controller = openCoverOfA12sVideo(frames = 0..6)
         val screen = controller.get()
         val frames = screen.findViewById<RecyclerView>(R.id.thumbnail_list)
         awaitMain { frames.adapter!!.itemCount == 7 && frames.findViewHolderForAdapterPosition(2) != null }
@@ -57,15 +63,8 @@ class ChooseVideoCoverActivityTest {
 
     @Test
     fun aFrameTheVideoCannotGiveIsLeftOutAndTheOthersAreOffered() {
-        val app = ZJSApplication.getInstance()
-        val video = Uri.parse("file:///sdcard/DCIM/walk.mp4")
-        val source = DataSource.toDataSource(app, video)
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000")
         // frames every 2 s, but none decodes at the very end (12 s)
-        for (i in 0..5) {
-            ShadowMediaMetadataRetriever.addFrame(source, i * 2_000_000L, Bitmap.createBitmap(16 + i, 9, Bitmap.Config.ARGB_8888))
-        }
-        val controller = Robolectric.buildActivity(ChooseVideoCoverActivity::class.java, ChooseVideoCoverActivity.getIntent(app, video)).setup()
+        val controller = openCoverOfA12sVideo(frames = 0..5)
         val screen = controller.get()
         val frames = screen.findViewById<RecyclerView>(R.id.thumbnail_list)
         awaitMain { frames.adapter!!.itemCount == 6 && frames.findViewHolderForAdapterPosition(0) != null }
