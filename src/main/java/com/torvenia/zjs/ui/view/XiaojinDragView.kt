@@ -152,9 +152,9 @@ class XiaojinDragView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun weltToEdge() {
         isShow = true
-        // Nothing animates while either coordinate is still 0. This also makes the welt setter a
+        // Nothing animates while both coordinates are still 0. This also makes the welt setter a
         // no-op when it runs from initAttributes.
-        if (xDistance != 0 && yDistance != 0) {
+        if (xDistance != 0 || yDistance != 0) {
             // The side is chosen by the icon's centre against the view's centre. For example, with
             // width 1080, an icon 150 wide and x 500, the centre 575 is past 540, so the icon goes
             // right.
