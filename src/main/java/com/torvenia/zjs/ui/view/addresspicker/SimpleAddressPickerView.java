@@ -106,6 +106,9 @@ public class SimpleAddressPickerView extends RelativeLayout {
     public void setProvinces(List<ProvinceInfo> provinces) {
         if (provinces != null) {
             selectedProvince = selectedCity = selectedDistrict = null;
+            tabLayout.getTabAt(0).setText(hintProvince);
+            tabLayout.getTabAt(1).setText(hintCity);
+            tabLayout.getTabAt(2).setText(hintDistrict);
             // If tab 0 is already selected, select() reaches only the no-op onTabReselected, so
             // the province list is rebuilt explicitly below.
             tabLayout.getTabAt(0).select();
