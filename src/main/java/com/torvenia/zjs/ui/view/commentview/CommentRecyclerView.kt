@@ -218,7 +218,7 @@ class CommentRecyclerView @JvmOverloads constructor(
                         ViewGroup.LayoutParams(matchParent, matchParent)
                     it.setPadding(0, 0, 0, context.dp2px(50))
                     it.textSize = 12f
-                    it.gravity = Gravity.CENTER
+                    it.gravity = emptyGravity
                 })
             }
         }
@@ -466,6 +466,9 @@ class CommentRecyclerView @JvmOverloads constructor(
 
     fun addHeaderView(view: View) {
         adapter.addHeaderView(view)
+        if (showItemDecoration) {
+            itemDecoration.dataPositionOffset = adapter.headerLayoutCount
+        }
     }
 
     fun setCommentList(commentList: CommentList?) {
