@@ -32,8 +32,8 @@ import com.torvenia.zjs.ui.view.VoteWebView.ViewHeightChangedListener
 class InteractiveVoteDialog : BaseDialogFragment() {
 
     /**
-     * Guards showDialog against adding the fragment twice. It is cleared by dismiss() and by the
-     * dismiss listener.
+     * Guards showDialog against adding the fragment twice. It is cleared by dismiss(), by the
+     * dismiss listener and when showDialog fails.
      */
     private var showing: Boolean = false
 
@@ -133,13 +133,14 @@ class InteractiveVoteDialog : BaseDialogFragment() {
         showing = true
         try {
             // Removes this fragment from the manager first so show() does not add it twice. Any
-            // exception is only logged.
+            // exception is logged and clears the flag.
             val ft: FragmentTransaction? = manager.beginTransaction()
             ft?.run {
                 remove(this@InteractiveVoteDialog)?.commit()
             }
             super.show(manager, "dialog_interactive_vote_layout")
         } catch (e: Exception) {
+            showing = false
             e.printStackTrace()
         }
 
