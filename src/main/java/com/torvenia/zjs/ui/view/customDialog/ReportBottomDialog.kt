@@ -74,8 +74,8 @@ class ReportBottomDialog:BaseDialogFragment(){
         val cbx_7 = view.findViewById<CheckBox>(R.id.cbx_7)
         val etMsg = view.findViewById<EditText>(R.id.et_msg)
         val btnSubmit = view.findViewById<TextView>(R.id.btn_submit)
-        // Declared outside the click handler, so it keeps the last non-empty text across submit
-        // clicks.
+        // Declared outside the click handler and set again on each submit click from the current
+        // text, or null when the field is empty.
         var source:String? = null
         btnSubmit.setOnClickListener {
             var showErrorMsg = false
@@ -83,9 +83,7 @@ class ReportBottomDialog:BaseDialogFragment(){
             // toast below is shown.
             if (cbx_1.isChecked || cbx_2.isChecked || cbx_3.isChecked || cbx_4.isChecked ||cbx_5.isChecked || cbx_6.isChecked || cbx_7.isChecked || etMsg.length()>0) {
                 val list = ArrayList<String>()
-                if(etMsg.length()>0) {
-                    source = etMsg.text.toString()
-                }
+                source = if(etMsg.length()>0) etMsg.text.toString() else null
                 // Only the list.add side effect matters here; the WithData/Otherwise value is
                 // discarded. Each box adds its own number, in order 1 to 7.
                 if (cbx_1.isChecked) WithData(list.add("1")) else Otherwise
