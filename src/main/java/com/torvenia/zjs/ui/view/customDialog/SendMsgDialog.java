@@ -95,7 +95,7 @@ public class SendMsgDialog extends BaseDialog {
         hint = context.getString(R.string.say_v5);
 
         editText = findViewById(R.id.edt_content);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         // With no action key, Enter inserts a newline instead of submitting. The next two calls
         // make long lines wrap instead of scrolling sideways.
         editText.setImeOptions(EditorInfo.IME_ACTION_NONE);
@@ -148,8 +148,8 @@ public class SendMsgDialog extends BaseDialog {
     }
 
     public void moveCursorToEnd() {
-        // Uses the trimmed length, so "ab  " puts the cursor at 2, before the trailing spaces.
-        editText.setSelection(editText.getText().toString().trim().length());
+        // Uses the full length, so the cursor ends up after any trailing spaces.
+        editText.setSelection(editText.getText().length());
     }
 
     public void setOnClickSendListener(OnClickSendListener sendListener) {
@@ -202,12 +202,12 @@ public class SendMsgDialog extends BaseDialog {
     }
 
     /**
-     * The isActive() guard skips the toggle when the input method is not serving this app.
+     * The isActive() guard skips hiding when the input method is not serving this app.
      */
     public final void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }
 }
