@@ -43,6 +43,7 @@ class SwipeCardsView @JvmOverloads constructor(
         set(value) {
             field = value
             cards.clear()
+            removeAllViews()
             notifyDatasetChanged(0)
         }
 
