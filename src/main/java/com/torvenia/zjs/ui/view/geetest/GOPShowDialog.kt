@@ -42,11 +42,12 @@ class GOPShowDialog protected constructor(context: Context) : BaseDialog(context
     }
 
     /**
-     * Only stops the verifying animation. Closing the dialog is left to dismiss().
+     * Stops the verifying animation, then cancels the dialog.
      */
     override fun cancel() {
         //取消验证
         gtmView.cancelAnimations()
+        super.cancel()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
