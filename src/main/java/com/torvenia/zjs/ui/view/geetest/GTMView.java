@@ -302,6 +302,7 @@ public class GTMView extends View {
         rightPhaseDone = false;
         rightSuccessReady = false;
         cancelled = false;
+        invalidate();
         // 0→10→30→51 over 500 ms. Reaching the final 51 starts the left spin.
         progressAnimator = ValueAnimator.ofInt(0, 10, 30, 51);
         progressAnimator.setDuration(500);
