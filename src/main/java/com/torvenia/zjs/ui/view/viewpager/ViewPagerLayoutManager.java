@@ -34,6 +34,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         // rather than in the constructor.
         snapHelper.attachToRecyclerView(view);
         mRecyclerView = view;
+        mRecyclerView.removeOnChildAttachStateChangeListener(childAttachListener);
         mRecyclerView.addOnChildAttachStateChangeListener(childAttachListener);
     }
 
