@@ -57,6 +57,7 @@ class PanoMediaPlayerWrapper(private val statusHelper: StatusHelper, private val
         player.start()
         statusHelper.panoStatus = PanoStatus.PLAYING
         callback?.onStart()
+        handler.removeCallbacks(progress)
         handler.post(progress)
     }
 
