@@ -113,6 +113,9 @@ public class XTabLayout extends HorizontalScrollView implements SkinCompatSuppor
         }
     };
 
+    private final ViewPager.OnAdapterChangeListener adapterChangeListener =
+            (p, oldAdapter, newAdapter) -> setAdapter(newAdapter);
+
     public XTabLayout(Context context) {
         this(context, null);
     }
@@ -172,10 +175,11 @@ public class XTabLayout extends HorizontalScrollView implements SkinCompatSuppor
     public void setupWithViewPager(ViewPager pager) {
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(pageListener);
+            viewPager.removeOnAdapterChangeListener(adapterChangeListener);
         }
         viewPager = pager;
         pager.addOnPageChangeListener(pageListener);
-        pager.addOnAdapterChangeListener((p, oldAdapter, newAdapter) -> setAdapter(newAdapter));
+        pager.addOnAdapterChangeListener(adapterChangeListener);
         setAdapter(pager.getAdapter());
     }
 
