@@ -31,8 +31,10 @@ class MusicPlayer private constructor() : LifecycleObserver {
     private var url: String? = null
     private var title: String? = null
     private var hasSource = false
+    @Volatile
     private var prepared = false
     private var released = false
+    @Volatile
     private var mediaPlayer: MediaPlayer? = MediaPlayer()
     private val context = ZJSApplication.getInstance()
     /**
@@ -124,11 +126,12 @@ class MusicPlayer private constructor() : LifecycleObserver {
      */
     fun prepareSource() {
         if (!hasSource) throw Exception("Music url is not init")
-        mediaPlayer!!.reset()
-        mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
-        mediaPlayer!!.setDataSource(url)
-        mediaPlayer!!.prepare()
-        prepared = true;
+        val player = mediaPlayer!!
+        player.reset()
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC)
+        player.setDataSource(url)
+        player.prepare()
+        if (player === mediaPlayer) prepared = true;
     }
 
 
@@ -169,8 +172,8 @@ class MusicPlayer private constructor() : LifecycleObserver {
         val current = mediaPlayer!!.currentPosition
         LogUtils.logError("total = $total , current = $current")
         // Near the end the saved position resets to 0 so the next play starts over. For example,
-        // total 60000 and current 59700 are within 500 ms, so 0 is stored. A position of 0 clears
-        // the whole "audioProgress" file, not just this key.
+        // total 60000 and current 59700 are within 500 ms, so 0 is stored. A position of 0 removes
+        // only this item's key.
         if (mediaPlayer!!.currentPosition != 0) {
             when {
                 total <= current -> {
@@ -184,7 +187,7 @@ class MusicPlayer private constructor() : LifecycleObserver {
                 }
             }
             editor.apply()
-        } else editor.clear().apply()
+        } else editor.remove(newsId).apply()
     }
 
     /**
@@ -204,6 +207,7 @@ class MusicPlayer private constructor() : LifecycleObserver {
 
         // A fresh MediaPlayer is created for every source, so the callbacks are attached to the
         // new instance.
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer()
         setOnPreparedListener(MediaPlayer.OnPreparedListener {
             it.start()
