@@ -57,6 +57,8 @@ object NewsUtils {
                  )
                 }
 
+            } else if (carousel.news_type == 12) {
+                openAdvertisement(context, carousel.linkUrl)
             } else {
                 openNews(context, carousel.news_type, carousel.click_news_id, column_id)
 
