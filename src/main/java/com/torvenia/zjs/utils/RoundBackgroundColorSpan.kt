@@ -68,6 +68,7 @@ class RoundBackgroundColorSpan(
             paint.strokeWidth = strokePx
             canvas.drawRoundRect(rect, radiusPx, radiusPx, paint)
             paint.strokeWidth = strokeWidth
+            paint.style = Paint.Style.FILL
         }
         paint.color = textColor
         // This centres the glyphs vertically. The baseline sits half the font height below the box
