@@ -54,9 +54,9 @@ public class CountDownTimerSupport implements ITimerSupport {
         if (timer != null) {
             timer.cancel();
             timer = null;
-            remainingTime = 0;
-            state = TimerState.FINISH;
         }
+        remainingTime = 0;
+        state = TimerState.FINISH;
     }
 
     public void setOnCountDownTimerListener(OnCountDownTimerListener listener) {
@@ -81,6 +81,7 @@ public class CountDownTimerSupport implements ITimerSupport {
         return new CountDownTimer(millisInFuture, countdownInterval) {
             @Override
             public void onFinish() {
+                state = TimerState.FINISH;
                 if (listener != null) {
                     listener.onFinish();
                 }
