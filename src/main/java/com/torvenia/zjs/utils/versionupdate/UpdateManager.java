@@ -180,7 +180,9 @@ public class UpdateManager {
 
         @Override
         public void onProgressUpdate(Integer... values) {
-            progressDialog.setProgress(values[0]);
+            if (progressDialog != null) {
+                progressDialog.setProgress(values[0]);
+            }
         }
 
         @Override
@@ -195,6 +197,10 @@ public class UpdateManager {
                         .url(params[0])
                         .build();
                 Response response = new OkHttpClient().newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return null;
+                }
 
                 long downloadNum = 0;
                 long fileSize;
@@ -238,8 +244,8 @@ public class UpdateManager {
                         int percent = (int) ((double) (downloadNum + totalLen)
                                 / (double) (fileSize + downloadNum) * 100);
                         if (percent > downloadPercent && downloadPercent <= 100) { // 减少progress的的调用
-                            publishProgress(downloadPercent);
                             downloadPercent = percent;
+                            publishProgress(downloadPercent);
                         }
                     }
                     randomAccessFile.seek(0);
