@@ -40,8 +40,11 @@ fun checkVersionUpdate(context: Context, success: (VersionInfo) -> Unit, fail: (
                             } ?: fail.invoke(true)
                         }
 
-                        // This code only shows the message; neither success nor fail is invoked.
-                        ConstanceValue.typeTwo -> showToast(t.msg)
+                        // This code shows the message and reports a failure.
+                        ConstanceValue.typeTwo -> {
+                            showToast(t.msg)
+                            fail.invoke(false)
+                        }
 
                         // The session is cleared and an empty UserInfo set before the logged-out
                         // state is posted and the login screen opened.
