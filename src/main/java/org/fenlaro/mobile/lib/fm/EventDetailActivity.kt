@@ -144,7 +144,7 @@ class EventDetailActivity : BaseVmActivity<FmActivityEventDetailBinding, EventDe
                     // The header is made INVISIBLE, keeping its space, only when the adapter holds
                     // nothing and the new page is null or empty. A null list counts as empty here.
                     headBinding.setVisibility(if (adapter.data.isEmpty() && (it.list?.isNullOrEmpty() != false)) View.INVISIBLE else View.VISIBLE)
-                    adapter.addData(it.list!!)
+                    it.list?.let { list -> adapter.addData(list) }
                 }
 
                 // One-shot: set when the close button is pressed, then consumed by the next list
