@@ -4,6 +4,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import java.util.Collections
+import java.util.WeakHashMap
+
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +33,8 @@ class FmHomeAdapter(
 ) : BaseMultiItemQuickAdapter<FmHomeItem, BaseViewHolder>(data) {
 
     private val activity: FragmentActivity? = activity
+
+    private val observedBanners = Collections.newSetFromMap(WeakHashMap<Banner<*, *>, Boolean>())
 
     /**
      * JINGXUAN, TEXT, ALBUM and LIST share one layout. Each of their binders relies on the same
@@ -188,7 +193,8 @@ class FmHomeAdapter(
     fun initBanner(holder: BaseViewHolder, item: FmHomeItem) {
         // Every banner datum is cast to BannerItem, so bannerData must hold only BannerItem. The
         // lifecycle observer is tied to the nullable activity passed in.
-        holder.getView<Banner<*, *>>(R.id.fm_banner).addBannerLifecycleObserver(activity)
+        val banner = holder.getView<Banner<*, *>>(R.id.fm_banner)
+        banner.addBannerLifecycleObserver(if (observedBanners.add(banner)) activity else null)
             .setAdapter(ImageNetAdapter(item.getBannerData()))
             .setBannerGalleryEffect(16, 8)
             .setIndicator(holder.getView<View>(R.id.circleIndicator) as Indicator, false)
