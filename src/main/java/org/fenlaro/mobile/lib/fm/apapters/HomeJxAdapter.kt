@@ -31,12 +31,10 @@ class HomeJxAdapter(data: List<Slide>)
 
         Glide.with(mContext).load(item.imageUrl).into(helper.getView<ImageView>(R.id.bg_jx))
 
-        // With a null slideContentList, addContentViews is skipped, so ll_list keeps whatever rows
-        // the recycled holder already had.
-        item.slideContentList?.let {
-            val listView = helper.getView<LinearLayout>(R.id.ll_list)
-            addContentViews(listView, it)
-        }
+        // A null slideContentList still goes through addContentViews, so ll_list is cleared of
+        // whatever rows the recycled holder already had.
+        val listView = helper.getView<LinearLayout>(R.id.ll_list)
+        addContentViews(listView, item.slideContentList)
     }
 
     /**
