@@ -2,6 +2,9 @@
 
 package org.fenlaro.mobile.lib.fm.utils
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.widget.ImageView
 import androidx.databinding.BindingAdapter
 import com.bumptech.glide.Glide
@@ -18,6 +21,7 @@ fun loadEventCover(view: ImageView, eventInfo: EventInfo?) {
         // The load runs 50 ms later. A null eventInfo skips it entirely and leaves whatever image
         // the view already had.
         view.postDelayed({
+            if (view.context.isDestroyedActivity()) return@postDelayed
             Glide.with(view.context).also {
                 it.load(eventInfo.coverImage)
                     .apply(options)
@@ -25,4 +29,13 @@ fun loadEventCover(view: ImageView, eventInfo: EventInfo?) {
             }
         }, 50)
     }
+}
+
+private fun Context.isDestroyedActivity(): Boolean {
+    var ctx: Context? = this
+    while (ctx is ContextWrapper) {
+        if (ctx is Activity) return ctx.isDestroyed
+        ctx = ctx.baseContext
+    }
+    return false
 }
