@@ -25,6 +25,7 @@ class LayoutViewModel : BaseViewModel<LayoutRepository>() {
             block = {
                 val p = mRepository.getAudioLayoutPage(pageNum, pageSize, query, layoutType)
                 pageData.value = p
+                pageNum++
                 loading.value = false
             },
             onFailure = { loading.value = false },
