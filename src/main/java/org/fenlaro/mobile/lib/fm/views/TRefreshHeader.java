@@ -57,6 +57,7 @@ public class TRefreshHeader extends FrameLayout implements RefreshHeader{
 
    public TRefreshHeader(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
+      colorFilter = new SimpleColorFilter(context.getResources().getColor(R.color.fm_colorPrimaryGreen));
       initView(context);
    }
 
