@@ -35,6 +35,7 @@ import com.torvenia.common.utils.showToast
 import com.umeng.socialize.UMShareAPI
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 import kotlinx.android.synthetic.main.activity_market_detail.*
@@ -56,6 +57,7 @@ class MarketDetailActivity
     : BaseActivity<IMarketDetailView, MarketDetailPresenter>(), IMarketDetailView {
 
     private val progressDialog = ProgressDialog()
+    private var shareDisposable: Disposable? = null
     // getStringExtra yields null when the extra is absent, and that null goes straight to the
     // presenter.
     private val departId by lazy(LazyThreadSafetyMode.NONE) { intent.getStringExtra("depart_id") }
@@ -68,7 +70,8 @@ class MarketDetailActivity
         progressDialog.showProgress(supportFragmentManager)
 
         // Share image is the list snapshot framed by a header and a footer scaled to its width
-        Observable.create<Bitmap> {
+        shareDisposable?.dispose()
+        shareDisposable = Observable.create<Bitmap> {
             val adapterBitmap = this.adapter.shotRecyclerView(recycler_view)
 
             val headerBitmap = BitmapFactory.decodeResource(resources,R.drawable.bg_img_share_header)
@@ -105,7 +108,12 @@ class MarketDetailActivity
             it.onComplete()
         }.subscribeIoObserveMain()
             .subscribeBy(
-                onError = { showToast(R.string.generate_share_img_fail) },
+                onError = {
+                    if (progressDialog.dialog != null && progressDialog.dialog?.isShowing == true) {
+                        progressDialog.dismiss()
+                    }
+                    showToast(R.string.generate_share_img_fail)
+                },
                 onNext = {
                     if (progressDialog.dialog != null && progressDialog.dialog?.isShowing == true) {
                         progressDialog.dismiss()
@@ -232,6 +240,11 @@ class MarketDetailActivity
     override fun onResume() {
         super.onResume()
         dismissProgressDialog()
+    }
+
+    override fun onDestroy() {
+        shareDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun createPresenter() = MarketDetailPresenter(this)
