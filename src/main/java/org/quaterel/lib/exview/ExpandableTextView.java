@@ -76,7 +76,7 @@ public class ExpandableTextView extends AppCompatTextView {
     /** Takes the state from the item and writes each change back to it. */
     public void bind(ExpandableStatusFix statusFix) {
         this.statusFix = statusFix;
-        if (statusFix.getStatus() != null) status = statusFix.getStatus();
+        status = statusFix.getStatus() != null ? statusFix.getStatus() : StatusType.STATUS_CONTRACT;
     }
 
     public StatusType getStatus() {
