@@ -15,9 +15,6 @@ class HomeAlbumListViewModel : BaseViewModel<HomeAlbumListRepository>() {
     val loading = MutableLiveData<Boolean>()
 
     var pageNum = 1
-    /**
-     * pageNum is never advanced in this class; a caller sets it to load later pages.
-     */
     val pageSize = ConstanceValue.PAGE_SIZE
 
     val categories = ArrayList<String>()
@@ -33,6 +30,7 @@ class HomeAlbumListViewModel : BaseViewModel<HomeAlbumListRepository>() {
         loading.value = true
         launch({
             albumPage.value = mRepository.getAlbumPage(pageNum, pageSize, categories)
+            pageNum++
             loading.value = false
         }, {
             loading.value = false

@@ -38,6 +38,7 @@ class TextViewModel : BaseViewModel<TextRepository>(){
           val page=  mRepository.getFmTextAlbumPage(pageNum,pageSize,selectedIds)
             // Holds only the latest page fetched; earlier pages are replaced, not appended.
             albumPage.value = page
+            pageNum++
             loading.value = false
         },{
             loading.value = false
@@ -50,6 +51,7 @@ class TextViewModel : BaseViewModel<TextRepository>(){
         launch({
             val page = mRepository.getReadTextPage(pageNum, pageSize, textAlbumId)
             readTextPage.value = page
+            pageNum++
         },{
         },{
         })
