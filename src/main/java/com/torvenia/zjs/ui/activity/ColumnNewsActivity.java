@@ -42,6 +42,7 @@ import com.torvenia.zjs.ui.view.customDialog.TagsDropDialog;
 import com.torvenia.zjs.utils.ActivityExt;
 import com.torvenia.zjs.utils.ContextExt;
 import com.torvenia.zjs.utils.NewsUtils;
+import com.torvenia.zjs.utils.NewsUtilsKt;
 import com.torvenia.zjs.utils.ToastUtils;
 import com.torvenia.zjs.utils.Utils;
 import com.torvenia.zjs.view.IColumnView;
@@ -235,6 +236,8 @@ public class ColumnNewsActivity extends BaseMvpSlideActivity<ColumnNewsPresenter
                         int newsType = carousel.news_type;
                         if (newsType == 8) {
                             startActivity(WebViewActivity.newIntent(context, 0, carousel.linkUrl));
+                        } else if (newsType == 12) {
+                            NewsUtilsKt.openAdvertisement(context, carousel.linkUrl);
                         } else {
                             NewsUtils.openNews(context, newsType, carousel.click_news_id, sourceId);
                         }

@@ -90,6 +90,9 @@ class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomeP
                             8 -> {
                                 startActivity(WebViewActivity.newIntent(this@GovernmentHomeActivity, 0, it.linkUrl))
                             }
+                            12 -> {
+                                openAdvertisement(this@GovernmentHomeActivity, it.linkUrl)
+                            }
                             else -> {
                                 NewsUtils.openNews(this@GovernmentHomeActivity, it.news_type, it.click_news_id)
                             }

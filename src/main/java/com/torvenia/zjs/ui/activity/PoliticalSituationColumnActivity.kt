@@ -20,6 +20,7 @@ import com.torvenia.zjs.ui.adapter.NewsAdapter
 import com.torvenia.zjs.ui.view.ExpandResumeTextViewLayout
 import com.torvenia.zjs.ui.view.customDialog.NewsMoreDialog
 import com.torvenia.zjs.utils.NewsUtils
+import com.torvenia.zjs.utils.openAdvertisement
 import com.torvenia.zjs.utils.getStatusBarHeight
 import com.torvenia.zjs.view.IPsColumnView
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -114,6 +115,7 @@ class PoliticalSituationColumnActivity : BaseMvpSlideActivity<PsColumnPresenter>
                     } else {
                         if (carousel.news_type == 8)
                             startActivity(WebViewActivity.newIntent(context, 0, carousel.linkUrl))
+                        else if (carousel.news_type == 12) openAdvertisement(context, carousel.linkUrl)
                         else NewsUtils.openNews(context, carousel.news_type, carousel.click_news_id)
                     }
                 }

@@ -91,6 +91,8 @@ class ZiJinRankingActivity : BaseActivity<IZiJinRankingView, ZiJinRankingPresent
                         if (!NewsUtils.handleCarouselClick(this@ZiJinRankingActivity, it)) {
                             if (it.news_type == 8) {
                                 startActivity(WebViewActivity.newIntent(this@ZiJinRankingActivity, 0, it.linkUrl))
+                            } else if (it.news_type == 12) {
+                                openAdvertisement(this@ZiJinRankingActivity, it.linkUrl)
                             }else {
                                 NewsUtils.openNews(this@ZiJinRankingActivity, it.news_type, it.click_news_id)
                             }

@@ -896,6 +896,8 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
                 if (!NewsUtils.handleCarouselClick(activity, carousel)) {
                     if (carousel.news_type == 8) {
                         startActivity(WebViewActivity.newIntent(activity, 0, carousel.linkUrl));
+                    } else if (carousel.news_type == 12) {
+                        NewsUtilsKt.openAdvertisement(activity, carousel.linkUrl);
                     } else {
                         NewsUtils.openNews(activity, carousel.news_type, carousel.click_news_id, channelId);
                     }

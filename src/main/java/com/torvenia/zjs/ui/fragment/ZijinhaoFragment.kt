@@ -37,6 +37,7 @@ import com.torvenia.zjs.ui.view.XRefreshView.XRefreshView
 import com.torvenia.zjs.ui.view.XRefreshView.XRefreshViewAdHeader
 import com.torvenia.zjs.ui.view.customDialog.NewsMoreDialog
 import com.torvenia.zjs.utils.NewsUtils
+import com.torvenia.zjs.utils.openAdvertisement
 import com.torvenia.zjs.utils.Utils
 import com.torvenia.zjs.view.IZijinhaoView
 import kotlinx.android.synthetic.main.fragment_zijinhao.*
@@ -284,6 +285,8 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
                 if (!NewsUtils.handleCarouselClick(adapter.hostContext, data)) {
                     if (data.news_type==8){
                         startActivity(WebViewActivity.newIntent(adapter.hostContext,0,data.linkUrl))
+                    }else if (data.news_type==12){
+                        openAdvertisement(adapter.hostContext, data.linkUrl)
                     }else{
                         NewsUtils.openNews(adapter.hostContext, data.news_type, data.click_news_id, columnId)
                     }
