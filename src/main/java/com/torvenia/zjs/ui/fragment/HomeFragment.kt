@@ -214,33 +214,6 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
                 break
             }
         }
-        // Selecting a tab scrolls its list or picture page to the top. Reselecting the same tab
-        // only sends the tracking event.
-        tabLayout!!.addCustomTabListener(object : XTabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: XTabLayout.Tab) {
-                val fragment = pagerAdapter!!.getItem(tab.position)
-                when (fragment) {
-                    is NewsListFragment -> {
-                        fragment.scrollToTopOrRefresh()
-                    }
-                    is PicListFragment -> {
-                        fragment.scrollToTop()
-                    }
-                }
-            }
-
-            override fun onTabReselected(tab: XTabLayout.Tab) {
-                if (channels != null) {
-                    if (channels!!.size > tab.position) {
-                        val channel2 = channels!![tab.position]
-                        trackChannelEvent(channel2.channelId, channel2.name)
-                    }
-                }
-            }
-
-            override fun onTabUnselected(tab: XTabLayout.Tab) {
-            }
-        })
     }
 
     fun loadData2() {
@@ -376,6 +349,33 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
         editChannelIcon = requireView().findViewById(R.id.edit_channel)
         mainLogo = requireView().findViewById(R.id.main_logo)
         chatbotDragView = requireView().findViewById(R.id.fab_chatbot)
+        // Selecting a tab scrolls its list or picture page to the top. Reselecting the same tab
+        // only sends the tracking event.
+        tabLayout!!.addCustomTabListener(object : XTabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: XTabLayout.Tab) {
+                val fragment = pagerAdapter!!.getItem(tab.position)
+                when (fragment) {
+                    is NewsListFragment -> {
+                        fragment.scrollToTopOrRefresh()
+                    }
+                    is PicListFragment -> {
+                        fragment.scrollToTop()
+                    }
+                }
+            }
+
+            override fun onTabReselected(tab: XTabLayout.Tab) {
+                if (channels != null) {
+                    if (channels!!.size > tab.position) {
+                        val channel2 = channels!![tab.position]
+                        trackChannelEvent(channel2.channelId, channel2.name)
+                    }
+                }
+            }
+
+            override fun onTabUnselected(tab: XTabLayout.Tab) {
+            }
+        })
         setupChannelTab()
         val app_bar = requireView().findViewById<ThemeSkinMaterialAppBarLayout>(R.id.app_bar)
         val channel_tab = requireView().findViewById<FeiKaXTabLayout>(R.id.channel_tab)
