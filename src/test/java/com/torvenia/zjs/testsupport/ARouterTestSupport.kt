@@ -2,6 +2,7 @@ package com.torvenia.zjs.testsupport
 
 import android.content.Context
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -38,6 +39,9 @@ object ARouterTestSupport {
         return app
     }
 }
+
+/** FileProvider keeps the folders it first saw, while each test has folders of its own. */
+fun forgetFileProviderFolders() = ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
 
 /** Runs the main looper until the condition holds (the app's requests answer on background threads), at most 10 s. */
 fun awaitMain(condition: () -> Boolean) {

@@ -13,6 +13,7 @@ import com.torvenia.zjs.ui.view.XRefreshView.XRefreshView
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.testsupport.ARouterTestSupport
 import com.torvenia.zjs.testsupport.awaitMain
+import com.torvenia.zjs.testsupport.forgetFileProviderFolders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -48,9 +49,12 @@ class MainActivityTest {
     private val app = ZJSApplication.getInstance()
     private val opened = mutableListOf<ActivityController<MainActivity>>()
 
-    /** Each test's screen goes away with it, and with it its EventBus subscriptions. */
+    /** Each test's screen goes away with it, and with it its EventBus subscriptions and FileProvider's folders. */
     @After
-    fun tearDown() = opened.forEach { it.pause().stop().destroy() }
+    fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
+        forgetFileProviderFolders()
+    }
 
     private fun open() = Robolectric.buildActivity(MainActivity::class.java).also { opened += it }.setup().get()
 
@@ -100,6 +104,18 @@ class MainActivityTest {
         val install = shadowOf(main).nextStartedActivity
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.torvenia.zjs.fileProvider", install.data!!.authority)
+    }
+
+    /** Closing the main screen while the update downloads: the download goes on to the installer. */
+    @Test
+    fun anUpdateLeftMidDownloadStillReachesTheInstaller() {
+        server.server().publishVersion(999, false, "修复了一些问题")
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        main.pause().stop().destroy()
+        awaitMain { shadowOf(main.get()).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
     }
 
     /** quaterel:// links go through the launcher and the splash to the main screen, which opens their content. */

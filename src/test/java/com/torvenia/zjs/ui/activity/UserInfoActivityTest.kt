@@ -15,12 +15,12 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.testsupport.ARouterTestSupport
 import com.torvenia.zjs.testsupport.awaitMain
 import com.torvenia.zjs.testsupport.closeScreens
+import com.torvenia.zjs.testsupport.forgetFileProviderFolders
 import com.torvenia.zjs.testsupport.logIn
 import com.torvenia.zjs.testsupport.serverGet
 import com.torvenia.zjs.testsupport.show
@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServerRule
 import java.io.File
 import java.net.URL
@@ -63,9 +62,6 @@ class UserInfoActivityTest {
         closeScreens()
         forgetFileProviderFolders()
     }
-
-    /** FileProvider keeps the folders it first saw, while each test has folders of its own. */
-    private fun forgetFileProviderFolders() = ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
 
     private fun open() = show(UserInfoActivity::class.java, Intent(app, UserInfoActivity::class.java)).get()
 

@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Config
 import com.torvenia.common.CommonTestApp
+import com.torvenia.common.utils.ConstanceValue
 
 /** Job 60: an album and its tracks, opened the way the app's deep links open it (/fm/Detail with albumId). */
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +65,24 @@ class AlbumDetailActivityTest {
         list.mBinding.countText.performClick()
         awaitMain { audios().first() == "2001" }
         assertEquals(listOf("2001", "2002", "2011", "2003"), audios())
+    }
+
+    /** Loading more at the end of a layout's list adds its next page (here 3 audios a page). */
+    @Test
+    fun aLayoutsNextPageIsAddedBelowItsFirst() {
+        val size = ConstanceValue.pageSize
+        ConstanceValue.pageSize = 3
+        try {
+            val list = open(LayoutListActivity::class.java) { route("/fm/LayoutList").withString("title", "最新").withString("layoutId", "L1").navigation() }
+            val audios = { (list.mBinding.layoutList.adapter as BaseQuickAdapter<*, *>).data.map { (it as LayoutAudio).fmAudioId } }
+            awaitMain { audios().size == 3 }
+            // laying the list out shows its end, which asks for the next page
+            list.mBinding.layoutList.laidOut()
+            awaitMain { audios().size == 4 }
+            assertEquals(listOf("2003", "2011", "2002", "2001"), audios())
+        } finally {
+            ConstanceValue.pageSize = size
+        }
     }
 
     /** Job 64: an album shared with its mini-program code, drawn by the server. */
