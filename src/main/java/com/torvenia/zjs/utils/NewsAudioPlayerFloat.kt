@@ -38,7 +38,8 @@ class NewsAudioPlayerFloat(
     }
 
     private fun togglePlayback() {
-        // When the player is prepared, the icon is set to the state the toggle moves to, before the player is toggled.
+        // When the player is prepared, the icon is set to the state the toggle moves to, before
+        // the player is toggled.
         if (musicPlayer.isPrepared()) floatView?.findViewById<ImageView>(R.id.btn_play)?.isSelected = !musicPlayer.isPlaying()
         musicPlayer.togglePlayPause()
     }

@@ -192,7 +192,7 @@ class FmHomeAdapter(
 
     fun initBanner(holder: BaseViewHolder, item: FmHomeItem) {
         // Every banner datum is cast to BannerItem, so bannerData must hold only BannerItem. The
-        // lifecycle observer is tied to the nullable activity passed in.
+        // lifecycle observer is tied to the nullable activity passed in, once for each banner view.
         val banner = holder.getView<Banner<*, *>>(R.id.fm_banner)
         banner.addBannerLifecycleObserver(if (observedBanners.add(banner)) activity else null)
             .setAdapter(ImageNetAdapter(item.getBannerData()))
