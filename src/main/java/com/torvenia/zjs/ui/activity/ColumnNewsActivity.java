@@ -42,7 +42,6 @@ import com.torvenia.zjs.ui.view.customDialog.TagsDropDialog;
 import com.torvenia.zjs.utils.ActivityExt;
 import com.torvenia.zjs.utils.ContextExt;
 import com.torvenia.zjs.utils.NewsUtils;
-import com.torvenia.zjs.utils.NewsUtilsKt;
 import com.torvenia.zjs.utils.ToastUtils;
 import com.torvenia.zjs.utils.Utils;
 import com.torvenia.zjs.view.IColumnView;
@@ -231,17 +230,7 @@ public class ColumnNewsActivity extends BaseMvpSlideActivity<ColumnNewsPresenter
         newsAdapter.setCarouselClickListener(new Function1<Carousel, Unit>() {
             @Override public Unit invoke(final Carousel carousel) {
                 if (carousel != null) {
-                    // The fallback opening runs only when handleCarouselClick returns false.
-                    if (!NewsUtils.handleCarouselClick(context, carousel)) {
-                        int newsType = carousel.news_type;
-                        if (newsType == 8) {
-                            startActivity(WebViewActivity.newIntent(context, 0, carousel.linkUrl));
-                        } else if (newsType == 12) {
-                            NewsUtilsKt.openAdvertisement(context, carousel.linkUrl);
-                        } else {
-                            NewsUtils.openNews(context, newsType, carousel.click_news_id, sourceId);
-                        }
-                    }
+                    NewsUtils.openCarousel(context, carousel, sourceId);
                 }
                 return null;
             }

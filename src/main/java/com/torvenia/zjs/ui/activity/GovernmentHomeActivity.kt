@@ -84,20 +84,7 @@ class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomeP
             }
             setCarouselClickListener {
                 it?.let {
-                    // The fallback below runs only when handleCarouselClick returns false.
-                    if (!NewsUtils.handleCarouselClick(this@GovernmentHomeActivity, it)) {
-                        when (it.news_type) {
-                            8 -> {
-                                startActivity(WebViewActivity.newIntent(this@GovernmentHomeActivity, 0, it.linkUrl))
-                            }
-                            12 -> {
-                                openAdvertisement(this@GovernmentHomeActivity, it.linkUrl)
-                            }
-                            else -> {
-                                NewsUtils.openNews(this@GovernmentHomeActivity, it.news_type, it.click_news_id)
-                            }
-                        }
-                    }
+                    NewsUtils.openCarousel(this@GovernmentHomeActivity, it)
                 }
             }
             setColumnClickListener2 {

@@ -45,7 +45,6 @@ import com.torvenia.zjs.ui.view.customDialog.NewsMoreDialog
 import com.torvenia.zjs.ui.view.searchview.ISearchCallBack
 import com.torvenia.zjs.utils.ContextExt
 import com.torvenia.zjs.utils.NewsUtils
-import com.torvenia.zjs.utils.openAdvertisement
 import com.torvenia.zjs.utils.Utils
 import com.torvenia.zjs.utils.addChannel2HomeIfNeeded
 import com.torvenia.zjs.utils.setDefaultRefreshViewStyle
@@ -375,16 +374,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
         }
         newsAdapter.setCarouselClickListener { carousel ->
             carousel?.let {
-                if (!NewsUtils.handleCarouselClick(this, it)) {
-                    val newsType = it.news_type
-                    if (newsType == 8) {
-                        startActivity(WebViewActivity.newIntent(this, 0, it.linkUrl))
-                    } else if (newsType == 12) {
-                        openAdvertisement(this, it.linkUrl)
-                    } else {
-                        NewsUtils.openNews(this, newsType, it.click_news_id, 0)
-                    }
-                }
+                NewsUtils.openCarousel(this, it, 0)
             }
         }
         newsAdapter.setColumnClickListener2 {

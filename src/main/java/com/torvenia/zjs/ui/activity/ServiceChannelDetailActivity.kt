@@ -25,7 +25,6 @@ import com.torvenia.zjs.ui.adapter.NewsAdapter
 import com.torvenia.zjs.ui.view.AppBarStateChangeListener
 import com.torvenia.zjs.ui.view.customDialog.NewsMoreDialog
 import com.torvenia.zjs.utils.NewsUtils
-import com.torvenia.zjs.utils.openAdvertisement
 import com.torvenia.zjs.utils.Utils
 import com.torvenia.zjs.utils.getScreenWidth
 import com.torvenia.zjs.utils.getStatusBarHeight
@@ -131,17 +130,7 @@ class ServiceChannelDetailActivity : BaseActivity<IServiceChannelDetailView, Ser
         }
         newsAdapter.setCarouselClickListener { banner ->
             if (banner != null) {
-                val handled = NewsUtils.handleCarouselClick(this, banner)
-                // The fallback runs only when handleCarouselClick returns false.
-                if (!handled) {
-                    if (banner.news_type == 8) {
-                        startActivity(WebViewActivity.newIntent(this, 0, banner.linkUrl))
-                    } else if (banner.news_type == 12) {
-                        openAdvertisement(this, banner.linkUrl)
-                    } else {
-                        NewsUtils.openNews(this, banner.news_type, banner.click_news_id, -1L)
-                    }
-                }
+                NewsUtils.openCarousel(this, banner)
             }
         }
         newsAdapter.setColumnClickListener2 { homeColumn ->

@@ -44,7 +44,6 @@ import com.torvenia.zjs.ui.view.customDialog.TagsDropDialog;
 import com.torvenia.zjs.utils.ActivityExt;
 import com.torvenia.zjs.utils.ContextExt;
 import com.torvenia.zjs.utils.NewsUtils;
-import com.torvenia.zjs.utils.NewsUtilsKt;
 import com.torvenia.zjs.utils.ToastUtils;
 import com.torvenia.zjs.utils.Utils;
 import com.torvenia.zjs.view.ISubjectView;
@@ -193,22 +192,12 @@ public class SubjectNewsActivity extends BaseMvpSlideActivity<SubjectNewsPresent
             }
         });
 
-        // If handleCarouselClick returns false, the same type 8 / openNews routing as news items
-        // is used. The function returns null because its Kotlin return type is Unit.
+        // NewsUtils.openCarousel opens the carousel's item. The function returns null because its
+        // Kotlin return type is Unit.
         newsAdapter.setCarouselClickListener((Function1<Carousel, Unit>) carousel -> {
             if(carousel == null) return null;
 
-            if(!NewsUtils.handleCarouselClick(context, carousel)) {
-                int newsType = carousel.news_type;
-                if (newsType == 8) {
-                    startActivity(WebViewActivity.newIntent(context, 0, carousel.linkUrl));
-                } else if (newsType == 12) {
-                    NewsUtilsKt.openAdvertisement(context, carousel.linkUrl);
-                } else {
-                    NewsUtils.openNews(context, newsType, carousel.click_news_id, 0);
-                }
-
-            }
+            NewsUtils.openCarousel(context, carousel, 0);
             return null;
         });
     }

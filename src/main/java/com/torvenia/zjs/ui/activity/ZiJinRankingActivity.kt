@@ -87,16 +87,7 @@ class ZiJinRankingActivity : BaseActivity<IZiJinRankingView, ZiJinRankingPresent
                 }
                 setCarouselClickListener {
                     if (it != null) {
-                        // The fallback below runs only when handleCarouselClick returns false.
-                        if (!NewsUtils.handleCarouselClick(this@ZiJinRankingActivity, it)) {
-                            if (it.news_type == 8) {
-                                startActivity(WebViewActivity.newIntent(this@ZiJinRankingActivity, 0, it.linkUrl))
-                            } else if (it.news_type == 12) {
-                                openAdvertisement(this@ZiJinRankingActivity, it.linkUrl)
-                            }else {
-                                NewsUtils.openNews(this@ZiJinRankingActivity, it.news_type, it.click_news_id)
-                            }
-                        }
+                        NewsUtils.openCarousel(this@ZiJinRankingActivity, it)
                     }
                 }
                 setColumnClickListener2 {

@@ -893,15 +893,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
             @Override
             public Unit invoke(Carousel carousel) {
                 if (carousel == null) return Unit.INSTANCE;
-                if (!NewsUtils.handleCarouselClick(activity, carousel)) {
-                    if (carousel.news_type == 8) {
-                        startActivity(WebViewActivity.newIntent(activity, 0, carousel.linkUrl));
-                    } else if (carousel.news_type == 12) {
-                        NewsUtilsKt.openAdvertisement(activity, carousel.linkUrl);
-                    } else {
-                        NewsUtils.openNews(activity, carousel.news_type, carousel.click_news_id, channelId);
-                    }
-                }
+                NewsUtils.openCarousel(activity, carousel, channelId);
                 return Unit.INSTANCE;
             }
         });

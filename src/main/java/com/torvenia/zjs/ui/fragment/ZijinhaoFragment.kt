@@ -30,14 +30,12 @@ import com.torvenia.zjs.presenter.ZijinhaoPresenter
 import com.torvenia.zjs.ui.activity.GovernmentHomeActivity
 import com.torvenia.zjs.ui.activity.GovernmentSubscribeActivity
 import com.torvenia.zjs.ui.activity.SearchActivity
-import com.torvenia.zjs.ui.activity.WebViewActivity
 import com.torvenia.zjs.ui.adapter.GovernmentZjhSubscribeAdapter
 import com.torvenia.zjs.ui.adapter.NewsAdapter
 import com.torvenia.zjs.ui.view.XRefreshView.XRefreshView
 import com.torvenia.zjs.ui.view.XRefreshView.XRefreshViewAdHeader
 import com.torvenia.zjs.ui.view.customDialog.NewsMoreDialog
 import com.torvenia.zjs.utils.NewsUtils
-import com.torvenia.zjs.utils.openAdvertisement
 import com.torvenia.zjs.utils.Utils
 import com.torvenia.zjs.view.IZijinhaoView
 import kotlinx.android.synthetic.main.fragment_zijinhao.*
@@ -282,15 +280,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
 
         adapter.setCarouselClickListener { data ->
             data?.run {
-                if (!NewsUtils.handleCarouselClick(adapter.hostContext, data)) {
-                    if (data.news_type==8){
-                        startActivity(WebViewActivity.newIntent(adapter.hostContext,0,data.linkUrl))
-                    }else if (data.news_type==12){
-                        openAdvertisement(adapter.hostContext, data.linkUrl)
-                    }else{
-                        NewsUtils.openNews(adapter.hostContext, data.news_type, data.click_news_id, columnId)
-                    }
-                }
+                NewsUtils.openCarousel(adapter.hostContext, data, columnId)
             }
 
         }
