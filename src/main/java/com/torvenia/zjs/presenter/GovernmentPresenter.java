@@ -5,14 +5,24 @@ import com.torvenia.common.utils.ConstanceValue;
 import com.torvenia.common.utils.MD5Util;
 import com.torvenia.zjs.ZJSApplication;
 import com.torvenia.zjs.base.BaseMainPresenter;
+import com.torvenia.zjs.base.NewsObserver;
+import com.torvenia.zjs.model.BaseNewsResp;
 import com.torvenia.zjs.model.ChannelInfo;
+import com.torvenia.zjs.model.GovChannelList;
+import com.torvenia.zjs.model.GovNewsList;
 import com.torvenia.zjs.model.HotInfo;
+import com.torvenia.zjs.model.ResultResponse;
 import com.torvenia.zjs.network.Api;
 import com.torvenia.zjs.utils.UserUtils;
 import com.torvenia.zjs.utils.Utils;
 import com.torvenia.zjs.view.IGovernmentView;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /***
  * 政务 presenter
@@ -51,7 +61,7 @@ public class GovernmentPresenter extends BaseMainPresenter<IGovernmentView> {
         String userId = ZJSApplication.getInstance().getUserInfo().user_id;
         String timestamp = Utils.currentTimestamp();
         String sign = (userId == null || userId.trim().isEmpty() ? "" : userId) + ConstanceValue.signKey + timestamp;
-        GovernmentPresenter$1 observer = new GovernmentPresenter$1();
+        GovChannelsObserver observer = new GovChannelsObserver();
         observer.presenter = this;
         Api.services.getGoveChannelList(userId, ConstanceValue.signKey, timestamp, MD5Util.md5(sign))
                 .compose(RxUtil.create())
@@ -61,7 +71,7 @@ public class GovernmentPresenter extends BaseMainPresenter<IGovernmentView> {
 
     public void loadHotInfo() {
         String timestamp = Utils.currentTimestamp();
-        GovernmentPresenter$5 observer = new GovernmentPresenter$5();
+        HotInfoObserver observer = new HotInfoObserver();
         observer.presenter = this;
         Api.services.getHotSearch(ConstanceValue.signKey, timestamp, MD5Util.md5(ConstanceValue.signKey + timestamp))
                 .compose(RxUtil.create())
@@ -76,7 +86,7 @@ public class GovernmentPresenter extends BaseMainPresenter<IGovernmentView> {
         String deviceId = UserUtils.getDeviceId();
         String sign = "" + channelId + userId + page + ConstanceValue.pageSize + app.getEquipmentType2() + deviceId
                 + app.getVersion2() + app.getScreenSize2() + ConstanceValue.signKey + timestamp;
-        GovernmentPresenter$2 observer = new GovernmentPresenter$2();
+        GovNewsListObserver observer = new GovNewsListObserver();
         observer.presenter = this;
         Api.services.getGoveNewsList(channelId, userId.isEmpty() ? null : userId, page, ConstanceValue.pageSize,
                 app.getEquipmentType2(), deviceId, app.getVersion2(), app.getScreenSize2(),
@@ -91,7 +101,7 @@ public class GovernmentPresenter extends BaseMainPresenter<IGovernmentView> {
         String token = ZJSApplication.getInstance().getToken();
         String timestamp = Utils.currentTimestamp();
         String sign = newsId + userId + token + ConstanceValue.signKey + timestamp;
-        GovernmentPresenter$3 observer = new GovernmentPresenter$3();
+        CollectGovNewsObserver observer = new CollectGovNewsObserver();
         observer.presenter = this;
         observer.position = position;
         Api.services.sendCollectNews(newsId, userId.isEmpty() ? null : userId, token,
@@ -106,12 +116,134 @@ public class GovernmentPresenter extends BaseMainPresenter<IGovernmentView> {
         String token = ZJSApplication.getInstance().getToken();
         String timestamp = Utils.currentTimestamp();
         String sign = userId + channelId + token + ConstanceValue.signKey + timestamp;
-        GovernmentPresenter$4 observer = new GovernmentPresenter$4();
+        SubscribeChannelObserver observer = new SubscribeChannelObserver();
         observer.presenter = this;
         observer.position = position;
         Api.services.getSubscriberChannelReq(userId.isEmpty() ? null : userId, channelId, token,
                 ConstanceValue.signKey, timestamp, MD5Util.md5(sign))
                 .compose(RxUtil.create())
                 .subscribe(observer);
+    }
+
+    /**
+     * Sends the channel list to the view on success. Loading is hidden on a non-success response and
+     * on error, so the spinner is cleared on both paths.
+     */
+    public static class GovChannelsObserver extends NewsObserver<com.torvenia.zjs.model.GovChannelList> {
+
+        public GovernmentPresenter presenter;
+
+        @Override
+        public void onSubscribe(@NotNull Disposable d) {
+            this.presenter.addDisposable(d);
+        }
+
+        @Override
+        public void onSuccess(@Nullable GovChannelList t) {
+            this.presenter.view.showGovChannels(t);
+        }
+
+        @Override
+        public void onError(@NotNull Throwable e) {
+            // Shared error handling runs first, then the spinner is cleared.
+            super.onError(e);
+            this.presenter.view.hideLoading();
+        }
+
+        @Override
+        public void onResponse(@NotNull ResultResponse<GovChannelList> t) {
+            this.presenter.view.hideLoading();
+        }
+    }
+
+    /**
+     * Sends the news list to the view on success. Loading is hidden on a non-success response and on
+     * error, so the spinner is cleared on both paths.
+     */
+    public static class GovNewsListObserver extends NewsObserver<com.torvenia.zjs.model.GovNewsList> {
+
+        public GovernmentPresenter presenter;
+
+        @Override
+        public void onSubscribe(@NotNull Disposable d) {
+            this.presenter.addDisposable(d);
+        }
+
+        @Override
+        public void onSuccess(@Nullable GovNewsList t) {
+            this.presenter.view.showGovNewsList(t);
+        }
+
+        @Override
+        public void onError(@NotNull Throwable e) {
+            // Shared error handling runs first, then the spinner is cleared.
+            super.onError(e);
+            this.presenter.view.hideLoading();
+        }
+
+        @Override
+        public void onResponse(@NotNull ResultResponse<GovNewsList> t) {
+            this.presenter.view.hideLoading();
+        }
+    }
+
+    /**
+     * Position ties the result to the list item it updates. Set it before subscribing, or item 0 gets
+     * the update.
+     */
+    public static class CollectGovNewsObserver extends NewsObserver<com.torvenia.zjs.model.BaseNewsResp> {
+
+        public GovernmentPresenter presenter;
+
+        public int position;
+
+        @Override
+        public void onSubscribe(@NotNull Disposable d) {
+            this.presenter.addDisposable(d);
+        }
+
+        @Override
+        public void onSuccess(@Nullable BaseNewsResp t) {
+            this.presenter.view.updateGovNews(t, this.position);
+        }
+    }
+
+    /**
+     * Position ties the result to the list item it shows. Set it before subscribing, or item 0 is
+     * used.
+     */
+    public static class SubscribeChannelObserver extends NewsObserver<com.torvenia.zjs.model.BaseNewsResp> {
+
+        public GovernmentPresenter presenter;
+
+        public int position;
+
+        @Override
+        public void onSubscribe(@NotNull Disposable d) {
+            this.presenter.addDisposable(d);
+        }
+
+        @Override
+        public void onSuccess(@Nullable BaseNewsResp t) {
+            this.presenter.view.showGovNews(t, this.position);
+        }
+    }
+
+    public static class HotInfoObserver extends NewsObserver<List<HotInfo>> {
+
+        public GovernmentPresenter presenter;
+
+        @Override
+        public void onSubscribe(@NotNull Disposable d) {
+            this.presenter.addDisposable(d);
+        }
+
+        @Override
+        public void onSuccess(@Nullable List<HotInfo> t) {
+            // The list is cached on the presenter before the view sees it, so the field and the screen
+            // hold the same value, null included.
+            this.presenter.hotInfos = t;
+            ((IGovernmentView) this.presenter.view).showHotInfo(t);
+        }
     }
 }
