@@ -215,7 +215,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
                 .map(new Function<ResultResponse<QiNiuToken>, Map<String, String>>() {
                     @Override
                     public Map<String, String> apply(ResultResponse<QiNiuToken> res) {
-                        return new ChatbotPresenter$10(ChatbotPresenter.this, path, base64, res);
+                        return new UploadParams(ChatbotPresenter.this, path, base64, res);
                     }
                 });
     }
@@ -473,6 +473,24 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
             processImage(base64, type, userId);
         } else {
             view.showTyping();
+        }
+    }
+
+    public static class UploadParams extends HashMap<String, String> {
+        public final String val$path;
+        public final String val$base64;
+        public final ResultResponse val$res;
+        public final ChatbotPresenter this$0;
+
+        public UploadParams(final ChatbotPresenter this$0, final String val$path, final String val$base64, final ResultResponse val$res) {
+            super();
+            this.this$0 = this$0;
+            this.val$path = val$path;
+            this.val$base64 = val$base64;
+            this.val$res = val$res;
+            this.put("path", val$path);
+            this.put("base64", val$base64);
+            this.put("token", ((QiNiuToken) val$res.data).getUptoken());
         }
     }
 }
