@@ -18,9 +18,13 @@ import com.torvenia.zjs.utils.UserUtils;
 import com.torvenia.zjs.utils.Utils;
 import com.torvenia.zjs.view.INewsListView;
 import com.orhanobut.logger.Logger;
+import org.quaterel.cfda.model.BaseModel;
+import org.quaterel.cfda.model.NearByData;
+import org.quaterel.cfda.model.TodayData;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -360,5 +364,65 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
                 }
             }
         });
+    }
+
+    /**
+     * Passes today's data to the view. A null model is skipped, but its data is passed on unchecked.
+     * Errors are ignored, so the view keeps its state.
+     */
+    public static class ShowTodayDataObserver implements Observer<org.quaterel.cfda.model.BaseModel<TodayData>> {
+
+        public NewsListPresenter presenter;
+
+        @Override
+        public void onSubscribe(Disposable disposable) {
+            this.presenter.addDisposable(disposable);
+        }
+
+        @Override
+        public void onNext(BaseModel<TodayData> model) {
+            if (model != null) {
+                this.presenter.view.showTodayData(model.getData());
+            }
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    }
+
+    /**
+     * Passes nearby data to the view. Errors are ignored, so the view keeps its previous nearby
+     * content.
+     */
+    public static class ShowNearByObserver implements Observer<org.quaterel.cfda.model.BaseModel<List<NearByData>>> {
+        public NewsListPresenter presenter;
+
+        @Override
+        public void onSubscribe(Disposable disposable) {
+            this.presenter.addDisposable(disposable);
+        }
+
+        @Override
+        public void onNext(BaseModel<List<NearByData>> model) {
+            // Both the model and its data are checked, so showNearBy never receives null.
+            if (model != null && (model.getData() != null)) {
+                ((INewsListView) this.presenter.view).showNearBy(model.getData());
+            }
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+        }
+
+        @Override
+        public void onComplete() {
+        }
     }
 }
