@@ -3,6 +3,8 @@ package com.torvenia.zjs.ui.adapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,5 +72,27 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<Channel, BaseViewH
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mRecyclerView = (RecyclerView) parent;
         return super.onCreateViewHolder(parent, viewType);
+    }
+
+    /**
+     * Removes the animated image from its parent and shows the view again when the animation ends.
+     */
+    public static class RemoveAnimatedImageListener implements Animation.AnimationListener {
+        public ViewGroup parent;
+        public ImageView image;
+        public View view;
+
+        public void onAnimationStart(Animation animation) {
+        }
+
+        public void onAnimationEnd(Animation animation) {
+            this.parent.removeView(this.image);
+            if (this.view.getVisibility() == 4) {
+                this.view.setVisibility(0);
+            }
+        }
+
+        public void onAnimationRepeat(Animation animation) {
+        }
     }
 }
