@@ -85,7 +85,7 @@ public class GTMView extends View {
     }
 
     /**
-     * These static accessors let the separate listener classes read and write this view's state.
+     * These static accessors let the nested listener classes read and write this view's state.
      */
     public static int getProgress(GTMView view) {
         return view.progress;
@@ -449,5 +449,35 @@ public class GTMView extends View {
     public GTMView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints();
+    }
+
+    public static class RightProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        public GTMView view;
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            // Stores the line end; reaching 74 starts the right ring's spin, matching onDraw's gate.
+            GTMView.setRightProgress(view, (int) animation.getAnimatedValue());
+            if (GTMView.getRightProgress(view) == 74) {
+                GTMView.restartRightSpin(view);
+            }
+        }
+    }
+
+    public static class RightRingProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        public GTMView view;
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            // Drives the line onDraw checks for 59 before success.
+            GTMView.setRightRingProgress(view, (int) animation.getAnimatedValue());
+        }
+    }
+
+    public static class RightLineProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        public GTMView view;
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            // Drives the line onDraw checks for 59 before success.
+            GTMView.setRightLineProgress(view, (int) animation.getAnimatedValue());
+        }
     }
 }
