@@ -5,7 +5,7 @@ import com.torvenia.common.component.view.guideview.GuideView;
 /**
  * Dismiss listener for a guide view that takes no action when dismissed.
  */
-public class GovernmentFragment$14 implements GuideView.OnDismissListener {
+public class GovernmentGuideDismissListener3 implements GuideView.OnDismissListener {
 
     @Override
     public void dismiss() {
