@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServerRule
 
-/** An article's comments, replies and likes (jobs 20, 21) and the bound-phone gate before them (job 39), as a signed-in reader uses them from the home list. */
+/** An article's comments, replies and likes and the bound-phone gate before them, as a signed-in reader uses them from the home list. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleCommentsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServerRule
 
-/** The gallery's comment sheet, the comment screen and a comment's detail reached from the reply notices (job 20). */
+/** The gallery's comment sheet, the comment screen and a comment's detail reached from the reply notices. */
 @RunWith(RobolectricTestRunner::class)
 class CommentScreensTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import stubs.server.StubServerRule
 import java.net.URL
 
-/** The e-paper from the home tab, and an article of it opened from its page (job 26). */
+/** The e-paper from the home tab, and an article of it opened from its page. */
 @RunWith(RobolectricTestRunner::class)
 class EPaperActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServerRule
 
-/** Reports of an article, a comment and a reply (job 24). */
+/** Reports of an article, a comment and a reply. */
 @RunWith(RobolectricTestRunner::class)
 class ReportBottomActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServerRule
 
-/** Search from the home tab: hot words, suggestions while typing, results that open, the history (job 25). */
+/** Search from the home tab: hot words, suggestions while typing, results that open, the history. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServerRule
 import java.net.URL
 
-/** Sharing an article from its menus, its poster and an interactive poster made from its text (jobs 22, 23). */
+/** Sharing an article from its menus, its poster and an interactive poster made from its text. */
 @RunWith(RobolectricTestRunner::class)
 class ShareAndPosterTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import com.torvenia.common.CommonTestApp
 import com.torvenia.common.utils.ConstanceValue
 
-/** Job 60: an album and its tracks, opened the way the app's deep links open it (/fm/Detail with albumId). */
+/** An album and its tracks, opened the way the app's deep links open it (/fm/Detail with albumId). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
 class AlbumDetailActivityTest {
@@ -85,7 +85,7 @@ class AlbumDetailActivityTest {
         }
     }
 
-    /** Job 64: an album shared with its mini-program code, drawn by the server. */
+    /** An album shared with its mini-program code, drawn by the server. */
     @Test
     fun sharingAnAlbumShowsItsMiniProgramCode() {
         val album = open(AlbumDetailActivity::class.java) { route("/fm/Detail").withString("albumId", "101").navigation() }

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 63: an event (/fm/Activity) with its audios from the server, searched; and the event a reading text belongs to. */
+/** An event (/fm/Activity) with its audios from the server, searched; and the event a reading text belongs to. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
 class EventDetailActivityTest {

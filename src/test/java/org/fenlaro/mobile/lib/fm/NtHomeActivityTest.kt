@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 59: the FM home (/fm/HomeNew) with its three tabs, each from the server. */
+/** The FM home (/fm/HomeNew) with its three tabs, each from the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
 class NtHomeActivityTest {

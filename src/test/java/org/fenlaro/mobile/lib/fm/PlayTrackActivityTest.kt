@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 61: a track played from /fm/Track (FmIntent.openTrack), its controls, its progress timer and its history. */
+/** A track played from /fm/Track (FmIntent.openTrack), its controls, its progress timer and its history. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
 class PlayTrackActivityTest {

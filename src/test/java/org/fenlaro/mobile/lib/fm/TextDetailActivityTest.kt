@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 62: the text albums (/fm/TextList) and one text album's detail (/fm/TextDetail) with its texts from the server. */
+/** The text albums (/fm/TextList) and one text album's detail (/fm/TextDetail) with its texts from the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
 class TextDetailActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The market information job: /cfda/market from the stand-in server, a market's detail, search. */
+/** The market information: /cfda/market from the stand-in server, a market's detail, search. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonTestApp::class)
 class MarketListActivityTest {
