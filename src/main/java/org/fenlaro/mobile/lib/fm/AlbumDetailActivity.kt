@@ -240,7 +240,7 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
                 trackAdapter?.setNewData(list)
                 finishRefreshing(false)
                 val s  = StarrySky.with().getNowPlayingSongId()
-                // indexOf returns -1 when no loaded song matches n(), and then no scroll happens.
+                // indexOf returns -1 when no loaded song matches getNowPlayingSongId(), and then no scroll happens.
                 val y = list.map {
                     it.songId
                 }.indexOf(s)

@@ -61,7 +61,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
         println("playbackStage =>${it.stage}")
         when (it.stage) {
                 "SWITCH" -> {
-                    // On a switch the name, duration and bar max come from i(), and details for
+                    // On a switch the name, duration and bar max come from getNowPlayingSongInfo(), and details for
                     // the new song id are queried.
                     highlightPlayingTrack()
                     updateControls()
@@ -87,7 +87,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
                 }
                 "COMPLETION" -> {
                     highlightPlayingTrack()
-                    // At completion the animator keeps running when c() is true.
+                    // At completion the animator keeps running when isSkipToNextEnabled() is true.
                     if (!StarrySky.with().isSkipToNextEnabled()) {
                         playerAnimator?.showPauseIcon()
                     }
@@ -156,7 +156,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
             val control = StarrySky.with()
             control.updatePlayList(songInfos as MutableList<SongInfo>)
             // The song to select is the request's mAudioId when it is non-empty. Otherwise it
-            // falls back to n().
+            // falls back to getNowPlayingSongId().
             val songId = if (mViewModel.trackListReq != null) {
                 if (!TextUtils.isEmpty(mViewModel.trackListReq!!.mAudioId)) {
                     mViewModel.trackListReq!!.mAudioId
@@ -171,7 +171,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
                 val songInfo = songInfos.find { songInfo -> songInfo.songId == songId }
                 if (songInfo != null) {
                     val control1 = StarrySky.with()
-                    // When a(songId) is false, b() is called and the UI refreshed without
+                    // When isCurrMusicIsPlayingMusic(songId) is false, playMusicById() is called and the UI refreshed without
                     // restoring progress. Otherwise playSong handles it.
                     if (!control1.isCurrMusicIsPlayingMusic(songId)) {
                         control1.playMusicById(songId)
@@ -223,7 +223,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
         mViewModel.activityLiveData.observe(this, Observer<ActivityDetailWp> { it ->
             val activityName = it.activityName
             mBinding.tvAlbumName.text = activityName
-            // The activity list is taken from m() on StarrySky, not from the activity response.
+            // The activity list is taken from getPlayList() on StarrySky, not from the activity response.
             loadTrackList(StarrySky.with().getPlayList())
             finishRefreshOrLoad(false)
         })
@@ -289,8 +289,8 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
                     when (control.isPlaying()) {
                             true -> control.pauseMusic()
                             false -> {
-                                // When paused within 1 of the end (p() / 1000 against duration),
-                                // the button seeks to 0 instead of calling g().
+                                // When paused within 1 of the end (getNowPlayingPosition() / 1000 against duration),
+                                // the button seeks to 0 instead of calling restoreMusic().
                                 if (Math.abs(control.getNowPlayingPosition() / 1000 - control.getDuration())<=1) {
                                     control.seekTo(0)
                                 } else {
@@ -320,7 +320,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
                 else -> when (v) {
                     mBinding.tvSkipPre -> {
                         val currentPosition = StarrySky.with().getNowPlayingPosition()
-                        // Rewinding 15 s is only allowed from 16 s on (p() / 1000), so the seek
+                        // Rewinding 15 s is only allowed from 16 s on (getNowPlayingPosition() / 1000), so the seek
                         // target is at least 1 s. Earlier positions show a toast and do not seek.
                         if (currentPosition / 1000 < 16) {//16秒之前不生效
                             showToast(R.string.fm_play_skip_pre_process_less_15)
@@ -332,8 +332,8 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
                     mBinding.tvSkipNext -> {
                         val currentPosition = StarrySky.with().getNowPlayingPosition()
                         val duration = StarrySky.with().getDuration()
-                        // Skipping forward is refused only when c() is false and duration minus
-                        // p() / 1000 is under 16. When c() is true the 15 s seek always goes
+                        // Skipping forward is refused only when isSkipToNextEnabled() is false and duration minus
+                        // getNowPlayingPosition() / 1000 is under 16. When isSkipToNextEnabled() is true the 15 s seek always goes
                         // ahead.
                         if (!StarrySky.with().isSkipToNextEnabled() && (duration - currentPosition / 1000 < 16)) { //最后16秒不生效
                             showToast(R.string.fm_play_skip_next_process_less_15)
@@ -356,8 +356,8 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
             startActivity(Intent(this, FmShareActivity::class.java).also {
                 Bundle().also { bundle ->
                     System.out.println(" StarrySky.with().getNowPlayingSongInfo()=" + StarrySky.with().getNowPlayingSongInfo())
-                    // The shared track is i() from StarrySky, while the banned check above uses
-                    // trackSong.
+                    // The shared track is getNowPlayingSongInfo() from StarrySky, while the banned check above uses
+                    // track.
                     bundle.putParcelable("track", StarrySky.with().getNowPlayingSongInfo())
                     bundle.putInt("shareFrom", 1)
                     it.putExtras(bundle)
@@ -487,7 +487,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
         val isSame = control.isPaused()
         if (isSame) {
             // Saves the position as a whole percentage of duration in source, which
-            // restoreProgress reads back. For example, p() 60000 and duration 240 give 100 * 60000
+            // restoreProgress reads back. For example, getNowPlayingPosition() 60000 and duration 240 give 100 * 60000
             // / 1000 / 240 = 25. Multiplying by 100 first keeps integer division from truncating
             // to 0.
             songInfo.source = (100 * control.getNowPlayingPosition() / 1000 / control.getDuration()).toInt()
@@ -536,7 +536,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
                     adapter.notifyItemChanged(i)
                     continue
                 }
-                // Tracks are matched by songId against i(), so only that row is styled as playing.
+                // Tracks are matched by songId against getNowPlayingSongInfo(), so only that row is styled as playing.
                 if (trackList[i].songId == current.songId) {
                     lavPlaying.visibility = View.VISIBLE
                     indexTv?.visibility = View.GONE

@@ -71,12 +71,12 @@ class PlayTrackPopup(private val mContext: Context,
   fun updateCurrentIndex() {
     val tvCurrentIndex = findViewById<TextView>(R.id.tv_current_index)
     val currSongInfo = StarrySky.with().getNowPlayingSongInfo()
-    // When i() yields null, the label keeps whatever text it already had.
+    // When getNowPlayingSongInfo() yields null, the label keeps whatever text it already had.
     if (currSongInfo != null) {
       val list = StarrySky.with().getPlayList()
       tvCurrentIndex?.let {
         // indexOf is 0-based, so the third entry of a ten-item list passes 3 and 10. If the value
-        // from i() is not found in m(), indexOf returns -1 and the label shows 0.
+        // from getNowPlayingSongInfo() is not found in getPlayList(), indexOf returns -1 and the label shows 0.
         it.text = mContext.getString(R.string.fm_play_track_play_list_index, list.indexOf(currSongInfo) + 1, list.size)
       }
     }
