@@ -16,11 +16,6 @@ import skin.support.SkinCompatManager
 
 abstract class BaseApp : MultiDexApplication() {
 
-    //第一次进入应用
-    open fun isFirstLaunch(): Boolean {
-        return SharedPreferencesMgr.getInt(ConstanceValue.nightModeKey, 1) != 1
-    }
-
     abstract fun getAppName(): String
 
     /** The night skin is on: nightModeKey holds anything but 1. */

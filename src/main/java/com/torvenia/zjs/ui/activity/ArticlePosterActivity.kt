@@ -150,7 +150,7 @@ class ArticlePosterActivity : BaseSkinCompatActivity() {
         }
 
         // 状态栏与导航栏图标是否使用深色
-        val dark = !BaseApp.INSTANCE.isFirstLaunch()
+        val dark = !BaseApp.INSTANCE.isNightMode()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window.decorView
             var systemUiVisibility = decorView.systemUiVisibility

@@ -158,7 +158,7 @@ class ChannelSubscribeActivity : BaseActivity<IChannelSubscribeView, ChannelSubs
         var darkMode=false
         // The light status and navigation bar flags are only set when the app is not on its first
         // launch, and they are cleared otherwise.
-        if (BaseApp.INSTANCE.isFirstLaunch() == false) {
+        if (BaseApp.INSTANCE.isNightMode() == false) {
             darkMode=true
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -300,7 +300,7 @@ class FollowReportActivity : BaseActivity<IFollowReportView, FollowReportPresent
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        val needCheck = !BaseApp.INSTANCE.isFirstLaunch()
+        val needCheck = !BaseApp.INSTANCE.isNightMode()
         // Dark status and navigation icons are set on every launch except the first; on the first
         // launch both light-bar flags are cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

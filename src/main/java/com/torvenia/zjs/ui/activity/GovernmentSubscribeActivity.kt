@@ -40,7 +40,7 @@ class GovernmentSubscribeActivity : BaseSkinCompatActivity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        val needCheck = !BaseApp.INSTANCE.isFirstLaunch()
+        val needCheck = !BaseApp.INSTANCE.isNightMode()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //切换状态栏与导航栏的浅色图标
             val systemUiVisibility = window.decorView.systemUiVisibility

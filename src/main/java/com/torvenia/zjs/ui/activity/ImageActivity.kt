@@ -67,7 +67,7 @@ class ImageActivity : BaseSkinCompatActivity() {
 
         // When true, the light-bar flags make the status and navigation icons dark. Otherwise both
         // are cleared.
-        val isDarkMode = !BaseApp.INSTANCE.isFirstLaunch()
+        val isDarkMode = !BaseApp.INSTANCE.isNightMode()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView: View = window.decorView
 

@@ -150,7 +150,7 @@ class LiveListActivity : BaseActivity<ILiveListView, LiveListPresenter>(), ILive
         }
 
         // Dark status-bar icons are used on every launch except the first.
-        val changeStatusBarTextColor = !BaseApp.INSTANCE.isFirstLaunch()
+        val changeStatusBarTextColor = !BaseApp.INSTANCE.isNightMode()
         //此方法用修改状态栏和导航栏字体颜色
         if (Build.VERSION.SDK_INT >= 23) {
             val option = window.decorView.systemUiVisibility

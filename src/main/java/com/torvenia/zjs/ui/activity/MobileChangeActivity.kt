@@ -58,10 +58,10 @@ class MobileChangeActivity : BaseSkinCompatActivity() {
         } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
-        var fullScreenFlag = BaseApp.INSTANCE.isFirstLaunch()
+        var fullScreenFlag = BaseApp.INSTANCE.isNightMode()
         val flag = !fullScreenFlag
         // This must run after the assignment above. It ORs into the current bits, so the layout
-        // flags survive. The icons are darkened only when isFirstLaunch is false and cleared
+        // flags survive. The icons are darkened only when isNightMode is false and cleared
         // otherwise.
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             // 状态栏和导航栏使用深色图标

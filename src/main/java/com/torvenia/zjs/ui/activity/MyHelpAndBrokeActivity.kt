@@ -65,7 +65,7 @@ class MyHelpAndBrokeActivity : BaseSlideBackActivity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        var fullScreenFlag = BaseApp.INSTANCE.isFirstLaunch()
+        var fullScreenFlag = BaseApp.INSTANCE.isNightMode()
         val flag = !fullScreenFlag
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             // 状态栏和导航栏使用深色图标

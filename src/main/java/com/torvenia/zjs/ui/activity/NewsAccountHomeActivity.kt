@@ -201,7 +201,7 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
 
         // Dark status-bar and navigation-bar icons are used except on first launch, when both
         // light flags are cleared.
-        val isLight = !BaseApp.INSTANCE.isFirstLaunch()
+        val isLight = !BaseApp.INSTANCE.isNightMode()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window.decorView
             var systemUiVisibility = decorView.systemUiVisibility

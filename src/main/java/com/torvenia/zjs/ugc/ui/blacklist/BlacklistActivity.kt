@@ -75,7 +75,7 @@ class BlacklistActivity : BaseSlideBackActivity() {
         }
         // On first launch the light status and navigation bar flags are cleared; otherwise they
         // are set.
-        val useDeepLightFont = !BaseApp.INSTANCE.isFirstLaunch()
+        val useDeepLightFont = !BaseApp.INSTANCE.isNightMode()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = window.decorView
             val vis = decorView.systemUiVisibility
