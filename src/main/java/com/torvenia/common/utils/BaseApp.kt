@@ -28,7 +28,7 @@ abstract class BaseApp : MultiDexApplication() {
     fun isDarkTheme(): Boolean = isNightMode()
 
     /** The whole app is shown in gray (the skin mode the server gives at start is 1). */
-    fun isGrayMode(): Boolean = isDarkSkin
+    fun isGrayMode(): Boolean = isGraySkin
 
     fun isDebug(): Boolean = logEnable
 
@@ -120,9 +120,9 @@ abstract class BaseApp : MultiDexApplication() {
 
 
     /**
-     * Only skinMode 1 counts as dark; any other value is light.
+     * Only skinMode 1 counts as gray; any other value is not.
      */
-    val isDarkSkin: Boolean
+    val isGraySkin: Boolean
      get() = skinMode == 1
 
     fun setToken(_token : String) {
