@@ -33,7 +33,7 @@ infix fun <T> Boolean.withData(data: T): BooleanExt<T> = if (this) WithData(data
 @Suppress("UNCHECKED_CAST")
 inline infix fun <T> BooleanExt<T>.otherwise(block: () -> T): T = when (this) {
     is Otherwise -> block()
-    is WithData<*> -> this.value2 as T
+    is WithData<*> -> this.data as T
 }
 
 infix fun <T> BooleanExt<T>.elsee(block: () -> T): T = otherwise(block)

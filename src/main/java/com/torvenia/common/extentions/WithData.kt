@@ -3,4 +3,4 @@ package com.torvenia.common.extentions
 /**
  * 初始化的时候传入 false
  */
-class WithData<out T>(val value2: T): BooleanExt<T>(false)
+class WithData<out T>(val data: T): BooleanExt<T>(false)

@@ -112,7 +112,7 @@ class MyCouponPresenter(view: IMyCouponView): BasePresenter<IMyCouponView>(view)
                 page++
                 listMyCoupon()
             }
-            is WithData -> result.value2
+            is WithData -> result.data
         }
     }
 

@@ -41,7 +41,7 @@ class PicListPresenter(view: IPicListView) : BasePresenter<IPicListView>(view) {
                 ++pageNumber
                 requestPicInfos()
             }
-            is WithData<*> -> ext.value2
+            is WithData<*> -> ext.data
         }
     }
 

@@ -126,7 +126,7 @@ class FollowListActivity : BaseActivity<IFollowListView, FollowListPresenter>(),
                             (view as FollowButton).reset()
                             startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
                         }
-                        is WithData -> loginState.value2
+                        is WithData -> loginState.data
                     }
                 }
                 else -> {

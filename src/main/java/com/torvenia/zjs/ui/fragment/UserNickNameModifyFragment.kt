@@ -73,7 +73,7 @@ class UserNickNameModifyFragment : BaseFragment<IUserNickNameModifyView, UserNic
                 }
                 when (ext) {
                     is Otherwise -> btn_user_nickname_clear.visibility = View.VISIBLE
-                    is WithData<*> -> ext.value2
+                    is WithData<*> -> ext.data
                 }
             }
         })
