@@ -12,8 +12,8 @@ import org.fenlaro.mobile.lib.fm.model.bean.ReadBannerResp
 class FmHomeRepository {
     // 首页
     suspend fun getHome(): List<FmHomeItem> {
-        // Home data comes from getHome2.
-        return FmApi.getHome2().apiData()
+        // Home data comes from getHomeDetail.
+        return FmApi.getHomeDetail().apiData()
     }
 
     // 首页阅读banner

@@ -142,7 +142,7 @@ internal interface ApiService {
      * 查询首页(新)
      */
     @GET("ningting/api/home/detail")
-    suspend fun getHome2(): FmApiResult<List<FmHomeItem>>
+    suspend fun getHomeDetail(): FmApiResult<List<FmHomeItem>>
 
     /**
      * 查询最近专辑信息

@@ -103,8 +103,8 @@ internal object FmApi : ApiService {
     override suspend fun getHome(): FmApiResult<FmHome> =
         delegate.getHome()
 
-    override suspend fun getHome2(): FmApiResult<List<FmHomeItem>> =
-        delegate.getHome2()
+    override suspend fun getHomeDetail(): FmApiResult<List<FmHomeItem>> =
+        delegate.getHomeDetail()
 
     /**
      * fmAlbumId, sort and fmAudioId are all Strings, so the compiler cannot catch a mix-up. Keep
