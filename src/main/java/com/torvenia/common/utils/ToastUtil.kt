@@ -69,10 +69,10 @@ fun showToastAboveView(view: View, centerView: View) {
         println(
             " location =" + location[0] + "   " + location[1]
         )
-        val a = Toast(BaseApp.INSTANCE)
+        val toast = Toast(BaseApp.INSTANCE)
         // Centres a 72dp-tall toast on centerView's vertical centre: top + height/2 - 36dp.
-        a.setGravity(Gravity.TOP, 0, location[1] + centerView.height / 2 - dpToPx(72) / 2)
-        a.view = view
-        a.show()
+        toast.setGravity(Gravity.TOP, 0, location[1] + centerView.height / 2 - dpToPx(72) / 2)
+        toast.view = view
+        toast.show()
     }
 }

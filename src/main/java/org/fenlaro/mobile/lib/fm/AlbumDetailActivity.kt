@@ -146,7 +146,7 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
         for (y in 0 until dataList.size) {
             val iv = adapter.getViewByPosition(y, R.id.lav_playing) as? LottieAnimationView
             var title = adapter.getViewByPosition(y, R.id.tv_title) as? TextView
-            var power = adapter.getViewByPosition(y, R.id.tv_index) as? TextView
+            var indexTv = adapter.getViewByPosition(y, R.id.tv_index) as? TextView
             var hasPlay = adapter.getViewByPosition(y, R.id.tv_hasplay) as? TextView
 
 
@@ -156,7 +156,7 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
                 if (dataList[y].songId == info?.songId) {
 
                     iv.visibility = View.VISIBLE
-                    power?.visibility = View.GONE
+                    indexTv?.visibility = View.GONE
                     hasPlay?.visibility = View.GONE
                     title?.setTextColor(resources.getColor(R.color.fm_colorPrimaryGreen))
 
@@ -173,7 +173,7 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
                     // text again.
                     iv.cancelAnimation()
                     iv.visibility = View.GONE
-                    power?.visibility = View.VISIBLE
+                    indexTv?.visibility = View.VISIBLE
                     hasPlay?.visibility = View.VISIBLE
                     title?.setTextColor(resources.getColor(R.color.fm_text_title))
 
@@ -239,14 +239,14 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
             getSongs().observe(this@AlbumDetailActivity, Observer { list ->
                 trackAdapter?.setNewData(list)
                 finishRefreshing(false)
-                val s  = StarrySky.with().getNowPlayingSongId()
+                val playingId  = StarrySky.with().getNowPlayingSongId()
                 // indexOf returns -1 when no loaded song matches getNowPlayingSongId(), and then no scroll happens.
-                val y = list.map {
+                val position = list.map {
                     it.songId
-                }.indexOf(s)
+                }.indexOf(playingId)
                 // An offset of 0 places the matching row at the top of the list.
-                if (y >= 0 && y < list.size)
-                    (trackBinding!!.includeTrackList.recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(y, 0)
+                if (position >= 0 && position < list.size)
+                    (trackBinding!!.includeTrackList.recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
             })
 
         }

@@ -17,19 +17,19 @@ class EventListFragment : BaseVmFragment<FmFragmentEventListBinding, EventListVi
      * is passed.
      */
     private val adapter by lazy {
-        val b = EventAdapter(mutableListOf())
-        b.setOnLoadMoreListener({
+        val eventAdapter = EventAdapter(mutableListOf())
+        eventAdapter.setOnLoadMoreListener({
             mViewModel.loadEvents()
         }, view?.findViewById<RecyclerView>(R.id.rv_events))
-        b.setOnItemClickListener { _, _, position ->
-            val info = b.data[position]
+        eventAdapter.setOnItemClickListener { _, _, position ->
+            val info = eventAdapter.data[position]
             val intent = Intent(context, EventDetailActivity::class.java)
             // This extra key must match the one EventDetailActivity reads.
             intent.putExtra("activityId", info.fmActivityId)
             context?.startActivity(intent)
         }
 
-        return@lazy b
+        return@lazy eventAdapter
     }
 
     override fun initListeners() {

@@ -27,10 +27,10 @@ class GlobalPlayerViewModel : BaseViewModel<AlbumDetailRepository>() {
                 mRepository.getLastTrack()?.let { track ->
                     songId = track.songId.toString()
                     songId?.let { id ->
-                        var trackWadBut = mRepository.getAudioDetailWp(id)
+                        var song = mRepository.getAudioDetailWp(id)
                         // trackList gets a one-item list holding the restored song.
-                        trackList.cloneTracks(ArrayList<SongInfo>().apply { add(trackWadBut) })//加载 历史
-                        currentSong.value = trackWadBut   //回显歌曲名称、图片
+                        trackList.cloneTracks(ArrayList<SongInfo>().apply { add(song) })//加载 历史
+                        currentSong.value = song   //回显歌曲名称、图片
                     }
                 }
             }
