@@ -150,7 +150,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
         var callback: ((baseModel: List<NearByData>) -> Unit)? = null
     }
 
-    private class NearbyObserver2 : DisposableObserver<BaseModel<List<NearByData>>>() {
+    private class LocatedNearbyObserver : DisposableObserver<BaseModel<List<NearByData>>>() {
         override fun onError(e: Throwable) {
             Handler(Looper.getMainLooper()).post {
                 e.handleError()
@@ -291,7 +291,7 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
         // A null last location is not an error. The request is then sent with no coordinates.
         val location = LocationUtils.getLastLocation(this)
         if (location != null) {
-            val observer = NearbyObserver2()
+            val observer = LocatedNearbyObserver()
             observer.callback = { data ->
                 showNearby(data)
             }
