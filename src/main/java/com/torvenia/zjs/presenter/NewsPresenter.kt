@@ -106,7 +106,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
         }
 
     /**
-     * Follows the account mpId. Every non-success path ends in showCommentEmpty, including a
+     * Follows the account mpId. Every non-success path ends in showFollowFailed, including a
      * transport error.
      */
     fun follow(){
@@ -120,7 +120,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
             override fun onNext(t: ResultResponse<BaseNewsResp>) {
                 when (t.code) {
                     ConstanceValue.typeOne -> t.data?.let {
-                        view.showCommentCount(it.type)
+                        view.showFollowResult(it.type)
                     }
                     ConstanceValue.typeTwo -> showToast(t.msg)
                     // Login expired: drop the stored user, reset to a blank UserInfo, broadcast
@@ -130,18 +130,18 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
                         ZJSApplication.getInstance().userInfo = UserInfo()
                         Bus.postEvent("user_login_state_changed", false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        view.showCommentEmpty()
+                        view.showFollowFailed()
                     }
-                    // A token error gets no toast and no login redirect here, only the empty
-                    // comment state.
+                    // A token error gets no toast and no login redirect here, only
+                    // showFollowFailed.
                     ConstanceValue.errorCodeToken -> {
-                        view.showCommentEmpty()
+                        view.showFollowFailed()
                     }
                     else -> {
                         t.msg?.let {
                             showToast(it)
                         }
-                        view.showCommentEmpty()
+                        view.showFollowFailed()
                     }
                 }
             }
@@ -155,7 +155,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
                         showError(e)
                     }
                 })
-                view.showCommentEmpty()
+                view.showFollowFailed()
             }
 
             override fun onComplete() {}
@@ -182,7 +182,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
             override fun onNext(t: ResultResponse<BaseNewsResp>) {
                 when (t.code) {
                     ConstanceValue.typeOne -> t.data?.let {
-                        view.showReadCount(it.type)
+                        view.showVoteResult(it.type)
                         UserUtils.addRewardPoint(3, newsId){ desc -> viewOrNull?.showLikeResult("点赞",desc)  }
                     }
                     ConstanceValue.typeTwo -> showToast(t.msg)
@@ -346,8 +346,8 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
         val mBaseObserver = object : DisposableObserver<ResultResponse<BaseNewsResp>>() {
             override fun onNext(t: ResultResponse<BaseNewsResp>) {
                 when (t.code) {
-                    // A collect result is reported through showPraiseCount with the returned type.
-                    ConstanceValue.typeOne -> t.data?.let { viewOrNull?.showPraiseCount(it.type) }
+                    // A collect result is reported through showCollectResult with the returned type.
+                    ConstanceValue.typeOne -> t.data?.let { viewOrNull?.showCollectResult(it.type) }
                     ConstanceValue.typeTwo -> showToast(t.msg)
                     ConstanceValue.errorCodeLogin -> {
                         ZJSApplication.getInstance().clearUserData()
@@ -381,7 +381,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
     }
 
     /**
-     * Loads one page of comments. Every failure path hides the comment input.
+     * Loads one page of comments. Every failure path ends in showCommentsFailed.
      */
     fun obtainComments(id: Long, page: Int, pageSize: Int) {
         val user_id = NewsUtils.getUserId()
@@ -400,16 +400,16 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
                         ZJSApplication.getInstance().userInfo = UserInfo()
                         Bus.postEvent("user_login_state_changed", false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        viewOrNull?.hideCommentInput()
+                        viewOrNull?.showCommentsFailed()
                     }
                     ConstanceValue.errorCodeToken -> {
-                        viewOrNull?.hideCommentInput()
+                        viewOrNull?.showCommentsFailed()
                     }
                     else -> {
                         t.msg?.let {
                             showToast(it)
                         }
-                        viewOrNull?.hideCommentInput()
+                        viewOrNull?.showCommentsFailed()
                     }
                 }
             }
@@ -421,7 +421,7 @@ open class NewsPresenter(view: INewsView) : BaseUserActionPresenter<INewsView>(v
                         showError(e)
                     }
                 })
-                viewOrNull?.hideCommentInput()
+                viewOrNull?.showCommentsFailed()
             }
 
             override fun onComplete() {}

@@ -10,13 +10,13 @@ import com.torvenia.zjs.model.ReplyResp
  * implementers to add it.
  */
 interface INewsView : IBaseView {
-    fun showReadCount(readCount: Int)
-    fun showPraiseCount(praiseCount: Int)
-    fun showCommentCount(commentCount: Int)
+    fun showVoteResult(type: Int)
+    fun showCollectResult(type: Int)
+    fun showFollowResult(type: Int)
     fun showCommentList(list: CommentList)
     fun onNewsRefresh()
-    fun showCommentEmpty()
-    fun hideCommentInput()
+    fun showFollowFailed()
+    fun showCommentsFailed()
     fun showCommentPosted(resp: CommentResp, msg: String)
     fun showLikeResult(commentId: String, commentLike: Int)
     fun showReplyResult(resp: ReplyResp, commentId: String, replyContent: String, replyId: Int)

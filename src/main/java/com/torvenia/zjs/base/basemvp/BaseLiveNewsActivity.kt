@@ -28,9 +28,9 @@ abstract class BaseLiveNewsActivity : BaseActivity<INewsView, NewsPresenter>(), 
     }
 
     /**
-     * 获取评论数量
+     * 关注结果
      */
-    override fun showCommentCount(count: Int) {
+    override fun showFollowResult(type: Int) {
     }
 
     /**
@@ -46,15 +46,15 @@ abstract class BaseLiveNewsActivity : BaseActivity<INewsView, NewsPresenter>(), 
     }
 
     /**
-     * 评论列表为空，暂无评论
+     * 关注失败
      */
-    override fun showCommentEmpty() {
+    override fun showFollowFailed() {
     }
 
     /**
      * This and the comment callbacks above do nothing by default. Subclasses override only what
      * they use.
      */
-    override fun hideCommentInput() {
+    override fun showCommentsFailed() {
     }
 }

@@ -493,12 +493,12 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
     /**
      * Undoes the toggle the follow button already made, so it matches the unchanged follow state.
      */
-    override fun showCommentEmpty() {
+    override fun showFollowFailed() {
         tv_follow.toggleSelected()
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showCommentCount(status: Int) {
+    override fun showFollowResult(status: Int) {
 
         // Status 0 means the action succeeded and the item is now on. Counts are adjusted locally,
         // not fetched again.
@@ -517,7 +517,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
      * voteCount can fall to 0 or below here. updateVoteCount hides the badge for any value not
      * above 0.
      */
-    override fun showReadCount(status: Int) {
+    override fun showVoteResult(status: Int) {
         presenter.isLiked = status == 0
         if (presenter.isLiked){
             presenter.likeCount++
@@ -531,7 +531,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
      * Status 0 means collected. The result is also passed to an open share dialog so its collect
      * entry matches.
      */
-    override fun showPraiseCount(status: Int) {
+    override fun showCollectResult(status: Int) {
         presenter.isFavorite = status == 0
         img_collect.isSelected = status == 0
         if (status == 0) {
@@ -653,7 +653,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         presenter.sendCommentContent(newsId.toString(), content)
     }
 
-    override fun hideCommentInput() {
+    override fun showCommentsFailed() {
         Snackbar.make(findViewById<View>(R.id.layout_comment), getString(R.string.get_comments_fails), Snackbar.LENGTH_SHORT).show()
         ryc_audio_list.onLoadFailed()
     }

@@ -602,12 +602,12 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
 
     }
 
-    override fun showCommentEmpty() {}
+    override fun showFollowFailed() {}
 
-    override fun hideCommentInput() {
+    override fun showCommentsFailed() {
     }
 
-    override fun showPraiseCount(res: Int) {
+    override fun showCollectResult(res: Int) {
         // A res of 0 means collected. The share dialog's collect icon is synced if that dialog is
         // currently showing.
         val followed = res == 0
@@ -642,7 +642,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showCommentCount(res: Int) {
+    override fun showFollowResult(res: Int) {
         // A res of 0 means the account is now followed. The follower count is adjusted locally by
         // one, for example 10 becomes 11 on follow and 10 again on unfollow, without asking the
         // server.
@@ -657,7 +657,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
         }
     }
 
-    override fun showReadCount(res: Int) {
+    override fun showVoteResult(res: Int) {
         // A res of 0 means liked. As with follows, likeCount moves by one locally and the label is
         // redrawn from it.
         val liked = res == 0

@@ -362,9 +362,9 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         }
     }
 
-    override fun showCommentEmpty() = ryc_main.onLoadFailed()
+    override fun showFollowFailed() = ryc_main.onLoadFailed()
 
-    override fun hideCommentInput() {
+    override fun showCommentsFailed() {
         ryc_main.onLoadFailed()
         val snackbar = Snackbar.make(layout_comment,getString(R.string.get_comments_fails),
                 Snackbar.LENGTH_SHORT)
@@ -644,7 +644,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
      * This handles a follow result: 0 means now followed. The button is toggled and the follower
      * count is moved by one either way.
      */
-    override fun showCommentCount(result: Int) {
+    override fun showFollowResult(result: Int) {
         val isAttention = result == 0
         headerView.tv_follow.toggleSelected()
         if (isAttention) {
@@ -661,7 +661,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
      * This handles a collect result: 0 means collected. The bottom menu's collect state is kept in
      * step when that dialog exists.
      */
-    override fun showPraiseCount(result: Int) {
+    override fun showCollectResult(result: Int) {
         val isCollect = result == 0
         img_collect.isSelected = isCollect
         if (isCollect) {
@@ -675,7 +675,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
      * This handles a like result: 0 means liked. The like count moves by one in the matching
      * direction before the vote views are redrawn.
      */
-    override fun showReadCount(result: Int) {
+    override fun showVoteResult(result: Int) {
         presenter.isLiked = result==0
         if (presenter.isLiked) {
             presenter.likeCount = presenter.likeCount+1

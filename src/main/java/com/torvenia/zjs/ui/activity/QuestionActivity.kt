@@ -267,7 +267,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
      * presenter.isFavorite and the share dialog's collect state are all updated, so they stay in
      * agreement.
      */
-    override fun showPraiseCount(result: Int) {
+    override fun showCollectResult(result: Int) {
         val isFollowed = result == 0
         val btn: Button = headerView.findViewById(R.id.btn_follow_question)
         btn.let {
@@ -282,7 +282,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showCommentCount(result: Int) {
+    override fun showFollowResult(result: Int) {
         val isFollowed = result == 0
         presenter.isConcern = isFollowed
         // The button flips its own state rather than taking it from isFollowed. The count is
@@ -514,7 +514,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
      * page was raised before the failed request. Lowering it makes the next load-more ask for the
      * same page again. It never goes below 1.
      */
-    override fun hideCommentInput() {
+    override fun showCommentsFailed() {
         adapter.loadMoreFail()
         if (page > 1) {
             page -= 1
@@ -523,7 +523,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
                 Snackbar.LENGTH_SHORT).show()
     }
 
-    override fun showCommentEmpty() {
+    override fun showFollowFailed() {
         headerView.findViewById<FollowButton>(R.id.tv_follow).reset()
     }
 
@@ -535,7 +535,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
     ) {
     }
 
-    override fun showReadCount(result: Int) {
+    override fun showVoteResult(result: Int) {
 
     }
 
@@ -598,7 +598,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
             if (loadEnd) {
                 adapter.loadMoreEnd()
             } else {
-                // page goes up before the request. hideCommentInput rolls it back if the request
+                // page goes up before the request. showCommentsFailed rolls it back if the request
                 // fails.
                 page += 1
                 presenter.obtainComments(newsId ?: -1, page, pageSize)

@@ -122,16 +122,16 @@ class TextLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.C
     }
 
     /** The vote went through (type 0: voted, 1: taken back): the bar's vote and its count follow. */
-    override fun showReadCount(readCount: Int) {
-        presenter.isLiked = readCount == 0
+    override fun showVoteResult(type: Int) {
+        presenter.isLiked = type == 0
         presenter.likeCount += if (presenter.isLiked) 1 else -1
         bottomBinding.voteImage.isSelected = presenter.isLiked
         bottomBinding.invalidateAll()
     }
 
     /** The favourite went through (type 0: added, 1: taken back). */
-    override fun showPraiseCount(praiseCount: Int) {
-        presenter.isFavorite = praiseCount == 0
+    override fun showCollectResult(type: Int) {
+        presenter.isFavorite = type == 0
         if (presenter.isFavorite) showToast(R.string.collect_succeed)
         bottomBinding.collectImage.isSelected = presenter.isFavorite
         menuDialog?.setCollectSelected(presenter.isFavorite)
@@ -147,10 +147,10 @@ class TextLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.C
     /** A comment was added (true) or deleted (false): the count the bar shows follows. */
     fun updateCommentCount(added: Boolean) {
         presenter.commentCount += if (added) 1 else -1
-        showCommentCount(presenter.commentCount)
+        bottomBinding.invalidateAll()
     }
 
-    override fun showCommentCount(count: Int) = bottomBinding.invalidateAll()
+    override fun showFollowResult(type: Int) = bottomBinding.invalidateAll()
 
     companion object {
         @JvmStatic

@@ -325,7 +325,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         }
     }
 
-    override fun showPraiseCount(favorite: Int) {
+    override fun showCollectResult(favorite: Int) {
         // The favorite argument is ignored. Each callback flips the stored state, so a callback
         // must arrive exactly once per server toggle.
         presenter.isFavorite = !presenter.isFavorite
@@ -335,7 +335,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         menuDialog?.setCollectSelected(presenter.isFavorite)
     }
 
-    override fun showReadCount(praise: Int) {
+    override fun showVoteResult(praise: Int) {
         // The like state is toggled locally and the count is adjusted by one, without reading a
         // count from the server.
         presenter.isLiked = !presenter.isLiked

@@ -203,15 +203,15 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     }
 
     // INewsView: what NewsPresenter reports (a like, a favourite, a follow and its failure, comments and replies)
-    override fun showReadCount(readCount: Int) = vote(readCount)
-    override fun showPraiseCount(praiseCount: Int) = collect(praiseCount)
-    override fun showCommentCount(commentCount: Int) = followAccount(commentCount)
-    override fun showCommentEmpty() = followFailed()
+    override fun showVoteResult(type: Int) = vote(type)
+    override fun showCollectResult(type: Int) = collect(type)
+    override fun showFollowResult(type: Int) = followAccount(type)
+    override fun showFollowFailed() = followFailed()
     override fun showCommentList(list: CommentList) = loadComments(list)
     override fun showCommentPosted(resp: CommentResp, msg: String) = sendCommentSucceed(resp, msg)
     override fun showReplyResult(resp: ReplyResp, commentId: String, replyContent: String, replyId: Int) = addReplay(resp, commentId, replyContent, replyId)
     override fun onNewsRefresh() = getNews(true)
-    override fun hideCommentInput() = showErrorPrompt()
+    override fun showCommentsFailed() = showErrorPrompt()
     override fun showLikeResult(commentId: String, commentLike: Int) {}
 
     // UniversalMenuBottomDialog.CallBack: the share sheet's report and favourite

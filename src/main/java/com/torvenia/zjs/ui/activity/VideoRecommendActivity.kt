@@ -59,11 +59,11 @@ import kotlinx.android.synthetic.main.activity_video_recommend_news.*
 
 class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView, UniversalMenuBottomDialog.CallBack {
 
-    // A count of 0 marks the author as followed and any other value clears it; the follower count
+    // A type of 0 marks the author as followed and any other value clears it; the follower count
     // moves by one in the matching direction.
     @SuppressLint("SetTextI18n")
-    override fun showCommentCount(commentCount: Int) {
-        presenter.isConcern = commentCount == 0
+    override fun showFollowResult(type: Int) {
+        presenter.isConcern = type == 0
         updateFollowHolder()
         if (presenter.isConcern) {
             showToast(R.string.follow_succeed)
@@ -73,14 +73,14 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
         }
     }
 
-    override fun showCommentEmpty() {
+    override fun showFollowFailed() {
         updateFollowHolder()
     }
 
-    override fun showReadCount(readCount: Int) {
-        // A count of 0 means liked and any other value means not liked; the like count is adjusted
+    override fun showVoteResult(type: Int) {
+        // A type of 0 means liked and any other value means not liked; the like count is adjusted
         // by one to match.
-        presenter.isLiked = readCount == 0
+        presenter.isLiked = type == 0
         presenter.isLiked.yes {
             presenter.likeCount = presenter.likeCount + 1
         }.otherwise {
@@ -340,14 +340,14 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
                         showToast(R.string.login_first)
                         // This redraws the follow button from the current state, so it does not
                         // change while the user is sent to log in.
-                        showCommentEmpty()
+                        showFollowFailed()
                         startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
                     } else {
                         if (null != ZJSApplication.instance.getUserInfo().user_id) {
                             presenter.follow()
                         } else {
                             showToast(R.string.login_first)
-                            showCommentEmpty()
+                            showFollowFailed()
                             startActivityForResult(Intent(this@VideoRecommendActivity, LoginActivity::class.java), ConstanceValue.LOGIN_REQUEST_CODE)
 
                         }
@@ -444,9 +444,9 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
     }
 
 
-    override fun showPraiseCount(praiseCount: Int) {
+    override fun showCollectResult(type: Int) {
 
-        val collected = praiseCount == 0
+        val collected = type == 0
         presenter.isFavorite = collected
 
         collected.yes {
@@ -593,7 +593,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
         TalkingDataSDK.onPageBegin(this, "视频")
     }
 
-    override fun hideCommentInput() {
+    override fun showCommentsFailed() {
     }
 
     override fun showReplyResult(replyResp: ReplyResp, content: String, replyName: String, replyPosition: Int) {
