@@ -108,7 +108,7 @@ open class BaseNewsPresenter(view: IBaseNewsView?) : BaseUserActionPresenter<IBa
         val timestamp = Utils.currentTimestamp()
         Api.services.deleteComment(commentId, userId, token, ConstanceValue.APP_ID, timestamp,
             sign(commentId, userId, token, ConstanceValue.APP_ID, timestamp))
-            .compose(RxUtil.create()).subscribe(DeleteCommentReplyObserver().also { it.presenter = this; it.callback = { view.setCommentCount(position) } })
+            .compose(RxUtil.create()).subscribe(DeleteCommentReplyObserver().also { it.presenter = this; it.callback = { view.onCommentDeleted(position) } })
     }
 
     fun deleteCommentReply(replyId: String, callback: () -> Unit) {

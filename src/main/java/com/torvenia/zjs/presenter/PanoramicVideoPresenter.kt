@@ -219,7 +219,7 @@ class PanoramicVideoPresenter(view: IPanoramicVideoView) : NewsPresenter(view) {
                 when (t.code) {
                     // The view seeks to the given position only after the deletion succeeds.
                     ConstanceValue.typeOne -> {
-                        (view as IPanoramicVideoView).seekVideo(position)
+                        (view as IPanoramicVideoView).onCommentDeleted(position)
                     }
                     // 文字提示
                     ConstanceValue.typeTwo -> t.msg.showToast()

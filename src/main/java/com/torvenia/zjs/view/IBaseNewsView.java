@@ -46,9 +46,9 @@ public interface IBaseNewsView extends IBaseView {
     void showReply(ReplyResp replyResp, String commentId, String content, int position);
 
     /**
-     * 刷新当前新闻的评论数
+     * 删除评论成功，移除该位置的评论
      */
-    void setCommentCount(int newsCommentCount);
+    void onCommentDeleted(int position);
 
     void showMessage(String content, int state);
 

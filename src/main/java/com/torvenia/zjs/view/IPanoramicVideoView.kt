@@ -7,6 +7,6 @@ import com.torvenia.zjs.model.VrVideo
  */
 interface IPanoramicVideoView : INewsView {
     fun showVrVideo(vrvideo: VrVideo)
-    fun seekVideo(progress: Int)
+    fun onCommentDeleted(position: Int)
     fun resumePlayback()
 }

@@ -742,7 +742,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                 if (!TextUtils.isEmpty(ZJSApplication.getInstance().userInfo?.user_id)) refreshComments()
             } else {
                 if (isDelete) {
-                    setCommentCount(commentPos)
+                    onCommentDeleted(commentPos)
                 } else {
                     findViewById<CommentRecyclerView>(R.id.ryc_comment_list).updateLikeState(isLike, commentPos)
                 }
@@ -981,7 +981,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         findViewById<CommentRecyclerView>(R.id.ryc_comment_list).updateLikeStatus(approveResp, position)
     }
 
-    override fun setCommentCount(position: Int) {
+    override fun onCommentDeleted(position: Int) {
         if (position < findViewById<CommentRecyclerView>(R.id.ryc_comment_list).adapter.getItemCount()) {
             findViewById<CommentRecyclerView>(R.id.ryc_comment_list).removeComment(position)
             decreaseCommentCount()

@@ -337,10 +337,10 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
                 val position = data.getIntExtra(ConstanceValue.COMMENT_POSITION, -1)
                 val isDelete = data.getBooleanExtra("delete_comment", false)
                 // A delete with an in-range position removes that row and lowers the count through
-                // seekVideo, then stops. A non-delete result with a valid position only updates
+                // onCommentDeleted, then stops. A non-delete result with a valid position only updates
                 // the like state. Position -1 reloads everything.
                 if (position < ryc_main.adapter.itemCount && position != -1 && isDelete) {
-                    seekVideo(position)
+                    onCommentDeleted(position)
                     return
                 }
                 if (position != -1) {
@@ -1091,7 +1091,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     /**
      * This removes the comment row and lowers the shown comment count by one.
      */
-    override fun seekVideo(position: Int) {
+    override fun onCommentDeleted(position: Int) {
         ryc_main.removeComment(position)
         decrementCommentCount()
     }

@@ -86,8 +86,8 @@ class CommentSheetDialogFragment : BaseBottomDialog(), ILiveNewsView, ICommentEv
 
     override fun updatePraise(newsResp: BaseNewsResp, state: Int) = commentList.updateLikeStatus(newsResp, state)
 
-    override fun setCommentCount(newsCommentCount: Int) {
-        commentList.removeComment(newsCommentCount)
+    override fun onCommentDeleted(position: Int) {
+        commentList.removeComment(position)
         shownCommentCount--
     }
 

@@ -103,9 +103,9 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
     }
 
     /**
-     * 更新评论数量
+     * 评论已删除：移除该条，评论数减一
      */
-    override fun setCommentCount(position: Int) {
+    override fun onCommentDeleted(position: Int) {
         val commentRecyclerView = requireView().findViewById<CommentRecyclerView>(R.id.comment_recycler_view)
         commentRecyclerView.removeComment(position)
         // The local count is decremented in step with the removed row, then pushed to the activity
@@ -147,7 +147,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
             if (position < commentRecyclerView.adapter!!.itemCount) {
                 if (position != -1) {
                     if (isDelete) {
-                        setCommentCount(position)
+                        onCommentDeleted(position)
                         // A delete returns early, so the superclass never sees this result.
                         return
                     } else {
