@@ -49,7 +49,7 @@ open class BaseNewsPresenter(view: IBaseNewsView?) : BaseUserActionPresenter<IBa
         Api.services.sendApproveNews(ConstanceValue.approveType, newsId, userId, token, ConstanceValue.APP_ID, timestamp,
             sign(ConstanceValue.approveType, newsId, userId, token, ConstanceValue.APP_ID, timestamp))
             .send {
-                view.showNewsDetail(it)
+                view.showVoteResult(it)
                 if (it.type == 0) UserUtils.addRewardPoint(3, newsId) { points -> view.showMessage("点赞", points) }
             }
     }
@@ -65,7 +65,7 @@ open class BaseNewsPresenter(view: IBaseNewsView?) : BaseUserActionPresenter<IBa
         val timestamp = Utils.currentTimestamp()
         Api.services.sendFocusMP(mpId, userId, token, ConstanceValue.APP_ID, timestamp,
             sign(mpId, userId, token, ConstanceValue.APP_ID, timestamp))
-            .send({ (view as? IArticleNewsView)?.onFocusFailed() }) { view.showRecommend(it) }
+            .send({ (view as? IArticleNewsView)?.onFocusFailed() }) { view.showFollowResult(it) }
     }
 
     /**

@@ -22,7 +22,7 @@ public interface IBaseNewsView extends IBaseView {
      */
     void showCollectState(BaseNewsResp baseNewsResp);
 
-    void showRecommend(BaseNewsResp recommendResp);
+    void showFollowResult(BaseNewsResp followResp);
 
     /**
      * 设置分享后的自增的数量
@@ -54,7 +54,7 @@ public interface IBaseNewsView extends IBaseView {
 
     void showUserInfo(UserInfo newsCollectStateResp);
 
-    void showNewsDetail(BaseNewsResp newsDetail);
+    void showVoteResult(BaseNewsResp voteResp);
 
     void showEmpty();
 

@@ -699,7 +699,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         updateCollectMenu()
     }
 
-    override fun showNewsDetail(approveResp: BaseNewsResp) {
+    override fun showVoteResult(approveResp: BaseNewsResp) {
         //点赞
         if (approveResp.type == 1) {
             mArticleNews!!.news_is_like = 0
@@ -936,7 +936,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         }
     }
 
-    override fun showRecommend(focusMPResp: BaseNewsResp) {
+    override fun showFollowResult(focusMPResp: BaseNewsResp) {
         if (focusMPResp.type == 1) {
             mArticleNews!!.is_concern = 0
             mArticleNews!!.mp_concern_count--

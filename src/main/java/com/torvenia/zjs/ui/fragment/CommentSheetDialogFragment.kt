@@ -124,8 +124,8 @@ class CommentSheetDialogFragment : BaseBottomDialog(), ILiveNewsView, ICommentEv
     override fun hideLoading() {}
     override fun onFinish() {}
     override fun showCollectState(baseNewsResp: BaseNewsResp) {}
-    override fun showRecommend(recommendResp: BaseNewsResp) {}
+    override fun showFollowResult(followResp: BaseNewsResp) {}
     override fun setShareCount(update_state: Int) {}
     override fun showUserInfo(newsCollectStateResp: UserInfo) {}
-    override fun showNewsDetail(newsDetail: BaseNewsResp) {}
+    override fun showVoteResult(voteResp: BaseNewsResp) {}
 }

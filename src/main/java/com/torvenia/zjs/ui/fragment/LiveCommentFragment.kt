@@ -323,7 +323,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
         requireView().findViewById<CommentRecyclerView>(R.id.comment_recycler_view).postDelayed({ requireView().findViewById<CommentRecyclerView>(R.id.comment_recycler_view).scrollToPosition(0) }, 100)
     }
 
-    override fun showNewsDetail(approveResp: BaseNewsResp) {
+    override fun showVoteResult(approveResp: BaseNewsResp) {
     }
 
     override fun showUserInfo(userInfo: UserInfo) {
@@ -332,7 +332,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
     override fun showCollectState(collectionResp: BaseNewsResp) {
     }
 
-    override fun showRecommend(focusMPResp: BaseNewsResp) {
+    override fun showFollowResult(focusMPResp: BaseNewsResp) {
     }
 
     fun refreshComments() {
