@@ -7,7 +7,7 @@ import com.torvenia.zjs.model.Atlas
  */
 interface IAtlasView:IProgressDialogView {
 
-    fun showMessage(msg:String,type:Int)
+    fun showMessage(msg:String,points:Int)
 
     fun showAtlasLoading()
 

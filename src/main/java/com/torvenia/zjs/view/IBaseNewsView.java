@@ -50,7 +50,7 @@ public interface IBaseNewsView extends IBaseView {
      */
     void onCommentDeleted(int position);
 
-    void showMessage(String content, int state);
+    void showMessage(String content, int points);
 
     void showUserInfo(UserInfo newsCollectStateResp);
 

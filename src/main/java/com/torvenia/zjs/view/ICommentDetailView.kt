@@ -15,7 +15,7 @@ interface ICommentDetailView: IBaseView {
 
     fun showReplies(reply: ReplyResp, commentId: String, newsId: String, isTop:Boolean,replyId:String,)
 
-    fun showMessage(msg:String,type:Int)
+    fun showMessage(msg:String,points:Int)
 
     fun updateReplyCount(count:Int)
 

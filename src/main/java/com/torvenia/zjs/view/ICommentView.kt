@@ -10,7 +10,7 @@ import com.torvenia.zjs.model.ReplyResp
 interface ICommentView : IBaseView {
 
 
-    fun showMessage(msg:String,type:Int)
+    fun showMessage(msg:String,points:Int)
 
 
     fun showComments(comments:CommentList?)

@@ -5,7 +5,7 @@ import com.torvenia.zjs.model.FeiKaList
 import com.torvenia.zjs.model.NewsInteractiveInfo
 
 /**
- * showMessage takes a message plus an Int type, as in ICommentView.
+ * showMessage takes a message plus the reward points, as in ICommentView.
  */
 interface IFeikaView : IBaseView{
 
@@ -13,7 +13,7 @@ interface IFeikaView : IBaseView{
 
     fun showInteractiveInfo(info:NewsInteractiveInfo)
 
-    fun showMessage(msg:String,type: Int)
+    fun showMessage(msg:String,points: Int)
 
     fun showFeikaEmpty()
 }

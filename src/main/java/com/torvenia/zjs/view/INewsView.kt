@@ -18,6 +18,6 @@ interface INewsView : IBaseView {
     fun showFollowFailed()
     fun showCommentsFailed()
     fun showCommentPosted(resp: CommentResp, msg: String)
-    fun showLikeResult(commentId: String, commentLike: Int)
+    fun showLikeResult(typeStr: String, points: Int)
     fun showReplyResult(resp: ReplyResp, commentId: String, replyContent: String, replyId: Int)
 }

@@ -21,10 +21,10 @@ abstract class BaseLiveNewsActivity : BaseActivity<INewsView, NewsPresenter>(), 
     /**
      * 点赞成功
      */
-    override open fun showLikeResult(typeStr: String, duration: Int) {
+    override open fun showLikeResult(typeStr: String, points: Int) {
         // Subclasses may override this, since it is open.
         Sneaker.with(this)
-            .show(typeStr, duration)
+            .show(typeStr, points)
     }
 
     /**

@@ -21,9 +21,9 @@ abstract class BaseNewsActivity<P : NewsPresenter> : BaseActivity<INewsView, P>(
     /**
      * 点赞成功
      */
-    override fun showLikeResult(typeStr: String, duration: Int) {
+    override fun showLikeResult(typeStr: String, points: Int) {
         Sneaker.with(this)
-            .show(typeStr, duration)
+            .show(typeStr, points)
     }
 
     override fun onResume() {

@@ -99,8 +99,8 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
 
     private val progressDialog = ProgressDialog()
 
-    override fun showMessage(typeStr: String, type: Int) {
-        Sneaker.with(this).show(typeStr, type)
+    override fun showMessage(typeStr: String, points: Int) {
+        Sneaker.with(this).show(typeStr, points)
     }
 
     /**

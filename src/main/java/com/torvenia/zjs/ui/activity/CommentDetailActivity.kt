@@ -87,7 +87,7 @@ class CommentDetailActivity : BaseActivity<ICommentDetailView, CommentDetailPres
 
     override fun updateReplyCount(count: Int) = adapter.notifyDataSetChanged()
 
-    override fun showMessage(msg: String, type: Int) = Sneaker.with(this).show(msg, type)
+    override fun showMessage(msg: String, points: Int) = Sneaker.with(this).show(msg, points)
 
     override fun showCommentEmpty() {
         findViewById<TextView>(R.id.tv_content).setText(R.string.error_data)

@@ -212,7 +212,7 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     override fun showReplyResult(resp: ReplyResp, commentId: String, replyContent: String, replyId: Int) = addReplay(resp, commentId, replyContent, replyId)
     override fun onNewsRefresh() = getNews(true)
     override fun showCommentsFailed() = showErrorPrompt()
-    override fun showLikeResult(commentId: String, commentLike: Int) {}
+    override fun showLikeResult(typeStr: String, points: Int) {}
 
     // UniversalMenuBottomDialog.CallBack: the share sheet's report and favourite
     override fun onReportClicked() = reportNews()

@@ -91,7 +91,7 @@ class CommentSheetDialogFragment : BaseBottomDialog(), ILiveNewsView, ICommentEv
         shownCommentCount--
     }
 
-    override fun showMessage(content: String, state: Int) = commentList.showTip(content, state)
+    override fun showMessage(content: String, points: Int) = commentList.showTip(content, points)
 
     override fun onReply(toUserId: String) = presenter.submitComment(newsId, toUserId)
 

@@ -298,10 +298,10 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
     /**
      * 显示提示信息吐丝
      * @param typeStr 收藏 取消收藏等
-     * @param adapterPosition 位置
+     * @param points 积分
      */
-    override fun showMessage(typeStr: String, adapterPosition: Int) {
-        requireView().findViewById<CommentRecyclerView>(R.id.comment_recycler_view).showTip(typeStr, adapterPosition)
+    override fun showMessage(typeStr: String, points: Int) {
+        requireView().findViewById<CommentRecyclerView>(R.id.comment_recycler_view).showTip(typeStr, points)
     }
 
     /**

@@ -445,8 +445,8 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
 
     override fun showError(msg: String) = com.torvenia.zjs.utils.showToast(msg)
 
-    override fun showMessage(typeStr: String, i: Int) {
-        recyclerView.showTip(typeStr, i)
+    override fun showMessage(typeStr: String, points: Int) {
+        recyclerView.showTip(typeStr, points)
     }
 
     override fun onCommentSuccess() {

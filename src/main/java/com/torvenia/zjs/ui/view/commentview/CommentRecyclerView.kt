@@ -100,7 +100,7 @@ class CommentRecyclerView @JvmOverloads constructor(
                     // A tip raised while the dialog was open was deferred by showTip; it is shown
                     // once the dialog closes. Only the latest deferred tip is kept.
                     if (pendingTip) {
-                        Sneaker.with(context).show(pendingTipText, pendingTipPosition)
+                        Sneaker.with(context).show(pendingTipText, pendingTipPoints)
                         pendingTip = false
                     }
                 }
@@ -111,7 +111,7 @@ class CommentRecyclerView @JvmOverloads constructor(
     }
     private var pendingTip = false
     private var pendingTipText = ""
-    private var pendingTipPosition = 0
+    private var pendingTipPoints = 0
 
     init {
         // Indices into R.styleable.CommentRecyclerView
@@ -595,14 +595,14 @@ class CommentRecyclerView @JvmOverloads constructor(
         )
     }
 
-    fun showTip(text: String, position: Int) {
+    fun showTip(text: String, points: Int) {
         // A tip is not shown over the input dialog; it is deferred until the dialog is dismissed.
         if (sendMsgDialog.isShowing) {
             pendingTip = true
             pendingTipText = text
-            pendingTipPosition = position
+            pendingTipPoints = points
         } else {
-            Sneaker.with(context).show(text, position)
+            Sneaker.with(context).show(text, points)
         }
     }
 
