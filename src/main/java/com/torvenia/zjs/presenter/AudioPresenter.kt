@@ -86,7 +86,7 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
         )
     }
 
-    fun deleteComment(commentId: String, progress: Int) {
+    fun deleteComment(commentId: String, position: Int) {
         val userId = ZJSApplication.instance.getUserInfo().user_id
         val token = ZJSApplication.instance.getToken()
         val timestamp = System.currentTimeMillis().toString()
@@ -98,7 +98,7 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                 when (t.code) {
                     ConstanceValue.typeOne -> {
                         val newsResp = t.data
-                        (view as IAudioView).updateProgress(progress)
+                        (view as IAudioView).onCommentDeleted(position)
                     }
                     ConstanceValue.typeTwo -> {
                         t.msg.showToast()
@@ -177,11 +177,11 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                             }
 
                         } else {
-                            (view as IAudioView?)?.onPlayComplete()
+                            (view as IAudioView?)?.showAudioError()
                         }
                     }
                     // A typeTwo response shows its message and refreshes the news, and it does not
-                    // end playback.
+                    // show the audio error.
                     ConstanceValue.typeTwo -> {
                         t.msg.showToast()
                         view?.onNewsRefresh()
@@ -194,15 +194,15 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                         ARouter.getInstance()
                                 .build("/login/Login")
                                 .navigation()
-                        (view as IAudioView?)?.onPlayComplete()
+                        (view as IAudioView?)?.showAudioError()
                     }
                     //token过期
                     ConstanceValue.errorCodeToken -> {
-                        (view as IAudioView?)?.onPlayComplete()
+                        (view as IAudioView?)?.showAudioError()
                     }
                     else -> {
                         t.msg?.showToast()
-                        (view as IAudioView?)?.onPlayComplete()
+                        (view as IAudioView?)?.showAudioError()
                     }
                 }
             }
@@ -215,7 +215,7 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                 Handler(Looper.getMainLooper()).post {
                     e.showError()
                 }
-                (view as IAudioView?)?.onPlayComplete()
+                (view as IAudioView?)?.showAudioError()
             }
         }
         Api.services.getAudio(

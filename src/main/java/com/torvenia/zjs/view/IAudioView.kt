@@ -3,16 +3,16 @@ package com.torvenia.zjs.view
 import com.torvenia.zjs.model.AudioNews
 
 /**
- * Extends INewsView with audio callbacks for progress, audio change and playback completion.
+ * Extends INewsView with audio callbacks for a deleted comment, audio change and a failed load.
  */
 interface IAudioView: INewsView {
 
     fun showAudio(audio:AudioNews)
 
-    fun updateProgress(progress:Int)
+    fun onCommentDeleted(position:Int)
 
     fun onAudioChanged(audio:AudioNews)
 
-    fun onPlayComplete()
+    fun showAudioError()
 
 }

@@ -658,7 +658,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         ryc_audio_list.onLoadFailed()
     }
 
-    override fun onPlayComplete() {
+    override fun showAudioError() {
         layout_error.visibility = View.VISIBLE
 
     }
@@ -671,7 +671,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         (presenter as AudioPresenter).deleteComment(commentId, position)
     }
 
-    override fun updateProgress(progress: Int) = removeComment(progress)
+    override fun onCommentDeleted(position: Int) = removeComment(position)
 
     private fun removeComment(position: Int) {
         findViewById<CommentRecyclerView>(R.id.ryc_audio_list).removeComment(position)
