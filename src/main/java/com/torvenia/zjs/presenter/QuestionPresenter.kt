@@ -152,12 +152,12 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
                     when (t.code) {
                         ConstanceValue.typeOne -> {
                             // A success with data replaces data, which buildShare reads. A success
-                            // without data moves on to the next question instead.
+                            // without data shows the question error instead.
                             t.data?.let {
                                 data = it
 
                                 (viewOrNull as IQuestionView?)?.showQuestion(it)
-                            } ?: (viewOrNull as IQuestionView?)?.showNextQuestion()
+                            } ?: (viewOrNull as IQuestionView?)?.showQuestionError()
                         }
                         ConstanceValue.typeTwo -> {
                             showToast(t.msg)
@@ -165,23 +165,23 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
                             // skipped when there is no active view.
                             viewOf(this@QuestionPresenter).onNewsRefresh()
                         }
-                        // After logout the screen still advances to the next question. Calls
+                        // After logout the screen still shows the question error. Calls
                         // through activeView are skipped when it is null.
                         ConstanceValue.errorCodeLogin -> {//帐号被踢下线
                             ZJSApplication.instance.clearLoginState()
                             ZJSApplication.instance.userInfo = UserInfo()
                             Bus.post("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            (viewOrNull as IQuestionView?)?.showNextQuestion()
+                            (viewOrNull as IQuestionView?)?.showQuestionError()
                         }
                         ConstanceValue.errorCodeToken -> {
-                            (viewOrNull as IQuestionView?)?.showNextQuestion()
+                            (viewOrNull as IQuestionView?)?.showQuestionError()
                         }
                         else -> {
                             t.msg?.apply {
                                 showToast(t.msg)
                             }
-                            (viewOrNull as IQuestionView?)?.showNextQuestion()
+                            (viewOrNull as IQuestionView?)?.showQuestionError()
                         }
                     }
                 }
@@ -191,7 +191,7 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
                 override fun onError(e: Throwable) {
                     Log.e("NewsObserver", "${e.message}")
                     Handler(Looper.getMainLooper()).post(GetQuestionErrorRunnable(e))
-                    (viewOrNull as IQuestionView?)?.showNextQuestion()
+                    (viewOrNull as IQuestionView?)?.showQuestionError()
                 }
 
                 override fun onComplete() {
@@ -204,9 +204,9 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
      * 删除评论
      *
      * @param commentId
-     * @param score
+     * @param position
      */
-    fun deleteComment(commentId: String, score: Int) {
+    fun deleteComment(commentId: String, position: Int) {
         val userId = ZJSApplication.instance.userInfo.user_id
         val token = ZJSApplication.instance.token
         val timestamp =
@@ -218,12 +218,12 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
             .subscribeWith(object : DisposableObserver<ResultResponse<Any>>() {
                 override fun onNext(t: ResultResponse<Any>) {
                     when (t.code) {
-                        // The caller's score is shown only on success. Other codes show at most a
+                        // The caller's row is removed only on success. Other codes show at most a
                         // toast.
                         ConstanceValue.typeOne -> {
                             t.data
 
-                            (viewOf(this@QuestionPresenter) as IQuestionView).showScore(score)
+                            (viewOf(this@QuestionPresenter) as IQuestionView).onCommentDeleted(position)
                         }
                         ConstanceValue.typeTwo -> {
                             showToast(t.msg)

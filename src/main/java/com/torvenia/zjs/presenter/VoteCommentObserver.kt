@@ -16,7 +16,7 @@ import com.torvenia.zjs.view.IQuestionView
 import io.reactivex.observers.DisposableObserver
 
 /**
- * position goes to showProgressResult on success. index goes to showQuestionIndex for failure
+ * position goes to showAnswerVoteResult on success. index goes to onAnswerVoteFailed for failure
  * codes, and errorIndex for network errors.
  */
 class VoteCommentObserver(
@@ -33,7 +33,7 @@ class VoteCommentObserver(
                 // Every view call goes through activeViewOf with a nullable cast, so it is skipped
                 // when there is no active view.
                 t.data?.let {
-                    (QuestionPresenter.activeViewOf(presenter) as IQuestionView?)?.showProgressResult(it.type, position)
+                    (QuestionPresenter.activeViewOf(presenter) as IQuestionView?)?.showAnswerVoteResult(it.type, position)
 
                     // Only type 0 triggers addRewardPoint, called with 3 and the presenter's
                     // newsId. Its callback reports the returned point with the label 点赞.
@@ -57,14 +57,14 @@ class VoteCommentObserver(
                 ZJSApplication.instance.userInfo = UserInfo()
                 Bus.post("user_login_state_changed", false)
                 ARouter.getInstance().build("/login/Login").navigation()
-                (QuestionPresenter.activeViewOf(presenter) as IQuestionView?)?.showQuestionIndex(index)
+                (QuestionPresenter.activeViewOf(presenter) as IQuestionView?)?.onAnswerVoteFailed(index)
             }
             ConstanceValue.errorCodeToken -> {
-                (QuestionPresenter.activeViewOf(presenter) as IQuestionView?)?.showQuestionIndex(index)
+                (QuestionPresenter.activeViewOf(presenter) as IQuestionView?)?.onAnswerVoteFailed(index)
             }
             else -> {
                 t.msg?.apply { showToast(t.msg) }
-                (QuestionPresenter.activeViewOf(presenter) as IQuestionView?)?.showQuestionIndex(index)
+                (QuestionPresenter.activeViewOf(presenter) as IQuestionView?)?.onAnswerVoteFailed(index)
             }
         }
     }
@@ -73,7 +73,7 @@ class VoteCommentObserver(
         // The message is posted to the main thread, and the view is reset at once with errorIndex.
         Log.e("NewsObserver", "${e.message}")
         Handler(Looper.getMainLooper()).post(VoteCommentErrorRunnable(e))
-        (QuestionPresenter.activeViewOf(presenter) as IQuestionView?)?.showQuestionIndex(errorIndex)
+        (QuestionPresenter.activeViewOf(presenter) as IQuestionView?)?.onAnswerVoteFailed(errorIndex)
     }
 
     override fun onComplete() {

@@ -7,8 +7,8 @@ import com.torvenia.zjs.model.Question
  */
 interface IQuestionView : INewsView {
     fun showQuestion(question: Question)
-    fun showScore(score: Int)
-    fun showProgressResult(score:Int,totalScore:Int)
-    fun showQuestionIndex(index: Int)
-    fun showNextQuestion()
+    fun onCommentDeleted(position: Int)
+    fun showAnswerVoteResult(type:Int,position:Int)
+    fun onAnswerVoteFailed(index: Int)
+    fun showQuestionError()
 }

@@ -455,7 +455,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         })
     }
 
-    override fun showNextQuestion() {
+    override fun showQuestionError() {
         findViewById<LinearLayout>(R.id.layout_error).visibility = View.VISIBLE
     }
 
@@ -492,12 +492,12 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
      * position is an index into the answer data. Adapter rows are shifted by the header count, so
      * that count is added. The payload is 1 here and 0 in refreshAnswerItem.
      */
-    override fun showProgressResult(result: Int, position: Int) {
+    override fun showAnswerVoteResult(result: Int, position: Int) {
         presenter.updateLike(result == 0, position)
         adapter.notifyItemChanged(position + adapter.headerLayoutCount, 1)
     }
 
-    override fun showQuestionIndex(index: Int) = refreshAnswerItem(index)
+    override fun onAnswerVoteFailed(index: Int) = refreshAnswerItem(index)
 
     private fun refreshAnswerItem(position: Int) {
         adapter.notifyItemChanged(position + adapter.headerLayoutCount, 0)
@@ -506,7 +506,7 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
     /**
      * Unlike the notify calls above, no header offset is added to position here.
      */
-    override fun showScore(position: Int) {
+    override fun onCommentDeleted(position: Int) {
         adapter.remove(position)
     }
 
