@@ -62,11 +62,11 @@ class H5Presenter(v: IH5View) : BaseUserActionPresenter<IH5View>(v) {
                                 view.getDataFail()
                             }
                         }
-                        // This code shows the message and calls onPageStarted, not getDataFail, so
+                        // This code shows the message and calls onNewsRefused, not getDataFail, so
                         // the view does not enter its failure state.
                         ConstanceValue.CODE_ERROR -> {
                             t.msg.showToast()
-                            viewOrNull?.onPageStarted()
+                            viewOrNull?.onNewsRefused()
                         }
                         // The local login state is reset and logged-out listeners are told before
                         // the login screen opens. The view is then told the load failed.

@@ -4,13 +4,13 @@ import com.torvenia.common.component.viewGroup.mvp.IBaseView
 import com.torvenia.zjs.model.ArticleNews
 
 /**
- * Page start and finish callbacks plus showArticle for a non-null ArticleNews.
+ * A refused load and a data error, plus showArticle for a non-null ArticleNews.
  */
 interface IH5View :IBaseView{
 
-    fun onPageStarted()
+    fun onNewsRefused()
 
-    fun onPageFinished2()
+    fun showDataError()
 
     fun showArticle(article:ArticleNews)
 

@@ -225,7 +225,7 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
 
     override fun getDataFail() = showToast(R.string.error_network)
 
-    override fun onPageStarted() {
+    override fun onNewsRefused() {
         onBackPressed()
     }
 
@@ -303,7 +303,7 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
     /**
      * loading page error
      */
-    override fun onPageFinished2() {
+    override fun showDataError() {
         showToast(R.string.error_data)
     }
 
