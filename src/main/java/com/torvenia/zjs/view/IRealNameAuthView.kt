@@ -7,7 +7,7 @@ interface IRealNameAuthView : IBaseView {
      * msg is non-null, so callers must resolve any missing error text first.
      */
     fun showAuthError(msg: String)
-    fun showAuthSuccess()
+    fun showDataError()
 
     /** The verification page address could not be loaded. */
     fun getUrlFailed()

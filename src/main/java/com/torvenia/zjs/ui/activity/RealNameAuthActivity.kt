@@ -107,7 +107,7 @@ class RealNameAuthActivity : BaseActivity<IRealNameAuthView, RealNameAuthPresent
         }
     }
 
-    override fun showAuthSuccess() {
+    override fun showDataError() {
         // Dismisses only when the dialog was created and is still showing.
         if(mProgressDialog.dialog!=null&&mProgressDialog.dialog!!.isShowing){
             mProgressDialog.dismiss()
@@ -116,7 +116,7 @@ class RealNameAuthActivity : BaseActivity<IRealNameAuthView, RealNameAuthPresent
         showToast(R.string.error_data)
     }
 
-    override fun getUrlFailed() = showAuthSuccess()
+    override fun getUrlFailed() = showDataError()
 
     private fun initView() {
         if (UserUtils.hasMobile()) {
