@@ -155,7 +155,7 @@ class ArticlePosterActivity : BaseSkinCompatActivity() {
             val decorView = window.decorView
             var systemUiVisibility = decorView.systemUiVisibility
             // dark sets both light-bar flags for dark icons; otherwise both are cleared. dark is
-            // false only on the first launch.
+            // false only in night mode.
             systemUiVisibility = if (dark) systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR else systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv() and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
             decorView.systemUiVisibility = systemUiVisibility
         }

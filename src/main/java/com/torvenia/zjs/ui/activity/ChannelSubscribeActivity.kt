@@ -156,8 +156,8 @@ class ChannelSubscribeActivity : BaseActivity<IChannelSubscribeView, ChannelSubs
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
         var darkMode=false
-        // The light status and navigation bar flags are only set when the app is not on its first
-        // launch, and they are cleared otherwise.
+        // The light status and navigation bar flags are only set when the app is not in night mode,
+        // and they are cleared otherwise.
         if (BaseApp.INSTANCE.isNightMode() == false) {
             darkMode=true
         }

@@ -301,8 +301,8 @@ class FollowReportActivity : BaseActivity<IFollowReportView, FollowReportPresent
         }
 
         val needCheck = !BaseApp.INSTANCE.isNightMode()
-        // Dark status and navigation icons are set on every launch except the first; on the first
-        // launch both light-bar flags are cleared.
+        // Dark status and navigation icons are set except in night mode; in night mode both
+        // light-bar flags are cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //切换状态栏与导航栏的浅色图标
             val systemUiVisibility = window.decorView.systemUiVisibility

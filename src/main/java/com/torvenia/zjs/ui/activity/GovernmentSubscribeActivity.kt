@@ -44,7 +44,7 @@ class GovernmentSubscribeActivity : BaseSkinCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //切换状态栏与导航栏的浅色图标
             val systemUiVisibility = window.decorView.systemUiVisibility
-            // Not the first launch: dark status and navigation icons. First launch: both light-bar
+            // Not night mode: dark status and navigation icons. Night mode: both light-bar
             // flags are cleared.
             window.decorView.systemUiVisibility =  if (needCheck) {
                 systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR

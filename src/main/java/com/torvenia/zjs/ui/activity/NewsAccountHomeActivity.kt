@@ -199,7 +199,7 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        // Dark status-bar and navigation-bar icons are used except on first launch, when both
+        // Dark status-bar and navigation-bar icons are used except in night mode, when both
         // light flags are cleared.
         val isLight = !BaseApp.INSTANCE.isNightMode()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -73,7 +73,7 @@ class BlacklistActivity : BaseSlideBackActivity() {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
-        // On first launch the light status and navigation bar flags are cleared; otherwise they
+        // In night mode the light status and navigation bar flags are cleared; otherwise they
         // are set.
         val useDeepLightFont = !BaseApp.INSTANCE.isNightMode()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
