@@ -242,7 +242,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         // userId is null when logged out. The final false separates this first load from the
         // refresh in refreshComments, which passes true.
         val userId = (application as ZJSApplication).userInfo.user_id?.toLong()
-        (presenter as AudioPresenter).getAudio(newsId?.toLong() ?: -1L, sourceId, 1, perPageSize, userId, false)
+        presenter.getAudio(newsId?.toLong() ?: -1L, sourceId, 1, perPageSize, userId, false)
     }
 
     private fun initSeekBar() {
@@ -293,7 +293,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
             if (presenter.isAllowShare && NetworkUtil.activeNetworkInfo(this) == ConnectivityManager.TYPE_WIFI) {
                 headerView.findViewById<DiscView>(R.id.view_disc).pause()
                 headerView.findViewById<ImageView>(R.id.img_play).isSelected = false
-                playAudio((presenter as AudioPresenter).getAudioUrl())
+                playAudio(presenter.getAudioUrl())
             }
         }
         TalkingDataSDK.onPageBegin(this, "音频")
@@ -461,7 +461,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         tv_follow.applySelected(presenter.isConcern)
 
         headerView.view_disc.setPlayInfoListener(this)
-        if ((presenter as AudioPresenter).hasTags()) {
+        if (presenter.hasTags()) {
             // With tags enabled, a null tag_list throws here.
             showTags(ArrayList<Tag>(audioNews.tag_list!!))
         } else {
@@ -644,7 +644,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
     }
 
     override fun onReportSubmit(commentId: String, position: Int) {
-        (presenter as AudioPresenter).voteComment(commentId) {
+        presenter.voteComment(commentId) {
             findViewById<CommentRecyclerView>(R.id.ryc_audio_list).updateLikeState(1, position)
         }
     }
@@ -668,7 +668,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
     }
 
     fun deleteComment(commentId: String, position: Int) {
-        (presenter as AudioPresenter).deleteComment(commentId, position)
+        presenter.deleteComment(commentId, position)
     }
 
     override fun onCommentDeleted(position: Int) = removeComment(position)
@@ -789,12 +789,12 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
 
     override fun showAudio(audioNews: AudioNews) {
         fillInView(audioNews)
-        playAudio((presenter as AudioPresenter).getAudioUrl())
+        playAudio(presenter.getAudioUrl())
     }
 
     private fun setupClickListeners() {
         layout_news_ad.setOnClickListener {
-            (presenter as AudioPresenter).getNewsAd2()?.let {
+            presenter.getNewsAd2()?.let {
                 it.linkUrl?.let { url -> openAdvertisement(this, url) }
             }
 
@@ -960,14 +960,14 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
     private fun refreshComments() {
         ryc_audio_list.resetComments()
         val userId = (application as ZJSApplication).userInfo.user_id?.toLong()
-        (presenter as AudioPresenter).getAudio(newsId?.toLong() ?: -1L, sourceId, 1, perPageSize, userId, true)
+        presenter.getAudio(newsId?.toLong() ?: -1L, sourceId, 1, perPageSize, userId, true)
     }
 
     private fun createShareDialog(checkCollect: Boolean = true) {
         if (!presenter.isAllowShare) return
-        val share: Share = if (checkCollect) (presenter as AudioPresenter).buildFavShare(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f).toInt())
+        val share: Share = if (checkCollect) presenter.buildFavShare(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f).toInt())
         else
-            (presenter as AudioPresenter).buildShare(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f).toInt())
+            presenter.buildShare(newsId!!.toLong(), getStatusBarHeight(), DensityUtils.dpToPx(80f).toInt())
         menuDialog = UniversalMenuBottomDialog.newInstance(share, presenter.shareAd)
         menuDialog?.setCallBack(this@AudioActivity)
         // commitAllowingStateLoss lets the dialog be added even after state was saved, at the cost

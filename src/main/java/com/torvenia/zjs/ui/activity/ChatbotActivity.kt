@@ -372,7 +372,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
                 }
                 // Picking an ordinary suggestion leaves image mode.
                 imageProcessPending = false
-                sendChatMessage(desc as String)
+                sendChatMessage(desc)
             }
         }
     }

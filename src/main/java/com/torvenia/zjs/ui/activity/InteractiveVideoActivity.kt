@@ -728,7 +728,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
      * NONE gives no locking, so these lazies must only be read from the main thread.
      */
     private val presenterLazy: VideoNewsPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        presenter as VideoNewsPresenter
+        presenter
     }
 
     private val newsId: String? by lazy(LazyThreadSafetyMode.NONE) {

@@ -163,7 +163,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         // reset so the reload starts again at page 1.
         newsId?.let {
             ryc_main.resetPaging()
-            (presenter as PanoramicVideoPresenter).getVrVideo(it.toLong(),sourceId, 1, perPageSize)
+            presenter.getVrVideo(it.toLong(),sourceId, 1, perPageSize)
         }
     }
 
@@ -190,7 +190,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     private fun bindClickListeners() {
 
         layout_news_ad.setOnClickListener {
-            val linkUrl = (presenter as PanoramicVideoPresenter).getAdLinkUrl()
+            val linkUrl = presenter.getAdLinkUrl()
             linkUrl?.run {
                 openAdvertisement(this@PanoramicVideoActivity,this)
             }
@@ -374,7 +374,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     private fun initVrPlayer(){
         val config = Pano360ConfigBundle.newInstance()
                 .setRemoveHotspot(true)
-                .setFilePath((presenter as PanoramicVideoPresenter).getVideoUrl())
+                .setFilePath(presenter.getVideoUrl())
                 .setImageModeEnabled(false)
         panoView = PanoViewWrapper.create(this)
                 .setConfig(config)
@@ -724,7 +724,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     fun showShareDialog() {
         if (presenter.dataIsInit()) {
             // This needs newsId to be present and numeric.
-            val share = (presenter as PanoramicVideoPresenter).buildShare(newsId!!.toLong(),
+            val share = presenter.buildShare(newsId!!.toLong(),
                     ContextExt.getStatusBarHeight(this))
             // While in landscape, a cached video share dialog is used. In portrait, the bottom
             // menu fragment is used. Each dialog is built once and then reused with the share it
@@ -753,7 +753,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     }
 
     fun deleteComment(commentId: String,position: Int){
-        (presenter as PanoramicVideoPresenter).deleteComment(commentId,position)
+        presenter.deleteComment(commentId,position)
     }
 
     override fun onCollectClicked() {
@@ -1109,7 +1109,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     }
 
     override fun onReportSubmit(commentId: String, position: Int) {
-        (presenter as PanoramicVideoPresenter).voteComment(commentId, position)
+        presenter.voteComment(commentId, position)
     }
 
     override fun onReplySubmit(comment_id: String, reply_id: String, nickname: String, content: String,

@@ -75,7 +75,7 @@ import org.jetbrains.anko.startActivityForResult
  * 视频新闻详情页
  */
 class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent, INewsView, UniversalMenuBottomDialog.CallBack {
-    private val p: VideoNewsPresenter by lazy(LazyThreadSafetyMode.NONE) { presenter as VideoNewsPresenter }
+    private val p: VideoNewsPresenter by lazy(LazyThreadSafetyMode.NONE) { presenter }
     /**
      * Reading newsId for the first time also hands it to the presenter, so the first getNews call
      * must go through this property before the presenter needs the id.

@@ -184,7 +184,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
     var pageStartTimeRecord: Long? = null
     var pageEndTimeRecord: Long? = null
     /***************************** presenter ******************************/
-    val p by lazy(LazyThreadSafetyMode.NONE) { presenter as VideoNewsPresenter }
+    val p by lazy(LazyThreadSafetyMode.NONE) { presenter }
 
     /***************************** params ******************************/
     val newsId by lazy(LazyThreadSafetyMode.NONE) {

@@ -9,7 +9,6 @@ import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.zjs.R
 import com.torvenia.zjs.model.ChannelInfo
 import com.torvenia.zjs.model.GovChannel
-import com.torvenia.zjs.presenter.NewsListPresenter
 import com.torvenia.zjs.ui.view.customDialog.NewsCityDialog
 import com.torvenia.zjs.ui.view.customDialog.ShowTipsDialog
 import com.torvenia.zjs.utils.Utils
@@ -47,9 +46,9 @@ class NewsCityFragment : NewsListFragment(), View.OnClickListener {
         // A columnId of -1 marks the recommend entry, which has its own presenter call instead of
         // a column list.
         if (columnId == -1L) {
-            ((this.presenter)!! as NewsListPresenter).loadCityRecommend(page)
+            (this.presenter)!!.loadCityRecommend(page)
         } else {
-            ((this.presenter)!! as NewsListPresenter).loadNewsList(columnId, page)
+            (this.presenter)!!.loadNewsList(columnId, page)
         }
     }
 
@@ -94,7 +93,7 @@ class NewsCityFragment : NewsListFragment(), View.OnClickListener {
 
     private fun onCityClick() {
         if (presenter != null) {
-            (presenter!! as NewsListPresenter).loadDefaultCityChannels()
+            presenter!!.loadDefaultCityChannels()
         }
     }
 

@@ -29,7 +29,6 @@ import com.lzx.starrysky.StarrySky
 import com.lzx.starrysky.common.PlaybackStage
 import com.lzx.starrysky.provider.SongInfo
 
-import org.fenlaro.mobile.lib.fm.apapters.PlayTrackAdapter
 import org.fenlaro.mobile.lib.fm.databinding.FmPlayTrackFragmentBinding
 import org.fenlaro.mobile.lib.fm.dialogs.PlayTrackPopup
 import org.fenlaro.mobile.lib.fm.floatplayer.GlobalPlayerHelper
@@ -306,7 +305,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
                             override fun onShow() {
                                 super.onShow()
                                 //刷新当前的列表
-                                (playTrackPopup?.trackAdapter as PlayTrackAdapter?)?.setNewData(StarrySky.with().getPlayList())
+                                playTrackPopup?.trackAdapter?.setNewData(StarrySky.with().getPlayList())
                                 playTrackPopup?.recyclerView?.scrollToPosition(StarrySky.with().getNowPlayingIndex())
                             }
                             override fun onDismiss() {
@@ -513,7 +512,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
     private fun highlightPlayingTrack() {
         // Does nothing until the popup's adapter exists.
         if (playTrackPopup?.trackAdapter == null) return
-        (playTrackPopup?.trackAdapter as PlayTrackAdapter?)?.let { adapter ->
+        playTrackPopup?.trackAdapter?.let { adapter ->
             val current = StarrySky.with().getNowPlayingSongInfo() ?: return
             val trackList = playTrackPopup!!.trackAdapter!!.data
             playTrackPopup!!.updateCurrentIndex()

@@ -8,7 +8,7 @@ class FeedDataSource(private val viewModel: FeedViewModel) : PageKeyedDataSource
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, Feed>) {
         viewModel.launch(block = {
-            val myRepository = (viewModel.mRepository as FeedRepository)
+            val myRepository = viewModel.mRepository
             val paging = myRepository.loadPageData(viewModel.channelId, viewModel.channelCategoryId, viewModel.userId, params.key)
             paging?.records?.let {
                 // Each page passes on the next page number as its key.
@@ -28,7 +28,7 @@ class FeedDataSource(private val viewModel: FeedViewModel) : PageKeyedDataSource
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, Feed>) {
         viewModel.launch(block = {
             viewModel.netState.postValue(NetworkState.LOADING)
-            val myRepository = (viewModel.mRepository as FeedRepository)
+            val myRepository = viewModel.mRepository
             val paging = myRepository.loadPageData(viewModel.channelId, viewModel.channelCategoryId, viewModel.userId, 1)
             val items = ArrayList<Feed>()
             items.addAll(paging?.records ?: ArrayList())
