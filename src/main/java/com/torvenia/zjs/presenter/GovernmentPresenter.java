@@ -243,7 +243,7 @@ public class GovernmentPresenter extends BaseMainPresenter<IGovernmentView> {
             // The list is cached on the presenter before the view sees it, so the field and the screen
             // hold the same value, null included.
             this.presenter.hotInfos = t;
-            ((IGovernmentView) this.presenter.view).showHotInfo(t);
+            this.presenter.view.showHotInfo(t);
         }
     }
 }

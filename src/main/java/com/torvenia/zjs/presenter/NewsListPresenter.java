@@ -413,7 +413,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         public void onNext(BaseModel<List<NearByData>> model) {
             // Both the model and its data are checked, so showNearBy never receives null.
             if (model != null && (model.getData() != null)) {
-                ((INewsListView) this.presenter.view).showNearBy(model.getData());
+                this.presenter.view.showNearBy(model.getData());
             }
         }
 

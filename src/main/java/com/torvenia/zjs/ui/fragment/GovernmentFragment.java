@@ -463,7 +463,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
 
     public final void updateHotSearch() {
         if (presenter != null && hotSearchMarquee != null) {
-            ((GovernmentPresenter) presenter).loadHotInfo();
+            presenter.loadHotInfo();
         }
     }
 
@@ -1041,7 +1041,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
                 } else if (currentTab == 3) {
                     channelId = cityChannels.get(position).channelId;
                 }
-                ((GovernmentPresenter) presenter).subscribeChannel(channelId, position);
+                presenter.subscribeChannel(channelId, position);
             }
         });
         tipsDialog.show();
@@ -1290,7 +1290,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
                 } else if (currentTab == 3) {
                     channelId = cityChannels.get(position).channelId;
                 }
-                ((GovernmentPresenter) presenter).subscribeChannel(channelId, position);
+                presenter.subscribeChannel(channelId, position);
             }
         });
         tipsDialog.show();

@@ -9,7 +9,6 @@ import com.torvenia.common.utils.ConstanceValue;
 import com.torvenia.zjs.R;
 import com.torvenia.zjs.model.NewsList;
 import com.torvenia.zjs.model.Weather;
-import com.torvenia.zjs.presenter.NewsListPresenter;
 
 import java.util.ArrayList;
 
@@ -69,7 +68,7 @@ public class NJFragment extends NewsListFragment implements View.OnClickListener
 
   public final void loadLiveData() {
     if (presenter != null && columnId == 41L) {
-      ((NewsListPresenter) presenter).loadWeather();
+      presenter.loadWeather();
     }
   }
 

@@ -124,8 +124,8 @@ public class GTMView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Recomputed on every frame, so a size change moves the drawing without any extra hook.
-        centerX = (int) (getWidth() / 2);
-        centerY = (int) (getHeight() / 2);
+        centerX = getWidth() / 2;
+        centerY = getHeight() / 2;
 
         // draw line
         canvas.drawLine(centerX-lineLength, centerY, centerX-innerLineOffset, centerY, linePaint);

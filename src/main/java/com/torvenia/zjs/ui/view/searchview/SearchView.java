@@ -155,7 +155,7 @@ public class SearchView extends FrameLayout {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Picking a recommendation fills in its title and submits it at once.
-                SearchInfo info = (SearchInfo) recommendAdapter.getItem(position);
+                SearchInfo info = recommendAdapter.getItem(position);
                 setQueryText(info.title);
             }
         });
