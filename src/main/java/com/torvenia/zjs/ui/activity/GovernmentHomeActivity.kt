@@ -251,8 +251,7 @@ class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomeP
                 if (currentPage == 1) {
                     setFirstPageData(list)
                 } else {
-                    val list2 = filterDuplicateNews(list)
-                    adapter.addData(list2)
+                    adapter.addData(filterDuplicateNews(list))
                     adapter.loadMoreComplete()
                 }
             } else {

@@ -504,8 +504,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
         initVideoComponent()
 
         tv_retry.setOnClickListener {
-            val loadingView = layout_error
-            loadingView.visibility = View.GONE
+            layout_error.visibility = View.GONE
             loading.visibility = View.VISIBLE
             fetchNews(false)
         }

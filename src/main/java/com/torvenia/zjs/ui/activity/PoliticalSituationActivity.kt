@@ -174,10 +174,8 @@ class PoliticalSituationActivity : BaseActivity<IPoliticalSituationView, Politic
         // After a 300 ms pause the overlay fades over 200 ms and the spinner over 100 ms. Views at
         // alpha 0 still take touches, so both are set GONE at the end.
         layout_loading.postDelayed({
-            val v1 = layout_loading
-            val v2 = loading
-            val animator1 = ObjectAnimator.ofFloat(v1, View.ALPHA, 1f, 0f)
-            val animator2 = ObjectAnimator.ofFloat(v2, View.ALPHA, 1f, 0f)
+            val animator1 = ObjectAnimator.ofFloat(layout_loading, View.ALPHA, 1f, 0f)
+            val animator2 = ObjectAnimator.ofFloat(loading, View.ALPHA, 1f, 0f)
             animator1.interpolator = AccelerateInterpolator()
             animator2.interpolator = AccelerateInterpolator()
             animator1.duration = 200
@@ -186,8 +184,8 @@ class PoliticalSituationActivity : BaseActivity<IPoliticalSituationView, Politic
             // reaches onAnimationEnd, so the views are still hidden.
             animator1.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animation: Animator) {
-                    v1.visibility = View.GONE
-                    v2.visibility = View.GONE
+                    layout_loading.visibility = View.GONE
+                    loading.visibility = View.GONE
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {

@@ -141,10 +141,8 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
     }
 
     private fun completeRefreshLayout() {
-        val linearLayout = xrefreshview
-        linearLayout?.post {
-            val view = xrefreshview
-            view?.stopLoadMore()
+        xrefreshview?.post {
+            xrefreshview?.stopLoadMore()
         }
     }
 

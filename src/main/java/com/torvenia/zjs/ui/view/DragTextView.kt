@@ -47,8 +47,7 @@ class DragTextView @JvmOverloads constructor(
     fun getStatusBarHeight(): Int {
         var height = 0
 
-        val res = resources
-        val resourceId = res.getIdentifier("status_bar_height", "dimen", "android")
+        val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
         height = resources.getDimensionPixelSize(resourceId)
 
         return height
