@@ -13,6 +13,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
+import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.common.utils.StatusBarUtil
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
@@ -59,13 +60,13 @@ class MobileBindedFragment : Fragment() {
             val intent = Intent(activity, MobileChangeActivity::class.java)
             intent.putExtra("mobile", mobile)
             // Request code 101 must match the check in onActivityResult.
-            startActivityForResult(intent, 101)
+            startActivityForResult(intent, ConstanceValue.CHANGE_MOBILE_REQUEST_CODE)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ConstanceValue.CHANGE_MOBILE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // After a successful change, the number is reread from the application's user info and
             // stored back into the shared field.
             mobile = ZJSApplication.getInstance().userInfo.mobile
