@@ -477,20 +477,20 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
     }
 
     public static class UploadParams extends HashMap<String, String> {
-        public final String val$path;
-        public final String val$base64;
-        public final ResultResponse val$res;
-        public final ChatbotPresenter this$0;
+        public final String path;
+        public final String base64;
+        public final ResultResponse res;
+        public final ChatbotPresenter presenter;
 
-        public UploadParams(final ChatbotPresenter this$0, final String val$path, final String val$base64, final ResultResponse val$res) {
+        public UploadParams(final ChatbotPresenter presenter, final String path, final String base64, final ResultResponse res) {
             super();
-            this.this$0 = this$0;
-            this.val$path = val$path;
-            this.val$base64 = val$base64;
-            this.val$res = val$res;
-            this.put("path", val$path);
-            this.put("base64", val$base64);
-            this.put("token", ((QiNiuToken) val$res.data).getUptoken());
+            this.presenter = presenter;
+            this.path = path;
+            this.base64 = base64;
+            this.res = res;
+            this.put("path", path);
+            this.put("base64", base64);
+            this.put("token", ((QiNiuToken) res.data).getUptoken());
         }
     }
 }

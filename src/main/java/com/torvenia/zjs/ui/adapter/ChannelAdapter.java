@@ -87,8 +87,8 @@ public class ChannelAdapter extends BaseMultiItemQuickAdapter<Channel, BaseViewH
 
         public void onAnimationEnd(Animation animation) {
             this.parent.removeView(this.image);
-            if (this.view.getVisibility() == 4) {
-                this.view.setVisibility(0);
+            if (this.view.getVisibility() == View.INVISIBLE) {
+                this.view.setVisibility(View.VISIBLE);
             }
         }
 
