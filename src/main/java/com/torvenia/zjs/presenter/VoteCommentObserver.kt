@@ -51,7 +51,7 @@ class VoteCommentObserver(
                 showToast(t.msg)
             }
             // State is cleared first, then the change is broadcast, the login screen opens and the
-            // question index is restored.
+            // answer's row is redrawn.
             ConstanceValue.errorCodeLogin -> {//帐号被踢下线
                 ZJSApplication.instance.clearLoginState()
                 ZJSApplication.instance.userInfo = UserInfo()
