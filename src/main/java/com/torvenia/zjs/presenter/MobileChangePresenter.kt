@@ -109,18 +109,18 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
                         ZJSApplication.getInstance().setUserInfo(UserInfo())
                         LiveEventBus.get("user_login_state_changed", Boolean::class.java).post(false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        // Every outcome except typeOne and typeTwo ends in onChangeSuccess,
+                        // Every outcome except typeOne and typeTwo ends in onChangeFailed,
                         // including errors.
-                        view?.onChangeSuccess()
+                        view?.onChangeFailed()
                     }
                     ConstanceValue.errorCodeToken -> {
-                        view?.onChangeSuccess()
+                        view?.onChangeFailed()
                     }
                     else -> {
                         t.msg?.let {
                             showToast(it)
                         }
-                        view?.onChangeSuccess()
+                        view?.onChangeFailed()
                     }
                 }
             }
@@ -130,7 +130,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
                 Handler(Looper.getMainLooper()).post {
                     e.showError()
                 }
-                view?.onChangeSuccess()
+                view?.onChangeFailed()
             }
 
         }
@@ -163,7 +163,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
                 when (t.code) {
                     ConstanceValue.typeOne -> {
                         // The token is saved before the events are posted, so refresh and login
-                        // listeners see the new token. If data is null, onChangeSuccess runs
+                        // listeners see the new token. If data is null, onChangeFailed runs
                         // instead.
                         t.data?.let {
                             UserUtils.saveToken(it.token)
@@ -172,7 +172,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
                             ZJSApplication.getInstance().getUserInfo().mobile = mobile
                             updateJPushAlias()
                             view?.showNewMobile(mobile)
-                        }?:view?.onChangeSuccess()
+                        }?:view?.onChangeFailed()
                     }
 
                     ConstanceValue.typeTwo -> {
@@ -184,17 +184,17 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
                         ZJSApplication.getInstance().setUserInfo(UserInfo())
                         LiveEventBus.get("user_login_state_changed", Boolean::class.java).post(false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        view?.onChangeSuccess()
+                        view?.onChangeFailed()
                     }
 
                     ConstanceValue.errorCodeToken -> {
-                        view?.onChangeSuccess()
+                        view?.onChangeFailed()
                     }
                     else -> {
                         t.msg?.let {
                             showToast(it)
                         }
-                        view?.onChangeSuccess()
+                        view?.onChangeFailed()
                     }
                 }
             }
@@ -204,7 +204,7 @@ class MobileChangePresenter(view: IMobileChangeView) :BasePresenter<IMobileChang
                 Handler(Looper.getMainLooper()).post {
                     e.showError()
                 }
-                view?.onChangeSuccess()
+                view?.onChangeFailed()
             }
         }
         // The literal 4 must match the 4 inside the signed string.

@@ -172,7 +172,7 @@ class MobileChangeVCodeFragment : BaseFragment<IMobileChangeView, MobileChangePr
         return Base64Utils.encode(base64Data)
     }
 
-    override fun onChangeSuccess() {
+    override fun onChangeFailed() {
         closeProgressDialog()
     }
 
