@@ -44,10 +44,10 @@ class MarketSearchActivity : BaseActivity<IMarketSearchView, MarketSearchPresent
         }
     }
 
-    override fun showMessage(message: String) {
+    override fun showSearchEmpty(key: String) {
         adapter.setNewData(ArrayList())
         tv_message.visibility = View.VISIBLE
-        tv_message.text = getString(R.string.market_search_empty, message)
+        tv_message.text = getString(R.string.market_search_empty, key)
     }
 
     override fun showNearbyResults(results: List<NearByData>) {

@@ -16,28 +16,28 @@ class MarketSearchPresenter(view: IMarketSearchView) : BasePresenter<IMarketSear
         val api = Api.searchMarkets(key).subscribeIoObserveMain()
         val observer = object : DisposableObserver<BaseModel<List<NearByData>>>(){
             override fun onError(e: Throwable) {
-                // When onError runs on the main thread, showMessage below runs before the queued
+                // When onError runs on the main thread, showSearchEmpty below runs before the queued
                 // handleError.
                 Handler(Looper.getMainLooper()).post {
                     e.handleError()
                 }
                 // Every failure path (error, non-zero status, null or empty data) ends in
-                // showMessage with the search key.
-                viewOrNull?.showMessage(key)
+                // showSearchEmpty with the search key.
+                viewOrNull?.showSearchEmpty(key)
             }
 
             override fun onNext(t: BaseModel<List<NearByData>>) {
                 if (t.status != 0){
-                    viewOrNull?.showMessage(key)
+                    viewOrNull?.showSearchEmpty(key)
                     return
                 }
                 val data = t.data
                 if (data == null){
-                    viewOrNull?.showMessage(key)
+                    viewOrNull?.showSearchEmpty(key)
                 } else {
                     // Here data is non-null, so this branch only catches an empty list.
                     if (data.isNullOrEmpty()){
-                        viewOrNull?.showMessage(key)
+                        viewOrNull?.showSearchEmpty(key)
                     } else {
                         viewOrNull?.showNearbyResults(data)
                     }

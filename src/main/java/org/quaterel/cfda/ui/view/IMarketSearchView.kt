@@ -4,6 +4,6 @@ import com.torvenia.common.component.viewGroup.mvp.IBaseView
 import org.quaterel.cfda.model.NearByData
 
 interface IMarketSearchView : IBaseView {
-    fun showMessage(message: String)
+    fun showSearchEmpty(key: String)
     fun showNearbyResults(results: List<NearByData>)
 }
