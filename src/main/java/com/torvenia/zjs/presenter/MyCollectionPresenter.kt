@@ -50,7 +50,7 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                         //错误提示
                         ConstanceValue.typeTwo -> {
                             t.msg.showToast()
-                            viewOrNull?.onCancelSuccess()
+                            viewOrNull?.showCollectionsFailed()
                         }
                         // Expired login. Stored data is cleared and replaced by an empty UserInfo
                         // before the logged-out broadcast, so anyone reading user info afterwards
@@ -61,18 +61,18 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                             ZJSApplication.getInstance().setUserInfo(UserInfo())
                             Bus.onSendBoolean("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            // After opening the login screen, the list still gets onCancelSuccess,
+                            // After opening the login screen, the list still gets showCollectionsFailed,
                             // so its loading state ends.
-                            viewOrNull?.onCancelSuccess()
+                            viewOrNull?.showCollectionsFailed()
                         }
                         // A token error only ends the list's loading. The user stays logged in.
                         ConstanceValue.errorCodeToken ->{
-                            viewOrNull?.onCancelSuccess()
+                            viewOrNull?.showCollectionsFailed()
                         }
                         else ->{
                             //服务器返回错误值
                             t.msg?.showToast()
-                            viewOrNull?.onCancelSuccess()
+                            viewOrNull?.showCollectionsFailed()
                         }
                     }
 
@@ -85,9 +85,9 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                     Handler(Looper.getMainLooper()).post {
                         e.showError()
                     }
-                    // Every failure path ends with onCancelSuccess, so the list never stays in a
+                    // Every failure path ends with showCollectionsFailed, so the list never stays in a
                     // loading state.
-                    viewOrNull?.onCancelSuccess()
+                    viewOrNull?.showCollectionsFailed()
                 }
 
                 override fun onComplete() {
@@ -112,13 +112,13 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                     when(t.code){
                         //正确处理
                         ConstanceValue.typeOne ->{
-                            //清空收藏，显示暂无收藏
-                            viewOrNull?.showCollectionEmpty()
+                            //删除成功，重新加载收藏
+                            viewOrNull?.onDeleteSuccess()
                         }
                         //错误提示
                         ConstanceValue.typeTwo -> {
                             t.msg.showToast()
-                            viewOrNull?.showMessage(t.msg)
+                            viewOrNull?.showDeleteFailed(t.msg)
                         }
                         ConstanceValue.errorCodeLogin ->{
                             //用户信息已过期，请重新登录
@@ -127,17 +127,17 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                             Bus.onSendBoolean("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
                             //弹框提示删除错误
-                            viewOrNull?.showMessage(t.msg)
+                            viewOrNull?.showDeleteFailed(t.msg)
                         }
                         ConstanceValue.errorCodeToken ->{
                             //弹框提示删除错误
-                            viewOrNull?.showMessage(t.msg)
+                            viewOrNull?.showDeleteFailed(t.msg)
                         }
                         else ->{
                             //服务器返回错误值
                             t.msg?.showToast()
                             //弹框提示删除错误
-                            viewOrNull?.showMessage(t.msg)
+                            viewOrNull?.showDeleteFailed(t.msg)
                         }
                     }
 
@@ -150,7 +150,7 @@ class MyCollectionPresenter(view: IMyCollectionView): BasePresenter<IMyCollectio
                     }
                     // An empty message is passed because showError has already reported the
                     // failure.
-                    viewOrNull?.showMessage("")
+                    viewOrNull?.showDeleteFailed("")
                 }
 
                 override fun onComplete() {

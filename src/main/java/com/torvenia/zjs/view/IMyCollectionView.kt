@@ -4,15 +4,15 @@ import com.torvenia.common.component.viewGroup.mvp.IBaseView
 import com.torvenia.zjs.model.CollectionList
 
 /**
- * showMessage here takes a nullable String and no type, unlike other views.
+ * showDeleteFailed takes a nullable String and no type.
  */
 interface IMyCollectionView :IBaseView{
 
-    fun showCollectionEmpty()
+    fun onDeleteSuccess()
 
     fun showCollections(collections:CollectionList)
 
-    fun onCancelSuccess()
+    fun showCollectionsFailed()
 
-    fun showMessage(msg:String?)
+    fun showDeleteFailed(msg:String?)
 }

@@ -398,12 +398,12 @@ class MyCollectionActivity : BaseActivity<IMyCollectionView, MyCollectionPresent
         updateEmptyState()
     }
 
-    override fun onCancelSuccess() {
+    override fun showCollectionsFailed() {
         // Handled as a failed load. On pages after the first, pageIndex is rolled back.
         finishLoading(false)
     }
 
-    override fun showCollectionEmpty() {
+    override fun onDeleteSuccess() {
         dismissProgressDialog()
         showToast(R.string.my_collection_delete_success)
         exitEditMode()
@@ -411,7 +411,7 @@ class MyCollectionActivity : BaseActivity<IMyCollectionView, MyCollectionPresent
         xrefreshview.startRefresh()
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showDeleteFailed(msg: String?) {
         // The progress dialog closes whatever the message is. A toast appears only for a null or
         // empty message.
         dismissProgressDialog()
