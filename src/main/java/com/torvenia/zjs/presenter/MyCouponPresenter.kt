@@ -135,8 +135,8 @@ class MyCouponPresenter(view: IMyCouponView): BasePresenter<IMyCouponView>(view)
         // new items.
         if(page == 1) view.showCouponList(this)
         val pageData: List<CouponInfo>? = this.pageData
-        if(page == 1) view.appendCoupons(pageData)
-        else pageData?.let { view.showCoupons(it) }
+        if(page == 1) view.showCoupons(pageData)
+        else pageData?.let { view.appendCoupons(it) }
         // A short or missing page marks the end. For example, with a page size of 10, seven items
         // set isLastPage.
         isLastPage = pageData == null || pageData.size < ConstanceValue.pageSize

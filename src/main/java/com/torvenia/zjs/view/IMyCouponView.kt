@@ -5,7 +5,7 @@ import com.torvenia.zjs.model.CouponInfo
 import com.torvenia.zjs.model.CouponList
 
 /**
- * showCouponList and appendCoupons accept null; showCoupons requires a non-null list.
+ * showCouponList and showCoupons accept null; appendCoupons requires a non-null list.
  */
 interface IMyCouponView: IBaseView{
 
@@ -13,11 +13,11 @@ interface IMyCouponView: IBaseView{
 
     fun showCouponList(coupons: CouponList?)
 
-    fun appendCoupons(coupons: List<CouponInfo>?)
+    fun showCoupons(coupons: List<CouponInfo>?)
 
     fun setHasMore(hasMore: Boolean)
 
-    fun showCoupons(coupons:List<CouponInfo>)
+    fun appendCoupons(coupons:List<CouponInfo>)
 
     fun onRefreshComplete()
 }

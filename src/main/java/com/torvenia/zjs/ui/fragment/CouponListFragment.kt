@@ -85,11 +85,11 @@ class CouponListFragment : BaseFragment<IMyCouponView, MyCouponPresenter>(), IMy
         xrefreshview.post { xrefreshview.stopRefresh(hasMore) }
     }
 
-    override fun showCoupons(coupons: List<CouponInfo>) {
+    override fun appendCoupons(coupons: List<CouponInfo>) {
         adapter.addData(coupons)
     }
 
-    override fun appendCoupons(coupons: List<CouponInfo>?) {
+    override fun showCoupons(coupons: List<CouponInfo>?) {
         adapter.setNewData(coupons)
     }
 
