@@ -95,8 +95,8 @@ class NewsAccountHomePresenter(view: INewsAccountHomeView) : BasePresenter<INews
                     ConstanceValue.typeOne -> {//成功侧
                         val baseNewsResp = baseResp?.data
                         if (baseNewsResp != null) {
-                            // The count is updated from the response's type field.
-                            viewOrNull?.showFollowCount(baseNewsResp.type)
+                            // The follow result is the response's type field.
+                            viewOrNull?.showFollowResult(baseNewsResp.type)
                         }else{
                             view.followFailed()
                         }

@@ -8,7 +8,7 @@ import com.torvenia.zjs.model.MpInfo
  */
 interface INewsAccountHomeView : IBaseView {
     fun showAccountEmpty()
-    fun showFollowCount(count: Int)
+    fun showFollowResult(type: Int)
     fun showMpInfo(mpInfo: MpInfo)
 
     /** Following (or unfollowing) the account failed. */

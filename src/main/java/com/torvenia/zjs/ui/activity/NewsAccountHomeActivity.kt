@@ -97,11 +97,11 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
         setListeners()
     }
 
-    override fun showFollowCount(followCount: Int) {
+    override fun showFollowResult(type: Int) {
         // A follow result of 0 is read as "now followed"; any other value as "now unfollowed". The
         // count shown here is adjusted by ±1 locally rather than reloaded, e.g. 120 becomes 121 on
         // follow.
-        followed = followCount == 0
+        followed = type == 0
         if (followed) {
             showToast(R.string.follow_succeed)
             // mpInfo must already be set by showMpInfo; if this runs first, the !! throws.
