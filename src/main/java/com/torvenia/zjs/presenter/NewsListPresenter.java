@@ -359,8 +359,8 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
             public void onSuccess(@Nullable BaseNewsResp t) {
                 if (t != null) {
                     int type = t.type;
-                    // Refreshing is enabled only when the returned type is 0.
-                    view.setRefreshing(type == 0);
+                    // The channel counts as subscribed only when the returned type is 0.
+                    view.showSubscribeState(type == 0);
                 }
             }
         });

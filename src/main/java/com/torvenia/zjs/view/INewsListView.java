@@ -16,13 +16,9 @@ import java.util.List;
  */
 public interface INewsListView extends IBaseView {
 
-    /**
-     * Separate from setRefreshing, so an implementer may need to handle both to stop every
-     * indicator.
-     */
     void hideLoading();
 
-    void setRefreshing(boolean refresh);
+    void showSubscribeState(boolean isSubscribe);
 
     /**
      * 更新新闻列表的item的item公共接口

@@ -223,7 +223,7 @@ class NewsCityFragment : NewsListFragment(), View.OnClickListener {
     /**
      * 更新订阅状态并通知父页面
      */
-    public override fun setRefreshing(isSubscribe: Boolean) {
+    public override fun showSubscribeState(isSubscribe: Boolean) {
         if (isSubscribe) {
             subscribeText!!.isSelected = true
             subscribeText!!.text = getString(R.string.subscribed)

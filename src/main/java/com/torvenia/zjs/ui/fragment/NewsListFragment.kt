@@ -272,7 +272,7 @@ open class NewsListFragment : BaseMainMvpFragment<NewsListPresenter>(), INewsLis
 
     override fun showNearBy(nearbyList: List<NearByData>) {}
 
-    override fun setRefreshing(refreshing: Boolean) {}
+    override fun showSubscribeState(isSubscribe: Boolean) {}
 
     override fun showGovChannels(govChannels: List<GovChannel>) {}
 
