@@ -91,7 +91,7 @@ class NewsTypePresenter(view:INewsTypeView) :BasePresenter<INewsTypeView>(view){
 
     }
 
-    fun collectionColumn(newsId:String,tabIndex:Int){
+    fun collectionColumn(newsId:String,position:Int){
         val token = ZJSApplication.getInstance().deviceToken
         val userId = ZJSApplication.getInstance().getUserInfo().user_id
         val time = System.currentTimeMillis().toString()
@@ -104,8 +104,8 @@ class NewsTypePresenter(view:INewsTypeView) :BasePresenter<INewsTypeView>(view){
                     ConstanceValue.typeOne -> {
                         t.data?.let {
                             // The type returned by the server is passed back together with the
-                            // caller's tabIndex, so the view can update that tab.
-                            view.selectTypeTab(it.type,tabIndex)
+                            // caller's position, so the view can update that row.
+                            view.showCollectResult(it.type,position)
                         }
                     }
                     ConstanceValue.typeTwo -> {//失败

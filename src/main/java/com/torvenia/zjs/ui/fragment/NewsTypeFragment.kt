@@ -46,7 +46,7 @@ class NewsTypeFragment : BaseFragment<INewsTypeView, NewsTypePresenter>(), INews
     private var page = 1
 
 
-    override fun showNewsTypes() {
+    override fun showLoadError() {
         layout_error.visibility = View.VISIBLE
     }
 
@@ -155,14 +155,14 @@ class NewsTypeFragment : BaseFragment<INewsTypeView, NewsTypePresenter>(), INews
         }
     }
 
-    override fun selectTypeTab(position: Int, newPosition: Int) {
-        if (position == 1) {
-            // Position 1 clears the favorite flag; any other position sets it.
-            newsList[newPosition].news_is_favorite = 0
+    override fun showCollectResult(type: Int, position: Int) {
+        if (type == 1) {
+            // Type 1 clears the favorite flag; any other type sets it.
+            newsList[position].news_is_favorite = 0
         } else {
-            newsList[newPosition].news_is_favorite = 1
+            newsList[position].news_is_favorite = 1
         }
-        adapter.notifyItemChanged(newPosition)
+        adapter.notifyItemChanged(position)
     }
 
     override fun obtainDataFailed() {
