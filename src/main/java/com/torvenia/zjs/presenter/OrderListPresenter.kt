@@ -74,7 +74,7 @@ class OrderListPresenter(mvpView:IOrderListView): BaseMainPresenter<IOrderListVi
      */
     fun loadNextPage() {
         if (endReached) {
-            view?.showOrderEmpty()
+            view?.showNoMoreOrders()
         } else {
             ++page
             loadOrders()
@@ -82,17 +82,17 @@ class OrderListPresenter(mvpView:IOrderListView): BaseMainPresenter<IOrderListVi
     }
 
     /**
-     * On page 1 the flag only enables or disables load-more. On later pages, a failure also undoes
+     * Page 1 ends the pull-to-refresh, later pages end load-more; a failure there also undoes
      * the increment from loadNextPage, so a retry asks for the same page.
      */
     private fun setLoading(isSuccess:Boolean){
         if (page == 1)
-            view?.setOrderLoadMoreEnabled(isSuccess)
+            view?.finishOrderRefresh(isSuccess)
         else {
             if (isSuccess)
-                view?.setOrderRefreshing(true)
+                view?.finishOrderLoadMore(true)
             else{
-                view?.setOrderRefreshing(false)
+                view?.finishOrderLoadMore(false)
                 page--
             }
         }

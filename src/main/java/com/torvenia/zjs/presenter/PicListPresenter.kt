@@ -28,10 +28,10 @@ class PicListPresenter(view: IPicListView) : BasePresenter<IPicListView>(view) {
     }
 
     fun loadNextPage() {
-        // On the last page the view shows empty and no request is made. Otherwise pageNumber is
+        // On the last page the view shows the end and no request is made. Otherwise pageNumber is
         // advanced first.
         val ext = if (lastPage) {
-            view.showPicEmpty()
+            view.showNoMorePics()
             WithData(Unit)
         } else {
             Otherwise
@@ -90,10 +90,10 @@ class PicListPresenter(view: IPicListView) : BasePresenter<IPicListView>(view) {
      */
     private fun updateListState(isSuccess: Boolean) {
         if (pageNumber == 1) {
-            view.setPicLoadMoreEnabled(isSuccess)
+            view.finishPicRefresh(isSuccess)
         } else {
-            if (isSuccess) view.setPicRefreshing(true) else {
-                view.setPicRefreshing(false)
+            if (isSuccess) view.finishPicLoadMore(true) else {
+                view.finishPicLoadMore(false)
                 --pageNumber
             }
         }

@@ -9,7 +9,7 @@ interface IOrderListView : IBaseView {
      */
     fun showOrders(orders: List<OrderInfo>?)
     fun appendOrders(orders: List<OrderInfo>)
-    fun setOrderRefreshing(refreshing: Boolean)
-    fun setOrderLoadMoreEnabled(enabled: Boolean)
-    fun showOrderEmpty()
+    fun finishOrderLoadMore(success: Boolean)
+    fun finishOrderRefresh(success: Boolean)
+    fun showNoMoreOrders()
 }

@@ -9,7 +9,7 @@ interface IPicListView : IBaseView {
      */
     fun showPics(list: List<PicInfo>?)
     fun appendPics(data: List<PicInfo>)
-    fun showPicEmpty()
-    fun setPicRefreshing(refreshing: Boolean)
-    fun setPicLoadMoreEnabled(enabled: Boolean)
+    fun showNoMorePics()
+    fun finishPicLoadMore(success: Boolean)
+    fun finishPicRefresh(success: Boolean)
 }

@@ -80,17 +80,17 @@ class OrderListFragment : BaseMainMvpFragment<OrderListPresenter>(),IOrderListVi
     override fun showOrders(orders: List<OrderInfo>?) {
         adapter.setNewData(orders)
     }
-    override fun showOrderEmpty() {
+    override fun showNoMoreOrders() {
         recyclerview.post {
             adapter.loadMoreEnd()
         }
     }
-    override fun setOrderLoadMoreEnabled(b: Boolean) {
+    override fun finishOrderRefresh(b: Boolean) {
         xrefreshview.post {
             xrefreshview.stopRefresh(b)
         }
     }
-    override fun setOrderRefreshing(b: Boolean) {
+    override fun finishOrderLoadMore(b: Boolean) {
         if(b){
             adapter.loadMoreComplete()
         }else{

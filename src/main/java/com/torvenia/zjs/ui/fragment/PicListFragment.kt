@@ -101,7 +101,7 @@ class PicListFragment : BaseFragment<IPicListView, PicListPresenter>(), IPicList
         xrefreshview?.stopRefresh()
     }
 
-    override fun showPicEmpty() {
+    override fun showNoMorePics() {
         recyclerView.post {
             adapter.loadMoreEnd()
         }
@@ -113,7 +113,7 @@ class PicListFragment : BaseFragment<IPicListView, PicListPresenter>(), IPicList
         initView()
     }
 
-    override fun setPicRefreshing(b: Boolean) {
+    override fun finishPicLoadMore(b: Boolean) {
         if (b) {
             adapter.loadMoreComplete()
         } else {
@@ -121,7 +121,7 @@ class PicListFragment : BaseFragment<IPicListView, PicListPresenter>(), IPicList
         }
     }
 
-    override fun setPicLoadMoreEnabled(b: Boolean) {
+    override fun finishPicRefresh(b: Boolean) {
         xrefreshview.post {
             xrefreshview.stopRefresh(b)
         }
