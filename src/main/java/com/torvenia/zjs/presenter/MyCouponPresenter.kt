@@ -99,9 +99,9 @@ class MyCouponPresenter(view: IMyCouponView): BasePresenter<IMyCouponView>(view)
 
     //已是最后一页时只结束刷新，否则请求下一页
     fun loadMore() {
-        // On the last page, only onRefreshComplete is called and no request is sent.
+        // On the last page, only showNoMoreCoupons is called and no request is sent.
         val result: BooleanExt<Any?> = if (isLastPage) {
-            WithData(viewOrNull?.onRefreshComplete())
+            WithData(viewOrNull?.showNoMoreCoupons())
         } else {
             Otherwise
         }
@@ -143,15 +143,15 @@ class MyCouponPresenter(view: IMyCouponView): BasePresenter<IMyCouponView>(view)
         setLoadingState(true)
     }
 
-    private infix fun setLoadingState(hasMore: Boolean) {
-        // Page 1 reports through setHasMore. Later pages report through setRefreshing.
+    private infix fun setLoadingState(success: Boolean) {
+        // Page 1 reports through finishRefresh. Later pages report through finishLoadMore.
         if (page == 1) {
-            viewOrNull?.setHasMore(hasMore)
+            viewOrNull?.finishRefresh(success)
         } else {
-            if (hasMore) {
-                viewOrNull?.setRefreshing(true)
+            if (success) {
+                viewOrNull?.finishLoadMore(true)
             } else {
-                viewOrNull?.setRefreshing(false)
+                viewOrNull?.finishLoadMore(false)
                 // A failed later page steps page back, so the next loadMore asks for the same page
                 // again. For example, a failure on page 3 leaves page at 2.
                 page--

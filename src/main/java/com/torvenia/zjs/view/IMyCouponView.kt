@@ -9,15 +9,15 @@ import com.torvenia.zjs.model.CouponList
  */
 interface IMyCouponView: IBaseView{
 
-    fun setRefreshing(refreshing: Boolean)
+    fun finishLoadMore(success: Boolean)
 
     fun showCouponList(coupons: CouponList?)
 
     fun showCoupons(coupons: List<CouponInfo>?)
 
-    fun setHasMore(hasMore: Boolean)
+    fun finishRefresh(success: Boolean)
 
     fun appendCoupons(coupons:List<CouponInfo>)
 
-    fun onRefreshComplete()
+    fun showNoMoreCoupons()
 }

@@ -29,7 +29,7 @@ class CouponListFragment : BaseFragment<IMyCouponView, MyCouponPresenter>(), IMy
         presenter.listMyCoupon()
     }
 
-    override fun setRefreshing(isSuccess: Boolean) {
+    override fun finishLoadMore(isSuccess: Boolean) {
         isSuccess then {
             adapter.loadMoreComplete()
         } otherwise {
@@ -81,8 +81,8 @@ class CouponListFragment : BaseFragment<IMyCouponView, MyCouponPresenter>(), IMy
         EventBus.getDefault().post(CouponMessage.SetTitleCount(response?.not_use_count, response?.use_count, response?.over_count))
     }
 
-    override fun setHasMore(hasMore: Boolean) {
-        xrefreshview.post { xrefreshview.stopRefresh(hasMore) }
+    override fun finishRefresh(success: Boolean) {
+        xrefreshview.post { xrefreshview.stopRefresh(success) }
     }
 
     override fun appendCoupons(coupons: List<CouponInfo>) {
@@ -104,7 +104,7 @@ class CouponListFragment : BaseFragment<IMyCouponView, MyCouponPresenter>(), IMy
         activity?.startActivity(WebViewActivity.newIntent(context!!, 0, WebHelper.putParamToUrl(clickUrl, "type", "1")))
     }
 
-    override fun onRefreshComplete() {
+    override fun showNoMoreCoupons() {
         recyclerview.post {
             adapter.loadMoreEnd(false)
         }
