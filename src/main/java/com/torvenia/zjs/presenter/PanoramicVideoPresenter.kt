@@ -285,19 +285,19 @@ class PanoramicVideoPresenter(view: IPanoramicVideoView) : NewsPresenter(view) {
 
                     ConstanceValue.typeOne -> {
                         val vrVideo = t.data
-                        // A success with no data does not replace data; playback resumes instead.
+                        // A success with no data does not replace data; the error shows instead.
                         vrVideo?.let {
                             data = vrVideo
                             (view as IPanoramicVideoView).showVrVideo(vrVideo)
                         } ?: let {
-                            (view as IPanoramicVideoView).resumePlayback()
+                            (view as IPanoramicVideoView).showVideoError()
                         }
                     }
 
                     // 文字提示
                     ConstanceValue.typeTwo -> {
                         t.msg.showToast()
-                        // typeTwo refreshes the news rather than resuming playback, unlike the
+                        // typeTwo refreshes the news rather than showing the error, unlike the
                         // other failure branches.
                         viewOrNull?.onNewsRefresh()
                     }
@@ -308,16 +308,16 @@ class PanoramicVideoPresenter(view: IPanoramicVideoView) : NewsPresenter(view) {
                         ZJSApplication.instance.userInfo = UserInfo()
                         LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        (view as IPanoramicVideoView).resumePlayback()
+                        (view as IPanoramicVideoView).showVideoError()
                     }
-                    // Every non-success branch except typeTwo resumes playback, so the player is
-                    // not left paused after a failed load.
+                    // Every non-success branch except typeTwo ends in showVideoError, so a failed
+                    // load shows the error layout.
                     ConstanceValue.errorCodeToken -> {
-                        (view as IPanoramicVideoView).resumePlayback()
+                        (view as IPanoramicVideoView).showVideoError()
                     }
                     else -> {
                         t.msg?.showToast()
-                        (view as IPanoramicVideoView).resumePlayback()
+                        (view as IPanoramicVideoView).showVideoError()
                     }
                 }
             }
@@ -327,7 +327,7 @@ class PanoramicVideoPresenter(view: IPanoramicVideoView) : NewsPresenter(view) {
                 Handler(Looper.getMainLooper()).post {
                     e.showError()
                 }
-                (view as IPanoramicVideoView).resumePlayback()
+                (view as IPanoramicVideoView).showVideoError()
             }
 
             override fun onComplete() {

@@ -8,5 +8,5 @@ import com.torvenia.zjs.model.VrVideo
 interface IPanoramicVideoView : INewsView {
     fun showVrVideo(vrvideo: VrVideo)
     fun onCommentDeleted(position: Int)
-    fun resumePlayback()
+    fun showVideoError()
 }

@@ -636,7 +636,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
     /**
      * This shows the error layout; tv_retry hides it again and reloads.
      */
-    override fun resumePlayback() {
+    override fun showVideoError() {
         layout_error.visibility = View.VISIBLE
     }
 
