@@ -36,7 +36,7 @@ class PersonalCenterPresenter(view: IPersonalCenterView) : BaseMainPresenter<IPe
 
                 override fun onSuccess(result: Token?) {
                     result?.let { token ->
-                        view?.showAvatarUrl(token.token)
+                        view?.onRegistered(token.token)
                     }
                 }
 
@@ -132,7 +132,7 @@ class PersonalCenterPresenter(view: IPersonalCenterView) : BaseMainPresenter<IPe
 
     /**
      * Only the mobile number is signed and sent. The response code is compared with type: a match
-     * goes to showUploadResult, and any other code shows the server message.
+     * goes to onMobileChecked, and any other code shows the server message.
      */
     fun checkUserExists(mobile: String, type: Int) {
         val time = System.currentTimeMillis().toString()
@@ -150,9 +150,9 @@ class PersonalCenterPresenter(view: IPersonalCenterView) : BaseMainPresenter<IPe
 
                 override fun onNext(t: ResultResponse<Any>) {
                     if (t.code == type) {
-                        view?.showUploadResult(mobile, type)
+                        view?.onMobileChecked(mobile, type)
                     } else {
-                        view?.showPhoneNumber(t.msg)
+                        view?.showMobileCheckFailed(t.msg)
                     }
                 }
 

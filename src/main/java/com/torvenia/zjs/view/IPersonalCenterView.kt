@@ -5,9 +5,9 @@ import com.torvenia.zjs.model.UserInfo
 
 interface IPersonalCenterView : IBaseView {
     fun showUserInfo(data: UserInfo)
-    fun showPhoneNumber(phone: String?)
-    fun showAvatarUrl(url: String)
-    fun showUploadResult(url: String, code: Int)
+    fun showMobileCheckFailed(msg: String?)
+    fun onRegistered(token: String)
+    fun onMobileChecked(mobile: String, type: Int)
     /**
      * Declared directly here, because this view does not extend IProgressDialogView.
      */

@@ -237,11 +237,11 @@ public class PersonalCenterFragment extends BaseMainMvpFragment<PersonalCenterPr
 
 
     @Override
-    public void showPhoneNumber(String phoneStr) {
+    public void showMobileCheckFailed(String msg) {
         dismissProgressDialog();
-        // Shows the phone number, or register_fail when it is empty; RegisterActivity opens either
+        // Shows the server message, or register_fail when it is empty; RegisterActivity opens either
         // way.
-        ToastUtils.show(TextUtils.isEmpty(phoneStr) ? getString(R.string.register_fail) : phoneStr);
+        ToastUtils.show(TextUtils.isEmpty(msg) ? getString(R.string.register_fail) : msg);
         startActivity(new Intent(getActivity(), RegisterActivity.class));
     }
 
@@ -458,15 +458,15 @@ public class PersonalCenterFragment extends BaseMainMvpFragment<PersonalCenterPr
     }
 
     @Override
-    public void showUploadResult(String imgUrl, int code) {
-        // The upload code is not used; registration goes ahead with the uploaded image URL and
-        // type 1.
-        presenter.register(imgUrl, 1, null, null);
+    public void onMobileChecked(String mobile, int type) {
+        // The type is not used; registration goes ahead with the checked mobile and
+        // source 1.
+        presenter.register(mobile, 1, null, null);
     }
 
     @Override
-    public void showAvatarUrl(String avatarUrl) {
-        UserUtils.queryUserInfo(avatarUrl, null, new Function0<Unit>() {
+    public void onRegistered(String token) {
+        UserUtils.queryUserInfo(token, null, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 Sneaker.with(PersonalCenterFragment.this).show(getString(R.string.register_succeed), 10);
