@@ -30,27 +30,27 @@ class PoliticalSituationPresenter(view: IPoliticalSituationView) : BasePresenter
                         ConstanceValue.successCode -> {
                             it.data.let {
                                 situationList = it
-                                view.showLeaderIntro(situationList?.backgroundUrl)
+                                view.showBackground(situationList?.backgroundUrl)
                                 view.showLeaders(situationList?.leaderVoList)
                             }
                         }
                         ConstanceValue.messageCode -> it.msg.showToast()
                         // A login error clears the session and replaces userInfo with an empty
                         // UserInfo. It then posts a logged-out state on the bus, opens the login
-                        // route and shows the empty state.
+                        // route and shows the load error.
                         ConstanceValue.errorCodeLogin -> {
                             ZJSApplication.instance.clearSession()
                             ZJSApplication.instance.userInfo = UserInfo()
                             Bus.post("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            view.showLeaderEmpty()
+                            view.showLoadError()
                         }
                         ConstanceValue.errorCodeToken -> {
-                            view.showLeaderEmpty()
+                            view.showLoadError()
                         }
                         else -> {
                             it.msg?.showToast()
-                            view.showLeaderEmpty()
+                            view.showLoadError()
                         }
                     }
                 }
@@ -59,7 +59,7 @@ class PoliticalSituationPresenter(view: IPoliticalSituationView) : BasePresenter
                     Log.e("NewsObserver", e.message.toString())
                     // The error display is posted to the main looper.
                     Handler(Looper.getMainLooper()).post { e.showError() }
-                    view.showLeaderEmpty()
+                    view.showLoadError()
                 }
 
                 override fun onComplete() {

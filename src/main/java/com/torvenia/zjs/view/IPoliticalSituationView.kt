@@ -8,6 +8,6 @@ interface IPoliticalSituationView : IBaseView{
      * leaderInfos may be null; implementers must handle null as well as empty.
      */
     fun showLeaders(leaderInfos: List<LeaderVoList>?)
-    fun showLeaderEmpty()
-    fun showLeaderIntro(content: String?)
+    fun showLoadError()
+    fun showBackground(url: String?)
 }

@@ -70,7 +70,7 @@ class PoliticalSituationActivity : BaseActivity<IPoliticalSituationView, Politic
         return PoliticalSituationPresenter(this)
     }
 
-    override fun showLeaderIntro(posterUrl: String?) {
+    override fun showBackground(posterUrl: String?) {
 
         val requestOptions = RequestOptions()
                 .error(R.drawable.bg_political_placeholder)
@@ -135,7 +135,7 @@ class PoliticalSituationActivity : BaseActivity<IPoliticalSituationView, Politic
     }
 
 
-    override fun showLeaderEmpty() {
+    override fun showLoadError() {
         layout_error.visibility = View.VISIBLE
         // Each retry hides the error, shows the loading overlay again and repeats the load.
         tv_retry.setOnClickListener {
