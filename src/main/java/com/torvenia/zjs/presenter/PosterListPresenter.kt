@@ -157,7 +157,7 @@ class PosterListPresenter(view: IPosterListView) : BasePresenter<IPosterListView
     /**
      * The bitmap is compressed only after a token arrives. onSuccess is called only when the
      * upload succeeds, with the public image URL. If the token reply is typeTwo or has null data,
-     * neither onSuccess nor showPosterEmpty is called.
+     * neither onSuccess nor onShareFailed is called.
      */
     fun sharePoster(bitmap: Bitmap, onSuccess:(posterImageUrl:String)->Unit){
         cancelled = false
@@ -185,7 +185,7 @@ class PosterListPresenter(view: IPosterListView) : BasePresenter<IPosterListView
                 override fun onNext(result: ResultResponse<QiNiuToken>) {
                     when(result.code){
                         ConstanceValue.typeOne -> {
-                            // With null data the callback is skipped and no empty state is shown.
+                            // With null data the callback is skipped and onShareFailed not called.
                             result.data?.run {
                                 gotToken(this.uptoken)
                             }
@@ -201,16 +201,16 @@ class PosterListPresenter(view: IPosterListView) : BasePresenter<IPosterListView
                             Bus.post("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
                             // Unlike the other requests, the failure paths here call
-                            // showPosterEmpty, so the sharing UI stops waiting.
-                            view.showPosterEmpty()
+                            // onShareFailed, so the sharing UI stops waiting.
+                            view.onShareFailed()
                         }
                         ConstanceValue.errorCodeToken->{
-                            view.showPosterEmpty()
+                            view.onShareFailed()
 
                         }
                         else -> {
                             result.msg?.run { showToast(this) }
-                            view.showPosterEmpty()
+                            view.onShareFailed()
                         }
                     }
                 }
@@ -218,9 +218,9 @@ class PosterListPresenter(view: IPosterListView) : BasePresenter<IPosterListView
                 override fun onError(e: Throwable) {
                     Log.e("NewsObserver", e.message.toString())
                     Handler(Looper.getMainLooper()).post { showError(e) }
-                    // This runs at once, not posted like showError, so the empty state can appear
+                    // This runs at once, not posted like showError, so onShareFailed can run
                     // before the error message.
-                    view.showPosterEmpty()
+                    view.onShareFailed()
                 }
 
                 override fun onComplete() {
@@ -244,8 +244,8 @@ class PosterListPresenter(view: IPosterListView) : BasePresenter<IPosterListView
                     val posterImageUrl = ConstanceValue.imageBaseUrl + key
                     posterShared(posterImageUrl)
                 }else{
-                    // Any failed upload, including a cancelled one, shows the empty poster state.
-                    view.showPosterEmpty()
+                    // Any failed upload, including a cancelled one, ends in onShareFailed.
+                    view.onShareFailed()
                 }
             },
             UploadOptions(null, null, false,

@@ -9,6 +9,6 @@ interface IPosterListView : IBaseView {
      * data may be null; implementers must handle null as well as empty.
      */
     fun showPosters(data: List<PosterInfo>?)
-    fun showPosterEmpty()
+    fun onShareFailed()
     fun showWeather(data: PosterWeather)
 }

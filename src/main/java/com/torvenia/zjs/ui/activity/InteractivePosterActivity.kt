@@ -206,7 +206,7 @@ class InteractivePosterActivity : BaseActivity<IPosterListView, PosterListPresen
         }
     }
 
-    override fun showPosterEmpty() {
+    override fun onShareFailed() {
         closeProgressDialog()
     }
 
