@@ -26,7 +26,7 @@ class PsColumnPresenter(view: IPsColumnView?) : BaseMainPresenter<IPsColumnView>
                 .subscribe(object : NewsObserver<PsLeaderDetail?>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view!!.hideLoading()
+                        view!!.showLoadError()
                     }
 
                     // The disposable is registered as soon as the subscription starts, so the
@@ -39,11 +39,11 @@ class PsColumnPresenter(view: IPsColumnView?) : BaseMainPresenter<IPsColumnView>
                         view!!.showLeaderDetail(detail)
                     }
 
-                    // hideLoading also runs in onError, so the indicator is cleared whichever way
-                    // the request ends.
+                    // showLoadError also runs in onError, so the error page shows whichever way
+                    // the request fails.
                     override fun onResponse(response: ResultResponse<PsLeaderDetail?>) {
                         super.onResponse(response)
-                        view!!.hideLoading()
+                        view!!.showLoadError()
                     }
                 })
     }
@@ -56,7 +56,7 @@ class PsColumnPresenter(view: IPsColumnView?) : BaseMainPresenter<IPsColumnView>
                 .subscribe(object : NewsObserver<PsColumnNewsList?>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        view!!.showPsEmpty()
+                        view!!.onNewsLoadFailed()
                     }
 
                     override fun onSubscribe(disposable: Disposable) {
@@ -75,10 +75,10 @@ class PsColumnPresenter(view: IPsColumnView?) : BaseMainPresenter<IPsColumnView>
                             view!!.showPsNewsItem(null)
                         } }
 
-                    // Runs the base response handling first, then shows the empty state.
+                    // Runs the base response handling first, then reports the failure.
                     override fun onResponse(response: ResultResponse<PsColumnNewsList?>) {
                         super.onResponse(response)
-                        view!!.showPsEmpty()
+                        view!!.onNewsLoadFailed()
                     }
                 })
     }
@@ -93,7 +93,7 @@ class PsColumnPresenter(view: IPsColumnView?) : BaseMainPresenter<IPsColumnView>
                     override fun onError(e: Throwable) {
                         page--
                         super.onError(e)
-                        view!!.showPsEmpty()
+                        view!!.onNewsLoadFailed()
                     }
 
                     override fun onSubscribe(disposable: Disposable) {
@@ -111,7 +111,7 @@ class PsColumnPresenter(view: IPsColumnView?) : BaseMainPresenter<IPsColumnView>
 
                     override fun onResponse(response: ResultResponse<PsColumnNewsList?>) {
                         super.onResponse(response)
-                        view!!.showPsEmpty()
+                        view!!.onNewsLoadFailed()
                     }
                 })
     }

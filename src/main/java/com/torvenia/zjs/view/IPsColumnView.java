@@ -6,7 +6,7 @@ import com.torvenia.zjs.model.PsLeaderDetail;
 
 public interface IPsColumnView extends IBaseView {
 
-    void showPsEmpty();
+    void onNewsLoadFailed();
 
     /**
      * showPsNews and updatePsNews take a single nested news entry, not the whole category list.
@@ -18,9 +18,9 @@ public interface IPsColumnView extends IBaseView {
     void updatePsNews(PsColumnNewsList.SubjectCategoryListBean.NewsListBean psNews);
 
     /**
-     * 隐藏下拉刷新的加载
+     * The leader detail could not be loaded.
      */
-    void hideLoading();
+    void showLoadError();
 
     /**
      * One news entry of the column; null when the column has none.

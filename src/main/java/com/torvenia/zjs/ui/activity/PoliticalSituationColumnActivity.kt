@@ -65,7 +65,7 @@ class PoliticalSituationColumnActivity : BaseMvpSlideActivity<PsColumnPresenter>
             }
     }
 
-    override fun showPsEmpty() {
+    override fun onNewsLoadFailed() {
         if (refreshLayout.state.isFooter && refreshLayout.state.isOpening) {
             refreshLayout.finishLoadMore(false)
         } else if (refreshLayout.state.isHeader && refreshLayout.state.isOpening) {
@@ -145,8 +145,8 @@ class PoliticalSituationColumnActivity : BaseMvpSlideActivity<PsColumnPresenter>
         }
     }
 
-    override fun hideLoading() {
-        // Every hideLoading switches to the error page. The content view comes back only through
+    override fun showLoadError() {
+        // Each showLoadError switches to the error page. The content view comes back only through
         // showLeaderDetail.
         showErrorPage()
     }
