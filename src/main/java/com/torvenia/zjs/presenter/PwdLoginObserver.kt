@@ -25,7 +25,7 @@ class PwdLoginObserver : DisposableObserver<ResultResponse<Token>>() {
         when (t.code) {
             ConstanceValue.typeOne -> {
                 t.data?.let {
-                    PwdLoginPresenter.viewOf(presenter).showLoginError(it.token)
+                    PwdLoginPresenter.viewOf(presenter).onLoginSuccess(it.token)
                 }
             }
             ConstanceValue.typeTwo -> {

@@ -4,5 +4,5 @@ package com.torvenia.zjs.view
  * Extends IProgressDialogView, so implementers must also provide closeProgressDialog.
  */
 interface IPwdLoginView : IProgressDialogView {
-    fun showLoginError(msg: String)
+    fun onLoginSuccess(token: String)
 }
