@@ -44,7 +44,7 @@ class RegisterBeginPresenter(view: IRegisterBeginView) : BasePresenter<IRegister
         addDisposable(resultResponseObservable.subscribeIoObserveMain().subscribeBy(
             onError = {
                 showError(it)
-                view.onRegisterSuccess()
+                view.onPhoneCheckFailed()
                 viewOrNull?.closeProgressDialog()
             },
             onNext = {
@@ -57,7 +57,7 @@ class RegisterBeginPresenter(view: IRegisterBeginView) : BasePresenter<IRegister
                     }
                     else -> {
                         viewOrNull?.closeProgressDialog()
-                        view.onRegisterSuccess()
+                        view.onPhoneCheckFailed()
                         ToastUtils.showToast(it.msg)
                     }
                 }

@@ -31,7 +31,7 @@ class RegisterBeginRegisterObserver :
             ConstanceValue.typeOne -> {
                 // A success code with null data shows nothing.
                 response.data?.let {
-                    presenter.getRegisterView().showPhoneExists(it.token)
+                    presenter.getRegisterView().onRegistered(it.token)
                 }
             }
 

@@ -4,7 +4,7 @@ package com.torvenia.zjs.view
  * Extends IProgressDialogView, so implementers must also provide closeProgressDialog.
  */
 interface IRegisterBeginView : IProgressDialogView {
-    fun showPhoneExists(msg: String)
+    fun onRegistered(token: String)
     fun navigateToVCode(phone: String)
-    fun onRegisterSuccess()
+    fun onPhoneCheckFailed()
 }

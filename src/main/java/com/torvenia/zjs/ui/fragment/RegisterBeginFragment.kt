@@ -123,12 +123,12 @@ class RegisterBeginFragment : BaseFragment<IRegisterBeginView, RegisterBeginPres
     }
 
     @Override
-    override fun onRegisterSuccess() {
+    override fun onPhoneCheckFailed() {
 
     }
 
     @Override
-    override fun showPhoneExists(token: String) {
+    override fun onRegistered(token: String) {
         EventBus.getDefault().post(RegisterEventMessage.RegisterSucceed(token))
     }
 
