@@ -39,32 +39,31 @@ class RegisterVCodePresenter(view: IRegisterVCodeView) : BasePresenter<IRegister
                 }
 
                 override fun onNext(t: ResultResponse<Any>) {
-                    // Every branch except success, typeTwo and the code that routes to login
-                    // restarts the countdown.
+                    // Every branch except success and typeTwo ends in onRegisterFailed.
                     when (t.code) {
                         ConstanceValue.typeOne -> {
                             t.data
-                            viewOrNull?.showVCodeResult(phone, code)
+                            viewOrNull?.onCodeVerified(phone, code)
                         }
                         ConstanceValue.typeTwo -> {
                             t.msg.showToast()
                         }
                         // For this code the session and user info are wiped, a logged-out state is
-                        // posted on the bus, and the app routes to the login screen before the
-                        // countdown restarts.
+                        // posted on the bus, and the app routes to the login screen before
+                        // onRegisterFailed.
                         ConstanceValue.errorCodeLogin ->{
                             ZJSApplication.instance.clearSession()
                             ZJSApplication.instance.userInfo = UserInfo()
                             Bus.post("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            viewOrNull?.startCountdown()
+                            viewOrNull?.onRegisterFailed()
                         }
                         ConstanceValue.errorCodeToken ->{
-                            viewOrNull?.startCountdown()
+                            viewOrNull?.onRegisterFailed()
                         }
                         else  -> {
                             t.msg?.showToast()
-                            viewOrNull?.startCountdown()
+                            viewOrNull?.onRegisterFailed()
                         }
                     }
                 }
@@ -76,8 +75,8 @@ class RegisterVCodePresenter(view: IRegisterVCodeView) : BasePresenter<IRegister
                     Handler(Looper.getMainLooper()).post {
                         e.showError()
                     }
-                    // Any failure lets the user retry by restarting the countdown.
-                    viewOrNull?.startCountdown()
+                    // Any failure ends in onRegisterFailed.
+                    viewOrNull?.onRegisterFailed()
                 }
             })
             .apply {
@@ -146,10 +145,10 @@ class RegisterVCodePresenter(view: IRegisterVCodeView) : BasePresenter<IRegister
                     when (t.code) {
                         ConstanceValue.typeOne -> {
                             // A success code without a token payload falls through to
-                            // startCountdown instead of onTokenReceived.
+                            // onRegisterFailed instead of onTokenReceived.
                             t.data?.let {
                                 view.onTokenReceived(it)
-                            }?:view.startCountdown()
+                            }?:view.onRegisterFailed()
                         }
                         ConstanceValue.typeTwo -> {
                             t.msg.showToast()
@@ -159,14 +158,14 @@ class RegisterVCodePresenter(view: IRegisterVCodeView) : BasePresenter<IRegister
                             ZJSApplication.instance.userInfo = UserInfo()
                             Bus.post("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            view.startCountdown()
+                            view.onRegisterFailed()
                         }
                         ConstanceValue.errorCodeToken -> {
-                            view.startCountdown()
+                            view.onRegisterFailed()
                         }
                         else -> {
                             t.msg?.showToast()
-                            view.startCountdown()
+                            view.onRegisterFailed()
                         }
                     }
                 }

@@ -4,10 +4,10 @@ import com.torvenia.common.component.viewGroup.mvp.IBaseView
 import com.torvenia.zjs.model.Token
 
 interface IRegisterVCodeView : IBaseView {
-    fun startCountdown()
+    fun onRegisterFailed()
     /**
-     * resultCode is a String, not an Int; compare it as text.
+     * Receives the phone and the code that the server accepted.
      */
-    fun showVCodeResult(resultCode: String, msg: String)
+    fun onCodeVerified(phone: String, code: String)
     fun onTokenReceived(data: Token)
 }

@@ -137,7 +137,7 @@ class RegisterVCodeFragment : BaseFragment<IRegisterVCodeView, RegisterVCodePres
     }
   }
 
-  override fun startCountdown() {
+  override fun onRegisterFailed() {
     closeProgressDialog()
   }
 
@@ -149,7 +149,7 @@ class RegisterVCodeFragment : BaseFragment<IRegisterVCodeView, RegisterVCodePres
     EventBus.getDefault().post(RegisterEventMessage.RegisterSucceed(token.token))
   }
 
-  override fun showVCodeResult(phone: String, code: String) {
+  override fun onCodeVerified(phone: String, code: String) {
     presenter.register(tel, 0, code, 1)
   }
 }
