@@ -231,7 +231,7 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
                         // Only a non-null payload updates the view; position is passed back
                         // unchanged so the view can update that item.
                         t.code == ConstanceValue.typeOne -> t.data?.let {
-                            view.showSearchResults(it, position)
+                            view.showCollectResult(it, position)
                         }
                         t.code == ConstanceValue.typeTwo -> {
                             showToast(t.msg)

@@ -10,9 +10,9 @@ interface ISearchView : IBaseView {
     fun showKeywordHint(keyword: String)
     fun showSearchNews(it: SearchNewsList, keyword: String)
     /**
-     * The second argument is an Int here, unlike the String keyword of showSearchNews.
+     * The second argument is the collected item's position in the result list.
      */
-    fun showSearchResults(it: BaseNewsResp, keyword: Int)
+    fun showCollectResult(it: BaseNewsResp, position: Int)
     fun showSearchInfos(it: List<SearchInfo>)
     fun showSearchEmpty()
     fun showHotWords(it: List<HotInfo>)

@@ -317,7 +317,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
         }
     }
 
-    override fun showSearchResults(resp: BaseNewsResp, position: Int) {
+    override fun showCollectResult(resp: BaseNewsResp, position: Int) {
         // 列表带头部时,视图位置需要加上头部
         val viewPosition = if (newsAdapter.headerLayoutCount != 0) position + 1 else position
         val collectionView = newsAdapter.getViewByPosition(rv_result, viewPosition, R.id.collection_img)
@@ -407,7 +407,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
     }
 
     private fun onNewsCollectionClick(position: Int) {
-        // Collecting requires login. The position is passed along so showSearchResults can update
+        // Collecting requires login. The position is passed along so showCollectResult can update
         // that same row.
         if (!Utils.checkLogin(this)) return
         presenter.onCollection(newsAdapter.data[position].news_id, position)
