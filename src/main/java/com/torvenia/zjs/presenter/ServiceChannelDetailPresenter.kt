@@ -46,9 +46,9 @@ class ServiceChannelDetailPresenter(view:IServiceChannelDetailView):BasePresente
             return
         }
         if (isLoadSuccess)
-            view?.finishRefresh()
+            view?.finishLoadMore()
         else {
-            view?.showChannelEmpty()
+            view?.onLoadMoreFailed()
             // Undoes the increment made by loadMore, so the next loadMore retries the same page.
             page--
         }
@@ -174,7 +174,7 @@ class ServiceChannelDetailPresenter(view:IServiceChannelDetailView):BasePresente
                     t.code== ConstanceValue.typeOne->{
                         t.data?.let {
                             // pos is passed back unchanged so the view can update that item.
-                            view?.showChannelNews(it,pos)
+                            view?.showCollectResult(it,pos)
                         }
                     }
                     t.code== ConstanceValue.typeTwo->{

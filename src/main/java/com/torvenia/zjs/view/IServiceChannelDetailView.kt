@@ -10,8 +10,8 @@ interface IServiceChannelDetailView : IBaseView {
      */
     fun setChannelNews(recommendInfos: List<News>)
     fun appendChannelNews(recommendInfos: List<News>)
-    fun finishRefresh()
-    fun showChannelNews(it: BaseNewsResp, cid: Int)
-    fun showChannelEmpty()
+    fun finishLoadMore()
+    fun showCollectResult(it: BaseNewsResp, position: Int)
+    fun onLoadMoreFailed()
     fun showNoMoreData()
 }

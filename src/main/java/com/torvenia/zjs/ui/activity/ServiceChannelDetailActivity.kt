@@ -188,11 +188,11 @@ class ServiceChannelDetailActivity : BaseActivity<IServiceChannelDetailView, Ser
         newsAdapter.addData(news)
     }
 
-    override fun showChannelEmpty() {
+    override fun onLoadMoreFailed() {
         newsAdapter.loadMoreFail()
     }
 
-    override fun finishRefresh() {
+    override fun finishLoadMore() {
         newsAdapter.loadMoreComplete()
     }
 
@@ -204,7 +204,7 @@ class ServiceChannelDetailActivity : BaseActivity<IServiceChannelDetailView, Ser
      * position must still point at the row that was toggled. The row view is null when it is off
      * screen, but the data flag is updated either way.
      */
-    override fun showChannelNews(resp: BaseNewsResp, position : Int) {
+    override fun showCollectResult(resp: BaseNewsResp, position : Int) {
         val commentCountView = newsAdapter.getViewByPosition(recyclerView, position, R.id.collection_img)
         // A resp.type of 1 marks the item as not favourite (0); any other value marks it as
         // favourite (1).
@@ -252,7 +252,7 @@ class ServiceChannelDetailActivity : BaseActivity<IServiceChannelDetailView, Ser
 
     private fun toggleFavoriteAt(position: Int) {
         // Only a logged-in user can toggle a favourite. The position is passed on so that
-        // showChannelNews can update the same row.
+        // showCollectResult can update the same row.
         if (Utils.checkLogin(this)) {
             val news = newsAdapter.data[position] as News
             presenter.collectNews(news.news_id, position)
