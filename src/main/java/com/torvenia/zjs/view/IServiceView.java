@@ -6,9 +6,9 @@ import com.torvenia.zjs.model.ServiceMode;
 
 public interface IServiceView extends IBaseView {
     /**
-     * Receives an error text. onError carries no details.
+     * Receives the service tip text. onError carries no details.
      */
-    void showServiceTip(String error);
+    void showServiceTip(String tip);
 
     void showServiceMode(ServiceMode serviceMode);
 
