@@ -65,7 +65,7 @@ public class SubjectNewsPresenter extends BaseMainPresenter<ISubjectView> {
                 // Every callback checks view for null, because BaseMainPresenter accepts a null
                 // view.
                 if (view != null) {
-                    view.showLoading();
+                    view.showLoadError();
                 }
             }
 
@@ -84,7 +84,7 @@ public class SubjectNewsPresenter extends BaseMainPresenter<ISubjectView> {
             @Override
             public void onResponse(@NotNull ResultResponse<SubjectNewsList> response) {
                 if (view != null) {
-                    view.showLoading();
+                    view.showLoadError();
                 }
             }
 
@@ -123,21 +123,21 @@ public class SubjectNewsPresenter extends BaseMainPresenter<ISubjectView> {
                    public void onError(@NotNull Throwable e) {
                        super.onError(e);
                        if (view != null) {
-                           view.showSubjectEmpty();
+                           view.showFollowFailed();
                        }
                    }
 
                    @Override
                    public void onSuccess(@Nullable BaseNewsResp baseNewsResp) {
                        if (view != null) {
-                           view.showSubjectItem(baseNewsResp);
+                           view.showFollowResult(baseNewsResp);
                        }
                    }
 
                    @Override
                    public void onResponse(@NotNull ResultResponse<BaseNewsResp> response) {
                        if (view != null) {
-                           view.showSubjectEmpty();
+                           view.showFollowFailed();
                        }
                    }
                 });

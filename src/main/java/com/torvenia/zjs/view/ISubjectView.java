@@ -6,7 +6,7 @@ import com.torvenia.zjs.model.BaseNewsResp;
 import com.torvenia.zjs.model.SubjectNewsList;
 
 /**
- * Subject page view, with its own loading, finish and empty callbacks rather than IBaseNewsView.
+ * Subject page view, with its own load-error, finish and follow callbacks, not IBaseNewsView.
  */
 public interface ISubjectView extends IBaseView {
     /**
@@ -15,14 +15,14 @@ public interface ISubjectView extends IBaseView {
     void showSubjectNews(SubjectNewsList newsSubjectResp);
 
     /**
-     * 请求新闻数据item的情况
+     * 关注结果
      */
-    void showSubjectItem(BaseNewsResp newsResp);
+    void showFollowResult(BaseNewsResp newsResp);
 
     /**
-     * 加载数据
+     * 加载失败
      */
-    void showLoading();
+    void showLoadError();
 
 
     /**
@@ -31,8 +31,8 @@ public interface ISubjectView extends IBaseView {
     void onFinish();
 
     /**
-     * 专题页为空
+     * 关注失败
      */
-    void showSubjectEmpty();
+    void showFollowFailed();
 
 }

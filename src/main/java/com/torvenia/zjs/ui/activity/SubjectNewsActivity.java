@@ -450,7 +450,7 @@ public class SubjectNewsActivity extends BaseMvpSlideActivity<SubjectNewsPresent
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadError() {
         // Hides the spinner and shows the error page. Its reload button calls initListener to
         // request again.
         loadingLayout.setVisibility(View.GONE);
@@ -495,14 +495,14 @@ public class SubjectNewsActivity extends BaseMvpSlideActivity<SubjectNewsPresent
     }
 
     @Override
-    public void showSubjectEmpty() {
+    public void showFollowFailed() {
         // A failed follow request resets the button and shows a toast.
         followButton.reset();
         ToastUtils.showToast(getString(com.torvenia.zjs.R.string.follow_failed));
     }
 
     @Override
-    public void showSubjectItem(BaseNewsResp baseNewsResp) {
+    public void showFollowResult(BaseNewsResp baseNewsResp) {
         // Type 1 marks the subject as unfollowed and anything else as followed. toggleSelected
         // flips the button, so it relies on the button still showing the previous state.
         if(baseNewsResp.type == 1){
