@@ -45,9 +45,9 @@ class UserNickNameModifyPresenter(view: IUserNickNameModifyView): BasePresenter<
                         Handler(Looper.getMainLooper()).post {
                             showError(e)
                         }
-                        // The error text reaches the view through setNickName. If viewOrNull is
+                        // The error text goes to showNickNameFailed. If viewOrNull is
                         // null, the call is skipped.
-                        viewOrNull?.setNickName(e.message)
+                        viewOrNull?.showNickNameFailed(e.message)
                     }
 
                     override fun onNext(t: ResultResponse<Any>) {
@@ -69,14 +69,14 @@ class UserNickNameModifyPresenter(view: IUserNickNameModifyView): BasePresenter<
                                     .post(false)
                                 ARouter.getInstance().build("/login/Login")
                                         .navigation()
-                                viewOrNull?.setNickName(t.msg)
+                                viewOrNull?.showNickNameFailed(t.msg)
                             }
                             ConstanceValue.errorCodeToken -> {
-                                viewOrNull?.setNickName(t.msg)
+                                viewOrNull?.showNickNameFailed(t.msg)
                             }
                             else -> {
                                 t.msg?.showToast()
-                                viewOrNull?.setNickName(t.msg)
+                                viewOrNull?.showNickNameFailed(t.msg)
                             }
                         }
 

@@ -4,8 +4,8 @@ import com.torvenia.common.component.viewGroup.mvp.IBaseView
 
 interface IUserNickNameModifyView : IBaseView {
     /**
-     * setNickName accepts null, but showNickNameSaved below requires a non-null name.
+     * showNickNameFailed accepts null, but showNickNameSaved below requires a non-null name.
      */
-    fun setNickName(nickName: String?)
+    fun showNickNameFailed(msg: String?)
     fun showNickNameSaved(nickNanme: String)
 }

@@ -128,7 +128,7 @@ class UserNickNameModifyFragment : BaseFragment<IUserNickNameModifyView, UserNic
     /**
      * Failure path: the dialog is always closed, and a null or empty message shows no toast.
      */
-    override fun setNickName(msg: String?) {
+    override fun showNickNameFailed(msg: String?) {
         dismissProgressDialog()
         if (!TextUtils.isEmpty(msg)) ToastUtils.showToast(msg!!)
     }
