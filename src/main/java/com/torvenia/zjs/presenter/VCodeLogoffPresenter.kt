@@ -90,9 +90,9 @@ class VCodeLogoffPresenter(view: IVCodeLogoffView) : BasePresenter<IVCodeLogoffV
                         Handler(Looper.getMainLooper()).post {
                             showError(e)
                         }
-                        // Every failure path in this request calls startLogoffCountdown, except
-                        // typeTwo. Only success calls showLogoffResult.
-                        viewOrNull?.startLogoffCountdown()
+                        // Every failure path in this request calls onVerifyFailed, except
+                        // typeTwo. Only success calls onCodeVerified.
+                        viewOrNull?.onVerifyFailed()
                     }
 
                     override fun onNext(t: ResultResponse<Any>) {
@@ -100,7 +100,7 @@ class VCodeLogoffPresenter(view: IVCodeLogoffView) : BasePresenter<IVCodeLogoffV
                             ConstanceValue.typeOne -> {
                                 val data = t.data
                                 // The view receives the phone and code that passed verification.
-                                viewOrNull?.showLogoffResult(phone,code)
+                                viewOrNull?.onCodeVerified(phone,code)
                             }
                             ConstanceValue.typeTwo -> t.msg.showToast()
                             ConstanceValue.errorCodeLogin -> {
@@ -110,14 +110,14 @@ class VCodeLogoffPresenter(view: IVCodeLogoffView) : BasePresenter<IVCodeLogoffV
                                         .post(false)
                                 ARouter.getInstance().build("/login/Login")
                                         .navigation()
-                                viewOrNull?.startLogoffCountdown()
+                                viewOrNull?.onVerifyFailed()
                             }
                             ConstanceValue.errorCodeToken -> {
-                                viewOrNull?.startLogoffCountdown()
+                                viewOrNull?.onVerifyFailed()
                             }
                             else -> {
                                 t.msg?.showToast()
-                                viewOrNull?.startLogoffCountdown()
+                                viewOrNull?.onVerifyFailed()
                             }
                         }
                     }

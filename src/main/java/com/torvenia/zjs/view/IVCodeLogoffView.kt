@@ -5,8 +5,8 @@ import com.torvenia.common.component.viewGroup.mvp.IBaseView
 interface IVCodeLogoffView:IBaseView {
     fun showLogoffSuccess()
     /**
-     * resultCode is a String, not an Int; compare it as text.
+     * Receives the phone and the code that the server accepted.
      */
-    fun showLogoffResult(resultCode: String, msg: String)
-    fun startLogoffCountdown()
+    fun onCodeVerified(phone: String, code: String)
+    fun onVerifyFailed()
 }

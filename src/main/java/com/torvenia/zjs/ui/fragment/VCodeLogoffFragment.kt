@@ -70,9 +70,9 @@ class VCodeLogoffFragment :
         dialog
     }
 
-    override fun showLogoffResult(phone: String, code: String) {
+    override fun onCodeVerified(phone: String, code: String) {
         // This only closes the progress dialog left open by onCommit.
-        startLogoffCountdown()
+        onVerifyFailed()
         confirmDialog.show()
     }
 
@@ -86,7 +86,7 @@ class VCodeLogoffFragment :
 
     private val pDialog by lazy(LazyThreadSafetyMode.NONE) { ProgressDialog() }
 
-    override fun startLogoffCountdown() {
+    override fun onVerifyFailed() {
         closeProgressDialog()
     }
 
