@@ -36,7 +36,7 @@ class ZiJinRankingPresenter(view: IZiJinRankingView) : BasePresenter<IZiJinRanki
                     if (onNext.data == null) {
                         // Reports false when data is null or the request fails. True is reported
                         // only after the list and header are shown.
-                        view.setRankingRefreshing(false)
+                        view.finishRankingRefresh(false)
                         return@newsSubscribeBy
                     }
 
@@ -56,9 +56,9 @@ class ZiJinRankingPresenter(view: IZiJinRankingView) : BasePresenter<IZiJinRanki
                     }
                     view.showRankingList(newsList)
                     view.showRankingHeader(onNext.data.banner_img_url, onNext.data.title)
-                    view.setRankingRefreshing(true)
+                    view.finishRankingRefresh(true)
                 }, {
-                    view.setRankingRefreshing(false)
+                    view.finishRankingRefresh(false)
                 }))
     }
 
@@ -90,7 +90,7 @@ class ZiJinRankingPresenter(view: IZiJinRankingView) : BasePresenter<IZiJinRanki
                 .subscribeIoObserveMain().newsSubscribeBy({
                     // A response without data leaves the row at position unchanged.
                     it.data?.let { baseNewsResp ->
-                        view.showRankingNews(baseNewsResp, position)
+                        view.showCollectResult(baseNewsResp, position)
                     }
                 }))
     }

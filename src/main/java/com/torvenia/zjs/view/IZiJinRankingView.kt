@@ -5,11 +5,11 @@ import com.torvenia.zjs.model.BaseNewsResp
 import com.torvenia.zjs.model.News
 
 interface IZiJinRankingView : IBaseView {
-    fun showRankingNews(it: BaseNewsResp, index: Int)
+    fun showCollectResult(it: BaseNewsResp, position: Int)
     /**
-     * Either header message may be null; implementers must handle each independently.
+     * Either header value may be null; implementers must handle each independently.
      */
-    fun showRankingHeader(msg1: String?, msg2: String?)
+    fun showRankingHeader(bannerUrl: String?, title: String?)
     fun showRankingList(list: List<News>?)
-    fun setRankingRefreshing(b: Boolean)
+    fun finishRankingRefresh(success: Boolean)
 }

@@ -165,7 +165,7 @@ class ZiJinRankingActivity : BaseActivity<IZiJinRankingView, ZiJinRankingPresent
 
     override fun createPresenter(): ZiJinRankingPresenter = ZiJinRankingPresenter(this)
 
-    override fun setRankingRefreshing(isSuccess: Boolean) {
+    override fun finishRankingRefresh(isSuccess: Boolean) {
         if (isSuccess) {
             // Wait 300 ms, then fade the loading cover out over 200 ms and the progress bar over
             // 100 ms.
@@ -205,7 +205,7 @@ class ZiJinRankingActivity : BaseActivity<IZiJinRankingView, ZiJinRankingPresent
         xrefreshview.post { xrefreshview.stopRefresh(isSuccess) }
     }
 
-    override fun showRankingHeader(header: String?, recoType: String?) {
+    override fun showRankingHeader(header: String?, title: String?) {
         Glide.with(this@ZiJinRankingActivity).load(header).apply(Utils.defaultOptions).into(headerView.iv_header)
     }
 
@@ -213,7 +213,7 @@ class ZiJinRankingActivity : BaseActivity<IZiJinRankingView, ZiJinRankingPresent
         adapter.setNewData(data)
     }
 
-    override fun showRankingNews(result: BaseNewsResp, newsPosition: Int) {
+    override fun showCollectResult(result: BaseNewsResp, newsPosition: Int) {
         when (result.type) {
             1 -> {
                 // A result type of 1 marks the item as not favorited, and any other type marks it
