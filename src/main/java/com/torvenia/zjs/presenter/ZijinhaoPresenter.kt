@@ -150,8 +150,8 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
                     when (t.code) {
                         ConstanceValue.typeOne -> {
                             // Only a success with non-null data reaches the view. A success
-                            // without data leaves the view unchanged and does not show the empty
-                            // state.
+                            // without data leaves the view unchanged and does not call
+                            // onNewsLoadFailed.
                             t.data?.let { baseBean ->
                                 if (null != baseBean) {
                                     view.showGovNews(baseBean)
@@ -168,18 +168,18 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
                             Bus.send("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login")
                                 .navigation()
-                            // Every failure path of this request ends in showZijinhaoEmpty, so the
+                            // Every failure path of this request ends in onNewsLoadFailed, so the
                             // list never stays in a loading state.
-                            view.showZijinhaoEmpty()
+                            view.onNewsLoadFailed()
                         }
                         ConstanceValue.errorCodeToken -> {
-                            view.showZijinhaoEmpty()
+                            view.onNewsLoadFailed()
                         }
                         else -> {
                             if (null != t.msg) {
                                 ContextExt.showToast(t.msg!!)
                             }
-                            view.showZijinhaoEmpty()
+                            view.onNewsLoadFailed()
                         }
                     }
                 }
@@ -187,7 +187,7 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
                 override fun onError(e: Throwable) {
                     Log.e("NewsObserver", e.message.toString())
                     Handler(Looper.getMainLooper()).post { showError(e) }
-                    view.showZijinhaoEmpty()
+                    view.onNewsLoadFailed()
                 }
 
                 override fun onComplete() {
@@ -219,7 +219,7 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
                         ConstanceValue.typeOne -> {
                             t.data?.let { baseBean ->
                                 if (null != baseBean) {
-                                    view.showGovNewsItem(baseBean, position)
+                                    view.showCollectResult(baseBean, position)
                                 }
                             }
 

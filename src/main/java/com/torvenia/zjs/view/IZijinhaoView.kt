@@ -8,11 +8,11 @@ import com.torvenia.zjs.model.HotInfo
 
 interface IZijinhaoView : IBaseView {
     fun showGovNews(govNewsList: GovNewsList)
-    fun showGovNewsItem(it: BaseNewsResp, cid: Int)
+    fun showCollectResult(it: BaseNewsResp, position: Int)
     /**
      * channels may be null, while showGovHotWords below requires a non-null list.
      */
     fun showGovChannels(channels: List<GovChannel>?)
-    fun showZijinhaoEmpty()
+    fun onNewsLoadFailed()
     fun showGovHotWords(hotWords: List<HotInfo>)
 }

@@ -163,7 +163,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
     }
 
 
-    override fun showZijinhaoEmpty() {
+    override fun onNewsLoadFailed() {
         finishRefreshing()
         if(error_tips!=null) {
             if (newsList.isEmpty()) {
@@ -230,7 +230,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
         }
     }
 
-    override fun showGovNewsItem(resp: BaseNewsResp, collectPosition: Int) {
+    override fun showCollectResult(resp: BaseNewsResp, collectPosition: Int) {
         // A type of 1 means the item was unfavorited. Any other type marks it favorited.
         if (resp.type == 1) {
             newsList[collectPosition].news_is_favorite = 0
@@ -294,7 +294,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
                     adapter.loadMoreEnd()
                 }
             } else {
-                // Remember the page being left so showZijinhaoEmpty can roll back to it if this
+                // Remember the page being left so onNewsLoadFailed can roll back to it if this
                 // request fails. For example, page 3 becomes 4 with firstPage 3, and a failure
                 // resets page to 3.
                 firstPage = page
