@@ -60,10 +60,10 @@ class AddressEditPresenter(view: IAddressEditView) : BasePresenter<IAddressEditV
                         ZJSApplication.getInstance().userInfo = UserInfo()
                         Bus.post("user_login_state_changed", false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        viewOrNull?.hideEmptyView()
+                        viewOrNull?.onProvincesFailed()
                     }
                     ConstanceValue.errorCodeToken -> {
-                        viewOrNull?.hideEmptyView()
+                        viewOrNull?.onProvincesFailed()
                     }
                     else -> {
                         // msg may be null here; a toast appears only when it is present. The
@@ -71,7 +71,7 @@ class AddressEditPresenter(view: IAddressEditView) : BasePresenter<IAddressEditV
                         t.msg?.let {
                             showToast(it)
                         }
-                        viewOrNull?.hideEmptyView()
+                        viewOrNull?.onProvincesFailed()
                     }
                 }
             }
@@ -83,7 +83,7 @@ class AddressEditPresenter(view: IAddressEditView) : BasePresenter<IAddressEditV
                 Handler(Looper.getMainLooper()).post {
                     showError(e)
                 }
-                viewOrNull?.hideEmptyView()
+                viewOrNull?.onProvincesFailed()
             }
 
             override fun onComplete() {
@@ -131,16 +131,16 @@ class AddressEditPresenter(view: IAddressEditView) : BasePresenter<IAddressEditV
                         ZJSApplication.getInstance().userInfo = UserInfo()
                         Bus.post("user_login_state_changed", false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        viewOrNull?.showEmptyView()
+                        viewOrNull?.onSaveFailed()
                     }
                     ConstanceValue.errorCodeToken -> {
-                        viewOrNull?.showEmptyView()
+                        viewOrNull?.onSaveFailed()
                     }
                     else -> {
                         t.msg?.let {
                             showToast(it)
                         }
-                        viewOrNull?.showEmptyView()
+                        viewOrNull?.onSaveFailed()
                     }
                 }
             }
@@ -150,7 +150,7 @@ class AddressEditPresenter(view: IAddressEditView) : BasePresenter<IAddressEditV
                 Handler(Looper.getMainLooper()).post {
                     showError(e)
                 }
-                viewOrNull?.showEmptyView()
+                viewOrNull?.onSaveFailed()
             }
 
             override fun onComplete() {
@@ -180,7 +180,7 @@ class AddressEditPresenter(view: IAddressEditView) : BasePresenter<IAddressEditV
             override fun onNext(t: ResultResponse<Any>) {
                 when (t.code) {
                     ConstanceValue.typeOne -> {
-                        viewOrNull?.onDeleteSuccess()
+                        viewOrNull?.onUpdateSuccess()
                     }
                     ConstanceValue.typeTwo -> {
                         showToast(t.msg)
@@ -190,16 +190,16 @@ class AddressEditPresenter(view: IAddressEditView) : BasePresenter<IAddressEditV
                         ZJSApplication.getInstance().userInfo = UserInfo()
                         Bus.post("user_login_state_changed", false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        viewOrNull?.hideProvincePicker()
+                        viewOrNull?.onUpdateFailed()
                     }
                     ConstanceValue.errorCodeToken -> {
-                        viewOrNull?.hideProvincePicker()
+                        viewOrNull?.onUpdateFailed()
                     }
                     else -> {
                         t.msg?.let {
                             showToast(it)
                         }
-                        viewOrNull?.hideProvincePicker()
+                        viewOrNull?.onUpdateFailed()
                     }
                 }
             }
@@ -209,7 +209,7 @@ class AddressEditPresenter(view: IAddressEditView) : BasePresenter<IAddressEditV
                 Handler(Looper.getMainLooper()).post {
                     showError(e)
                 }
-                viewOrNull?.hideProvincePicker()
+                viewOrNull?.onUpdateFailed()
             }
 
             override fun onComplete() {

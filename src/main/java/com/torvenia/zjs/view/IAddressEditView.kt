@@ -5,7 +5,7 @@ import com.torvenia.zjs.model.AddressInfo
 import com.torvenia.zjs.model.ProvinceInfo
 
 /**
- * showProvinces accepts null; the empty view has separate show and hide calls.
+ * showProvinces accepts null; saving, updating and loading provinces each have a failure call.
  */
 interface IAddressEditView :IBaseView{
 
@@ -13,17 +13,17 @@ interface IAddressEditView :IBaseView{
 
     fun showProvincePicker()
 
-    fun hideProvincePicker()
+    fun onUpdateFailed()
 
     fun showProvinces(list:List<ProvinceInfo>?)
 
     fun onSaveSuccess()
 
-    fun onDeleteSuccess()
+    fun onUpdateSuccess()
 
-    fun showEmptyView()
-    fun hideEmptyView()
+    fun onSaveFailed()
+    fun onProvincesFailed()
 
-    /** Loading or saving the address failed. */
+    /** Loading the address failed. */
     fun getFailed()
 }

@@ -235,11 +235,11 @@ class AddressEditActivity : BaseActivity<IAddressEditView, AddressEditPresenter>
         }
     }
 
-    override fun hideEmptyView() {
+    override fun onProvincesFailed() {
         hideProgressDialog()
     }
 
-    override fun showEmptyView() {
+    override fun onSaveFailed() {
         hideProgressDialog()
         showToast(R.string.get_data_failed)
     }
@@ -273,7 +273,7 @@ class AddressEditActivity : BaseActivity<IAddressEditView, AddressEditPresenter>
     }
 
     /**
-     * Stays -1 unless a save or delete succeeds; onBackPressed posts it to the scheme caller.
+     * Stays -1 unless a save or update succeeds; onBackPressed posts it to the scheme caller.
      */
     private var resultCode = -1
 
@@ -295,7 +295,7 @@ class AddressEditActivity : BaseActivity<IAddressEditView, AddressEditPresenter>
         this.provinces = provinces
     }
 
-    override fun hideProvincePicker() {
+    override fun onUpdateFailed() {
         hideProgressDialog()
     }
 
@@ -373,7 +373,7 @@ class AddressEditActivity : BaseActivity<IAddressEditView, AddressEditPresenter>
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onDeleteSuccess() {
+    override fun onUpdateSuccess() {
         hideProgressDialog()
         setResult(Activity.RESULT_OK)
 
