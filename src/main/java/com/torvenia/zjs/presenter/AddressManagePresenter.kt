@@ -64,24 +64,24 @@ class AddressManagePresenter(view: IAddressManageView) : BasePresenter<IAddressM
                     ZJSApplication.getInstance().userInfo = UserInfo()
                     Bus.set("user_login_state_changed", false)
                     ARouter.getInstance().build("/login/Login").navigation()
-                    view?.hideEmptyAddress()
+                    view?.onListFailed()
                 }else if(code == ConstanceValue.errorCodeToken) {
-                    view?.hideEmptyAddress()
+                    view?.onListFailed()
                 }else {
-                    // A null msg shows no toast, but the empty-state view is still hidden.
+                    // A null msg shows no toast, but onListFailed is still called.
                     response.msg?.let { showToast(it) }
-                    view?.hideEmptyAddress()
+                    view?.onListFailed()
                 }
             }
 
             override fun onError(e: Throwable) {
                 Log.e("NewsObserver", e.message.toString())
                 // Posted to the main looper, so when this runs on the main thread, showError runs
-                // only after hideEmptyAddress below.
+                // only after onListFailed below.
                 Handler(Looper.getMainLooper()).post {
                     showError(e)
                 }
-                view?.hideEmptyAddress()
+                view?.onListFailed()
             }
 
     }
@@ -127,12 +127,12 @@ class AddressManagePresenter(view: IAddressManageView) : BasePresenter<IAddressM
                     ZJSApplication.getInstance().userInfo = UserInfo()
                     Bus.set("user_login_state_changed", false)
                     ARouter.getInstance().build("/login/Login").navigation()
-                    view?.showEmptyAddress()
+                    view?.onDeleteFailed()
                 }else if(code == ConstanceValue.errorCodeToken) {
-                    view?.showEmptyAddress()
+                    view?.onDeleteFailed()
                 }else {
                     response.msg?.let { showToast(it) }
-                    view?.showEmptyAddress()
+                    view?.onDeleteFailed()
                 }
             }
 
@@ -141,7 +141,7 @@ class AddressManagePresenter(view: IAddressManageView) : BasePresenter<IAddressM
                 Handler(Looper.getMainLooper()).post {
                     showError(e)
                 }
-                view?.showEmptyAddress()
+                view?.onDeleteFailed()
             }
 
         }

@@ -10,9 +10,9 @@ interface IAddressManageView : IBaseView {
 
     fun showAddressList(addresses: List<AddressInfo>?)
 
-    fun showEmptyAddress()
+    fun onDeleteFailed()
 
-    fun hideEmptyAddress()
+    fun onListFailed()
 
     fun removeAddressAt(position: Int)
 }

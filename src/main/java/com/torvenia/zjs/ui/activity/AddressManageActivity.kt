@@ -148,11 +148,11 @@ class AddressManageActivity : BaseActivity<IAddressManageView, AddressManagePres
         finishRefresh(true)
     }
 
-    override fun showEmptyAddress() {
+    override fun onDeleteFailed() {
         dismissProgressDialog()
     }
 
-    override fun hideEmptyAddress() {
+    override fun onListFailed() {
         finishRefresh(false)
     }
 
