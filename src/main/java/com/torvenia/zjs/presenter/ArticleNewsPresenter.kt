@@ -88,7 +88,7 @@ class ArticleNewsPresenter(view:IArticleNewsView?) : BaseNewsPresenter(view){
                 .subscribe(object : NewsObserver<List<News>>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        (view as IArticleNewsView).showArticleEmpty()
+                        (view as IArticleNewsView).showRelatedNewsEmpty()
                     }
 
                     override fun onSubscribe(d: Disposable) {
@@ -98,14 +98,14 @@ class ArticleNewsPresenter(view:IArticleNewsView?) : BaseNewsPresenter(view){
                     override fun onSuccess(list: List<News>?) {
                         // A null list and an empty list both show the empty state.
                         if (list == null || list.size == 0) {
-                            (view as IArticleNewsView).showArticleEmpty()
+                            (view as IArticleNewsView).showRelatedNewsEmpty()
                         } else {
                             (view as IArticleNewsView).showRelatedNews(list)
                         }
                     }
 
                     override fun onResponse(response: ResultResponse<List<News>>) {
-                        (view as IArticleNewsView).showArticleEmpty()
+                        (view as IArticleNewsView).showRelatedNewsEmpty()
                     }
                 })
     }

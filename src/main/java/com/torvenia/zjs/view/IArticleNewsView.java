@@ -20,9 +20,9 @@ public interface IArticleNewsView extends IBaseNewsView {
     void showArticle(ArticleNews article);
 
     /**
-     * 展示文章为空数据
+     * 展示相关新闻为空数据
      */
-    void showArticleEmpty();
+    void showRelatedNewsEmpty();
 
     void showComments(CommentList comments);
 

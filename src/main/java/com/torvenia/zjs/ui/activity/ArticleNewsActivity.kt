@@ -686,7 +686,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
 
     override fun showEmpty() = findViewById<CommentRecyclerView>(R.id.ryc_comment_list).onLoadFailed()
 
-    override fun showArticleEmpty() {
+    override fun showRelatedNewsEmpty() {
         recommendLayout!!.visibility = View.GONE
     }
 
