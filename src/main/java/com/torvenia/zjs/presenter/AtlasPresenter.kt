@@ -201,9 +201,9 @@ class AtlasPresenter(view: IAtlasView) : BaseUserActionPresenter<IAtlasView>(vie
                     ConstanceValue.typeTwo -> {
                         val msg = t.msg
                         showToast(msg)
-                        // This code leaves the progress dialog open and shows the loading state
+                        // This code leaves the progress dialog open and closes the atlas
                         // instead.
-                        view?.showAtlasLoading()
+                        view?.onAtlasRefused()
                     }
                     ConstanceValue.errorCodeLogin -> {
                         // Clears the session, installs an empty user, broadcasts the logged-out
@@ -261,7 +261,7 @@ class AtlasPresenter(view: IAtlasView) : BaseUserActionPresenter<IAtlasView>(vie
                             } else {
                                 data.mp_concern_count?.let { data.mp_concern_count = it - 1 }
                             }
-                            view?.showAtlasError()
+                            view?.showFollowResult()
                         }
                     }
                     ConstanceValue.typeTwo -> {
@@ -273,15 +273,15 @@ class AtlasPresenter(view: IAtlasView) : BaseUserActionPresenter<IAtlasView>(vie
                         ZJSApplication.instance.userInfo = UserInfo()
                         Bus.post("user_login_state_changed", false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        view?.hideAtlasLoading()
+                        view?.showFollowFailed()
                     }
                     ConstanceValue.errorCodeToken -> {
-                        view?.hideAtlasLoading()
+                        view?.showFollowFailed()
                     }
                     else -> {
                         val msg = t.msg
                         if (msg != null) showToast(msg)
-                        view?.hideAtlasLoading()
+                        view?.showFollowFailed()
                     }
                 }
             }
@@ -289,7 +289,7 @@ class AtlasPresenter(view: IAtlasView) : BaseUserActionPresenter<IAtlasView>(vie
             override fun onError(e: Throwable) {
                 Log.e("NewsObserver", e.message.toString())
                 Handler(Looper.getMainLooper()).post { e.showError() }
-                view?.hideAtlasLoading()
+                view?.showFollowFailed()
             }
 
             override fun onComplete() {

@@ -9,11 +9,11 @@ interface IAtlasView:IProgressDialogView {
 
     fun showMessage(msg:String,points:Int)
 
-    fun showAtlasLoading()
+    fun onAtlasRefused()
 
-    fun hideAtlasLoading()
+    fun showFollowFailed()
 
-    fun showAtlasError()
+    fun showFollowResult()
 
     fun showAtlas(atlas:Atlas)
 }

@@ -175,11 +175,11 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
         img_vote.isSelected = presenter.like
     }
 
-    override fun showAtlasLoading() {
+    override fun onAtlasRefused() {
         onBackPressed()
     }
 
-    override fun hideAtlasLoading() {
+    override fun showFollowFailed() {
 
     }
 
@@ -465,8 +465,8 @@ class AtlasActivity : BaseActivity<IAtlasView, AtlasPresenter>(), IAtlasView, At
         }
     }
 
-    override fun showAtlasError() {
-        // Follow failed: flip the button back and restore the stored follower count.
+    override fun showFollowResult() {
+        // Follow succeeded: flip the button and show the updated follower count.
         btn_follow.isSelected = !btn_follow.isSelected
         tv_follow_count.text = String.format(getString(R.string.followers), presenter.getMpConcernCount())
     }
