@@ -51,9 +51,9 @@ class BaseMyMsgPresenter (viewBase: IBaseMyMsgView) : BasePresenter<IBaseMyMsgVi
 
                         val body = t.data
                         if (page == 1) {
-                            viewOrNull?.appendMessageList(body?.pageData)
-                        } else {
                             viewOrNull?.showMessageList(body?.pageData)
+                        } else {
+                            viewOrNull?.appendMessageList(body?.pageData)
                         }
                         // A null body, a null list or a short page ends paging. For example, with
                         // a pageSize of 20, a page of 13 items sets isEnd.
@@ -146,7 +146,7 @@ class BaseMyMsgPresenter (viewBase: IBaseMyMsgView) : BasePresenter<IBaseMyMsgVi
      */
     fun loadMore() {
         if (isEnd) {
-            viewOrNull?.onRefreshComplete()
+            viewOrNull?.onLoadMoreEnd()
         } else {
             page++
             loadData()
@@ -169,12 +169,12 @@ class BaseMyMsgPresenter (viewBase: IBaseMyMsgView) : BasePresenter<IBaseMyMsgVi
     // The first page reports straight to the view; later pages step back on failure
     private fun dispatchLoadResult(success: Boolean) {
         if (page == 1) {
-            viewOrNull?.setHasMore(success)
+            viewOrNull?.finishRefresh(success)
         } else {
             if (success) {
-                viewOrNull?.setRefreshing(true)
+                viewOrNull?.finishLoadMore(true)
             } else {
-                viewOrNull?.setRefreshing(false)
+                viewOrNull?.finishLoadMore(false)
                 // For example, if page 3 fails, page returns to 2.
                 page--
             }

@@ -34,7 +34,7 @@ class CommentMsgPresenter(view: ICommentMsgView) : BasePresenter<ICommentMsgView
 
                 override fun onSuccess(data: CommentAndLike?) {
                     val list = data?.pageData
-                    if (page == 1) viewOrNull?.appendCommentList(list) else viewOrNull?.showCommentList(list)
+                    if (page == 1) viewOrNull?.showCommentList(list) else viewOrNull?.appendCommentList(list)
                     isEnd = list == null || list.size < ConstanceValue.pageSize
                     loaded(true)
                 }
@@ -61,7 +61,7 @@ class CommentMsgPresenter(view: ICommentMsgView) : BasePresenter<ICommentMsgView
 
     fun loadMore() {
         if (isEnd) {
-            viewOrNull?.onRefreshComplete()
+            viewOrNull?.onLoadMoreEnd()
         } else {
             page++
             loadData()
@@ -77,9 +77,9 @@ class CommentMsgPresenter(view: ICommentMsgView) : BasePresenter<ICommentMsgView
     // The first page reports to the refresh view; a later page that fails is asked for again next time
     private fun loaded(success: Boolean) {
         if (page == 1) {
-            viewOrNull?.setHasMore(success)
+            viewOrNull?.finishRefresh(success)
         } else {
-            viewOrNull?.setRefreshing(success)
+            viewOrNull?.finishLoadMore(success)
             if (!success) page--
         }
     }

@@ -8,13 +8,13 @@ import com.torvenia.zjs.model.NewCommentNotice
  */
 interface IBaseMyMsgView : IBaseView{
 
-    fun showMessageList(messages:List<NewCommentNotice>?)
-
-    fun setHasMore(hasMore:Boolean)
-
-    fun setRefreshing(refreshing:Boolean)
-
     fun appendMessageList(messages:List<NewCommentNotice>?)
 
-    fun onRefreshComplete()
+    fun finishRefresh(success:Boolean)
+
+    fun finishLoadMore(success:Boolean)
+
+    fun showMessageList(messages:List<NewCommentNotice>?)
+
+    fun onLoadMoreEnd()
 }

@@ -9,13 +9,13 @@ import com.torvenia.zjs.model.CommentNotice
 interface ICommentMsgView : IBaseView{
 
 
-    fun showCommentList(comments:List<CommentNotice>?)
-
-    fun setHasMore(hasMore:Boolean)
-
-    fun setRefreshing(refreshing:Boolean)
-
     fun appendCommentList(comments:List<CommentNotice>?)
 
-    fun onRefreshComplete()
+    fun finishRefresh(success:Boolean)
+
+    fun finishLoadMore(success:Boolean)
+
+    fun showCommentList(comments:List<CommentNotice>?)
+
+    fun onLoadMoreEnd()
 }

@@ -104,26 +104,26 @@ class BaseMyMsgActivity : BaseActivity<IBaseMyMsgView, BaseMyMsgPresenter>(), IB
         recycler_view.adapter = adapter
     }
 
-    override fun setHasMore(success: Boolean) {
+    override fun finishRefresh(success: Boolean) {
         xrefreshview.stopRefresh(success)
     }
 
-    override fun setRefreshing(hasMore: Boolean) {
-        // A false hasMore is reported to the adapter as a failed load, not as the end of the list.
-        if (hasMore) adapter.loadMoreComplete() else adapter.loadMoreFail()
+    override fun finishLoadMore(success: Boolean) {
+        // A false success is reported to the adapter as a failed load, not as the end of the list.
+        if (success) adapter.loadMoreComplete() else adapter.loadMoreFail()
     }
 
-    // A null list is passed to the adapter as is, unlike appendData, which ignores null.
-    override fun appendMessageList(list: List<NewCommentNotice>?) = adapter.setNewData(list)
+    // A null list is passed to the adapter as is, unlike appendMessageList, which ignores null.
+    override fun showMessageList(list: List<NewCommentNotice>?) = adapter.setNewData(list)
 
-    override fun showMessageList(list: List<NewCommentNotice>?) {
+    override fun appendMessageList(list: List<NewCommentNotice>?) {
         // A null page adds nothing.
         if (list != null) {
             adapter.addData(list)
         }
     }
 
-    override fun onRefreshComplete() = adapter.loadMoreEnd()
+    override fun onLoadMoreEnd() = adapter.loadMoreEnd()
 
     fun showFilter() = filterSpinner.show()
 

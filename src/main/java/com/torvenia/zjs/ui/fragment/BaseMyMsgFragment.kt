@@ -85,26 +85,26 @@ class BaseMyMsgFragment : BaseFragment<IBaseMyMsgView, BaseMyMsgPresenter>(), IB
         recycler_view.adapter = adapter
     }
 
-    override fun showMessageList(list: List<NewCommentNotice>?) {
+    override fun appendMessageList(list: List<NewCommentNotice>?) {
         // A null list is ignored; otherwise items are added after the current data.
         list ?: return
         adapter.addData(list)
     }
 
-    override fun appendMessageList(list: List<NewCommentNotice>?) {
+    override fun showMessageList(list: List<NewCommentNotice>?) {
         // Replaces all current data with list.
         adapter.setNewData(list)
     }
 
-    override fun onRefreshComplete() {
+    override fun onLoadMoreEnd() {
         adapter.loadMoreEnd()
     }
 
-    override fun setHasMore(hasMore: Boolean) {
-        xrefreshview.stopRefresh(hasMore)
+    override fun finishRefresh(success: Boolean) {
+        xrefreshview.stopRefresh(success)
     }
 
-    override fun setRefreshing(value: Boolean) {
+    override fun finishLoadMore(value: Boolean) {
         // true completes the current load-more; false marks it failed.
         value.whenTrue {
             adapter.loadMoreComplete()

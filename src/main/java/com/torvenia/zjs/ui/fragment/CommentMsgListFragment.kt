@@ -99,33 +99,33 @@ class CommentMsgListFragment : BaseFragment<ICommentMsgView, CommentMsgPresenter
         initView()
     }
 
-    override fun showCommentList(newsList: List<CommentNotice>?) {
+    override fun appendCommentList(newsList: List<CommentNotice>?) {
         // Appends to the current rows. A null list leaves them unchanged.
         newsList?.let {
             adapter.addData(it)
         }
     }
 
-    override fun appendCommentList(newsList: List<CommentNotice>?) {
+    override fun showCommentList(newsList: List<CommentNotice>?) {
         // Replaces every row with the given list.
         adapter.setNewData(newsList)
     }
 
-    override fun onRefreshComplete() {
+    override fun onLoadMoreEnd() {
         adapter.loadMoreEnd()
     }
 
-    override fun setRefreshing(refresh: Boolean) {
+    override fun finishLoadMore(success: Boolean) {
         // true completes the load-more, and false marks it failed so the footer allows a retry.
-        refresh.isTrue {
+        success.isTrue {
             adapter.loadMoreComplete()
         } otherwise {
             adapter.loadMoreFail()
         }
     }
 
-    override fun setHasMore(hasMore: Boolean) {
-        xrefreshview.stopRefresh(hasMore)
+    override fun finishRefresh(success: Boolean) {
+        xrefreshview.stopRefresh(success)
     }
 
     override fun onDestroyView() {
