@@ -83,12 +83,12 @@ class FollowReportPresenter(view: IFollowReportView) : BasePresenter<IFollowRepo
                             }
                             if (newsDetail.traceReport_page != null) {
                                 val pageData = newsDetail.traceReport_page.pageData
-                                // Page 1 goes through appendReportList and later pages through
-                                // showReportList.
+                                // Page 1 goes through showReportList and later pages through
+                                // appendReportList.
                                 if (pageNum == 1) {
-                                    view?.appendReportList(pageData)
-                                } else {
                                     view?.showReportList(pageData)
+                                } else {
+                                    view?.appendReportList(pageData)
                                 }
                                 // A short page ends paging. For example, if pageSize were 10, a
                                 // page of 7 items sets lastPage and loadNextPage stops requesting.
@@ -207,7 +207,7 @@ class FollowReportPresenter(view: IFollowReportView) : BasePresenter<IFollowRepo
                                 setFocused(true)
                                 newsDetail.mp_concern_count = newsDetail.mp_concern_count + 1
                             }
-                            view?.showReportLoading()
+                            view?.showFollowState()
                         }
                     }
 
@@ -221,18 +221,18 @@ class FollowReportPresenter(view: IFollowReportView) : BasePresenter<IFollowRepo
                         ZJSApplication.instance.userInfo = UserInfo()
                         LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        view?.showReportError()
+                        view?.showFollowFailed()
                     }
 
                     t.code == ConstanceValue.errorCodeToken -> {
-                        view?.showReportError()
+                        view?.showFollowFailed()
                     }
 
                     else -> {
                         if (t.msg != null) {
                             showToast(t.msg)
                         }
-                        view?.showReportError()
+                        view?.showFollowFailed()
                     }
                 }
             }
@@ -240,7 +240,7 @@ class FollowReportPresenter(view: IFollowReportView) : BasePresenter<IFollowRepo
             override fun onError(e: Throwable) {
                 Log.e("NewsObserver", e.message.toString())
                 Handler(Looper.getMainLooper()).post { showError(e) }
-                view?.showReportError()
+                view?.showFollowFailed()
             }
 
             override fun onComplete() {
@@ -256,7 +256,7 @@ class FollowReportPresenter(view: IFollowReportView) : BasePresenter<IFollowRepo
      * */
     fun loadNextPage() {
         if (lastPage) {
-            view?.onRefreshComplete()
+            view?.onLoadMoreEnd()
         } else {
             // pageNum is raised before the request because it is read into both the sign and the
             // query. onLoadMoreFinished(false) lowers it again so a retry asks for the same page.
@@ -277,9 +277,9 @@ class FollowReportPresenter(view: IFollowReportView) : BasePresenter<IFollowRepo
             return
         }
         if (success) {
-            view?.setRefreshing(true)
+            view?.finishLoadMore(true)
         } else {
-            view?.setRefreshing(false)
+            view?.finishLoadMore(false)
             pageNum--
         }
     }

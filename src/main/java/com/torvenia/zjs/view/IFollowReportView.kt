@@ -4,21 +4,21 @@ import com.torvenia.common.component.viewGroup.mvp.IBaseView
 import com.torvenia.zjs.model.News
 
 /**
- * Report list with loading, error, refresh and finish callbacks; list arguments are non-null.
+ * Report list with follow-state, load-more and finish callbacks; list arguments are non-null.
  */
 interface IFollowReportView : IBaseView{
 
-    fun showReportLoading()
-
-    fun showReportList(reports:List<News>)
-
-    fun showReportError()
+    fun showFollowState()
 
     fun appendReportList(reports:List<News>)
 
-    fun setRefreshing(refreshing:Boolean)
+    fun showFollowFailed()
 
-    fun onRefreshComplete()
+    fun showReportList(reports:List<News>)
+
+    fun finishLoadMore(success:Boolean)
+
+    fun onLoadMoreEnd()
 
     fun onFinish()
 

@@ -80,11 +80,11 @@ class FollowReportActivity : BaseActivity<IFollowReportView, FollowReportPresent
         return FollowReportPresenter(this)
     }
 
-    override fun appendReportList(news: List<News>) {
+    override fun showReportList(news: List<News>) {
         this.adapter.setNewData(news)
     }
 
-    override fun showReportList(news: List<News>) {
+    override fun appendReportList(news: List<News>) {
         adapter.addData(news)
     }
 
@@ -115,12 +115,12 @@ class FollowReportActivity : BaseActivity<IFollowReportView, FollowReportPresent
                 .into(cover_image)
     }
 
-    override fun showReportError() {
+    override fun showFollowFailed() {
         btn_follow.reset()
         btn_follow_collapse.reset()
     }
 
-    override fun showReportLoading() {
+    override fun showFollowState() {
         focus_count_collapse.text = MessageFormat.format(getString(R.string.follow_count), presenter.newsDetail.mp_concern_count)
         refreshFollowButtons()
     }
@@ -129,8 +129,8 @@ class FollowReportActivity : BaseActivity<IFollowReportView, FollowReportPresent
      * true ends the current load-more round normally, false marks it failed so the adapter offers
      * a retry.
      */
-    override fun setRefreshing(refresh: Boolean) {
-        if (refresh) {
+    override fun finishLoadMore(success: Boolean) {
+        if (success) {
             adapter.loadMoreComplete()
         } else {
             adapter.loadMoreFail()
@@ -146,7 +146,7 @@ class FollowReportActivity : BaseActivity<IFollowReportView, FollowReportPresent
         refreshFollowButton(btn_follow_collapse)
     }
 
-    override fun onRefreshComplete() {
+    override fun onLoadMoreEnd() {
         adapter.loadMoreEnd()
     }
 
@@ -279,7 +279,7 @@ class FollowReportActivity : BaseActivity<IFollowReportView, FollowReportPresent
                 if (isFocused != (presenter.newsDetail.is_concern == 1)){
                     presenter.setMpConcernCount(concernCount)
                     presenter.setFocused(isFocused)
-                    showReportLoading()
+                    showFollowState()
                 }
             }
         }
