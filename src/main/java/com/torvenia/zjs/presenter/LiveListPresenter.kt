@@ -186,7 +186,7 @@ class LiveListPresenter(view: ILiveListView) : BasePresenter<ILiveListView>(view
         // Once a short page has been seen, this only ends the indicator. It sends no request and
         // leaves page as it is.
         if (noMoreData) {
-            view.onRefreshComplete()
+            view.onLoadMoreEnd()
             return
         }
         // The page is bumped first so the request asks for the next page. A failure rolls it back.
@@ -215,9 +215,9 @@ class LiveListPresenter(view: ILiveListView) : BasePresenter<ILiveListView>(view
         if (page == 1) {
             view.setLoadMoreEnabled(success)
         } else if (success) {
-            view.setRefreshing(true)
+            view.finishLoadMore(true)
         } else {
-            view.setRefreshing(false)
+            view.finishLoadMore(false)
             page--
         }
     }

@@ -16,9 +16,9 @@ interface ILiveListView : IBaseView{
 
     fun showTopItems(items:List<LiveNewTopItem>)
 
-    fun setRefreshing(refreshing:Boolean)
+    fun finishLoadMore(success:Boolean)
 
     fun setLoadMoreEnabled(enabled:Boolean)
 
-    fun onRefreshComplete()
+    fun onLoadMoreEnd()
 }

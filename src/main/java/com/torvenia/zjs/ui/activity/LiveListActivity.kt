@@ -129,7 +129,7 @@ class LiveListActivity : BaseActivity<ILiveListView, LiveListPresenter>(), ILive
     }
 
     // Posted to the RecyclerView's queue instead of running inside the presenter's callback.
-    override fun onRefreshComplete() {
+    override fun onLoadMoreEnd() {
         recycler_view.post {
             adapter.loadMoreEnd()
         }
@@ -173,9 +173,9 @@ class LiveListActivity : BaseActivity<ILiveListView, LiveListPresenter>(), ILive
         liveListAdapter.setNewData(data)
     }
 
-    override fun setRefreshing(isRefreshing: Boolean) {
+    override fun finishLoadMore(success: Boolean) {
         // true maps to loadMoreComplete(). Any other value marks load-more as failed.
-        val result = if (isRefreshing) {
+        val result = if (success) {
             adapter.loadMoreComplete()
             WithData(Unit)
         } else {
