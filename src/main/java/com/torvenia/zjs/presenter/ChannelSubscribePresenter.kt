@@ -182,7 +182,7 @@ class ChannelSubscribePresenter(view: IChannelSubscribeView) :
                     }
                     ConstanceValue.typeTwo -> {
                         showToast(t.msg)
-                        view.onSubscribeSuccess()
+                        view.onSaveFailed()
                     }
                     ConstanceValue.errorCodeLogin -> {
                         //重新登录
@@ -190,16 +190,16 @@ class ChannelSubscribePresenter(view: IChannelSubscribeView) :
                         ZJSApplication.getInstance().setUserInfo(UserInfo())
                         LiveEventBus.get("user_login_state_changed", Boolean::class.java).post(false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        view.onSubscribeSuccess()
+                        view.onSaveFailed()
                     }
                     ConstanceValue.errorCodeToken -> {
-                        view.onSubscribeSuccess()
+                        view.onSaveFailed()
                     }
                     else -> {
                         t.msg?.let {
                             showToast(it)
                         }
-                        view.onSubscribeSuccess()
+                        view.onSaveFailed()
                     }
                 }
             }
@@ -207,7 +207,7 @@ class ChannelSubscribePresenter(view: IChannelSubscribeView) :
             override fun onError(e: Throwable) {
                 Log.e("NewsObserver", e.message.toString())
                 Handler(Looper.getMainLooper()).post { e.showError() }
-                view.onSubscribeSuccess()
+                view.onSaveFailed()
             }
 
             override fun onComplete() {

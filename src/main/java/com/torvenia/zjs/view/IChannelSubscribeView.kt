@@ -4,14 +4,14 @@ import com.torvenia.common.component.viewGroup.mvp.IBaseView
 import com.torvenia.zjs.model.Channel2
 
 /**
- * All six channel list callbacks accept null; subscribing and saving report success through
+ * All six channel list callbacks accept null; saving reports success and failure through
  * separate methods.
  */
 interface IChannelSubscribeView :IBaseView{
 
     fun closeProgressDialog()
 
-    fun onSubscribeSuccess()
+    fun onSaveFailed()
 
     fun onSaveSuccess()
 

@@ -288,7 +288,7 @@ class ChannelSubscribeActivity : BaseActivity<IChannelSubscribeView, ChannelSubs
         return channelAdapter
     }
 
-    override fun onSubscribeSuccess() {
+    override fun onSaveFailed() {
         closeProgressDialog()
     }
 
