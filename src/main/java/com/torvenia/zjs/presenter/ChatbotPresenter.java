@@ -89,7 +89,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
                     @Override
                     public void onError(@NotNull Throwable error) {
                         super.onError(error);
-                        view.clearMessages();
+                        view.onUploadTokenFailed();
                     }
 
                     @Override
@@ -104,7 +104,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
 
                     @Override
                     public void onResponse(@NotNull ResultResponse<QiNiuToken> response) {
-                        view.clearMessages();
+                        view.onUploadTokenFailed();
                     }
                 });
     }
@@ -136,7 +136,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
                     @Override
                     public void onError(@NotNull Throwable error) {
                         super.onError(error);
-                        view.scrollToBottom();
+                        view.onHistoryFailed();
                     }
 
                     @Override
@@ -151,7 +151,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
 
                     @Override
                     public void onResponse(@NotNull ResultResponse<List<ChatbotMsg>> response) {
-                        view.scrollToBottom();
+                        view.onHistoryFailed();
                     }
                 });
     }
@@ -169,7 +169,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
                 .subscribe(new NewsObserver<ChatbotMsg>() {
                     @Override
                     public void onError(@NotNull Throwable error) {
-                        view.setUnreadCount(position);
+                        view.onSendFailed(position);
                     }
 
                     @Override
@@ -180,7 +180,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
                     @Override
                     public void onSuccess(@Nullable ChatbotMsg chatbotMsg) {
                         if (chatbotMsg == null) {
-                            view.setUnreadCount(position);
+                            view.onSendFailed(position);
                         } else {
                             ChatbotPresenter.this.session_id = chatbotMsg.session_id;
                             view.updateMessage(position, chatbotMsg);
@@ -189,7 +189,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
 
                     @Override
                     public void onResponse(@NotNull ResultResponse<ChatbotMsg> response) {
-                        view.setUnreadCount(position);
+                        view.onSendFailed(position);
                     }
                 });
     }
@@ -472,7 +472,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
         } else if (isImageSizeValid(path)) {
             processImage(base64, type, userId);
         } else {
-            view.showTyping();
+            view.showImageSizeInvalid();
         }
     }
 

@@ -10,13 +10,13 @@ import java.util.List;
 
 public interface IChatbotView extends IBaseView {
 
-    void showTyping();
+    void showImageSizeInvalid();
 
     /**
      * Messages are addressed by long id here and in updateMessageById, but by list position in
      * updateMessage.
      */
-    void removeMessage(long id);
+    void onSendFailedById(long id);
 
     /**
      * 更新消息状态
@@ -27,15 +27,15 @@ public interface IChatbotView extends IBaseView {
 
     void addMessage(ChatbotMsg chatbotMsg);
 
-    void scrollToBottom();
+    void onHistoryFailed();
 
     void showHistory(List<ChatbotMsg> info);
 
     void showRecommends(List<ChatBotRecommend> info);
 
-    void setUnreadCount(int length);
+    void onSendFailed(int position);
 
-    void clearMessages();
+    void onUploadTokenFailed();
 
     void showSendResult(ChatbotMsg info);
 

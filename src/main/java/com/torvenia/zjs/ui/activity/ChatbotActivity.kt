@@ -684,14 +684,14 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         }
     }
 
-    override fun setUnreadCount(position: Int) {
+    override fun onSendFailed(position: Int) {
         sendButton.isEnabled = true
         (chatAdapter!!.data[position] as ChatbotMsg).is_sending = false
         (chatAdapter!!.data[position] as ChatbotMsg).successed = false
         chatAdapter!!.notifyItemChanged(position)
     }
 
-    override fun removeMessage(idTmp: Long) {
+    override fun onSendFailedById(idTmp: Long) {
         sendButton.isEnabled = true
         val size = messages.size
         for (i in 0 until size) {
@@ -704,7 +704,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         }
     }
 
-    override fun showTyping() {
+    override fun showImageSizeInvalid() {
         val img = ChatbotMsg(getString(R.string.image_process_size_invalid), true, false)
         img.isImageProcess=true
         img.type=1
@@ -715,7 +715,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         scrollToBottom2()
     }
 
-    override fun clearMessages() {
+    override fun onUploadTokenFailed() {
         sendButton.isEnabled = true
         // Adds a failed audio bubble, which can be retried through iv_error.
         appendChatMessage(audioPath, getAudioDuration(audioPath), isSending = false, successed = false)
@@ -889,7 +889,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
 
     fun setRefreshing(refreshing: Boolean){
         // Posted so stopping runs after pending layout. History loading passes true, and
-        // scrollToBottom passes false.
+        // onHistoryFailed passes false.
         xrefreshview.post {
             xrefreshview.stopRefresh(refreshing)
         }
@@ -912,7 +912,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         scrollToLastItemOffset()
     }
 
-    override fun scrollToBottom() {
+    override fun onHistoryFailed() {
         setRefreshing(false)
     }
 
