@@ -31,9 +31,9 @@ class CodeLoginLoginByCodeObserver : DisposableObserver<ResultResponse<Token>>()
         when (t.code) {
             ConstanceValue.typeOne -> {
                 t.data?.let {
-                    // The token goes to showCodeError. A success reply with null data does
+                    // The token goes to onLoginSuccess. A success reply with null data does
                     // nothing.
-                    getView(presenter)?.showCodeError(it.token)
+                    getView(presenter)?.onLoginSuccess(it.token)
                 }
             }
             ConstanceValue.typeTwo -> {

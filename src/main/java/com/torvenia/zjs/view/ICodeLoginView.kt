@@ -1,12 +1,12 @@
 package com.torvenia.zjs.view
 
 /**
- * Extends IProgressDialogView; showCodeError always receives a non-null message.
+ * Extends IProgressDialogView; onLoginSuccess always receives a non-null token.
  */
 interface ICodeLoginView :IProgressDialogView{
 
 
     fun onCodeSent()
 
-    fun showCodeError(message:String)
+    fun onLoginSuccess(token:String)
 }
