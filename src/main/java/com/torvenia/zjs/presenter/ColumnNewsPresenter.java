@@ -41,7 +41,7 @@ public class ColumnNewsPresenter extends BaseMainPresenter<IColumnView> {
                     @Override
                     public void onError(@NotNull Throwable error) {
                         super.onError(error);
-                        view.showLoading();
+                        view.showLoadError();
                     }
 
                     @Override
@@ -56,7 +56,7 @@ public class ColumnNewsPresenter extends BaseMainPresenter<IColumnView> {
 
                     @Override
                     public void onResponse(@NotNull ResultResponse<ColumnNewsList> response) {
-                        view.showLoading();
+                        view.showLoadError();
                     }
                     @Override
                     public void onFail() {
@@ -78,7 +78,7 @@ public class ColumnNewsPresenter extends BaseMainPresenter<IColumnView> {
                     @Override
                     public void onError(@NotNull Throwable error) {
                         super.onError(error);
-                        view.showColumnEmpty();
+                        view.showCollectFailed();
                     }
 
                     @Override
@@ -88,12 +88,12 @@ public class ColumnNewsPresenter extends BaseMainPresenter<IColumnView> {
 
                     @Override
                     public void onSuccess(@Nullable BaseNewsResp baseNewsResp) {
-                        view.showColumnItem(baseNewsResp);
+                        view.showCollectResult(baseNewsResp);
                     }
 
                     @Override
                     public void onResponse(@NotNull ResultResponse<BaseNewsResp> response) {
-                        view.showColumnEmpty();
+                        view.showCollectFailed();
                     }
                 });
     }

@@ -6,8 +6,8 @@ import com.torvenia.zjs.model.BaseNewsResp;
 import com.torvenia.zjs.model.ColumnNewsList;
 
 /**
- * Column page view. It declares its own loading, finish and empty callbacks instead of extending
- * IBaseNewsView.
+ * Column page view. It declares its own load-error, finish and collect callbacks instead of
+ * extending IBaseNewsView.
  */
 public interface IColumnView extends IBaseView {
 
@@ -17,14 +17,14 @@ public interface IColumnView extends IBaseView {
     void showColumnNews(ColumnNewsList newsColumnResp);
 
     /**
-     * 请求新闻数据item的情况
+     * 收藏栏目的请求结果
      */
-    void showColumnItem(BaseNewsResp newsResp);
+    void showCollectResult(BaseNewsResp collectResp);
 
     /**
-     * 加载数据
+     * 加载数据失败
      */
-    void showLoading();
+    void showLoadError();
 
     /**
      * 请求数据的结束
@@ -32,7 +32,7 @@ public interface IColumnView extends IBaseView {
     void onFinish();
 
     /**
-     * 栏目页为空数据
+     * 收藏栏目失败
      */
-    void showColumnEmpty();
+    void showCollectFailed();
 }

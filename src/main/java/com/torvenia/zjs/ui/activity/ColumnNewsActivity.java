@@ -463,7 +463,7 @@ public class ColumnNewsActivity extends BaseMvpSlideActivity<ColumnNewsPresenter
     /**
      * This stops the spinner and switches to the error page.
      */
-    @Override public void showLoading() {
+    @Override public void showLoadError() {
         loadingLayout.setVisibility(View.GONE);
         showErrorPage();
     }
@@ -508,7 +508,7 @@ public class ColumnNewsActivity extends BaseMvpSlideActivity<ColumnNewsPresenter
         }
     }
 
-    @Override public void showColumnItem(BaseNewsResp resp) {
+    @Override public void showCollectResult(BaseNewsResp resp) {
         // Type 1 marks the column as not favorite and any other type marks it as favorite. Both
         // buttons are toggled either way, so they must already agree with each other.
         if (resp.type == 1) {
@@ -520,7 +520,7 @@ public class ColumnNewsActivity extends BaseMvpSlideActivity<ColumnNewsPresenter
         navCollectButton.toggleSelected();
     }
 
-    @Override public void showColumnEmpty() {
+    @Override public void showCollectFailed() {
         collectButton.reset();
         navCollectButton.reset();
         ToastUtils.showToast(getString(com.torvenia.zjs.R.string.collected_failed));
