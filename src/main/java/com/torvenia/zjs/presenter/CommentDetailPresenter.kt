@@ -61,7 +61,7 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
                     baseResp.code == ConstanceValue.typeOne -> {
                         val data = baseResp.data
                         if (data != null) {
-                            view?.showNewsInfo(data, position)
+                            view?.showVoteResult(data, position)
                             // Reward points are requested only when the returned type is 0. The
                             // callback message is shown under the "点赞" label.
                             if (data.type == 0) {
@@ -72,7 +72,7 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
                         } else {
                             // A success response without data gets the same item refresh as a
                             // failure, and no reward is requested.
-                            view?.updateReplyCount(position)
+                            view?.onVoteFailed(position)
                         }
                     }
                     baseResp.code == ConstanceValue.typeTwo -> {//返回错误提示信息
@@ -86,14 +86,14 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
                         ZJSApplication.getInstance().setUserInfo(UserInfo())
                         Bus.post("user_login_state_changed", false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        view?.updateReplyCount(position)
+                        view?.onVoteFailed(position)
                     }
                     baseResp.code == ConstanceValue.errorCodeToken -> {
-                        view?.updateReplyCount(position)
+                        view?.onVoteFailed(position)
                     }
                     else -> {
                         baseResp.msg?.showToast()
-                        view?.updateReplyCount(position)
+                        view?.onVoteFailed(position)
                     }
                 }
             }
@@ -107,7 +107,7 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
                 }
                 // On a network failure the item at position is refreshed, just as for the
                 // non-success codes above.
-                view?.updateReplyCount(position)
+                view?.onVoteFailed(position)
             }
         }).apply {
             addDisposable(this)
@@ -209,7 +209,7 @@ class CommentDetailPresenter(view: ICommentDetailView) : BasePresenter<ICommentD
                         baseResp.code == ConstanceValue.typeOne -> {
                             // On successful deletion the view is told to update the item at
                             // position. The other codes only toast or log out.
-                            view?.updateLikeCount(position)
+                            view?.onCommentDeleted(position)
                         }
                         baseResp.code == ConstanceValue.typeTwo -> {//返回错误提示信息
                             baseResp.msg.showToast()

@@ -6,23 +6,23 @@ import com.torvenia.zjs.model.CommentReply
 import com.torvenia.zjs.model.ReplyResp
 
 /**
- * showReplies passes commentId, newsId, replyId and isTop along with the ReplyResp; showNewsInfo
- * pairs a news response with an Int state.
+ * showReplies passes content, userName, isEditorReply and mpName along with the ReplyResp;
+ * showVoteResult pairs a like response with the liked reply's position, -1 for the comment.
  */
 interface ICommentDetailView: IBaseView {
 
     fun showCommentReply(reply:CommentReply)
 
-    fun showReplies(reply: ReplyResp, commentId: String, newsId: String, isTop:Boolean,replyId:String,)
+    fun showReplies(reply: ReplyResp, content: String, userName: String, isEditorReply:Boolean,mpName:String,)
 
     fun showMessage(msg:String,points:Int)
 
-    fun updateReplyCount(count:Int)
+    fun onVoteFailed(position:Int)
 
-    fun showNewsInfo(news:BaseNewsResp,state:Int)
+    fun showVoteResult(voteResp:BaseNewsResp,position:Int)
 
     fun showCommentEmpty()
 
-    fun updateLikeCount(count:Int)
+    fun onCommentDeleted(position:Int)
 
 }

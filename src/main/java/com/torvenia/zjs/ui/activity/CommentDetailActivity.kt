@@ -66,26 +66,26 @@ class CommentDetailActivity : BaseActivity<ICommentDetailView, CommentDetailPres
     }
 
     /** A like of the comment (position -1) or of the reply at the position; type 1: the like was taken back. */
-    override fun showNewsInfo(news: BaseNewsResp, state: Int) {
-        if (state >= 0) {
-            adapter.data[state].apply { reply_is_like = if (news.type == 1) 0 else 1; reply_like_count += if (news.type == 1) -1 else 1 }
-            adapter.notifyItemChanged(state + adapter.headerLayoutCount, adapter.data[state].reply_is_like)
+    override fun showVoteResult(news: BaseNewsResp, position: Int) {
+        if (position >= 0) {
+            adapter.data[position].apply { reply_is_like = if (news.type == 1) 0 else 1; reply_like_count += if (news.type == 1) -1 else 1 }
+            adapter.notifyItemChanged(position + adapter.headerLayoutCount, adapter.data[position].reply_is_like)
             return
         }
         val current = reply ?: return
         if (news.type == 1) showLike(0, current.comment_like_count - 1) else showLike(1, current.comment_like_count + 1)
     }
 
-    override fun updateLikeCount(count: Int) {
+    override fun onCommentDeleted(position: Int) {
         setResult(Activity.RESULT_OK, Intent().putExtra("delete_comment", true))
         finish()
     }
 
-    override fun showReplies(reply: ReplyResp, commentId: String, newsId: String, isTop: Boolean, replyId: String) {
-        adapter.addData(0, presenter.buildReplyList(reply, commentId, newsId, DateUtils.format("yyyy-MM-dd HH:mm"), isTop, replyId))
+    override fun showReplies(reply: ReplyResp, content: String, userName: String, isEditorReply: Boolean, mpName: String) {
+        adapter.addData(0, presenter.buildReplyList(reply, content, userName, DateUtils.format("yyyy-MM-dd HH:mm"), isEditorReply, mpName))
     }
 
-    override fun updateReplyCount(count: Int) = adapter.notifyDataSetChanged()
+    override fun onVoteFailed(position: Int) = adapter.notifyDataSetChanged()
 
     override fun showMessage(msg: String, points: Int) = Sneaker.with(this).show(msg, points)
 
