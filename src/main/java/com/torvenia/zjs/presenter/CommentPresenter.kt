@@ -67,7 +67,7 @@ class CommentPresenter(view: ICommentView) : BasePresenter<ICommentView>(view) {
 
         val newsObserver = object : DisposableObserver<ResultResponse<CommentList>>() {
             override fun onNext(t: ResultResponse<CommentList>) {
-                // Every code except typeOne and typeTwo ends in onCommentSuccess(), as does
+                // Every code except typeOne and typeTwo ends in showCommentsFailed(), as does
                 // onError. typeTwo only shows a toast.
                 when (t.code) {
                     ConstanceValue.typeOne -> {
@@ -87,15 +87,15 @@ class CommentPresenter(view: ICommentView) : BasePresenter<ICommentView>(view) {
                             .post(false)
                         ARouter.getInstance().build("/login/Login")
                             .navigation()
-                        view?.onCommentSuccess()
+                        view?.showCommentsFailed()
                     }
-                    // A token error shows no toast. It only calls onCommentSuccess().
+                    // A token error shows no toast. It only calls showCommentsFailed().
                     ConstanceValue.errorCodeToken -> {
-                        view?.onCommentSuccess()
+                        view?.showCommentsFailed()
                     }
                     else -> {
                         t.msg?.let { it -> showToast(it) }
-                        view?.onCommentSuccess()
+                        view?.showCommentsFailed()
                     }
                 }
 
@@ -106,7 +106,7 @@ class CommentPresenter(view: ICommentView) : BasePresenter<ICommentView>(view) {
                 // The toast is posted to the main looper, so it runs on the main thread whatever
                 // thread delivers the error.
                 Handler(Looper.getMainLooper()).post { showError(e) }
-                view?.onCommentSuccess()
+                view?.showCommentsFailed()
             }
 
             override fun onComplete() {}

@@ -5,7 +5,7 @@ import com.torvenia.zjs.model.CommentList
 import com.torvenia.zjs.model.ReplyResp
 
 /**
- * showComments accepts null; showReplyAdded identifies comment and news by String id.
+ * showComments accepts null; showReplyAdded takes the reply's content, replyName and position.
  */
 interface ICommentView : IBaseView {
 
@@ -15,9 +15,9 @@ interface ICommentView : IBaseView {
 
     fun showComments(comments:CommentList?)
 
-    fun showReplyAdded(reply:ReplyResp,commentId:String,newsId:String,type:Int)
+    fun showReplyAdded(reply:ReplyResp,content:String,replyName:String,position:Int)
 
-    fun onCommentSuccess()
+    fun showCommentsFailed()
 
     fun showError(msg: String)
 }

@@ -64,7 +64,7 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
      * Shows the error layout and marks the list's current load as failed. The tv_retry click hides
      * this layout again.
      */
-    override fun onCommentSuccess() {
+    override fun showCommentsFailed() {
         layout_error.visibility = View.VISIBLE
         ryc_comment_list.onLoadFailed()
     }

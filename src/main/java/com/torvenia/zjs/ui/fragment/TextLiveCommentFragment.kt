@@ -449,7 +449,7 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
         recyclerView.showTip(typeStr, points)
     }
 
-    override fun onCommentSuccess() {
+    override fun showCommentsFailed() {
         recyclerView.onLoadFailed()
     }
 
