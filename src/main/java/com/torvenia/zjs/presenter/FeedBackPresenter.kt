@@ -40,7 +40,7 @@ class FeedBackPresenter(view: IFeedBackView) : BasePresenter<IFeedBackView>(view
                         when (t.code) {
                             ConstanceValue.typeOne -> {
                                 t.data?.let {
-                                    view?.showFeedbackResult(it.uptoken)
+                                    view?.onUploadToken(it.uptoken)
                                 }
                             }
                             ConstanceValue.typeTwo -> {//直接提示错误信息
@@ -57,14 +57,14 @@ class FeedBackPresenter(view: IFeedBackView) : BasePresenter<IFeedBackView>(view
                                     .build("/login/Login")
                                     .navigation()
 
-                                view?.onFeedbackSuccess()
+                                view?.onFeedbackFailed()
                             }
                             ConstanceValue.errorCodeToken -> {
-                                view?.onFeedbackSuccess()
+                                view?.onFeedbackFailed()
                             }
                             else -> {
                                 t.msg?.showToast()
-                                view?.onFeedbackSuccess()
+                                view?.onFeedbackFailed()
                             }
                         }
                     }
@@ -74,7 +74,7 @@ class FeedBackPresenter(view: IFeedBackView) : BasePresenter<IFeedBackView>(view
                         Handler(Looper.getMainLooper()).post {
                             e.showError()
                         }
-                        view?.onFeedbackSuccess()
+                        view?.onFeedbackFailed()
                     }
                 }
             )
@@ -180,7 +180,7 @@ class FeedBackPresenter(view: IFeedBackView) : BasePresenter<IFeedBackView>(view
                     when (t.code) {
                         ConstanceValue.typeOne -> {
                             t.data.let {
-                                view?.showFeedbackType(type)
+                                view?.onCommitSuccess(type)
                             }
                         }
                         ConstanceValue.typeTwo -> {//直接提示错误信息
@@ -196,14 +196,14 @@ class FeedBackPresenter(view: IFeedBackView) : BasePresenter<IFeedBackView>(view
                             ARouter.getInstance().build("/login/Login")
                                 .navigation()
 
-                            view?.onFeedbackSuccess()
+                            view?.onFeedbackFailed()
                         }
                         ConstanceValue.errorCodeToken -> {
-                            view?.onFeedbackSuccess()
+                            view?.onFeedbackFailed()
                         }
                         else -> {
                             t.msg?.showToast()
-                            view?.onFeedbackSuccess()
+                            view?.onFeedbackFailed()
                         }
                     }
                 }
@@ -213,7 +213,7 @@ class FeedBackPresenter(view: IFeedBackView) : BasePresenter<IFeedBackView>(view
                     Handler(Looper.getMainLooper()).post {
                         e.showError()
                     }
-                    view?.onFeedbackSuccess()
+                    view?.onFeedbackFailed()
                 }
             }
             )?.let { addDisposable(it) }

@@ -3,15 +3,15 @@ package com.torvenia.zjs.view
 import com.torvenia.common.component.viewGroup.mvp.IBaseView
 
 /**
- * showFeedbackType takes an Int code; showFeedbackResult a String result.
+ * onCommitSuccess takes the Int feedback type; onUploadToken the upload token.
  */
 interface IFeedBackView :IBaseView{
 
 
-    fun showFeedbackType(type: Int)
+    fun onCommitSuccess(type: Int)
 
-    fun showFeedbackResult(result: String)
+    fun onUploadToken(token: String)
 
-    fun onFeedbackSuccess()
+    fun onFeedbackFailed()
 
 }

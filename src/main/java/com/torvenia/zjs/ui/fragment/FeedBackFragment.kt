@@ -44,7 +44,7 @@ class FeedBackFragment : BaseFragment<IFeedBackView, FeedBackPresenter>(), IFeed
      * The upload token arrives here after compression succeeds and fetchQiNiuUploadToken is
      * called.
      */
-    override fun showFeedbackResult(token: String) {
+    override fun onUploadToken(token: String) {
         startUpload(token)
     }
 
@@ -115,7 +115,7 @@ class FeedBackFragment : BaseFragment<IFeedBackView, FeedBackPresenter>(), IFeed
         childFragmentManager.executePendingTransactions()
     }
 
-    override fun showFeedbackType(type: Int) {
+    override fun onCommitSuccess(type: Int) {
         dismissProgress()
         showFragmentToast(if (type == 2) R.string.add_feed_back_success else R.string.upload_succeed)
         activity?.setResult(Activity.RESULT_OK)
@@ -124,7 +124,7 @@ class FeedBackFragment : BaseFragment<IFeedBackView, FeedBackPresenter>(), IFeed
     }
 
 
-    override fun onFeedbackSuccess() {
+    override fun onFeedbackFailed() {
         dismissProgress()
     }
 
