@@ -32,19 +32,19 @@ class FindPwdBeginPresenter(view: IFindPwdBeginView) :
             .subscribeBy(
                 onError = { e ->
                     showError(e)
-                    view.showPhoneEmpty()
+                    view.onPhoneCheckFailed()
                     view?.closeProgressDialog()
                 },
                 onNext = {
                     when (it.code) {
                         // Only code 2 passes the number on to onPhoneChecked. Every other code
-                        // calls showPhoneEmpty and shows msg.
+                        // calls onPhoneCheckFailed and shows msg.
                         2 -> {
                             view?.onPhoneChecked(mobile)
                             view?.closeProgressDialog()
                         }
                         else -> {
-                            view.showPhoneEmpty()
+                            view.onPhoneCheckFailed()
                             view?.closeProgressDialog()
                             showToast(it.msg)
                         }

@@ -5,7 +5,7 @@ package com.torvenia.zjs.view
  */
 interface IFindPwdBeginView :IProgressDialogView{
 
-    fun showPhoneEmpty()
+    fun onPhoneCheckFailed()
 
     fun onPhoneChecked(phone:String)
 }

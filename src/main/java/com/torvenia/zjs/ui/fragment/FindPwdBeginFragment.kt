@@ -93,7 +93,7 @@ class FindPwdBeginFragment : BaseFragment<IFindPwdBeginView, FindPwdBeginPresent
         })
     }
 
-    override fun showPhoneEmpty() {
+    override fun onPhoneCheckFailed() {
     }
 
     override fun closeProgressDialog() {
