@@ -20,8 +20,8 @@ import com.torvenia.zjs.view.IFindPwdVCodeView
 import io.reactivex.observers.DisposableObserver
 
 /**
- * Presenter for the code-verification step; its results go to the view through onVCodeSent and
- * onVerifySuccess.
+ * Presenter for the code-verification step; its results go to the view through onCodeVerified and
+ * onVerifyFailed.
  */
 class FindPwdVCodePresenter(view: IFindPwdVCodeView) : BasePresenter<IFindPwdVCodeView>(view) {
 
@@ -46,7 +46,7 @@ class FindPwdVCodePresenter(view: IFindPwdVCodeView) : BasePresenter<IFindPwdVCo
                             val data: Any? = t.data
                             // Only this branch reports the code as accepted; the phone and code
                             // are passed back to the view.
-                            view?.onVCodeSent(phone, code)
+                            view?.onCodeVerified(phone, code)
                         }
                         ConstanceValue.typeTwo -> {
                             showToast(t.msg)
@@ -56,16 +56,16 @@ class FindPwdVCodePresenter(view: IFindPwdVCodeView) : BasePresenter<IFindPwdVCo
                             ZJSApplication.instance.userInfo = UserInfo()
                             LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            // onVerifySuccess runs on every path except typeOne and typeTwo,
-                            // including onError. It does not mean the code was accepted.
-                            view?.onVerifySuccess()
+                            // onVerifyFailed runs on every path except typeOne and typeTwo,
+                            // including onError.
+                            view?.onVerifyFailed()
                         }
                         ConstanceValue.errorCodeToken -> {
-                            view?.onVerifySuccess()
+                            view?.onVerifyFailed()
                         }
                         else -> {
                             t.msg?.let { showToast(it) }
-                            view?.onVerifySuccess()
+                            view?.onVerifyFailed()
                         }
                     }
                 }
@@ -77,7 +77,7 @@ class FindPwdVCodePresenter(view: IFindPwdVCodeView) : BasePresenter<IFindPwdVCo
                     Handler(Looper.getMainLooper()).post {
                         showError(e)
                     }
-                    view?.onVerifySuccess()
+                    view?.onVerifyFailed()
                 }
             })
             .apply { addDisposable(this) }

@@ -3,11 +3,11 @@ package com.torvenia.zjs.view
 import com.torvenia.common.component.viewGroup.mvp.IBaseView
 
 /**
- * onVCodeSent receives both the phone number and the code as Strings.
+ * onCodeVerified receives both the phone number and the code as Strings.
  */
 interface IFindPwdVCodeView :IBaseView{
 
-    fun onVCodeSent(phone:String,vcode:String)
+    fun onCodeVerified(phone:String,vcode:String)
 
-    fun onVerifySuccess()
+    fun onVerifyFailed()
 }

@@ -153,12 +153,12 @@ class FindPwdVCodeFragment : BaseFragment<IFindPwdVCodeView,FindPwdVCodePresente
     /**
      * The phone and code go to ResetPasswordFragment through the event bus.
      */
-    override fun onVCodeSent(phone: String, verifyCode: String) {
+    override fun onCodeVerified(phone: String, verifyCode: String) {
         closeProgressDialog()
         EventBus.getDefault().post(ForgetPwdEventMessage.NextStepFindPwd(ResetPasswordFragment.newInstance(phone,verifyCode)))
     }
 
-    override fun onVerifySuccess() {
+    override fun onVerifyFailed() {
         closeProgressDialog()
     }
 
