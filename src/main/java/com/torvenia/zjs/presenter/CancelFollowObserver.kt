@@ -31,11 +31,11 @@ class CancelFollowObserver : DisposableObserver<ResultResponse<BaseNewsResp>>() 
         when (t.code) {
             // 返回参数 data
             ConstanceValue.typeOne -> {
-                // showFollowCount returns Unit, so the empty-state fallback runs only when data or
-                // the view is null.
+                // showCancelFollowResult returns Unit, so the closeProgressDialog fallback runs
+                // only when data or the view is null.
                 val data: BaseNewsResp? = t.data
-                // 无数据或视图已释放时再取一次视图显示空状态
-                data?.let { presenter.view?.showFollowCount(it.type) } ?: presenter.view?.showFollowEmpty()
+                // 无数据或视图已释放时再取一次视图关闭进度框
+                data?.let { presenter.view?.showCancelFollowResult(it.type) } ?: presenter.view?.closeProgressDialog()
             }
             ConstanceValue.typeTwo -> {
                 showToast(t.msg)
@@ -46,15 +46,15 @@ class CancelFollowObserver : DisposableObserver<ResultResponse<BaseNewsResp>>() 
                 ZJSApplication.instance.userInfo = UserInfo()
                 LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                 ARouter.getInstance().build("/login/Login").navigation()
-                presenter.view?.showFollowEmpty()
+                presenter.view?.closeProgressDialog()
             }
             ConstanceValue.errorCodeToken -> {
-                presenter.view?.showFollowEmpty()
+                presenter.view?.closeProgressDialog()
             }
             // 其他
             else -> {
                 t.msg?.let { showToast(it) }
-                presenter.view?.showFollowEmpty()
+                presenter.view?.closeProgressDialog()
             }
         }
     }
@@ -64,8 +64,8 @@ class CancelFollowObserver : DisposableObserver<ResultResponse<BaseNewsResp>>() 
         Handler(Looper.getMainLooper()).post {
             showError(e)
         }
-        // Every path except typeOne and typeTwo ends with showFollowEmpty, including login and
+        // Every path except typeOne and typeTwo ends with closeProgressDialog, including login and
         // token errors.
-        presenter.view?.showFollowEmpty()
+        presenter.view?.closeProgressDialog()
     }
 }

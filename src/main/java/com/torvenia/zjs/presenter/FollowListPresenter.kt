@@ -113,16 +113,16 @@ class FollowListPresenter(view: IFollowListView) : BasePresenter<IFollowListView
                             LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                             ARouter.getInstance().build("/login/Login").navigation()
                             // Every outcome except typeOne and typeTwo, including onError, ends
-                            // with removeFollowAt(position).
-                            viewOrNull?.removeFollowAt(position)
+                            // with showFollowFailed(position).
+                            viewOrNull?.showFollowFailed(position)
                         }
                         ConstanceValue.errorCodeToken -> {
-                            viewOrNull?.removeFollowAt(position)
+                            viewOrNull?.showFollowFailed(position)
                         }
                         // 其他
                         else -> {
                             t.msg?.let { showToast(it) }
-                            viewOrNull?.removeFollowAt(position)
+                            viewOrNull?.showFollowFailed(position)
                         }
                     }
                 }
@@ -132,7 +132,7 @@ class FollowListPresenter(view: IFollowListView) : BasePresenter<IFollowListView
                     Handler(Looper.getMainLooper()).post {
                         showError(e)
                     }
-                    viewOrNull?.removeFollowAt(position)
+                    viewOrNull?.showFollowFailed(position)
                 }
             })
             .apply { addDisposable(this) }

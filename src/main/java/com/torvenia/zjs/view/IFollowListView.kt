@@ -4,18 +4,18 @@ import com.torvenia.common.component.viewGroup.mvp.IBaseView
 import com.torvenia.zjs.model.MpList
 
 /**
- * updateFollowState and removeFollowAt address items by list position; showFollowList accepts
+ * updateFollowState and showFollowFailed address items by list position; showFollowList accepts
  * null.
  */
 interface IFollowListView :IBaseView{
 
     fun showFollowList(list: MpList?)
 
-    fun showFollowEmpty()
+    fun closeProgressDialog()
 
-    fun showFollowCount(size:Int)
+    fun showCancelFollowResult(type:Int)
 
-    fun updateFollowState(position:Int,addFollow:Int)
+    fun updateFollowState(followState:Int,position:Int)
 
-    fun removeFollowAt(position: Int)
+    fun showFollowFailed(position: Int)
 }

@@ -42,8 +42,8 @@ import org.jetbrains.anko.topPadding
 class FollowListActivity : BaseActivity<IFollowListView, FollowListPresenter>(), IFollowListView {
     private lateinit var adapter: FollowAdapter
     /**
-     * Set only by a row tap, not by the follow button. onActivityResult and showFollowCount remove
-     * the row at this index.
+     * Set only by a row tap, not by the follow button. onActivityResult and
+     * showCancelFollowResult remove the row at this index.
      */
     private var clickedPosition = 0
     val progressDialog = ProgressDialog()
@@ -165,8 +165,8 @@ class FollowListActivity : BaseActivity<IFollowListView, FollowListPresenter>(),
         }
     }
 
-    override fun removeFollowAt(num: Int) {
-        val followBtn = adapter.getViewByPosition(num, R.id.fb_follow)
+    override fun showFollowFailed(position: Int) {
+        val followBtn = adapter.getViewByPosition(position, R.id.fb_follow)
         if (followBtn != null) {
             (followBtn as FollowButton).reset()
         }
@@ -183,10 +183,10 @@ class FollowListActivity : BaseActivity<IFollowListView, FollowListPresenter>(),
         }
     }
 
-    override fun showFollowCount(num: Int) {
-        // Only num == 1 removes the row and lowers mp_count by one. The progress dialog is
+    override fun showCancelFollowResult(type: Int) {
+        // Only type == 1 removes the row and lowers mp_count by one. The progress dialog is
         // dismissed in every case.
-        if (num == 1) {
+        if (type == 1) {
             adapter.remove(clickedPosition)
             val info = ZJSApplication.getInstance().userInfo
             info.mp_count = info.mp_count - 1
@@ -194,10 +194,10 @@ class FollowListActivity : BaseActivity<IFollowListView, FollowListPresenter>(),
                 layout_no_data.visibility = View.VISIBLE
             }
         }
-        showFollowEmpty()
+        closeProgressDialog()
     }
 
-    override fun showFollowEmpty() {
+    override fun closeProgressDialog() {
         if (progressDialog.dialog != null && progressDialog.dialog!!.isShowing) {
             progressDialog.dismiss()
         }
