@@ -108,7 +108,7 @@ class GovernmentHomePresenter(view: IGovernmentHomeView) : BasePresenter<IGovern
                     when (response.code) {
                         ConstanceValue.typeOne -> {
                             response.data?.also {
-                                view.showNewsList(it, position)
+                                view.showCollectResult(it, position)
                             }
                         }
                         ConstanceValue.typeTwo -> response.msg.showToast()

@@ -5,11 +5,11 @@ import com.torvenia.zjs.model.BaseNewsResp
 import com.torvenia.zjs.model.GovNewsList
 
 /**
- * showNewsList passes a BaseNewsResp together with an Int position.
+ * showCollectResult passes a collect response together with the news item's position.
  */
 interface IGovernmentHomeView : IBaseView{
 
-    fun showNewsList(news:BaseNewsResp,position:Int)
+    fun showCollectResult(collectResp:BaseNewsResp,position:Int)
 
     fun showGovNews(list: GovNewsList)
 

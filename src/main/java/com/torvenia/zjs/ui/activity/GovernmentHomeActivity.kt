@@ -389,7 +389,7 @@ class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomeP
     override fun getLayoutId(): Int {
         return R.layout.activity_government_home
     }
-    override fun showNewsList(resp: BaseNewsResp, position: Int) {
+    override fun showCollectResult(resp: BaseNewsResp, position: Int) {
         // Type 1 clears the favorite flag, and any other type sets it. position indexes newsItems
         // the same way as the adapter.
         if (resp.type == 1) {
