@@ -207,11 +207,11 @@ class GovernmentSubscribePresenter(view: IGovernmentSubscribeView) :
                 override fun onError(e: Throwable) {
                     Log.e("NewsObserver", e.message.toString())
                     Handler(Looper.getMainLooper()).post { e.showError() }
-                    view.onChannelItemClick(groupPosition, childPosition, channelView)
+                    view.onSubscribeFinished(groupPosition, childPosition, channelView)
                 }
 
                 override fun onComplete() {
-                    view.onChannelItemClick(groupPosition, childPosition, channelView)
+                    view.onSubscribeFinished(groupPosition, childPosition, channelView)
                 }
             })
                 .addDispose()

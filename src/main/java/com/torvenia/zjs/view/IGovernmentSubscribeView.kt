@@ -5,7 +5,7 @@ import com.torvenia.common.component.viewGroup.mvp.IBaseView
 import com.torvenia.zjs.model.GovChannel
 
 /**
- * Subscribe-state changes and item clicks are addressed by group and child position; the three
+ * Subscribe results and finished requests are addressed by group and child position; the three
  * list callbacks accept null.
  */
 interface IGovernmentSubscribeView :IBaseView{
@@ -18,6 +18,6 @@ interface IGovernmentSubscribeView :IBaseView{
 
     fun updateSubscribeState(isAdd:Boolean,groupPosition:Int,childPosition:Int)
 
-    fun onChannelItemClick(groupPosition:Int,childPosition:Int,view: View)
+    fun onSubscribeFinished(groupPosition:Int,childPosition:Int,view: View)
 
 }

@@ -122,7 +122,7 @@ class GovernmentSubscribeFragment : BaseFragment<IGovernmentSubscribeView, Gover
             when (view.id) {
                 R.id.btn_subscribe -> {
                     // This blocks repeated taps while the dialog or request is pending. The cancel
-                    // button or onChannelItemClick enables it again.
+                    // button or onSubscribeFinished enables it again.
                     view.isEnabled = false
                     showSubscribeDialog(a.data[position], type, position, view)
                 }
@@ -228,7 +228,7 @@ class GovernmentSubscribeFragment : BaseFragment<IGovernmentSubscribeView, Gover
         }
     }
 
-    override fun onChannelItemClick(
+    override fun onSubscribeFinished(
         type: Int,
         position: Int,
         view: View
