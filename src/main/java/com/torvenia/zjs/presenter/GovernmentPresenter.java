@@ -225,7 +225,7 @@ public class GovernmentPresenter extends BaseMainPresenter<IGovernmentView> {
 
         @Override
         public void onSuccess(@Nullable BaseNewsResp t) {
-            this.presenter.view.showGovNews(t, this.position);
+            this.presenter.view.showSubscribeResult(t, this.position);
         }
     }
 

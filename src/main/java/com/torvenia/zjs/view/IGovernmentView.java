@@ -15,9 +15,9 @@ import java.util.List;
 public interface IGovernmentView extends IBaseView {
 
     /**
-     * 展示政务新闻列表
+     * 订阅政务栏目的结果
      */
-    void showGovNews(BaseNewsResp newsResp, int position);
+    void showSubscribeResult(BaseNewsResp subscribeResp, int position);
 
     /**
      * 展示政务栏目数据
@@ -35,9 +35,9 @@ public interface IGovernmentView extends IBaseView {
     void showHotInfo(List<HotInfo> hotList);
 
     /**
-     * 更新政务新闻的点赞状态数据
+     * 更新政务新闻的收藏状态数据
      */
-    void updateGovNews(BaseNewsResp newsResp, int praiseStatus);
+    void updateGovNews(BaseNewsResp newsResp, int position);
 
     /**
      * 隐藏进度加载

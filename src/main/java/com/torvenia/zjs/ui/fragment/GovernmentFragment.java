@@ -1181,7 +1181,7 @@ public class GovernmentFragment extends BaseMainMvpFragment<GovernmentPresenter>
     }
 
     @Override
-    public void showGovNews(BaseNewsResp baseNewsResp, int position) {
+    public void showSubscribeResult(BaseNewsResp baseNewsResp, int position) {
         // Type 0 means subscribed. The previous subscription is cleared first, since only one is
         // tracked, then the new one is recorded as position plus current tab.
         if (baseNewsResp.type == 0) {
