@@ -177,13 +177,13 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
     }
 
     /**
-     * An empty userId shows the empty home state without making a request. The signature uses the
+     * An empty userId shows the default logo without making a request. The signature uses the
      * same userId + signKey + timestamp order as loadMyChannels.
      */
     public void loadChannelLogo() {
         String userId = NewsUtils.getUserId();
         if (TextUtils.isEmpty(userId)) {
-            view.showHomeEmpty();
+            view.showDefaultLogo();
             return;
         }
         String timestamp = Utils.currentTimestamp();
@@ -198,12 +198,12 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
 
             @Override
             public void onSuccess(@Nullable String data) {
-                // isEmpty covers both null and "", so either one shows the empty state instead of
-                // a banner.
+                // isEmpty covers both null and "", so either one shows the default logo instead of
+                // the channel logo.
                 if (TextUtils.isEmpty(data)) {
-                    view.showHomeEmpty();
+                    view.showDefaultLogo();
                 } else {
-                    view.showBanner(data);
+                    view.showChannelLogo(data);
                 }
             }
         });

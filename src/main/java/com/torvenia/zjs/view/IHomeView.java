@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface IHomeView extends IBaseView {
 
-    void showBanner(String bannerUrl);
+    void showChannelLogo(String logoUrl);
 
     void showChannels(List<Channel2> channels);
 
@@ -27,7 +27,7 @@ public interface IHomeView extends IBaseView {
     void hideFloat();
 
     /**
-     * 设置首页为空数据
+     * 显示默认logo
      */
-    void showHomeEmpty();
+    void showDefaultLogo();
 }

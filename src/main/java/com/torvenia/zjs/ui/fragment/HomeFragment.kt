@@ -278,7 +278,7 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
         initNewsFragments()
     }
 
-    override fun showBanner(logoUrl: String) {
+    override fun showChannelLogo(logoUrl: String) {
         if (mainLogo != null) {
             mainLogo?.updateImgUrl(logoUrl)
         }
@@ -292,7 +292,7 @@ class HomeFragment : BaseMainMvpFragment<HomePresenter>(), IHomeView, View.OnCli
         initNewsFragments()
     }
 
-    override fun showHomeEmpty() {
+    override fun showDefaultLogo() {
         loadLogo()
     }
 
