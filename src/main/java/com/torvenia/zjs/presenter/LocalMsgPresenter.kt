@@ -50,7 +50,7 @@ class LocalMsgPresenter(view: ILocalMsgView) : BasePresenter<ILocalMsgView>(view
             .subscribeBy(onError = {
                 view?.showMsgError()
             }, onComplete = {
-                view?.showLocalMsgEmpty()
+                view?.onDeleteSuccess()
             })
         )
     }

@@ -4,13 +4,13 @@ import com.torvenia.common.component.viewGroup.mvp.IBaseView
 import com.torvenia.zjs.model.PushMessage
 
 /**
- * Push message list with empty, clear, error and refresh-complete callbacks.
+ * Push message list with delete, clear, error and refresh-complete callbacks.
  */
 interface ILocalMsgView : IBaseView{
 
     fun showPushMessages(messages:List<PushMessage>)
 
-    fun showLocalMsgEmpty()
+    fun onDeleteSuccess()
 
     fun onClearSuccess()
 

@@ -65,7 +65,7 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
         initViews()
     }
 
-    override fun showLocalMsgEmpty() {
+    override fun onDeleteSuccess() {
         hideProgress()
         showToast(R.string.my_message_delete_success)
         exitEditMode()
