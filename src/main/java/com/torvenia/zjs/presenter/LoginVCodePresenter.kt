@@ -45,7 +45,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
     private fun getUserInfoAndReconnectRongCloud() {
         // The login's token, saved just before: getUserInfo is asked by it.
         val user = ZJSApplication.getInstance().getSessionToken()
-        // With no token, no request is made and the view gets no onResendCode callback.
+        // With no token, no request is made and the view gets no onLoginFinished callback.
         if (TextUtils.isEmpty(user)) return
         val time = System.currentTimeMillis().toString()
         // Sign example: user "42", time "1000" gives md5("42" + APP_ID + "1000"). The same time
@@ -62,22 +62,22 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                             // returned UserInfo.
                             val user = t.data
                             if (user == null) {
-                                viewOrNull?.onResendCode()
+                                viewOrNull?.onLoginFinished()
                             } else {
                                 //清除直播间权限
                                 LiveKit.disconnect()
                                 ZJSApplication.getInstance().setUserInfo(user)
                                 updateJPushAlias()
-                                // On success, onResendCode runs only through
+                                // On success, onLoginFinished runs only through
                                 // UserUtils.invokeCallback, after the user info and the JPush
                                 // alias are updated.
                                 UserUtils.invokeCallback {
-                                    viewOrNull?.onResendCode()
+                                    viewOrNull?.onLoginFinished()
                                 }
                             }
                         }
                         // This branch only toasts. Unlike the others, it does not call
-                        // onResendCode.
+                        // onLoginFinished.
                         ConstanceValue.typeTwo -> { // 系统错误
                             showToast(t.msg)
                         }
@@ -88,15 +88,15 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                             ZJSApplication.getInstance().setUserInfo(UserInfo())
                             LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            viewOrNull?.onResendCode()
+                            viewOrNull?.onLoginFinished()
                         }
                         // This token error gets no toast. It only resets the view.
                         ConstanceValue.errorCodeToken -> {
-                            viewOrNull?.onResendCode()
+                            viewOrNull?.onLoginFinished()
                         }
                         else -> {
                             t.msg?.let { showToast(it) }
-                            viewOrNull?.onResendCode()
+                            viewOrNull?.onLoginFinished()
                         }
                     }
                 }
@@ -104,11 +104,11 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                 override fun onError(e: Throwable) {
                     Log.e("NewsObserver", e.message.toString())
                     // showError is posted to the main looper, so it runs after this callback
-                    // returns, after onResendCode below.
+                    // returns, after onLoginFinished below.
                     Handler(Looper.getMainLooper()).post {
                         e.showError()
                     }
-                    viewOrNull?.onResendCode()
+                    viewOrNull?.onLoginFinished()
                 }
 
                 override fun onComplete() {
@@ -178,7 +178,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                         // data is not passed on.
                         ConstanceValue.typeOne -> {     //验证成功
                             t.data
-                            viewOrNull?.onLoginSuccess(phone , code)
+                            viewOrNull?.onCodeVerified(phone , code)
                         }
                         ConstanceValue.typeTwo -> { // 系统错误
                             showToast(t.msg)
@@ -188,15 +188,15 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                             ZJSApplication.getInstance().setUserInfo(UserInfo())
                             LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                             ARouter.getInstance().build("/login/Login").navigation()
-                            viewOrNull?.showCountdown()
+                            viewOrNull?.onLoginFailed()
                         }
-                        // Every outcome except success and typeTwo ends with showCountdown.
+                        // Every outcome except success and typeTwo ends with onLoginFailed.
                         ConstanceValue.errorCodeToken ->  {
-                            viewOrNull?.showCountdown()
+                            viewOrNull?.onLoginFailed()
                         }
                         else -> {
                                 t.msg?.let { showToast(it) }
-                                viewOrNull?.showCountdown()
+                                viewOrNull?.onLoginFailed()
                         }
                     }
                 }
@@ -206,7 +206,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                     Handler(Looper.getMainLooper()).post {
                         e.showError()
                     }
-                    viewOrNull?.showCountdown()
+                    viewOrNull?.onLoginFailed()
                 }
 
                 override fun onComplete() {
@@ -248,14 +248,14 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                         ZJSApplication.getInstance().setUserInfo(UserInfo())
                         LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
                         ARouter.getInstance().build("/login/Login").navigation()
-                        viewOrNull?.showCountdown()
+                        viewOrNull?.onLoginFailed()
                     }
                     ConstanceValue.errorCodeToken ->  {
-                        viewOrNull?.showCountdown()
+                        viewOrNull?.onLoginFailed()
                     }
                     else -> {
                         t.msg?.let { showToast(it) }
-                        viewOrNull?.showCountdown()
+                        viewOrNull?.onLoginFailed()
                     }
                 }
             }
@@ -265,7 +265,7 @@ class LoginVCodePresenter(view: ILoginVCodeView) : BasePresenter<ILoginVCodeView
                 Handler(Looper.getMainLooper()).post {
                     e.showError()
                 }
-                viewOrNull?.showCountdown()
+                viewOrNull?.onLoginFailed()
             }
 
             override fun onComplete() {

@@ -3,16 +3,16 @@ package com.torvenia.zjs.view
 import com.torvenia.common.component.viewGroup.mvp.IBaseView
 
 /**
- * onLoginSuccess receives a target String together with the phone number.
+ * onCodeVerified receives the phone number together with the accepted code.
  */
 interface ILoginVCodeView :IBaseView{
 
 
-    fun showCountdown()
+    fun onLoginFailed()
 
-    fun onResendCode()
+    fun onLoginFinished()
 
     fun showVCodeError(msg:String?)
 
-    fun onLoginSuccess(target:String,phone:String)
+    fun onCodeVerified(phone:String,code:String)
 }

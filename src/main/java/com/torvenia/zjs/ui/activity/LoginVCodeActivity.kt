@@ -46,11 +46,11 @@ class LoginVCodeActivity : BaseActivity<ILoginVCodeView, LoginVCodePresenter>(),
         showToast(msgStr)
     }
 
-    override fun onLoginSuccess(phone: String, code: String) {
+    override fun onCodeVerified(phone: String, code: String) {
         presenter.loginByCode(phone, userRole = 0, authCode = code, loginType = 2)
     }
 
-    override fun onResendCode() {
+    override fun onLoginFinished() {
         closeProgressDialog()
         val string = getString(R.string.login_succeed)
         showToast(string)
@@ -58,7 +58,7 @@ class LoginVCodeActivity : BaseActivity<ILoginVCodeView, LoginVCodePresenter>(),
         finish()
     }
 
-    override fun showCountdown() {
+    override fun onLoginFailed() {
         closeProgressDialog()
     }
 
