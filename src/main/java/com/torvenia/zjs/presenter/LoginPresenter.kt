@@ -79,7 +79,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
                             ConstanceValue.typeOne -> {
                                 val tokenResult=resultResponse.data
                                 if(tokenResult==null){
-                                    view?.showPhoneError(null)
+                                    view?.showLoginError(null)
                                 }else{
                                     handleLoginToken(tokenResult.token)
                                 }
@@ -120,7 +120,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
         UserUtils.saveToken(token)
         Bus.postSticky("user_login_state_changed", true)
         getUserInfoAndReconnectRongCloud()
-        view?.showPasswordError()
+        view?.showLoginSucceeded()
     }
 
     fun getUserInfoAndReconnectRongCloud() {
@@ -137,14 +137,14 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
                     ConstanceValue.typeOne -> {
                         val userInfo = resultResponse.data
                         if (userInfo == null) {
-                            view?.onLogout()
+                            view?.onLoginFinished()
                             return
                         }
                         LiveKit.disconnect()
                         ZJSApplication.getInstance().setUserInfo(userInfo)
                         updateJPushAlias()
                         UserUtils.invokeCallback {
-                            view?.onLogout()
+                            view?.onLoginFinished()
                         }
                         Bus.postSticky("home_channel_refresh", true)
                     }
@@ -155,14 +155,14 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
                         Bus.postSticky("user_login_state_changed", false)
                         ARouter.getInstance().build("/login/Login")
                                 .navigation()
-                        view?.onLogout()
+                        view?.onLoginFinished()
                     }
                     ConstanceValue.errorCodeToken -> {
-                        view?.onLogout()
+                        view?.onLoginFinished()
                     }
                     else -> {
                         resultResponse.msg?.let { it1 -> showToast(it1) }
-                        view?.onLogout()
+                        view?.onLoginFinished()
                     }
                 }
             }
@@ -171,7 +171,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
                 Log.e("NewsObserver", e.message.toString())
                 val mainHandler = Handler(Looper.getMainLooper())
                 mainHandler.post { showError(e) }
-                view?.onLogout()
+                view?.onLoginFinished()
             }
 
             override fun onComplete() {}
@@ -191,7 +191,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
                     ConstanceValue.typeOne -> {
                         val tokenResult=resultResponse.data
                         if(tokenResult==null){
-                            view?.showPhoneError(null)
+                            view?.showLoginError(null)
                         }else{
                             handleLoginToken(tokenResult.token)
                         }
@@ -236,7 +236,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
             when (resultResponse.code) {
                 ConstanceValue.typeOne -> {
                     resultResponse.data
-                    presenter.view?.saveLoginInfo(phone, code)
+                    presenter.view?.onCodeVerified(phone, code)
                 }
                 ConstanceValue.typeTwo -> showToast(resultResponse.msg)
                 ConstanceValue.errorCodeLogin -> {
@@ -278,14 +278,14 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
                     ConstanceValue.typeOne -> {
                         val tokenResult=resultResponse.data
                         if(tokenResult==null){
-                            view?.showPhoneError(null)
+                            view?.showLoginError(null)
                         }else{
                             if(tokenResult.isBindMobile()){//已绑定手机号
                                 handleLoginToken(tokenResult.token)
 
                             }else{//未绑定
                                 getUserInfoByToken(tokenResult.token){
-                                    view?.onLoginStart()
+                                    view?.onBindMobileRequired()
                                 }
                             }
                         }
@@ -386,14 +386,14 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
                             Bus.postSticky("user_login_state_changed", false)
                             ARouter.getInstance().build("/login/Login")
                                 .navigation()
-                            view?.onLogout()
+                            view?.onLoginFinished()
                         }
                         ConstanceValue.errorCodeToken -> {
-                            view?.onLogout()
+                            view?.onLoginFinished()
                         }
                         else -> {
                             resultResponse.msg?.let { it1 -> showToast(it1) }
-                            view?.onLogout()
+                            view?.onLoginFinished()
                         }
                     }
                 }
@@ -402,7 +402,7 @@ class LoginPresenter(view: ILoginView) : BasePresenter<ILoginView>(view) {
                     Log.e("NewsObserver", e.message.toString())
                     val mainHandler = Handler(Looper.getMainLooper())
                     mainHandler.post { showError(e) }
-                    view?.onLogout()
+                    view?.onLoginFinished()
                 }
 
                 override fun onComplete() {}
@@ -418,7 +418,7 @@ fun checkUserIsExist(mobile: String, type: Int, flag: Boolean) {
                         onNext = {
                             when (type) {
                                 1 -> when (it.code) {
-                                    1 -> view?.showWarning(mobile, type)
+                                    1 -> view?.onUserNotRegistered(mobile, type)
                                     else -> view?.showUsernameError(it.msg)
                                 }
                                 2 -> when (it.code) {
@@ -444,7 +444,7 @@ fun checkUserIsExist(mobile: String, type: Int, flag: Boolean) {
                     ConstanceValue.typeOne -> {
                         val tokenResult=resultResponse.data
                         if(tokenResult!=null){
-                            view.showAccountError(tokenResult.token)
+                            view.onRegisterSuccess(tokenResult.token)
                         }
                     }
                     ConstanceValue.typeTwo -> showToast(resultResponse.msg)

@@ -3,32 +3,32 @@ package com.torvenia.zjs.view
 import com.torvenia.common.component.viewGroup.mvp.IBaseView
 
 /**
- * Error callbacks differ in payload: phone, username and captcha take nullable messages, account a
- * non-null one, password none.
+ * The login, username and captcha errors take nullable messages; onRegisterSuccess takes the new
+ * account's token.
  */
 interface ILoginView:IBaseView {
 
-    fun showLoginResult(msg:String,result:Int,flag:Boolean)
+    fun showLoginResult(mobile:String,type:Int,flag:Boolean)
 
-    fun showWarning(msg:String,type:Int)
+    fun onUserNotRegistered(mobile:String,type:Int)
 
-    fun saveLoginInfo(login:String,password:String)
+    fun onCodeVerified(phone:String,code:String)
 
-    fun onLoginStart()
+    fun onBindMobileRequired()
 
-    fun onLogout()
+    fun onLoginFinished()
 
     fun onLoginFailed()
 
-    fun showPhoneError(msg:String?)
+    fun showLoginError(msg:String?)
 
     fun showUsernameError(msg:String?)
 
-    fun showPasswordError()
+    fun showLoginSucceeded()
 
     fun showCaptchaError(msg: String?)
 
-    fun showAccountError(msg:String)
+    fun onRegisterSuccess(token:String)
 
 
 

@@ -25,17 +25,17 @@ class LoginPresenterServerTest {
 
     private val calls = mutableListOf<String>()
     private val view = object : ILoginView {
-        override fun showLoginResult(msg: String, result: Int, flag: Boolean) { calls += "result" }
-        override fun showWarning(msg: String, type: Int) { calls += "warning" }
-        override fun saveLoginInfo(login: String, password: String) {}
-        override fun onLoginStart() {}
-        override fun onLogout() { calls += "logout" }
+        override fun showLoginResult(mobile: String, type: Int, flag: Boolean) { calls += "result" }
+        override fun onUserNotRegistered(mobile: String, type: Int) { calls += "warning" }
+        override fun onCodeVerified(phone: String, code: String) {}
+        override fun onBindMobileRequired() {}
+        override fun onLoginFinished() { calls += "logout" }
         override fun onLoginFailed() { calls += "failed" }
-        override fun showPhoneError(msg: String?) { calls += "phone" }
+        override fun showLoginError(msg: String?) { calls += "phone" }
         override fun showUsernameError(msg: String?) {}
-        override fun showPasswordError() { calls += "done" }
+        override fun showLoginSucceeded() { calls += "done" }
         override fun showCaptchaError(msg: String?) {}
-        override fun showAccountError(msg: String) {}
+        override fun onRegisterSuccess(token: String) {}
     }
     private lateinit var app: ZJSApplication
 

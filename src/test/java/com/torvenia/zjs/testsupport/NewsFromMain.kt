@@ -115,17 +115,17 @@ fun logIn(server: StubServerRule, mobile: String) {
     val app = ZJSApplication.getInstance()
     var done = false
     val view = object : ILoginView {
-        override fun showLoginResult(msg: String, result: Int, flag: Boolean) {}
-        override fun showWarning(msg: String, type: Int) {}
-        override fun saveLoginInfo(login: String, password: String) {}
-        override fun onLoginStart() {}
-        override fun onLogout() { done = true }
+        override fun showLoginResult(mobile: String, type: Int, flag: Boolean) {}
+        override fun onUserNotRegistered(mobile: String, type: Int) {}
+        override fun onCodeVerified(phone: String, code: String) {}
+        override fun onBindMobileRequired() {}
+        override fun onLoginFinished() { done = true }
         override fun onLoginFailed() {}
-        override fun showPhoneError(msg: String?) {}
+        override fun showLoginError(msg: String?) {}
         override fun showUsernameError(msg: String?) {}
-        override fun showPasswordError() {}
+        override fun showLoginSucceeded() {}
         override fun showCaptchaError(msg: String?) {}
-        override fun showAccountError(msg: String) {}
+        override fun onRegisterSuccess(token: String) {}
     }
     val presenter = LoginPresenter(view)
     val key = RSAUtils.loadPublicKey(app.assets.open("zjsapp.pem"))

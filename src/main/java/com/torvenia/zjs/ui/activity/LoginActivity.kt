@@ -431,7 +431,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
         }
     }
 
-    override fun showWarning(mobile: String, type: Int) {
+    override fun onUserNotRegistered(mobile: String, type: Int) {
         presenter.register(mobile, 1, null, null)
     }
 
@@ -444,7 +444,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
         closeProgressDialog()
     }
 
-    override fun onLogout() {
+    override fun onLoginFinished() {
         closeProgressDialog()
         returnTokenOnExit = false
         setResult(Activity.RESULT_OK)
@@ -506,7 +506,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
         super.onDestroy()
     }
 
-    override fun onLoginStart() {
+    override fun onBindMobileRequired() {
         // Cleared so backing out later does not replace the result with a cancel and an empty
         // token.
         returnTokenOnExit = false
@@ -514,7 +514,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
         startActivityForResult(Intent(this, MobileChangeActivity::class.java), 1688)
     }
 
-    override fun showAccountError(token: String) {
+    override fun onRegisterSuccess(token: String) {
         UserUtils.queryUserInfo(token) {
             Sneaker.with(this)
                 .show(getString(R.string.register_succeed), 10)
@@ -546,9 +546,9 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
         showToast(captcha ?: getString(R.string.login_fail))
     }
 
-    override fun showPhoneError(phone: String?) {
+    override fun showLoginError(msg: String?) {
         closeProgressDialog()
-        showToast(phone ?: getString(R.string.login_fail))
+        showToast(msg ?: getString(R.string.login_fail))
     }
 
     override fun showUsernameError(username: String?) {
@@ -557,12 +557,12 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
         startActivity<RegisterActivity>()
     }
 
-    override fun showPasswordError() {
+    override fun showLoginSucceeded() {
         returnTokenOnExit = false
         showToast(getString(R.string.login_succeed))
     }
 
-    override fun saveLoginInfo(phone: String, code: String) {
+    override fun onCodeVerified(phone: String, code: String) {
         presenter.loginByCode(et_login_tel.text.toString(), 0, et_login_pwd.text.toString(), 2)
     }
 
