@@ -99,9 +99,9 @@ class MyCouponPresenter(view: IMyCouponView): BasePresenter<IMyCouponView>(view)
 
     //已是最后一页时只结束刷新，否则请求下一页
     fun loadMore() {
-        // On the last page, only showNoMoreCoupons is called and no request is sent.
+        // On the last page, only onLoadMoreEnd is called and no request is sent.
         val result: BooleanExt<Any?> = if (isLastPage) {
-            WithData(viewOrNull?.showNoMoreCoupons())
+            WithData(viewOrNull?.onLoadMoreEnd())
         } else {
             Otherwise
         }

@@ -19,5 +19,5 @@ interface IMyCouponView: IBaseView{
 
     fun appendCoupons(coupons:List<CouponInfo>)
 
-    fun showNoMoreCoupons()
+    fun onLoadMoreEnd()
 }

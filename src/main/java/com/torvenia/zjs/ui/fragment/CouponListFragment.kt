@@ -104,7 +104,7 @@ class CouponListFragment : BaseFragment<IMyCouponView, MyCouponPresenter>(), IMy
         activity?.startActivity(WebViewActivity.newIntent(context!!, 0, WebHelper.putParamToUrl(clickUrl, "type", "1")))
     }
 
-    override fun showNoMoreCoupons() {
+    override fun onLoadMoreEnd() {
         recyclerview.post {
             adapter.loadMoreEnd(false)
         }
