@@ -26,12 +26,12 @@ class LoginPresenterServerTest {
     private val calls = mutableListOf<String>()
     private val view = object : ILoginView {
         override fun showLoginResult(mobile: String, type: Int, flag: Boolean) { calls += "result" }
-        override fun onUserNotRegistered(mobile: String, type: Int) { calls += "warning" }
+        override fun onUserNotRegistered(mobile: String, type: Int) { calls += "notRegistered" }
         override fun onCodeVerified(phone: String, code: String) {}
         override fun onBindMobileRequired() {}
-        override fun onLoginFinished() { calls += "logout" }
+        override fun onLoginFinished() { calls += "finished" }
         override fun onLoginFailed() { calls += "failed" }
-        override fun showLoginError(msg: String?) { calls += "phone" }
+        override fun showLoginError(msg: String?) { calls += "loginError" }
         override fun showUsernameError(msg: String?) {}
         override fun showLoginSucceeded() { calls += "done" }
         override fun showCaptchaError(msg: String?) {}
@@ -54,7 +54,7 @@ class LoginPresenterServerTest {
         awaitMain { server.server().smsCode("13800000001", 2) != null }
 
         presenter.loginByCode("13800000001", 0, server.server().smsCode("13800000001", 2), 2)
-        awaitMain { "logout" in calls }
+        awaitMain { "finished" in calls }
         assertTrue(app.token.isNotEmpty())
         assertEquals("13800000001", app.userInfo.mobile)
     }
@@ -63,7 +63,7 @@ class LoginPresenterServerTest {
     fun expiredTokenIsAnswered505AndClearsTheLogin() {
         app.setToken("expired-token")
         LoginPresenter(view).getUserInfoAndReconnectRongCloud()
-        awaitMain { "logout" in calls }
+        awaitMain { "finished" in calls }
         assertTrue(app.token.isNullOrEmpty())
     }
 
