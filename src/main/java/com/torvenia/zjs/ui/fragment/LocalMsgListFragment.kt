@@ -128,7 +128,7 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
     /**
      * 确认后删除全部消息
      */
-    private class FetchMessagesClickListener : DialogInterface.OnClickListener {
+    private class DeleteAllClickListener : DialogInterface.OnClickListener {
         /**
          * Must be assigned before onClick runs; otherwise the lateinit access throws.
          */
@@ -136,11 +136,11 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
 
         override fun onClick(dialog: DialogInterface, which: Int) {
             dialog.dismiss()
-            fragment.fetchMessages()
+            fragment.deleteAllMessages()
         }
     }
 
-    private fun fetchMessages() {
+    private fun deleteAllMessages() {
         showProgress()
         presenter.deleteAll(context)
     }
