@@ -256,7 +256,7 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
         adapter.bindToRecyclerView(rv_video_recommend)
     }
 
-    fun refreshItemAt(pos: Int) {
+    fun enterFullScreenAt(pos: Int) {
         // pos is a child index among attached views, not an adapter position.
         val itemView = rv_video_recommend.getChildAt(pos)
         adapter.enterFullScreen(itemView)
@@ -297,8 +297,8 @@ class VideoRecommendActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsView
 
             override fun onPageRelease(isNext: Boolean, position: Int) {
                 Log.e("OnViewPagerListener","释放位置:" + position + " 下一页:" + isNext)
-                // A release while going back refreshes child 1; otherwise child 0 is refreshed.
-                refreshItemAt(if (!isNext) 1 else 0)
+                // A release while going back puts child 1 in full screen; otherwise child 0.
+                enterFullScreenAt(if (!isNext) 1 else 0)
             }
 
             override fun onPageSelected(position: Int, isBottom: Boolean) {
