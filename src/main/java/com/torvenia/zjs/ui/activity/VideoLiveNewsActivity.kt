@@ -433,8 +433,8 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         find<ImageView>(R.id.img_vote).isSelected = presenter.isLiked
     }
 
-    private fun connectChat(userId: String) {
-        connectChatRoom(ZJSApplication.instance.rongCloudToken, userId)
+    private fun connectChat(roomId: String) {
+        connectChatRoom(ZJSApplication.instance.rongCloudToken, roomId)
     }
 
     /** The user's chat token (rongCloud/getCloudToken), then the live's chat room; a guest has no chat. */
