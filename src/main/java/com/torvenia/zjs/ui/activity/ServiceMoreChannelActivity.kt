@@ -123,17 +123,17 @@ class ServiceMoreChannelActivity : BaseActivity<IServiceMoreChannelView, Service
      */
     override fun showCharacteristicChannels(channels: List<CharacteristicChannel>?) {
         adapter.setNewData(channels)
-        startRefresh(true)
+        finishRefresh(true)
     }
     /**
      * 设置中心刷新
      */
-    fun startRefresh(refresh: Boolean) {
+    fun finishRefresh(success: Boolean) {
         // Posted to the view's queue, so stopRefresh runs on the UI thread after the current call
         // returns.
         findViewById<XRefreshView>(R.id.xrefreshview).post(
                 Runnable {
-                    findViewById<XRefreshView>(R.id.xrefreshview).stopRefresh(refresh)
+                    findViewById<XRefreshView>(R.id.xrefreshview).stopRefresh(success)
                 }
         )
     }
