@@ -887,16 +887,16 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
         return Math.min(duration, ConstanceValue.pageSizeDefault)
     }
 
-    fun setRefreshing(refreshing: Boolean){
+    fun finishRefresh(success: Boolean){
         // Posted so stopping runs after pending layout. History loading passes true, and
         // onHistoryFailed passes false.
         xrefreshview.post {
-            xrefreshview.stopRefresh(refreshing)
+            xrefreshview.stopRefresh(success)
         }
     }
 
     override fun showHistory(messages: List<ChatbotMsg>) {
-        setRefreshing(true)
+        finishRefresh(true)
         // Refreshing stops even when there is no older history.
         if (messages.isEmpty()) return
         for (i in messages.indices) {
@@ -913,7 +913,7 @@ class ChatbotActivity : BaseMvpSlideActivity<ChatbotPresenter>(), IChatbotView, 
     }
 
     override fun onHistoryFailed() {
-        setRefreshing(false)
+        finishRefresh(false)
     }
 
     fun appendChatMessage(msgIn: String?, audioDurationIn: Int, isSending: Boolean, successed: Boolean): Long {

@@ -127,16 +127,16 @@ class NewsHelpListActivity : BaseActivity<INewsHelpListView, NewsHelpListPresent
     override fun showAroundNews(list: List<NewsAroundResp>?) {
         adapter.setNewData(list)
         // Loaded data ends the refresh as a success, and an empty result ends it as a failure.
-        setRefreshing(true)
+        finishRefresh(true)
     }
 
     override fun showHelpEmpty() {
-        setRefreshing(false)
+        finishRefresh(false)
     }
 
-    override fun getListFail() = setRefreshing(false)
+    override fun getListFail() = finishRefresh(false)
 
-    private fun setRefreshing(isSuccess: Boolean) {
+    private fun finishRefresh(isSuccess: Boolean) {
         // Posted to the view's queue, so the refresh stops after the current UI work.
         refresh_view_help_list.post {
             refresh_view_help_list.stopRefresh(isSuccess)

@@ -31,7 +31,7 @@ class NewsHelpListFragment : BaseFragment<INewsHelpListView, NewsHelpListPresent
         // A blank token or user id skips the request and only sets the refresh state.
         if (TextUtils.isEmpty(ZJSApplication.getInstance().getToken())
                 || TextUtils.isEmpty(ZJSApplication.getInstance().getUserInfo().user_id)) {
-            setRefreshing(true)
+            finishRefresh(true)
         } else {
             presenter.getList()
         }
@@ -60,21 +60,21 @@ class NewsHelpListFragment : BaseFragment<INewsHelpListView, NewsHelpListPresent
         refresh_view_help_list.stopRefresh()
     }
 
-    private fun setRefreshing(refreshing: Boolean) {
+    private fun finishRefresh(success: Boolean) {
         // Posted to the view's message queue, so the call runs after the current work on the UI
         // thread.
-        refresh_view_help_list.post(Runnable { refresh_view_help_list.stopRefresh(refreshing) })
+        refresh_view_help_list.post(Runnable { refresh_view_help_list.stopRefresh(success) })
     }
 
     override fun getListFail() = stopRefresh()
 
     override fun showHelpEmpty() {
-        setRefreshing(false)
+        finishRefresh(false)
     }
 
     override fun showAroundNews(newsList: List<NewsAroundResp>?) {
         adapter.setNewData(newsList)
-        setRefreshing(true)
+        finishRefresh(true)
     }
 
     fun initData() {
