@@ -136,11 +136,11 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
      * 完成刷新逻辑
      */
     fun finishRefreshing() {
-        setRefreshing(true)
-        completeRefreshLayout()
+        stopRefresh(true)
+        stopLoadMore()
     }
 
-    private fun completeRefreshLayout() {
+    private fun stopLoadMore() {
         xrefreshview?.post {
             xrefreshview?.stopLoadMore()
         }
@@ -243,7 +243,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
 
     override fun createPresenter(): ZijinhaoPresenter = ZijinhaoPresenter(this)
 
-    private fun setRefreshing(isSuccess: Boolean) {
+    private fun stopRefresh(isSuccess: Boolean) {
         val linearLayout = xrefreshview
         // Posting defers the stop until the view's queue runs. The view is re-read inside because
         // it may be gone by then.
