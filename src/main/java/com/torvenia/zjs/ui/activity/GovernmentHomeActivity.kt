@@ -183,14 +183,14 @@ class GovernmentHomeActivity : BaseActivity<IGovernmentHomeView, GovernmentHomeP
             xrefreshview.stopRefresh(finished)
         }
     }
-    fun postRefreshStop(){
+    fun postStopLoadMore(){
         xrefreshview.post {
             xrefreshview.stopLoadMore()
         }
     }
     fun finishRefreshing(){
         postRefreshFinish(true)
-        postRefreshStop()
+        postStopLoadMore()
     }
     override fun showGovNews(newsList: GovNewsList) {
         // On the first page, the loading cover fades out after 300 ms. layout_loading takes 200 ms

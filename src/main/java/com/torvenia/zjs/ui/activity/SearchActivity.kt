@@ -281,14 +281,14 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
             layoutNews.visibility = View.GONE
             newsAdapter.setNewData(null)
         } else {
-            postLoadMore()
+            postStopLoadMore()
             // Undoes the increment made in onLoadMore, so an empty later page leaves pageIndex on
             // the last page that held data.
             pageIndex--
         }
     }
 
-    private fun postLoadMore() {
+    private fun postStopLoadMore() {
         // stopLoadMore is posted to the view's queue instead of being called inside the current
         // callback.
         xrefreshview.post {
@@ -348,7 +348,7 @@ class SearchActivity : BaseActivity<ISearchView, SearchPresenter>(), ISearchView
                 newsAdapter.setNewData(pageData)
             } else {
                 newsAdapter.addData(pageData)
-                postLoadMore()
+                postStopLoadMore()
             }
         }
     }
