@@ -111,7 +111,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
 
     var isWebLoaded = false
     var newsId: String? = null
-    var channelPageTimestamp = 0L
+    var channelId = 0L
     var tagList: List<Tag>? = mutableListOf()
 
 
@@ -154,13 +154,13 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         if (TextUtils.isEmpty(newsId)) {
             intent.run {
                 newsId = getStringExtra(ConstanceValue.newsIdKey)
-                channelPageTimestamp = getLongExtra(ConstanceValue.channelIdKey, 0)
+                channelId = getLongExtra(ConstanceValue.channelIdKey, 0)
             }
         }
         errorView?.visibility = View.GONE
         loadingLayout.visibility = View.VISIBLE
         isWebLoaded = false
-        loadComments()
+        loadArticle()
     }
 
 
@@ -217,9 +217,9 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         })
     }
 
-    fun loadComments() {
+    fun loadArticle() {
         presenter.run {
-            loadArticleDetail(newsId ?: "", channelPageTimestamp, findViewById<CommentRecyclerView>(R.id.ryc_comment_list).pageSize)
+            loadArticleDetail(newsId ?: "", channelId, findViewById<CommentRecyclerView>(R.id.ryc_comment_list).pageSize)
             loadSimilarNews(newsId)
         }
     }
@@ -632,8 +632,8 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         super.finish()
     }
 
-    fun refreshComments() {
-        loadComments()
+    fun reloadArticle() {
+        loadArticle()
     }
 
     override fun showArticle(newsDetail: ArticleNews) {
@@ -716,7 +716,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
 
     override fun showUserInfo(userInfo: UserInfo) {
         ZJSApplication.getInstance().userInfo = userInfo
-        refreshComments()
+        reloadArticle()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -724,7 +724,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == ConstanceValue.LOGIN_REQUEST_CODE && !TextUtils.isEmpty(ZJSApplication.getInstance().userInfo?.user_id)) {
-                refreshComments()
+                reloadArticle()
                 moreDialog?.run {
                     if (loginPending) {
                         openArticlePoster()
@@ -739,7 +739,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
             val isDelete = data.getBooleanExtra("delete_comment", false)
 
             if (commentPos >= findViewById<CommentRecyclerView>(R.id.ryc_comment_list).adapter.getItemCount() || commentPos == -1) {
-                if (!TextUtils.isEmpty(ZJSApplication.getInstance().userInfo?.user_id)) refreshComments()
+                if (!TextUtils.isEmpty(ZJSApplication.getInstance().userInfo?.user_id)) reloadArticle()
             } else {
                 if (isDelete) {
                     onCommentDeleted(commentPos)
@@ -999,10 +999,10 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
 
     companion object {
         @JvmStatic
-        fun newIntent(context: Context?, newsId: String?, timestamp: Long): Intent {
+        fun newIntent(context: Context?, newsId: String?, channelId: Long): Intent {
             return Intent(context, ArticleNewsActivity::class.java).apply {
                 putExtra(ConstanceValue.newsIdKey, newsId)
-                putExtra(ConstanceValue.channelIdKey, timestamp)
+                putExtra(ConstanceValue.channelIdKey, channelId)
             }
         }
     }
