@@ -62,7 +62,7 @@ import kotlin.jvm.functions.Function1;
  */
 public class SubjectNewsActivity extends BaseMvpSlideActivity<SubjectNewsPresenter> implements ISubjectView, View.OnClickListener  {
 
-    public long subjectTime;
+    public long channelId;
     public String subjectId;
     public SubjectNewsList subjectNewsList;
 
@@ -128,17 +128,17 @@ public class SubjectNewsActivity extends BaseMvpSlideActivity<SubjectNewsPresent
 
     @Override
     public void initListener() {
-        // The id and time come from the intent only on the first call, so a reload through
-        // btn_reload keeps the same subject. A missing time extra gives 0.
+        // The id and channel id come from the intent only on the first call, so a reload through
+        // btn_reload keeps the same subject. A missing channel id extra gives 0.
         if(TextUtils.isEmpty(subjectId)){
             Intent intent = getIntent();
             subjectId = intent.getStringExtra(ConstanceValue.newsIdKey);
-            subjectTime = intent.getLongExtra(ConstanceValue.channelIdKey, 0);
+            channelId = intent.getLongExtra(ConstanceValue.channelIdKey, 0);
         }
 
         errorView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        presenter.loadSubjectNewsList(subjectId, subjectTime);
+        presenter.loadSubjectNewsList(subjectId, channelId);
     }
 
     @Override
@@ -184,11 +184,11 @@ public class SubjectNewsActivity extends BaseMvpSlideActivity<SubjectNewsPresent
 
             int newsType = news.news_type;
             // Type 8 opens linkUrl in WebViewActivity. All other types go through NewsUtils with
-            // the subject time.
+            // the channel id.
             if(newsType == 8) {
                 startActivity(WebViewActivity.newIntent(context, 0, news.linkUrl));
             } else {
-                NewsUtils.openNews(SubjectNewsActivity.this, newsType, news.news_id, subjectTime);
+                NewsUtils.openNews(SubjectNewsActivity.this, newsType, news.news_id, channelId);
             }
         });
 
@@ -480,11 +480,11 @@ public class SubjectNewsActivity extends BaseMvpSlideActivity<SubjectNewsPresent
         populateNewsList();
     }
 
-    public static Intent newIntent(Context context, String subjectId, long time) {
+    public static Intent newIntent(Context context, String subjectId, long channelId) {
         Intent intent = new Intent(context, SubjectNewsActivity.class);
         // These keys are the ones initListener reads back.
         intent.putExtra(ConstanceValue.newsIdKey, subjectId);
-        intent.putExtra(ConstanceValue.channelIdKey, time);
+        intent.putExtra(ConstanceValue.channelIdKey, channelId);
 
         return intent;
     }
