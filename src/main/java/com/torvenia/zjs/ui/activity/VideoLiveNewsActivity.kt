@@ -603,7 +603,7 @@ class VideoLiveNewsActivity : BaseLiveNewsActivity(), UniversalMenuBottomDialog.
         rootBinding.executePendingBindings()
         // The comment fragment sits at index 1 only when the pager has three pages.
         if (pagerAdapter.count == 3) {
-            (supportFragmentManager.fragments.filterIsInstance<LiveCommentFragment>().firstOrNull() ?: pagerAdapter.getItem(1) as LiveCommentFragment).refreshComments()
+            (supportFragmentManager.fragments.filterIsInstance<LiveCommentFragment>().firstOrNull() ?: pagerAdapter.getItem(1) as LiveCommentFragment).stopRefreshing()
         }
         // Index 0 is always expected to be the description fragment. The cast throws if the pager
         // order changes.

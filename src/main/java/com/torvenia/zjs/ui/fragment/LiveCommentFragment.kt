@@ -335,7 +335,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
     override fun showFollowResult(focusMPResp: BaseNewsResp) {
     }
 
-    fun refreshComments() {
+    fun stopRefreshing() {
         val commentRecyclerView = requireView().findViewById<CommentRecyclerView>(R.id.comment_recycler_view)
         commentRecyclerView.stopRefreshing()
     }
