@@ -211,7 +211,7 @@ class VideoLiveDescFragment : LazyFragment() {
         setDisposable(observerIo)
     }
 
-    fun updateFollowStatus(followed: Boolean,statusCode:Int?) {
+    fun updateFollowStatus(followed: Boolean,followCount:Int?) {
         // This may be called before onCreateView has set binding, and the call is skipped in that
         // case.
         if (::binding.isInitialized) {
