@@ -437,7 +437,7 @@ class AddDynamicActivity : BaseLocationActivity() {
     }
 
     override fun onLocationUpdated(location: AMapLocation) {
-        configureLocation(null, 3)
+        searchNearby(null, 3)
     }
 
     private fun updateLocation(poiItem: PoiItem?) {

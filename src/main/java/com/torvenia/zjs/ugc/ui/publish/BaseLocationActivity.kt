@@ -187,7 +187,7 @@ abstract class BaseLocationActivity : BaseSlideBackActivity() {
     fun onPermissionSuccess() = startLocation2()
 
     /** A search of the places around, pageSize of them (the keyword, when given, narrows it). */
-    fun configureLocation(keyWord: String?, pageSize: Int) = searchAround(keyWord ?: "", pageSize)
+    fun searchNearby(keyWord: String?, pageSize: Int) = searchAround(keyWord ?: "", pageSize)
 
     fun getLocationClient2(): AMapLocationClient {
         return locationClient
