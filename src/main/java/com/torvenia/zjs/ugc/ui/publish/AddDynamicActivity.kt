@@ -113,7 +113,7 @@ class AddDynamicActivity : BaseLocationActivity() {
      * This guards the one-time setup (location permission request and channel list load) after the
      * first media is accepted. Nothing here sets it back to false, so later picks skip the setup.
      */
-    private var uploading = false
+    private var setupDone = false
 
     /**
      * 1 means images and 2 means video. This value chooses the visible views, the validation rules
@@ -228,8 +228,8 @@ class AddDynamicActivity : BaseLocationActivity() {
      * 普通视频
      */
     private fun handleVideoUri(selectedVideoUri: Uri?) {
-        if (!uploading) {
-            uploading = true
+        if (!setupDone) {
+            setupDone = true
             requestLocationPermission()
             viewModel.loadChannelList()
         }
@@ -241,8 +241,8 @@ class AddDynamicActivity : BaseLocationActivity() {
     private val imageFilterLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
-                if (!uploading) {
-                    uploading = true
+                if (!setupDone) {
+                    setupDone = true
                     requestLocationPermission()
                     viewModel.loadChannelList()
                 }
