@@ -209,7 +209,7 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     override fun showFollowFailed() = followFailed()
     override fun showCommentList(list: CommentList) = loadComments(list)
     override fun showCommentPosted(resp: CommentResp, msg: String) = sendCommentSucceed(resp, msg)
-    override fun showReplyResult(resp: ReplyResp, commentId: String, replyContent: String, replyId: Int) = addReplay(resp, commentId, replyContent, replyId)
+    override fun showReplyResult(resp: ReplyResp, commentId: String, replyContent: String, replyId: Int) = addReply(resp, commentId, replyContent, replyId)
     override fun onNewsRefresh() = getNews(true)
     override fun showCommentsFailed() = showErrorPrompt()
     override fun showLikeResult(typeStr: String, points: Int) {}
@@ -224,7 +224,7 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     override fun onReply(toUserId: String) = sendComment(toUserId)
     override fun onPositionChanged(groupPosition: Int, childPosition: Int) = getComments(groupPosition, childPosition)
     override fun onReplySubmit(comment: String, position: String, nickNickName: String, toUserId: String, groupPosition: Int) =
-        replaySubmit(comment, position, nickNickName, toUserId, groupPosition)
+        submitReply(comment, position, nickNickName, toUserId, groupPosition)
     override fun onReportSubmit(content: String, position: Int) = thumbUpComment(content, position)
     override fun onCommentAction(model: Comment, blue: Int, position: Int, adapter: CommentDetailAdapter) {
         p.getCommentReply(model, position) { ryc_main.addReplies(it, model, adapter, blue) }
@@ -250,11 +250,11 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     }
 
     /**
-     * Position 0 means the news is now voted. The count is adjusted locally by one, so 5 becomes 6
+     * Type 0 means the news is now voted. The count is adjusted locally by one, so 5 becomes 6
      * on a vote and 4 on an unvote.
      */
-    fun vote(position: Int) {
-        presenter.isLiked = position == 0
+    fun vote(type: Int) {
+        presenter.isLiked = type == 0
         if (presenter.isLiked) {
             presenter.likeCount = presenter.likeCount + 1
         } else {
@@ -263,18 +263,18 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
         updateVoteCount()
     }
 
-    fun collect(position: Int) {
-        presenter.isFavorite = position == 0
-        img_collect.isSelected = position == 0
+    fun collect(type: Int) {
+        presenter.isFavorite = type == 0
+        img_collect.isSelected = type == 0
 
-        if (position == 0)
+        if (type == 0)
             showToast(R.string.collect_succeed)
     }
 
     @SuppressLint("SetTextI18n")
-    fun followAccount(position: Int) {
+    fun followAccount(type: Int) {
         // The button is toggled here and the follow count moved by one to match the new state.
-        presenter.isConcern = position == 0
+        presenter.isConcern = type == 0
         tv_follow.toggleSelected()
         if (presenter.isConcern) {
             showToast(R.string.follow_succeed)
@@ -368,11 +368,11 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
         p.obtainComments(newsId?.toLong() ?: -1L, page, size)
     }
 
-    fun replaySubmit(commentId: String, replyUserId: String, userName: String, content: String, position: Int) {
+    fun submitReply(commentId: String, replyUserId: String, userName: String, content: String, position: Int) {
         p.sendReply(commentId, replyUserId, userName, content, position)
     }
 
-    fun addReplay(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
+    fun addReply(replyResp: ReplyResp, content: String, replyName: String, position: Int) {
         ryc_main.onSendReplyResp(replyResp, content, replyName, position)
     }
 
