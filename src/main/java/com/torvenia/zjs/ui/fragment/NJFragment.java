@@ -101,8 +101,8 @@ public class NJFragment extends NewsListFragment implements View.OnClickListener
   }
 
   @Override
-  public void onRefreshCount(int countCount) {
-    setRefreshState(true, countCount);
+  public void onRefreshCount(int refreshCount) {
+    setRefreshState(true, refreshCount);
   }
 
   @Override
