@@ -81,9 +81,9 @@ class MobileChangeFragment : Fragment() {
         val oldMobile = ZJSApplication.instance.userInfo.mobile
         // A blank old number means no number is bound yet, so the flag passed on is true only when
         // one already exists.
-        val isAfterBindcl = oldMobile.isNullOrBlank()
+        val noOldMobile = oldMobile.isNullOrBlank()
 
-        replaceFragment(MobileChangeVCodeFragment.newInstance(requireView().findViewById<EditText>(R.id.et_phone_number).text.toString(), if (isAfterBindcl) 0 else 1))
+        replaceFragment(MobileChangeVCodeFragment.newInstance(requireView().findViewById<EditText>(R.id.et_phone_number).text.toString(), if (noOldMobile) 0 else 1))
     }
 
     private fun replaceFragment(fragment: Fragment)
