@@ -27,7 +27,7 @@ class NewsHelpListFragment : BaseFragment<INewsHelpListView, NewsHelpListPresent
         return NewsHelpListPresenter(this)
     }
 
-    private fun refreshOrLogin() {
+    private fun loadListIfLoggedIn() {
         // A blank token or user id skips the request and only sets the refresh state.
         if (TextUtils.isEmpty(ZJSApplication.getInstance().getToken())
                 || TextUtils.isEmpty(ZJSApplication.getInstance().getUserInfo().user_id)) {
@@ -51,7 +51,7 @@ class NewsHelpListFragment : BaseFragment<INewsHelpListView, NewsHelpListPresent
         refresh_view_help_list.setDefaultRefreshViewStyle(activity!!)
         refresh_view_help_list.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(refresh: Boolean) {
-                refreshOrLogin()
+                loadListIfLoggedIn()
             }
         })
     }
@@ -78,7 +78,7 @@ class NewsHelpListFragment : BaseFragment<INewsHelpListView, NewsHelpListPresent
     }
 
     fun initData() {
-        refreshOrLogin()
+        loadListIfLoggedIn()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
