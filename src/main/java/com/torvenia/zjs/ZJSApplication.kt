@@ -57,7 +57,7 @@ class ZJSApplication : BaseApp() {
     var rongCloudToken: String = ""
 
     /** The cached access token of the Baidu AI services (ChatbotPresenter). */
-    private var registrationId: String = ""
+    private var baiduAccessToken: String = ""
 
     /** The channel version changed on the server: home channels are synchronised from it. */
     var isAppReady: Boolean = false
@@ -107,9 +107,9 @@ class ZJSApplication : BaseApp() {
 
     fun getUserName(): String = userInfo.nickname ?: ""
 
-    fun getRegistrationId(): String = registrationId
-    fun setRegistrationId(id: String) {
-        registrationId = id
+    fun getBaiduAccessToken(): String = baiduAccessToken
+    fun setBaiduAccessToken(token: String) {
+        baiduAccessToken = token
     }
 
     fun isReady(): Boolean = isAppReady

@@ -393,7 +393,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
                     @Override
                     public void onSuccess(@Nullable BaiduToken value) {
                         if (value != null) {
-                            ZJSApplication.getShared().setRegistrationId(value.getAccessToken());
+                            ZJSApplication.getShared().setBaiduAccessToken(value.getAccessToken());
                             if (autoRetry) {
                                 processImage(base64, functionType, userId);
                             }
@@ -408,7 +408,7 @@ public class ChatbotPresenter extends BaseMainPresenter<IChatbotView> {
     }
 
     public final void processImage(String base64, int functionType, String userId) {
-        String accessToken = ZJSApplication.getShared().getRegistrationId();
+        String accessToken = ZJSApplication.getShared().getBaiduAccessToken();
 
         if (accessToken == null || accessToken.isEmpty()) {
             fetchAccessToken(true, base64, functionType, userId);
