@@ -60,7 +60,7 @@ class ZJSApplication : BaseApp() {
     private var baiduAccessToken: String = ""
 
     /** The channel version changed on the server: home channels are synchronised from it. */
-    var isAppReady: Boolean = false
+    var isChannelSyncNeeded: Boolean = false
 
     /** The default home channel is still to be reset from the server's channels. */
     var needResetDefaultChannel: Boolean = true
@@ -112,9 +112,9 @@ class ZJSApplication : BaseApp() {
         baiduAccessToken = token
     }
 
-    fun isReady(): Boolean = isAppReady
-    fun setReady(ready: Boolean) {
-        isAppReady = ready
+    fun needsChannelSync(): Boolean = isChannelSyncNeeded
+    fun markChannelSyncNeeded(needed: Boolean) {
+        isChannelSyncNeeded = needed
     }
 
     fun needsChannelReload(): Boolean = needResetDefaultChannel

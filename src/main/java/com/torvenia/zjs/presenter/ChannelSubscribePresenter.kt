@@ -47,7 +47,7 @@ class ChannelSubscribePresenter(view: IChannelSubscribeView) :
             listAllChannelsOnline()
 
         } else {
-            if (ZJSApplication.getInstance().isAppReady) {
+            if (ZJSApplication.getInstance().isChannelSyncNeeded) {
                 synchronizeAllChannels()
             } else {
                 listAllChannelsOffline()

@@ -267,14 +267,14 @@ public class HomePresenter extends BaseMainPresenter<IHomeView> {
     }
 
     /**
-     * When the application is ready, channels are fetched and defaults reset. Otherwise they are
+     * When the channels need a sync, they are fetched and defaults reset. Otherwise they are
      * read from SharedPreferences. On error it falls back to loadMyChannels, which itself has no
      * further fallback.
      */
     public final void loadChannelList() {
         //同步最新标签 从SP 读取
         Observable<List<Channel2>> observable;
-        if (ZJSApplication.getInstance().isReady()) {
+        if (ZJSApplication.getInstance().needsChannelSync()) {
             observable = ChannelUtilKt.readMyChannelsFromSPAndResetDefault();
         } else {
             observable = ChannelUtilKt.readMyChannelsFromSP();

@@ -40,7 +40,7 @@ fun synchronizeAllChannelsFromOnline(): Observable<AllChannel> {
     // the server result is used.
     return Observable.zip<List<Channel2>, AllChannel, AllChannel>(
         localMyTags, allChannels, BiFunction { localMyTags, allChannels ->
-            ZJSApplication.getInstance().isAppReady = false
+            ZJSApplication.getInstance().isChannelSyncNeeded = false
             // This concatenation order decides which duplicate wins in find below, so keep it in
             // step with the order in readMyChannelsFromSPAndResetDefault.
             val totalTags = arrayListOf<Channel2>().apply {
@@ -232,7 +232,7 @@ fun needUpdateChannel(): Observable<Boolean> {
         if (needUpdate && version != null) {
             saveChannelVersion(version)
         }
-        ZJSApplication.getInstance().isAppReady = needUpdate
+        ZJSApplication.getInstance().isChannelSyncNeeded = needUpdate
         needUpdate
     }.subscribeOn(Schedulers.io())
 }

@@ -163,7 +163,7 @@ fun clearUserData() {
     ZJSApplication.getInstance().setSessionToken("")
     // Home channels are told to refresh once the user has been reset.
     LiveEventBus.get("home_channel_refresh", Boolean::class.javaObjectType).post(true)
-    ZJSApplication.getInstance().setReady(true)
+    ZJSApplication.getInstance().markChannelSyncNeeded(true)
     // Cached channels, the token and search history are also wiped from preferences, not only from
     // memory.
     SharedPreferencesMgr.putString2(ConstanceValue.dataChannel2Key, "")
