@@ -20,7 +20,7 @@ import org.json.JSONObject
 class OneLoginUtils(private val activity: Activity?, private val result: OneLoginResult, private val mode: Int) {
 
     init {
-        activity?.let { OneLoginHelper.preGetToken(it) { ready -> loginInProgress = ready } }
+        activity?.let { OneLoginHelper.preGetToken(it) { ready -> oneLoginAvailable = ready } }
     }
 
     fun requestPhonePermission() {
@@ -64,6 +64,6 @@ class OneLoginUtils(private val activity: Activity?, private val result: OneLogi
     companion object {
         /** The carrier recognises this SIM, so one-tap can be offered. */
         @JvmStatic
-        var loginInProgress: Boolean = false
+        var oneLoginAvailable: Boolean = false
     }
 }

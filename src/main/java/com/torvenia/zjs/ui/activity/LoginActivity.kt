@@ -333,7 +333,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
 
     private fun startOneKeyLogin() {
         // Without one-tap available, falls straight back to SMS-code mode.
-        if (OneLoginUtils.loginInProgress) {
+        if (OneLoginUtils.oneLoginAvailable) {
             showProgressDialog()
             oneLoginUtils.requestPhonePermission()
         } else {
@@ -343,7 +343,7 @@ class LoginActivity : BaseActivity<ILoginView, LoginPresenter>(), ILoginView {
     }
 
     private fun startRegister() {
-        if (OneLoginUtils.loginInProgress) {
+        if (OneLoginUtils.oneLoginAvailable) {
             showProgressDialog()
             oneRegisterUtils.requestPhonePermission()
         } else {
