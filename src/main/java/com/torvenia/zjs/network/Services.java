@@ -1216,7 +1216,7 @@ public interface Services {
                                                           @Query("sign") String sign);
 
     @GET("government/updateUserChannel")
-    Observable<ResultResponse<BaseNewsResp>> getSubscriberChannelReq(@Query("user_id") String user_id,
+    Observable<ResultResponse<BaseNewsResp>> subscribeGovernmentChannel(@Query("user_id") String user_id,
                                                                      @Query("channel_id") long channel_id,
                                                                      @Query("token") String token,
                                                                      @Query("appid") String appid,

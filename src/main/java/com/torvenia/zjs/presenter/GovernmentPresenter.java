@@ -119,7 +119,7 @@ public class GovernmentPresenter extends BaseMainPresenter<IGovernmentView> {
         SubscribeChannelObserver observer = new SubscribeChannelObserver();
         observer.presenter = this;
         observer.position = position;
-        Api.services.getSubscriberChannelReq(userId.isEmpty() ? null : userId, channelId, token,
+        Api.services.subscribeGovernmentChannel(userId.isEmpty() ? null : userId, channelId, token,
                 ConstanceValue.signKey, timestamp, MD5Util.md5(sign))
                 .compose(RxUtil.create())
                 .subscribe(observer);

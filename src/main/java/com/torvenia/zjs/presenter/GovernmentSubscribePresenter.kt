@@ -173,7 +173,7 @@ class GovernmentSubscribePresenter(view: IGovernmentSubscribeView) :
             else "${userId}${channelId}${deviceToken}${ConstanceValue.signKey}${currentTimestamp}"
         val md5Sign = signString.md5()
         Api.services
-            .getSubscriberChannelReq(
+            .subscribeGovernmentChannel(
                 userId, channelId, deviceToken, ConstanceValue.signKey, currentTimestamp, md5Sign
             )
             .subscribeIoObserveMain()

@@ -347,7 +347,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         String timestamp = Utils.currentTimestamp();
         String signStr = userId + contentId + token + ConstanceValue.signKey + timestamp;
         Observable<ResultResponse<BaseNewsResp>> request = Api.services
-                .getSubscriberChannelReq("".equals(userId) ? null : userId, contentId, token,
+                .subscribeGovernmentChannel("".equals(userId) ? null : userId, contentId, token,
                         ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
         request.compose(RxUtil.create()).subscribe(new NewsObserver<BaseNewsResp>() {
             @Override
