@@ -1297,7 +1297,7 @@ public interface Services {
     // 获取关注人民号的列表
 
     @GET("user/listUserSubscribeMp")
-    Observable<ResultResponse<MpList>> getMpSimpleInfo(@Query("user_id") Long user_id,
+    Observable<ResultResponse<MpList>> listUserSubscribeMp(@Query("user_id") Long user_id,
                                                        @Query("pageSize") Integer pageSize,
                                                        @Query("pageNumber") Integer pageNumber,
                                                        @Query("token") String token,

@@ -36,7 +36,7 @@ class FollowListPresenter(view: IFollowListView) : BasePresenter<IFollowListView
         // 1 and pageSize 20 become "42120" + token + APP_ID + time.
         val sign = WebHelper.md5("" + id + page + pageSize + token + ConstanceValue.APP_ID + time)
 
-        Api.services.getMpSimpleInfo(id, page, pageSize, token, ConstanceValue.APP_ID, time, sign)
+        Api.services.listUserSubscribeMp(id, page, pageSize, token, ConstanceValue.APP_ID, time, sign)
             .subscribeIoObserveMain()
             .subscribeWith(object : DisposableObserver<ResultResponse<MpList>>() {
                 override fun onComplete() {
