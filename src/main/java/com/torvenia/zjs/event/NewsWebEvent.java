@@ -1,18 +1,18 @@
 package com.torvenia.zjs.event;
 
 public class NewsWebEvent {
-    public final int id;
-    public final int position;
-    public final String title;
+    public final int kind;
+    public final int type;
+    public final String newsId;
     /**
      * The only mutable field. It stays null until setExtra is called.
      */
     public String extra;
 
-    public NewsWebEvent(int id, int position, String title) {
-        this.id = id;
-        this.position = position;
-        this.title = title;
+    public NewsWebEvent(int kind, int type, String newsId) {
+        this.kind = kind;
+        this.type = type;
+        this.newsId = newsId;
     }
 
     public void setExtra(String extra) {
@@ -21,19 +21,15 @@ public class NewsWebEvent {
 
     /** The news or feed the deep link opens: the third argument. */
     public String getNewsId() {
-        return title;
+        return newsId;
     }
 
-    public String getTitle() {
-        return title;
+    public int getKind() {
+        return kind;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public int getPosition() {
-        return position;
+    public int getType() {
+        return type;
     }
 
     public String getExtra() {

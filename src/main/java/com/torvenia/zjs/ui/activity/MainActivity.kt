@@ -244,16 +244,16 @@ class MainActivity : BaseSlideActivity() {
 
     private fun openNewsEvent(event: NewsWebEvent?) {
         event ?: return
-        // id 1 routes to the feed, and position 8 opens the extra in WebViewActivity. All other
+        // kind 1 routes to the feed, and type 8 opens the extra in WebViewActivity. All other
         // items go through NewsUtils.
-        if (event.id == 1) {
-            FeedIntent.openFeed(this, event.position, event.newsId)
+        if (event.kind == 1) {
+            FeedIntent.openFeed(this, event.type, event.newsId)
         } else {
-            if (event.position == 8) {
+            if (event.type == 8) {
                 startActivity(WebViewActivity.newIntent(this, 0, event.extra))
                 return
             }
-            NewsUtils.openNews(this, event.position, event.newsId, -1L)
+            NewsUtils.openNews(this, event.type, event.newsId, -1L)
         }
     }
 

@@ -79,7 +79,7 @@ class IntroActivityTest {
         assertNull(intro.findViewById<View>(R.id.view_pager))
         assertEquals(OriginActivity::class.java.name, shadowOf(intro).nextStartedActivity.component!!.className)
         val event = EventBus.getDefault().getStickyEvent(NewsWebEvent::class.java)
-        assertEquals(1, event.position)
-        assertEquals("42", event.title)
+        assertEquals(1, event.type)
+        assertEquals("42", event.newsId)
     }
 }
