@@ -858,7 +858,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         return ArticleNewsPresenter(this)
     }
 
-    override fun onReply(content: String) {
+    override fun onCommentSubmit(content: String) {
         presenter.submitComment(newsId, content)
     }
 
@@ -868,11 +868,11 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         }
     }
 
-    override fun onPositionChanged(page: Int, position: Int) {
-        presenter.loadComments(newsId ?: "", page, position)
+    override fun onLoadComments(page: Int, pageSize: Int) {
+        presenter.loadComments(newsId ?: "", page, pageSize)
     }
 
-    override fun onCommentAction(comment: Comment, position: Int, page: Int, commentDetailAdapter: CommentDetailAdapter) {
+    override fun onLoadReplies(comment: Comment, position: Int, page: Int, commentDetailAdapter: CommentDetailAdapter) {
         val callback: (CommentReply) -> Unit = { it ->
             if (page == 1) {
                 if (null == comment.reply_list_new) {
@@ -931,7 +931,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                 ToastUtils.showToast(getString(R.string.copy_tips))
             }
             MenuType.THUMB -> {
-                comment?.run { findViewById<CommentRecyclerView>(R.id.ryc_comment_list).onCommentAction(comment.comment_id, position) }
+                comment?.run { findViewById<CommentRecyclerView>(R.id.ryc_comment_list).likeComment(comment.comment_id, position) }
             }
         }
     }
@@ -965,8 +965,8 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
         findViewById<CommentRecyclerView>(R.id.ryc_comment_list).refreshItem(position)
     }
 
-    override fun onReportSubmit(commentId: String, reason: Int) {
-        presenter.approveComment(commentId, newsId, reason)
+    override fun onCommentLike(commentId: String, position: Int) {
+        presenter.approveComment(commentId, newsId, position)
     }
 
     override fun showCommentResult(commentResp: CommentResp, content: String) {

@@ -643,13 +643,13 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         }
     }
 
-    override fun onReportSubmit(commentId: String, position: Int) {
+    override fun onCommentLike(commentId: String, position: Int) {
         presenter.voteComment(commentId) {
             findViewById<CommentRecyclerView>(R.id.ryc_audio_list).updateLikeState(1, position)
         }
     }
 
-    override fun onReply(content: String) {
+    override fun onCommentSubmit(content: String) {
         presenter.sendCommentContent(newsId.toString(), content)
     }
 
@@ -663,7 +663,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
 
     }
 
-    override fun onPositionChanged(page: Int, pageSize: Int) {
+    override fun onLoadComments(page: Int, pageSize: Int) {
         presenter.obtainComments(newsId?.toLong() ?: -1, page, pageSize)
     }
 
@@ -697,7 +697,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         presenter.sendReply(commentId, replyUserId, userName, content, position)
     }
 
-    override fun onCommentAction(
+    override fun onLoadReplies(
         comment: Comment,
         position: Int,
         page: Int,
@@ -722,7 +722,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
         when (menu.type) {
             MenuType.THUMB -> {
                 comment?.let {
-                    ryc_audio_list.onCommentAction(it.comment_id, position)
+                    ryc_audio_list.likeComment(it.comment_id, position)
                 }
             }
             MenuType.REPLY -> {

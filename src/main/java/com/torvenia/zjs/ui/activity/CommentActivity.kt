@@ -51,8 +51,8 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
      * Paging callback from the list. It sends the same request as loadPage, but for the page the
      * list asks for.
      */
-    override fun onPositionChanged(position: Int, pageSize: Int) {
-        presenter.obtainComments(newsId, position, pageSize)
+    override fun onLoadComments(page: Int, pageSize: Int) {
+        presenter.obtainComments(newsId, page, pageSize)
     }
 
     /**
@@ -97,7 +97,7 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
                 if (comment != null) ryc_comment_list.writeReply(comment.comment_id, comment.user_id, comment.nickname, position)
             }
             MenuType.THUMB -> {
-                if (comment != null) ryc_comment_list.onCommentAction(comment.comment_id, position)
+                if (comment != null) ryc_comment_list.likeComment(comment.comment_id, position)
             }
             MenuType.REPORT -> {
                 if (!Utils.checkLogin(this)) return
@@ -159,7 +159,7 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
      * Posts a top-level comment. On success the list scrolls to hotsCount + 1, e.g. position 4
      * with 3 hot comments.
      */
-    override fun onReply(content: String) {
+    override fun onCommentSubmit(content: String) {
         presenter.sendCommentContent(newsId.toString(), content) { resp ->
             ryc_comment_list.onSendCommentResp(resp, content) {
                 ryc_comment_list.scrollToPosition(ryc_comment_list.hotsCount + 1)
@@ -255,7 +255,7 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
      * Same signing as deleteComment with approveCommentType prepended. The list's thumb state is
      * reset when the vote does not succeed.
      */
-    override fun onReportSubmit(commentId: String, position: Int) {
+    override fun onCommentLike(commentId: String, position: Int) {
         val accessToken = ZJSApplication.getInstance().accessToken
         val currentUserId = ZJSApplication.getInstance().userInfo.user_id
         val timestamp = System.currentTimeMillis().toString()
@@ -401,7 +401,7 @@ class CommentActivity : BaseActivity<ICommentView, CommentPresenter>(), IComment
      * Fetches one page of replies for a comment. The sign includes page and pageSize but not
      * replyId, and an empty user id is sent as null.
      */
-    override fun onCommentAction(comment: Comment, commentRecyclerPosition: Int, page: Int, adapter: CommentDetailAdapter) {
+    override fun onLoadReplies(comment: Comment, commentRecyclerPosition: Int, page: Int, adapter: CommentDetailAdapter) {
         val commentId = comment.comment_id
         val replyId = comment.lastReplyId
         val userId = NewsUtils.getUserId()

@@ -1014,7 +1014,7 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         super.onDestroy()
     }
 
-    override fun onCommentAction(item: Comment, position: Int, page: Int, commentDetailAdapter: CommentDetailAdapter) {
+    override fun onLoadReplies(item: Comment, position: Int, page: Int, commentDetailAdapter: CommentDetailAdapter) {
         presenter.getCommentReply(item, page) { ryc_main.addReplies(it, item, commentDetailAdapter, position) }
     }
 
@@ -1069,13 +1069,13 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
             }
             MenuType.THUMB ->{
                 if (comment!=null){
-                    ryc_main.onCommentAction(comment.comment_id,position)
+                    ryc_main.likeComment(comment.comment_id,position)
                 }
             }
         }
     }
 
-    override fun onReply(content: String) {
+    override fun onCommentSubmit(content: String) {
         presenter.sendCommentContent(newsId.toString() , content)
     }
 
@@ -1104,11 +1104,11 @@ class PanoramicVideoActivity : BaseNewsActivity<PanoramicVideoPresenter>() ,
         ryc_main.setCommentList(data)
     }
 
-    override fun onPositionChanged(currentPage: Int, loadPerPageSize: Int) {
+    override fun onLoadComments(currentPage: Int, loadPerPageSize: Int) {
         presenter.obtainComments(newsId?.toLong() ?:-1, currentPage, loadPerPageSize)
     }
 
-    override fun onReportSubmit(commentId: String, position: Int) {
+    override fun onCommentLike(commentId: String, position: Int) {
         presenter.voteComment(commentId, position)
     }
 

@@ -221,17 +221,17 @@ class VideoNewsActivity : BaseNewsActivity<VideoNewsPresenter>(), ICommentEvent,
     }
 
     // ICommentEvent: what the comment list asks of this screen
-    override fun onReply(toUserId: String) = sendComment(toUserId)
-    override fun onPositionChanged(groupPosition: Int, childPosition: Int) = getComments(groupPosition, childPosition)
-    override fun onReplySubmit(comment: String, position: String, nickNickName: String, toUserId: String, groupPosition: Int) =
-        submitReply(comment, position, nickNickName, toUserId, groupPosition)
-    override fun onReportSubmit(content: String, position: Int) = thumbUpComment(content, position)
-    override fun onCommentAction(model: Comment, blue: Int, position: Int, adapter: CommentDetailAdapter) {
-        p.getCommentReply(model, position) { ryc_main.addReplies(it, model, adapter, blue) }
+    override fun onCommentSubmit(content: String) = sendComment(content)
+    override fun onLoadComments(page: Int, pageSize: Int) = getComments(page, pageSize)
+    override fun onReplySubmit(commentId: String, replyUserId: String, userName: String, content: String, position: Int) =
+        submitReply(commentId, replyUserId, userName, content, position)
+    override fun onCommentLike(commentId: String, position: Int) = thumbUpComment(commentId, position)
+    override fun onLoadReplies(comment: Comment, position: Int, page: Int, adapter: CommentDetailAdapter) {
+        p.getCommentReply(comment, page) { ryc_main.addReplies(it, comment, adapter, position) }
     }
     override fun <T> onMenuAction(data: T, menuInfo: MenuInfo, comment: Comment?, reply: CommentReplyList?, parentPosition: Int) {
         when (menuInfo.type) {
-            MenuType.THUMB -> comment?.let { ryc_main.onCommentAction(it.comment_id, parentPosition) }
+            MenuType.THUMB -> comment?.let { ryc_main.likeComment(it.comment_id, parentPosition) }
             MenuType.REPLY -> comment?.let { ryc_main.writeReply(it.comment_id, it.user_id, it.nickname, parentPosition) }
             MenuType.DELETE -> comment?.let { deleteComment(it.comment_id, parentPosition) }
             MenuType.REPORT -> comment?.let { ReportBottomActivity.startActivity(this, 1, it.comment_id.toLong()) }

@@ -93,25 +93,25 @@ class CommentSheetDialogFragment : BaseBottomDialog(), ILiveNewsView, ICommentEv
 
     override fun showMessage(content: String, points: Int) = commentList.showTip(content, points)
 
-    override fun onReply(toUserId: String) = presenter.submitComment(newsId, toUserId)
+    override fun onCommentSubmit(content: String) = presenter.submitComment(newsId, content)
 
-    override fun onReplySubmit(comment: String, position: String, nickNickName: String, toUserId: String, groupPosition: Int) =
-        presenter.submitCommentReply(comment, position, nickNickName, toUserId, groupPosition, newsId)
+    override fun onReplySubmit(commentId: String, replyUserId: String, userName: String, content: String, position: Int) =
+        presenter.submitCommentReply(commentId, replyUserId, userName, content, position, newsId)
 
-    override fun onReportSubmit(content: String, position: Int) = presenter.approveComment(content, newsId, position)
+    override fun onCommentLike(commentId: String, position: Int) = presenter.approveComment(commentId, newsId, position)
 
-    override fun onPositionChanged(groupPosition: Int, childPosition: Int) = presenter.loadComments(newsId, groupPosition, childPosition)
+    override fun onLoadComments(page: Int, pageSize: Int) = presenter.loadComments(newsId, page, pageSize)
 
-    override fun onCommentAction(model: Comment, blue: Int, position: Int, adapter: CommentDetailAdapter) {
-        presenter.loadCommentReplies(model.comment_id, position, model.lastReplyId) { reply: CommentReply ->
-            commentList.addReplies(reply, model, adapter, blue)
+    override fun onLoadReplies(comment: Comment, position: Int, page: Int, adapter: CommentDetailAdapter) {
+        presenter.loadCommentReplies(comment.comment_id, page, comment.lastReplyId) { reply: CommentReply ->
+            commentList.addReplies(reply, comment, adapter, position)
         }
     }
 
     override fun <T> onMenuAction(data: T, menuInfo: MenuInfo, comment: Comment?, reply: CommentReplyList?, parentPosition: Int) {
         when (menuInfo.type) {
             MenuType.REPLY -> comment?.run { commentList.writeReply(comment_id, user_id, nickname, parentPosition) }
-            MenuType.THUMB -> comment?.run { commentList.onCommentAction(comment_id, parentPosition) }
+            MenuType.THUMB -> comment?.run { commentList.likeComment(comment_id, parentPosition) }
             MenuType.DELETE -> if (Utils.checkLogin(context)) {
                 comment?.run { presenter.deleteComment(comment_id, parentPosition) }
                     ?: reply?.run { presenter.deleteCommentReply(reply_id) { (data as CommentDetailAdapter).remove(parentPosition) } }

@@ -175,7 +175,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
         when (menu.type) {
             MenuType.THUMB //点赞或取消
             -> if (comment != null) {
-                requireView().findViewById<CommentRecyclerView>(R.id.comment_recycler_view).onCommentAction(comment.comment_id, adapterPosition)
+                requireView().findViewById<CommentRecyclerView>(R.id.comment_recycler_view).likeComment(comment.comment_id, adapterPosition)
             }
             MenuType.DELETE //删除
             -> {
@@ -225,7 +225,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
      * 加载评论回复列表
      */
 
-    override fun onCommentAction(comment: Comment, adapterPosition: Int, pageNum: Int, commentDetailAdapter: CommentDetailAdapter) {
+    override fun onLoadReplies(comment: Comment, adapterPosition: Int, pageNum: Int, commentDetailAdapter: CommentDetailAdapter) {
         presenter!!.loadCommentReplies(comment.comment_id,
                 pageNum, comment.lastReplyId) { replyList ->
             if (pageNum == 1) {
@@ -251,7 +251,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
      * 提交评论
      * @param replyContent
      */
-    override fun onReply(replyContent: String) {
+    override fun onCommentSubmit(replyContent: String) {
         presenter!!.submitComment(newsId, replyContent)
     }
 
@@ -260,7 +260,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
      * @param commentId 评论id
      * @param position 位置
      */
-    override fun onReportSubmit(commentId: String, position: Int) {
+    override fun onCommentLike(commentId: String, position: Int) {
         // This request likes the comment at position.
         presenter!!.approveComment(commentId, newsId, position)
     }
@@ -309,7 +309,7 @@ class LiveCommentFragment : BaseMainMvpFragment<LiveNewsPresenter>(), ILiveNewsV
      * @param page 页码
      * @param pageSize 页码大小
      */
-    override fun onPositionChanged(page: Int, pageSize: Int) {
+    override fun onLoadComments(page: Int, pageSize: Int) {
         presenter!!.loadComments(newsId, page, pageSize)
     }
 

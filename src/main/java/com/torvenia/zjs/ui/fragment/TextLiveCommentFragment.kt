@@ -100,13 +100,13 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
         return CommentPresenter(this)
     }
 
-    override fun onReply(content: String) {
+    override fun onCommentSubmit(content: String) {
     }
 
     // The signature is the MD5 of protocol version, comment id, user id, session token, sign key
     // and millisecond timestamp, joined in that order. The same timestamp string is sent with the
     // request, so both must come from one read of the clock.
-    override fun onReportSubmit(commentId: String, position: Int) {
+    override fun onCommentLike(commentId: String, position: Int) {
         val presenter = presenter
         val apiSession = ZJSApplication.getInstance().getToken()
         val userId = ZJSApplication.getInstance().getUserInfo().user_id
@@ -203,7 +203,7 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
     // The signature order is comment id, page, page size, user id, sign key, timestamp. For
     // example, comment "55", page 2 and a page size of 10 start the string with "55210". An empty
     // user id is signed as "" but sent as null.
-    override fun onCommentAction(
+    override fun onLoadReplies(
         comment: Comment,
         position: Int,
         page: Int,
@@ -343,7 +343,7 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
             MenuType.THUMB -> {
                 if (comment != null) {
 
-                    recyclerView.onCommentAction(comment.comment_id, position)
+                    recyclerView.likeComment(comment.comment_id, position)
 
                 }
             }
@@ -454,7 +454,7 @@ class TextLiveCommentFragment : BaseFragment<ICommentView, CommentPresenter>(), 
     }
 
     // Loads whatever page the list requests, using the same newsId as the first load.
-    override fun onPositionChanged(page: Int, pageSize: Int) {
+    override fun onLoadComments(page: Int, pageSize: Int) {
         presenter.obtainComments(newsId, page, pageSize)
     }
 

@@ -184,7 +184,7 @@ class CommentRecyclerView @JvmOverloads constructor(
                         // is ignored even if the first send failed.
                         if (it.isNotEmpty() && it != lastCommentText) {
                             lastCommentText = it
-                            commentEvent?.onReply(lastCommentText)
+                            commentEvent?.onCommentSubmit(lastCommentText)
                         }
                     }
                 }
@@ -243,7 +243,7 @@ class CommentRecyclerView @JvmOverloads constructor(
                             // Pull-down restarts at page 1 and clears the end-of-list flag before
                             // requesting.
                             resetPaging()
-                            commentEvent?.onPositionChanged(pageNum, pageSize)
+                            commentEvent?.onLoadComments(pageNum, pageSize)
                         }
                     })
                 }
@@ -325,7 +325,7 @@ class CommentRecyclerView @JvmOverloads constructor(
                     }
                 } else {
                     pageNum++
-                    commentEvent?.onPositionChanged(pageNum, pageSize)
+                    commentEvent?.onLoadComments(pageNum, pageSize)
                 }
             }, this@CommentRecyclerView)
         }
@@ -333,7 +333,7 @@ class CommentRecyclerView @JvmOverloads constructor(
         adapter.setOnItemChildClickListener { _, view, position ->
             val comment = adapter.data[position]
             when (view.id) {
-                R.id.img_zan -> onCommentAction(comment.comment_id, position)
+                R.id.img_zan -> likeComment(comment.comment_id, position)
                 R.id.tv_reply -> writeReply(
                     comment.comment_id,
                     comment.user_id,
@@ -353,7 +353,7 @@ class CommentRecyclerView @JvmOverloads constructor(
                             0, 1 -> {
                                 if (comment.commentBottomStatus == 0)
                                     comment.pageNum = 1
-                                commentEvent?.onCommentAction(
+                                commentEvent?.onLoadReplies(
                                     comment, position,
                                     comment.pageNum++,
                                     commentAdapter
@@ -563,7 +563,7 @@ class CommentRecyclerView @JvmOverloads constructor(
         }
     }
 
-    fun onCommentAction(comment_id: String, index: Int) {
+    fun likeComment(comment_id: String, index: Int) {
         if (!Utils.checkLogin(contextAct as Activity)) {
             // Payload 0 is the same partial update resetThumb uses. It rebinds the row so the
             // thumb view returns to its stored state.
@@ -573,7 +573,7 @@ class CommentRecyclerView @JvmOverloads constructor(
             )
             return
         }
-        commentEvent?.onReportSubmit(comment_id, index)
+        commentEvent?.onCommentLike(comment_id, index)
     }
 
     fun onSendReplyResp(reply: ReplyResp, text: String, name: String, index: Int) {

@@ -9,10 +9,10 @@ import com.torvenia.zjs.ui.adapter.CommentDetailAdapter
  * either may be absent.
  */
 interface ICommentEvent {
-    fun onReplySubmit(comment: String, position: String, nickNickName: String, toUserId: String, groupPosition: Int)
-    fun onCommentAction(model: Comment, blue: Int, position: Int, adapter: CommentDetailAdapter)
-    fun onPositionChanged(groupPosition: Int, childPosition: Int)
-    fun onReportSubmit(content: String, position: Int)
-    fun onReply(toUserId: String)
+    fun onReplySubmit(commentId: String, replyUserId: String, userName: String, content: String, position: Int)
+    fun onLoadReplies(comment: Comment, position: Int, page: Int, adapter: CommentDetailAdapter)
+    fun onLoadComments(page: Int, pageSize: Int)
+    fun onCommentLike(commentId: String, position: Int)
+    fun onCommentSubmit(content: String)
     fun <T> onMenuAction(data: T, menuInfo: MenuInfo, comment: Comment?, reply: CommentReplyList?, parentPosition: Int)
 }
