@@ -61,7 +61,7 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
         tv_follow.reset()
         infoDialog?.dialog?.let {
             if (it.isShowing) {
-                infoDialog?.showFollowed()
+                infoDialog?.resetFollowButton()
             }
         }
     }
@@ -116,7 +116,7 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
         mpInfo?.is_concern = if (followed) 1 else 0
         infoDialog?.dialog?.let {
             if (it.isShowing) {
-                infoDialog?.showUnfollowed()
+                infoDialog?.toggleFollowButton()
                 infoDialog?.setFollowCount(mpInfo?.mp_concern_count)
             }
         }
@@ -139,7 +139,7 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
                     tv_follow.reset()
                     infoDialog?.dialog?.let {
                         if (it.isShowing) {
-                            infoDialog?.showFollowed()
+                            infoDialog?.resetFollowButton()
                         }
                     }
                     startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)
@@ -149,7 +149,7 @@ class NewsAccountHomeActivity : BaseActivity<INewsAccountHomeView, NewsAccountHo
                 tv_follow.reset()
                 infoDialog?.dialog?.let {
                     if (it.isShowing) {
-                        infoDialog?.showFollowed()
+                        infoDialog?.resetFollowButton()
                     }
                 }
                 startActivityForResult<LoginActivity>(ConstanceValue.LOGIN_REQUEST_CODE)

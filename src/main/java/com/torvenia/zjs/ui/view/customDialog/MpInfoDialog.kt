@@ -87,7 +87,7 @@ class MpInfoDialog : BaseDialogFragment() {
                 dismiss()
             }
 
-            // Kept so that showFollowed, showUnfollowed and setFollowCount can update the views
+            // Kept so that resetFollowButton, toggleFollowButton and setFollowCount can update the views
             // after creation. These stay null until onCreateDialog has run, and until then those
             // calls do nothing.
             followCountView = rootView.tv_follow_count
@@ -117,11 +117,11 @@ class MpInfoDialog : BaseDialogFragment() {
         }
     }
 
-    fun showFollowed(){
+    fun resetFollowButton(){
         followButton?.reset()
     }
 
-    fun showUnfollowed(){
+    fun toggleFollowButton(){
         // Skipped once the fragment is detached from its activity.
         if (activity != null) {
             followButton?.toggleSelected()
