@@ -26,10 +26,10 @@ class NewsAudioPlayerFloat(
     /**
      * True while the float is expanded. It is cleared by collapse and by the dismiss callback.
      */
-    private var showing = true
+    private var expanded = true
 
     fun isExpanded(): Boolean {
-        return showing && isFloatShown()
+        return expanded && isFloatShown()
     }
 
     fun isFloatShown(): Boolean {
@@ -47,7 +47,7 @@ class NewsAudioPlayerFloat(
     fun showFloat() {
         // Reuses the existing float and only marks it expanded; the layout is not rebuilt.
         if (isFloatShown()) {
-            showing = true
+            expanded = true
             return
         }
         EasyFloat.with(context)
@@ -60,7 +60,7 @@ class NewsAudioPlayerFloat(
                 it.findViewById<ImageView>(org.quaterel.cfda.R.id.btn_close).setOnClickListener { dismissFloat() }
                 it.setOnClickListener {
                     // A tap on the body only acts when the float is collapsed.
-                    if (!showing) expandFloat()
+                    if (!expanded) expandFloat()
                 }
                 it.findViewById<ImageView>(R.id.btn_play)?.isSelected = musicPlayer.isPlaying()
             }
@@ -80,7 +80,7 @@ class NewsAudioPlayerFloat(
                 }
 
                 override fun dismiss() {
-                    showing = false
+                    expanded = false
                 }
 
                 override fun hide(view: View) {
@@ -88,7 +88,7 @@ class NewsAudioPlayerFloat(
                 }
 
                 override fun show(view: View) {
-                    showing = true
+                    expanded = true
                 }
 
                 override fun touchEvent(view: View, event: MotionEvent) {
@@ -99,14 +99,14 @@ class NewsAudioPlayerFloat(
                 }
             })
             .show()
-        showing = true
+        expanded = true
     }
 
     fun restoreFloat() {
         if (!isFloatShown()) {
             showFloat()
         } else {
-            showing = true
+            expanded = true
             floatView?.findViewById<ImageView>(R.id.btn_play)?.isSelected = musicPlayer.isPlaying()
         }
 
@@ -118,14 +118,14 @@ class NewsAudioPlayerFloat(
         if (musicPlayer.isPrepared()) {
             restoreFloat()
         } else if (musicPlayer.isReleased()) {
-            showing = false
+            expanded = false
             removeFloat()
         }
     }
 
     fun expandFloat() {
         if (isFloatShown()) {
-            showing = true
+            expanded = true
             floatView?.findViewById<ImageView>(R.id.btn_play)?.visibility = View.VISIBLE
             floatView?.findViewById<ImageView>(org.quaterel.cfda.R.id.btn_close)?.visibility = View.VISIBLE
             floatView?.findViewById<ImageView>(R.id.bg_float)?.setImageResource(R.drawable.bg_news_audio_float_show)
@@ -135,7 +135,7 @@ class NewsAudioPlayerFloat(
 
     fun collapseFloat() {
         if (isFloatShown()) {
-            showing = false
+            expanded = false
             floatView?.findViewById<ImageView>(R.id.btn_play)?.visibility = View.GONE
             floatView?.findViewById<ImageView>(org.quaterel.cfda.R.id.btn_close)?.visibility = View.GONE
             floatView?.findViewById<ImageView>(R.id.bg_float)
