@@ -16,10 +16,10 @@ public class NetTypeReceiver extends BroadcastReceiver {
      * Holds one listener only. Each set call replaces the previous one, and passing null removes
      * it.
      */
-    public NetEvent evevt = null;
+    public NetEvent netEvent = null;
 
     public void setNetChangeListener(NetEvent e){
-        evevt = e;
+        netEvent = e;
     }
 
     public interface NetEvent{
@@ -34,8 +34,8 @@ public class NetTypeReceiver extends BroadcastReceiver {
             int netType = NetworkUtil.activeNetworkInfo(context);
             // The listener is optional. With none set, the network change is read and then
             // dropped.
-            if (evevt != null) {
-                evevt.onNetChangeListener(netType);
+            if (netEvent != null) {
+                netEvent.onNetChangeListener(netType);
             }
         }
     };
