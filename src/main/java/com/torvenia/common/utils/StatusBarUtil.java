@@ -22,11 +22,11 @@ public class StatusBarUtil {
      * 用于修改系统 status bar 字体颜色，仅4.4以上系统有效。
      *
      * @param window    要修改状态栏字体颜色的 window
-     * @param dataFirst true 为字体更改为白色，false 为更改为黑色
+     * @param light true 为字体更改为白色，false 为更改为黑色
      * @return 1:MIUUI 2:Flyme 3:android6.0
      */
-    public static int applyDarkStatusBar(Window window, boolean dataFirst) {
-        return dataFirst ? StatusBarUtil.getStatusBarMode(window) : StatusBarUtil.applyDarkStatusBar(window);
+    public static int applyDarkStatusBar(Window window, boolean light) {
+        return light ? StatusBarUtil.applyLightStatusBar(window) : StatusBarUtil.applyDarkStatusBar(window);
     }
 
     /**
@@ -54,9 +54,9 @@ public class StatusBarUtil {
      * 设置魅族手机的 status bar 字体颜色。
      *
      * @param window      status bar 所属的 Window 对象
-     * @param dataFirst 传入 true 则字体颜色为 黑色系 模式
+     * @param dark 传入 true 则字体颜色为 黑色系 模式
      */
-    public static boolean setMeizuDarkIcon(Window window, boolean dataFirst) {
+    public static boolean setMeizuDarkIcon(Window window, boolean dark) {
         boolean result = false;
         if (null != window) {
             try {
@@ -67,7 +67,7 @@ public class StatusBarUtil {
                 meizuFlags.setAccessible(true);
                 int bit = darkFlag.getInt(null);
                 int value = meizuFlags.getInt(lp);
-                if (dataFirst) {
+                if (dark) {
                     value |= bit;
                 } else {
                     value &= ~bit;
@@ -85,9 +85,9 @@ public class StatusBarUtil {
      * 设置miui系统的 status bar 字体颜色。
      *
      * @param window      status bar 所属的 Window 对象
-     * @param dataFirst 传入 true 则字体颜色为 黑色系 模式
+     * @param dark 传入 true 则字体颜色为 黑色系 模式
      */
-    public static boolean setMiuiDarkIcon(Window window, boolean dataFirst) {
+    public static boolean setMiuiDarkIcon(Window window, boolean dark) {
         boolean result = false;
         if (null != window) {
             Class<? extends Window> clazz = window.getClass();
@@ -97,7 +97,7 @@ public class StatusBarUtil {
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
                 Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-                if (dataFirst) {
+                if (dark) {
                     //状态栏黑色字体
                     extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
                 } else {
@@ -117,7 +117,7 @@ public class StatusBarUtil {
      * @param activity 要修改状态栏字体颜色的 activity
      * @return 1:MIUUI 2:Flyme 3:android6.0
      */
-    public static int getStatusBarMode(Activity activity) {
+    public static int applyLightStatusBar(Activity activity) {
         int result = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (StatusBarUtil.setSystemUiDark(activity.getWindow(), false)) {
@@ -159,7 +159,7 @@ public class StatusBarUtil {
      * @param window    要修改状态栏字体颜色的 window
      * @return 1:MIUUI 2:Flyme 3:android6.0
      */
-    public static int getStatusBarMode(Window window) {
+    public static int applyLightStatusBar(Window window) {
         int result = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (StatusBarUtil.setSystemUiDark(window, false)) {

@@ -170,7 +170,7 @@ public abstract class BaseSkinCompatActivity extends GrayActivity implements Ski
             if (windowManager != null) {
                 windowManager.addView(nightView, mParams);
             }
-            StatusBarUtil.getStatusBarMode(this);
+            StatusBarUtil.applyLightStatusBar(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -520,7 +520,7 @@ class ArticleNewsActivity : BaseMvpSlideActivity<ArticleNewsPresenter>(),
                                     }
                                     else -> {
                                         webView.loadUrl("javascript:setNightMode(true)")
-                                        StatusBarUtil.getStatusBarMode(this@ArticleNewsActivity)
+                                        StatusBarUtil.applyLightStatusBar(this@ArticleNewsActivity)
                                     }
                                 }
                             }

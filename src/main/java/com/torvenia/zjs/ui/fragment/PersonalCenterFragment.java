@@ -181,7 +181,7 @@ public class PersonalCenterFragment extends BaseMainMvpFragment<PersonalCenterPr
             SkinCompatManager.getInstance().restoreDefaultTheme();
             SharedPreferencesMgr.setInt(ConstanceValue.nightModeKey, 1);
         } else {
-            StatusBarUtil.getStatusBarMode(activity);
+            StatusBarUtil.applyLightStatusBar(activity);
             SkinCompatManager.getInstance().loadSkin("night", null, 1);
             SharedPreferencesMgr.setInt(ConstanceValue.nightModeKey, 2);
         }

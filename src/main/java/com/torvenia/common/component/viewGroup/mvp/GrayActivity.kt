@@ -19,9 +19,9 @@ abstract class GrayActivity : AppCompatActivity() {
      */
     fun loadSkinMode() {
         setGray(BaseApp.INSTANCE.isGrayMode())
-        // Night mode uses getStatusBarMode; otherwise applyDarkStatusBar is used.
+        // Night mode uses applyLightStatusBar; otherwise applyDarkStatusBar is used.
         if (BaseApp.INSTANCE.isNightMode()) {
-            StatusBarUtil.getStatusBarMode(this)
+            StatusBarUtil.applyLightStatusBar(this)
         } else {
             StatusBarUtil.applyDarkStatusBar(this)
         }
