@@ -73,7 +73,7 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
                 "START" -> {
                     highlightPlayingTrack()
                     updateControls()
-                    playerAnimator?.animateToPauseIcon()
+                    playerAnimator?.animateToPlayIcon()
                 }
                 "PAUSE" -> {
                     highlightPlayingTrack()

@@ -213,7 +213,7 @@ class GlobalPlayerHelper {
         }
         when (it.stage) {
             "BUFFERING" -> animator?.showBuffering()
-            "START" -> animator?.animateToPauseIcon()
+            "START" -> animator?.animateToPlayIcon()
             "PAUSE", "STOP" -> animator?.showPauseIcon()
             "SWITCH" -> if (StarrySky.with().getNowPlayingIndex() < (trackAdapter?.data?.size ?: 0)) {
                 pager?.setCurrentItem(StarrySky.with().getNowPlayingIndex(), false)

@@ -8,7 +8,7 @@ import com.lzx.starrysky.StarrySky
 
 class PlayerAnimator(lavPlayPause: LottieAnimationView, lavBuffering: LottieAnimationView) {
     /**
-     * This is true only after showPlayIcon. It stops animateToPauseIcon from replaying the 55 to
+     * This is true only after showPlayIcon. It stops animateToPlayIcon from replaying the 55 to
      * 90 transition while that icon is already showing.
      */
     private var playIconShown: Boolean = false
@@ -36,7 +36,7 @@ class PlayerAnimator(lavPlayPause: LottieAnimationView, lavBuffering: LottieAnim
         playPauseView.visibility = View.VISIBLE
     }
 
-    fun animateToPauseIcon() {
+    fun animateToPlayIcon() {
         if (!playIconShown) {
             // This transition ends at frame 90, which is where showPlayIcon's 90 to 170 range
             // begins, so the two ranges join.
@@ -74,7 +74,7 @@ class PlayerAnimator(lavPlayPause: LottieAnimationView, lavBuffering: LottieAnim
      */
     fun updateIcon() {
         if (StarrySky.with().isPlaying()) {
-            animateToPauseIcon()
+            animateToPlayIcon()
         } else {
             showPauseIcon()
         }
