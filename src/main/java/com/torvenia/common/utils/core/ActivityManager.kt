@@ -8,10 +8,10 @@ object ActivityManager {
     val instance: ActivityManager get() = this
 
     @JvmStatic
-    val topActivity: Activity? get() = if (activities.lastIndex > 0) activities[activities.lastIndex - 1] else null
+    val previousActivity: Activity? get() = if (activities.lastIndex > 0) activities[activities.lastIndex - 1] else null
 
     @JvmStatic
-    val bottomActivity: Activity? get() = if (activities.lastIndex >= 0) activities[activities.lastIndex] else null
+    val topActivity: Activity? get() = if (activities.lastIndex >= 0) activities[activities.lastIndex] else null
 
     @JvmStatic
     fun finishAllActivities() {

@@ -127,7 +127,7 @@ public class SwipeBackHelper extends Handler implements SwipeIntercept {
                 previousView = null;
                 return false;
             }
-            if ((previousActivity = ActivityManager.getTopActivity()) == null) {
+            if ((previousActivity = ActivityManager.getPreviousActivity()) == null) {
                 previousActivity = null;
                 previousView = null;
                 return false;

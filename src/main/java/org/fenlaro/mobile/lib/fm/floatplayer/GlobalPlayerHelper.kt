@@ -268,15 +268,15 @@ class GlobalPlayerHelper {
     }
 
     private fun initFloats(): GlobalPlayerHelper = apply {
-        // Building runs once. Without a bottom activity the builders stay null, and the show calls
+        // Building runs once. Without a top activity the builders stay null, and the show calls
         // on them do nothing.
         if (playerFloatBuilder != null && explosionFloatBuilder != null) {
             return@apply
         }
-        val bottomActivity = ActivityManager.bottomActivity
-        if (bottomActivity != null) {
+        val topActivity = ActivityManager.topActivity
+        if (topActivity != null) {
             // 初始化左侧播放器
-            playerFloatBuilder = EasyFloat.with(bottomActivity)
+            playerFloatBuilder = EasyFloat.with(topActivity)
                 .setShowPattern(ShowPattern.FOREGROUND)
                 .setShowFilter(activityClassNames)
                 .setLayout(R.layout.fm_view_global_play) { floatView ->
@@ -398,7 +398,7 @@ class GlobalPlayerHelper {
                     }
                 }
             // 初始化爆炸浮窗
-            explosionFloatBuilder = EasyFloat.with(bottomActivity)
+            explosionFloatBuilder = EasyFloat.with(topActivity)
                 .setShowPattern(ShowPattern.FOREGROUND)
                 .setShowFilter(activityClassNames)
                 .setLayout(R.layout.fm_view_global_play_explosion) { floatView ->
@@ -564,8 +564,8 @@ class GlobalPlayerHelper {
                 val playerView = EasyFloat.getAppFloatView("floatPlayer")
                 val layoutParams = playerView?.layoutParams as WindowManager.LayoutParams
                 layoutParams.y = offsetY
-                // With no bottom activity, y is set on the params but not applied to the window.
-                ActivityManager.bottomActivity?.let {
+                // With no top activity, y is set on the params but not applied to the window.
+                ActivityManager.topActivity?.let {
                     val windowManager = it.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                     windowManager.updateViewLayout(playerView, layoutParams)
                 }
@@ -602,7 +602,7 @@ class GlobalPlayerHelper {
                 val playerView = EasyFloat.getAppFloatView("floatExplosion")
                 val layoutParams = playerView?.layoutParams as WindowManager.LayoutParams
                 layoutParams.y = offsetY
-                ActivityManager.bottomActivity?.let {
+                ActivityManager.topActivity?.let {
                     val windowManager = it.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                     windowManager.updateViewLayout(playerView, layoutParams)
                 }
