@@ -9,17 +9,17 @@ object NetworkUtil {
 
     /** The type of the active network (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE, ...), -1 without one. */
     @JvmStatic
-    fun activeNetworkInfo(context: Context): Int {
+    fun activeNetworkType(context: Context): Int {
         val info = context.connectivity().activeNetworkInfo
         return if (info != null && info.isConnected) info.type else -1
     }
 
     @JvmStatic
-    fun isNetworkAvailable(context: Context?): Boolean = context != null && activeNetworkInfo(context) != -1
+    fun isNetworkAvailable(context: Context?): Boolean = context != null && activeNetworkType(context) != -1
 
     @JvmStatic
     fun isNetworkConnected(context: Context?): Boolean = isNetworkAvailable(context)
 
     @JvmStatic
-    fun isWifiConnected(context: Context): Boolean = activeNetworkInfo(context) == ConnectivityManager.TYPE_WIFI
+    fun isWifiConnected(context: Context): Boolean = activeNetworkType(context) == ConnectivityManager.TYPE_WIFI
 }

@@ -31,7 +31,7 @@ public class NetTypeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Every other broadcast action is ignored.
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-            int netType = NetworkUtil.activeNetworkInfo(context);
+            int netType = NetworkUtil.activeNetworkType(context);
             // The listener is optional. With none set, the network change is read and then
             // dropped.
             if (netEvent != null) {

@@ -290,7 +290,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
             if (musicPlayer.isPlaying()) {
                 musicPlayer.releasePlayer()
             }
-            if (presenter.isAllowShare && NetworkUtil.activeNetworkInfo(this) == ConnectivityManager.TYPE_WIFI) {
+            if (presenter.isAllowShare && NetworkUtil.activeNetworkType(this) == ConnectivityManager.TYPE_WIFI) {
                 headerView.findViewById<DiscView>(R.id.view_disc).pause()
                 headerView.findViewById<ImageView>(R.id.img_play).isSelected = false
                 playAudio(presenter.getAudioUrl())
