@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 
 /**
- * Preferences are reached only through the companion; putString and getString2 need init to have
+ * Preferences are reached only through the companion; putString and getString need init to have
  * run first, because both dereference mPref with !!.
  */
 class SpUtil private constructor() {
@@ -52,6 +52,6 @@ class SpUtil private constructor() {
         return editor.commit()
     }
 
-    fun getString2(key: String?): String = mPref!!.getString(key, "")
+    fun getString(key: String?): String = mPref!!.getString(key, "")
 
 }
