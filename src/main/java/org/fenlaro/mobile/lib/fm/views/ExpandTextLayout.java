@@ -41,18 +41,18 @@ public class ExpandTextLayout extends LinearLayout {
    /**
     * 展开/收起状态标志，为 true 时文本被限制在 maxExpandLines 行以内
     */
-   public boolean expanded = true;
+   public boolean isCollapsed = true;
    /**
     * 限制行数时布局的高度
     */
-   public int expandedHeight = 0;
+   public int collapsedHeight = 0;
    /**
     * ExpandLayout 里面其他区域的额外高度（也就是除了 textview 高度外的其他高度）
     */
    public int extraHeight = 0;
 
    public interface OnExpandStateChangeListener {
-      void onExpandStateChanged(boolean isExpand);
+      void onExpandStateChanged(boolean collapsed);
    }
 
    public OnExpandStateChangeListener listener;
@@ -101,16 +101,16 @@ public class ExpandTextLayout extends LinearLayout {
          public void onClick(View v) {
             System.out.println("expand click");
 
-            // expanded true means the text is limited to maxExpandLines, so toggling to true
-            // shrinks back to expandedHeight.
-            expanded = !expanded;
+            // isCollapsed true means the text is limited to maxExpandLines, so toggling to true
+            // shrinks back to collapsedHeight.
+            isCollapsed = !isCollapsed;
             refreshIcon(ExpandTextLayout.this);
             ValueAnimator animator;
-            if (expanded) {
+            if (isCollapsed) {
                if (listener != null) {
                   listener.onExpandStateChanged(true);
                }
-               animator = ValueAnimator.ofInt(getHeight(), expandedHeight);
+               animator = ValueAnimator.ofInt(getHeight(), collapsedHeight);
             } else {
                if (listener != null) {
                   listener.onExpandStateChanged(false);
@@ -149,7 +149,7 @@ public class ExpandTextLayout extends LinearLayout {
       expandIcon.setVisibility(GONE);
       textView.setMaxLines(Integer.MAX_VALUE);
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-      // Text that fits stays uncapped and the icon stays hidden. fullTextHeight and expandedHeight
+      // Text that fits stays uncapped and the icon stays hidden. fullTextHeight and collapsedHeight
       // keep their previous values.
       if (textView.getLineCount() <= maxExpandLines) {
          return;
@@ -157,7 +157,7 @@ public class ExpandTextLayout extends LinearLayout {
       // Taken while maxLines is unlimited, so this is the full text height. Six 20px lines with
       // 4px top and bottom padding give 120 + 8 = 128.
       fullTextHeight = computeTextHeight(textView);
-      if (expanded) {
+      if (isCollapsed) {
          textView.setMaxLines(maxExpandLines);
       }
       expandIcon.setVisibility(View.VISIBLE);
@@ -169,10 +169,10 @@ public class ExpandTextLayout extends LinearLayout {
          @Override
          public void run() {
             extraHeight = getMeasuredHeight() - textView.getHeight();
-            if (expanded) {
-               expandedHeight = getMeasuredHeight();
+            if (isCollapsed) {
+               collapsedHeight = getMeasuredHeight();
             } else {
-               expandedHeight = extraHeight + textView.getLayout().getLineTop(maxExpandLines);
+               collapsedHeight = extraHeight + textView.getLayout().getLineTop(maxExpandLines);
             }
          }
       });
@@ -195,8 +195,8 @@ public class ExpandTextLayout extends LinearLayout {
       textView.setText(text);
    }
 
-   public void setExpandedText(String text, boolean expanded) {
-      this.expanded = expanded;
+   public void setExpandedText(String text, boolean collapsed) {
+      this.isCollapsed = collapsed;
       updateIcon();
       setText(text);
       // Undoes the fixed height left by an earlier animation so the next measure sizes to content.
@@ -205,7 +205,7 @@ public class ExpandTextLayout extends LinearLayout {
    }
 
    public final void updateIcon() {
-      if (expanded) {
+      if (isCollapsed) {
          expandIcon.setImageResource(R.drawable.fm_ext_open);
       } else {
          expandIcon.setImageResource(R.drawable.fm_ext_close);
