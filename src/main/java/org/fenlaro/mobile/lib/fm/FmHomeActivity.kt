@@ -54,7 +54,7 @@ class FmHomeActivity : BaseVmActivity<FmAlbumListFragmentBinding, AlbumListViewM
             if (it.isNotEmpty()) {
                 mAlbumAdapter.setNewData(it)
             }
-            // Runs for empty results too, reporting them as unsuccessful.
+            // Runs for empty results too, which end the refresh without the no-more-data state.
             updateRefreshState(it.isNotEmpty())
         })
         mViewModel.loadState.observe(this, Observer {
@@ -127,10 +127,10 @@ class FmHomeActivity : BaseVmActivity<FmAlbumListFragmentBinding, AlbumListViewM
      * Changes nothing unless one of the two state checks matches, so calls made outside those
      * states have no effect.
      */
-    private fun updateRefreshState(success: Boolean) {
+    private fun updateRefreshState(noMoreData: Boolean) {
         mBinding.refreshLayout.apply {
             if (state.isHeader && state.isOpening) {
-                if (success) finishRefreshWithNoMoreData() else finishRefresh()
+                if (noMoreData) finishRefreshWithNoMoreData() else finishRefresh()
             } else if (state.isFooter && state.isOpening) {
                 finishLoadMore()
             }

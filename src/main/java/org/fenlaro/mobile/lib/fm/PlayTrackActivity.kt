@@ -233,10 +233,10 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
         })
     }
 
-    private fun finishRefreshOrLoad(success: Boolean) {
+    private fun finishRefreshOrLoad(noMoreData: Boolean) {
         playTrackPopup.refreshLayout?.also {
             if (it.getState().isHeader && it.getState().isOpening) {
-                if (success) {
+                if (noMoreData) {
                     it.finishRefreshWithNoMoreData()
                 } else {
                     it.finishRefresh()
