@@ -459,12 +459,12 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
         // source is read as a percentage of duration. For example, 25 of 240 gives 60. A result of
         // 0 or less, or one that reaches the full duration, falls back to 0 so the bar never
         // starts at or past the end.
-        var duration = songInfo.source * songInfo.duration / 100
-        if (duration <= 0 || duration >= songInfo.duration) {
-            duration = 0
+        var progress = songInfo.source * songInfo.duration / 100
+        if (progress <= 0 || progress >= songInfo.duration) {
+            progress = 0
         }
-        mBinding.isbProgress.progress = duration.toInt()
-        mBinding.tvCurrent.text = DateFormatUtils.toFmMinSecDateFormat(duration)
+        mBinding.isbProgress.progress = progress.toInt()
+        mBinding.tvCurrent.text = DateFormatUtils.toFmMinSecDateFormat(progress)
     }
 
     override fun onDestroy() {
@@ -483,8 +483,8 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
 
     private fun playSong(songInfo: SongInfo) {
         val control = StarrySky.with()
-        val isSame = control.isPaused()
-        if (isSame) {
+        val wasPaused = control.isPaused()
+        if (wasPaused) {
             // Saves the position as a whole percentage of duration in source, which
             // restoreProgress reads back. For example, getNowPlayingPosition() 60000 and duration 240 give 100 * 60000
             // / 1000 / 240 = 25. Multiplying by 100 first keeps integer division from truncating
@@ -495,16 +495,16 @@ class PlayTrackActivity : BaseVmActivity<FmPlayTrackFragmentBinding, PlayTrackVi
         } else {
             control.playMusicById(songInfo.songId)
         }
-        updateSongUi(songInfo, isSame)
+        updateSongUi(songInfo, wasPaused)
     }
 
-    private fun updateSongUi(songInfo: SongInfo, saveProcess: Boolean) {
+    private fun updateSongUi(songInfo: SongInfo, showSavedProgress: Boolean) {
         mBinding.tvTrackName.text = songInfo.songName
         mBinding.tvDuration.text = DateFormatUtils.toFmMinSecDateFormat(songInfo.duration)
         // Progress values are set in the same unit as duration, because duration is the bar's max.
         mBinding.isbProgress.max = songInfo.duration.toInt()
         highlightPlayingTrack()
-        if (saveProcess) {
+        if (showSavedProgress) {
             restoreProgress(songInfo)
         }
     }
