@@ -289,7 +289,7 @@ class AlbumDetailActivity : BaseVmActivity<FmAlbumDetailFragmentBinding, AlbumDe
         return false
     }
 
-    class TrackPagerAdapter(data: Int) : BaseQuickAdapter<String, BaseViewHolder>(data) {
+    class TrackPagerAdapter(layoutResId: Int) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId) {
         override fun convert(holder: BaseViewHolder, item: String?) {
             holder.setText(R.id.tv_page, item)
         }
