@@ -104,10 +104,10 @@ abstract class BaseApp : MultiDexApplication() {
         registerActivityCallbacks()
         // 1初始化 SharedPreferences
         SharedPreferencesMgr.init(this,"zjs_data")
-        //2赋值皮肤 白天还是夜间
-        val int = SharedPreferencesMgr.getInt("skinMode",0)
+        //2赋值皮肤 是否置灰
+        val savedSkinMode = SharedPreferencesMgr.getInt("skinMode",0)
         // Preferences must already be initialised, since setSkinMode writes the value back.
-        setSkinMode(int)
+        setSkinMode(savedSkinMode)
         // Skin-aware activities inflate the app's skinnable widgets (and reload the saved skin).
         SkinCompatManager.withoutActivity(this).addInflater(CustomViewInflater())
         ModuleConfig.instance.preInitModules(this)
