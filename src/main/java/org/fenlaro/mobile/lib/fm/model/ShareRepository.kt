@@ -7,15 +7,15 @@ class ShareRepository {
     /**
      * 获取二维码
      */
-    suspend fun getMiniCode(content: String): String? {
-        return FmApi.getMiniCode(content).apiData()
+    suspend fun getMiniCode(fmAudioId: String): String? {
+        return FmApi.getMiniCode(fmAudioId).apiData()
     }
 
     /**
      * 获取小程序码
      */
-    suspend fun getMiniWxaCode(scene: String, page: Int): String? {
-        // scene and page are forwarded unchanged. The result is a String.
-        return FmApi.getMiniWxaCode(scene, page).apiData()
+    suspend fun getMiniWxaCode(id: String, type: Int): String? {
+        // id and type are forwarded unchanged. The result is a String.
+        return FmApi.getMiniWxaCode(id, type).apiData()
     }
 }
