@@ -27,7 +27,7 @@ class LocalMsgPresenter(view: ILocalMsgView) : BasePresenter<ILocalMsgView>(view
         }))
     }
 
-    fun markAllRead2(context: Context?) {
+    fun markAllRead(context: Context?) {
         addDisposable(ZJSDatabase.getInstance(context).messageDao().markAllRead().subscribeIoObserveMain().subscribe())
     }
 

@@ -86,7 +86,7 @@ class LocalMsgListFragment : BaseFragment<ILocalMsgView, LocalMsgPresenter>(), I
         // 加载所有消息
         presenter.loadAllMessages(context)
         // 所有消息标为已读
-        presenter.markAllRead2(context)
+        presenter.markAllRead(context)
     }
 
     /**
