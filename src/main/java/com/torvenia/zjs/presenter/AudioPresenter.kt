@@ -52,7 +52,7 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
         return (data as AudioNews).audio_url
     }
 
-    fun getNewsAd2(): ShareAd? {
+    fun getNewsAd(): ShareAd? {
         return (data as AudioNews).newsAd
     }
 
@@ -163,7 +163,7 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                         if (newsResp != null) {
 
                             // The data is stored before the view callbacks, so getAudioUrl,
-                            // getNewsAd2 and buildShare already read the new item when the view
+                            // getNewsAd and buildShare already read the new item when the view
                             // calls them.
                             this@AudioPresenter.data = newsResp
 

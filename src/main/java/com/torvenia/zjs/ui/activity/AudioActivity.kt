@@ -794,7 +794,7 @@ class AudioActivity : BaseNewsActivity<AudioPresenter>(),IAudioView, DiscView.IP
 
     private fun setupClickListeners() {
         layout_news_ad.setOnClickListener {
-            presenter.getNewsAd2()?.let {
+            presenter.getNewsAd()?.let {
                 it.linkUrl?.let { url -> openAdvertisement(this, url) }
             }
 
