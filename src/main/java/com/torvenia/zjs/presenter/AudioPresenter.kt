@@ -25,7 +25,7 @@ import io.reactivex.observers.DisposableObserver
 
 class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
 
-    fun buildShare(_newsId: Long, beanIndex: Int, pagerIndex: Int): Share {
+    fun buildShare(_newsId: Long, top: Int, bottom: Int): Share {
         // share_flag 0 becomes true, and only news_is_favorite 1 counts as a favourite.
         return Share(
                 _newsId,
@@ -41,8 +41,8 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                 false,
                 false,
                 data.news_is_favorite == 1,
-                beanIndex,
-                pagerIndex
+                top,
+                bottom
         )
     }
 
@@ -66,7 +66,7 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
     /**
      * This matches buildShare except the twelfth argument, which is true when fav_flag is 0.
      */
-    fun buildFavShare(_newsId: Long, beanIndex: Int, pagerIndex: Int): Share {
+    fun buildFavShare(_newsId: Long, top: Int, bottom: Int): Share {
         return Share(
                 _newsId,
                 data.title,
@@ -81,8 +81,8 @@ class AudioPresenter(view: IAudioView) : NewsPresenter(view) {
                 false,
                 data.fav_flag == 0,
                 data.news_is_favorite == 1,
-                beanIndex,
-                pagerIndex
+                top,
+                bottom
         )
     }
 

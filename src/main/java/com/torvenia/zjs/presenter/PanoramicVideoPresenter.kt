@@ -55,7 +55,7 @@ class PanoramicVideoPresenter(view: IPanoramicVideoView) : NewsPresenter(view) {
      */
     fun buildShare(
         newsId: Long,
-        shareNum: Int
+        top: Int
     ): Share {
         val newsTitle = data.title
         val newsPoster = data.share_img
@@ -73,7 +73,7 @@ class PanoramicVideoPresenter(view: IPanoramicVideoView) : NewsPresenter(view) {
             newsId, newsTitle, newsPoster, newsDescribe, shareAddress, isPosterShow,
             false,
             (data.report_flag?.let { it == 0 } ?: false),
-            false, false, false, isCollect, isLike, shareNum,
+            false, false, false, isCollect, isLike, top,
             DensityUtils.dpToPx(80f).toInt()
         )
     }

@@ -86,15 +86,15 @@ class QuestionPresenter(view: IQuestionView) : NewsPresenter(view) {
     /**
      * 拼装分享实体
      */
-    fun buildShare(userId: Long, commentId: Int): Share {
+    fun buildShare(newsId: Long, top: Int): Share {
         // Flags are inverted. A share_flag or fav_flag of 0 gives true, and a news_is_favorite of
         // 1 gives true. The title, image, digest and URL come from the current data.
         return Share(
-            userId, data.title,
+            newsId, data.title,
             data.share_img,
             data.news_digest,
             data.share_url, data.share_flag == 0, false, false, false, false, false,
-            data.fav_flag == 0, data.news_is_favorite == 1, commentId
+            data.fav_flag == 0, data.news_is_favorite == 1, top
         )
     }
 

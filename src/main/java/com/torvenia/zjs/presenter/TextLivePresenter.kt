@@ -12,9 +12,9 @@ class TextLivePresenter(view: INewsView) : NewsPresenter(view) {
      * Share flags count 0 as allowed, while isFavorite is set only when news_is_favorite is 1.
      */
     fun buildShare(
-        uid: Long
+        newsId: Long
     ) = Share(
-        newsId = uid,
+        newsId = newsId,
         title = data.title,
         thumb = data.share_img,
         description = data.news_digest,

@@ -229,11 +229,11 @@ class VideoNewsPresenter(view: INewsView) : NewsPresenter(view) {
 
     /**
      * 创建 Share 对象
-     * @param position 分享的 ID
+     * @param newsId 分享的 ID
      * @return 用于分享的对象
      */
-    fun createShare(position: Long): Share = Share(
-        newsId = position,
+    fun createShare(newsId: Long): Share = Share(
+        newsId = newsId,
         title = data.title,
         thumb = data.share_img,
         description = data.news_digest,
