@@ -126,7 +126,7 @@ class PersonalCenterPresenter(view: IPersonalCenterView) : BaseMainPresenter<IPe
             })
     }
 
-    fun isPasswordLoginMode(): Boolean {
+    fun isNightMode(): Boolean {
         return SharedPreferencesMgr.getInt(ConstanceValue.nightModeKey, 1) == 2
     }
 
