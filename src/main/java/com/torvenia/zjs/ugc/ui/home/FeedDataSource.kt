@@ -34,7 +34,7 @@ class FeedDataSource(private val viewModel: FeedViewModel) : PageKeyedDataSource
             items.addAll(paging?.records ?: ArrayList())
             callback.onResult(items, null, 2)
             viewModel.netState.postValue(NetworkState.LOADED)
-            viewModel.pageNumber?.value = paging?.total
+            viewModel.totalCount?.value = paging?.total
         },onFailure = {it -> viewModel.netState.postValue(NetworkState.error(it.message, 65296)) })
     }
 

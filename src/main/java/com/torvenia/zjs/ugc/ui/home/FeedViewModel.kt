@@ -16,7 +16,7 @@ class FeedViewModel : BaseViewModel<FeedRepository>() {
     // 是否加载完成
     val isLoadComplete: MutableLiveData<Boolean> = MutableLiveData()
 
-    val pageNumber: MutableLiveData<Int>? = null
+    val totalCount: MutableLiveData<Int>? = null
 
     // 频道ID、频道分类ID、用户ID
     var channelId: String? = null
