@@ -72,7 +72,7 @@ class FeedAIVideoActivity : BaseVmActivity<UgcFeedDetailAiVideoActivityBinding, 
         DefaultConfirmDialog(this).apply {
             setPositiveButton(R.string.btn_confirm) { dialog, _ ->
                 dialog.dismiss()
-                // Confirming starts block. When the followed state turns true, the observer
+                // Confirming starts block. When the blocked state turns true, the observer
                 // below refreshes all feeds and closes this screen.
                 mViewModel.block()
             }
@@ -365,7 +365,7 @@ class FeedAIVideoActivity : BaseVmActivity<UgcFeedDetailAiVideoActivityBinding, 
         }
         // Only a true value reacts. The refresh is posted before finish so other screens update
         // even though this one is gone.
-        mViewModel.followed.observe(this) {
+        mViewModel.blocked.observe(this) {
             if (it) {
                 LiveEventBus.get("feed_refresh_all", String::class.java).post("")
                 finish()

@@ -100,7 +100,7 @@ class FeedDetailActivity : BaseVmActivity<UgcFeedDetailActivityBinding, FeedDeta
     }
 
     /**
-     * Confirming calls block(). When followed turns true, the observer posts
+     * Confirming calls block(). When blocked turns true, the observer posts
      * feed_refresh_all and closes this screen.
      */
     private val blockDialog by lazy {
@@ -278,7 +278,7 @@ class FeedDetailActivity : BaseVmActivity<UgcFeedDetailActivityBinding, FeedDeta
             }
         }
 
-        mViewModel.followed.observe(this) {
+        mViewModel.blocked.observe(this) {
             if (it) {
                 // Other screens listening on feed_refresh_all are told to reload before this one
                 // closes.

@@ -18,7 +18,7 @@ class FeedDetailViewModel : BaseViewModel<FeedDetailRepository>() {
     val commentResult = MutableLiveData<FeedComment>()
     val commentList = MutableLiveData<FeedCommentResp>()
     val feed = MutableLiveData<Feed>()
-    val followed = MutableLiveData<Boolean>()
+    val blocked = MutableLiveData<Boolean>()
 
     fun saveShare(saveShareDTO: SaveShareDTO) {
         launch { mRepository.saveShare(saveShareDTO) }
@@ -99,7 +99,7 @@ class FeedDetailViewModel : BaseViewModel<FeedDetailRepository>() {
         val userId = feed.value!!.userId.toLong()
         launch {
             mRepository.saveUserScreening(userId)
-            followed.value = true
+            blocked.value = true
         }
     }
 }
