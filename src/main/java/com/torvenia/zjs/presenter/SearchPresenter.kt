@@ -35,10 +35,10 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
     fun searchHot() {
         // The same millisecond timestamp goes into both the signature and the request, so it is
         // read once and reused.
-        val format = System.currentTimeMillis().toString()
-        var sign = WebHelper.md5(ConstanceValue.APP_ID + format)
+        val timestamp = System.currentTimeMillis().toString()
+        var sign = WebHelper.md5(ConstanceValue.APP_ID + timestamp)
         var observable =
-            Api.services.getHotSearch(ConstanceValue.APP_ID, format, sign).subscribeIoObserveMain()
+            Api.services.getHotSearch(ConstanceValue.APP_ID, timestamp, sign).subscribeIoObserveMain()
         val disposableObserver = object : DisposableObserver<ResultResponse<List<HotInfo>>>() {
             override fun onNext(t: ResultResponse<List<HotInfo>>) {
                 when {
@@ -92,11 +92,11 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
     }
 
     fun quickSearch(keyword: String) {
-        val format = System.currentTimeMillis().toString()
+        val timestamp = System.currentTimeMillis().toString()
         // Signature order is keyword, APP_ID, then timestamp, which differs from the hot-words
         // signature.
-        var sign = WebHelper.md5(keyword + ConstanceValue.APP_ID + format)
-        var observable = Api.services.listNewsTitle(keyword, ConstanceValue.APP_ID, format, sign)
+        var sign = WebHelper.md5(keyword + ConstanceValue.APP_ID + timestamp)
+        var observable = Api.services.listNewsTitle(keyword, ConstanceValue.APP_ID, timestamp, sign)
             .subscribeIoObserveMain()
         val disposableObserver = object :
             DisposableObserver<ResultResponse<MutableList<SearchInfo>>>() {
@@ -155,9 +155,9 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
     fun search(keyword: String, page: Int) {
         // The URL-encoded keyword is what gets sent, while the signature below uses the raw
         // keyword.
-        val format = Utils.urlEncode(keyword)
+        val encodedKeyword = Utils.urlEncode(keyword)
         var userId = ZJSApplication.getInstance().getUserInfo().user_id
-        val format1 = System.currentTimeMillis().toString()
+        val timestamp = System.currentTimeMillis().toString()
         var sign  = ""
         // logged-in users sign with their user id
         when {
@@ -165,13 +165,13 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
                 // String concatenation, not addition: keyword "abc", page 2 gives "abc202"
                 // followed by APP_ID and the timestamp. The literal 20 must match the page size
                 // passed to getSearchNews.
-                sign = WebHelper.md5(keyword + 20 + page + ConstanceValue.APP_ID + format1)
+                sign = WebHelper.md5(keyword + 20 + page + ConstanceValue.APP_ID + timestamp)
             }
-            else -> sign = WebHelper.md5(keyword + userId + 20 + page + ConstanceValue.APP_ID + format1)
+            else -> sign = WebHelper.md5(keyword + userId + 20 + page + ConstanceValue.APP_ID + timestamp)
         }
 
         // userId is sent even when null or empty; only the signature changes with it.
-        val observable = Api.services.getSearchNews(format, userId, 20, page, ConstanceValue.APP_ID, format1, sign)
+        val observable = Api.services.getSearchNews(encodedKeyword, userId, 20, page, ConstanceValue.APP_ID, timestamp, sign)
             .subscribeIoObserveMain()
         val disposableObserver = object : DisposableObserver<ResultResponse<SearchNewsList>>() {
             override fun onNext(response: ResultResponse<SearchNewsList>) {
@@ -220,11 +220,11 @@ class SearchPresenter(view: ISearchView) : BasePresenter<ISearchView>(view) {
 
     fun onCollection(news_id:String,position:Int) {
         val user = NewsUtils.getUserId()
-        val format = Utils.currentTimestamp()
+        val timestamp = Utils.currentTimestamp()
         // Signature order is news_id, user, token, APP_ID, timestamp. The token is read again for
         // the request, so both reads must return the same value.
-        var sign = news_id+user+ZJSApplication.getInstance().getToken()+ConstanceValue.APP_ID+format
-        val observable = Api.services.sendCollectNews(news_id,user,ZJSApplication.getInstance().getToken(),ConstanceValue.APP_ID,format,MD5Util.md5(sign)).subscribeIoObserveMain()
+        var sign = news_id+user+ZJSApplication.getInstance().getToken()+ConstanceValue.APP_ID+timestamp
+        val observable = Api.services.sendCollectNews(news_id,user,ZJSApplication.getInstance().getToken(),ConstanceValue.APP_ID,timestamp,MD5Util.md5(sign)).subscribeIoObserveMain()
         val disposableObserver = object : DisposableObserver<ResultResponse<BaseNewsResp>>() {
                 override fun onNext(t: ResultResponse<BaseNewsResp>) {
                     when {
