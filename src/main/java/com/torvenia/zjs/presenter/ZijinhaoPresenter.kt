@@ -38,18 +38,18 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
     var hotList: MutableList<HotInfo>? = null
 
     fun getGovChannelList() {
-        val token = ZJSApplication.getInstance().userInfo.user_id
+        val userId = ZJSApplication.getInstance().userInfo.user_id
         val timestamp = Utils.currentTimestamp()
         // the user id only takes part in the signature when it is set
-        val sign = if (token.isNullOrBlank()) {
+        val sign = if (userId.isNullOrBlank()) {
             ConstanceValue.signKey + timestamp
         } else {
-            token + ConstanceValue.signKey + timestamp
+            userId + ConstanceValue.signKey + timestamp
         }
         // The same timestamp and signKey that went into the digest are sent as plain fields, so
         // the signed values match the sent ones.
         Api.services.getGoveChannelList(
-            token,
+            userId,
             ConstanceValue.signKey, timestamp, sign.md5()
         )
             .subscribeIoObserveMain()
@@ -131,18 +131,18 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
      */
     fun getGovNewsList(catId: Long, page: Int) {
         val timestamp = Utils.currentTimestamp()
-        val token = NewsUtils.getUserId()
+        val userId = NewsUtils.getUserId()
         val screen_size = ZJSApplication.getInstance().screenSize2
         val plat_type = ZJSApplication.getInstance().equipmentType2
         val version = ZJSApplication.getInstance().version2
         val device_id = UserUtils.getDeviceId()
-        var token2 =
-            "$catId$token$page${ConstanceValue.pageSize}$plat_type$device_id$version$screen_size${ConstanceValue.signKey}$timestamp"
+        var signStr =
+            "$catId$userId$page${ConstanceValue.pageSize}$plat_type$device_id$version$screen_size${ConstanceValue.signKey}$timestamp"
         Api.services.getGoveNewsList(
-            catId, if (TextUtils.isEmpty(token)) null else {
-                token
+            catId, if (TextUtils.isEmpty(userId)) null else {
+                userId
             }, page, ConstanceValue.pageSize, plat_type, device_id, version, screen_size,
-            ConstanceValue.signKey, timestamp, token2.md5()
+            ConstanceValue.signKey, timestamp, signStr.md5()
         )
             .subscribeIoObserveMain()
             .subscribeWith(object : DisposableObserver<ResultResponse<GovNewsList>>() {
@@ -201,16 +201,16 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
      * string is id, user id, uid, signKey, timestamp; a null id enters it as the text "null".
      */
     fun collect(id: String?, position: Int) {
-        val token = NewsUtils.getUserId()
+        val userId = NewsUtils.getUserId()
         val timestamp = Utils.currentTimestamp()
-        val token2 =
-            "$id$token${ZJSApplication.getInstance().userId}${ConstanceValue.signKey}$timestamp"
+        val signStr =
+            "$id$userId${ZJSApplication.getInstance().userId}${ConstanceValue.signKey}$timestamp"
         Api.services.sendCollectNews(
             id,
-            if (TextUtils.isEmpty(token)) null else {
-                token
+            if (TextUtils.isEmpty(userId)) null else {
+                userId
             }, ZJSApplication.getInstance().userId,
-            ConstanceValue.signKey, timestamp, token2.md5()
+            ConstanceValue.signKey, timestamp, signStr.md5()
         )
             .subscribeIoObserveMain()
             .subscribeWith(object : DisposableObserver<ResultResponse<BaseNewsResp>>() {
@@ -265,14 +265,14 @@ class ZijinhaoPresenter(view: IZijinhaoView) : BasePresenter<IZijinhaoView>(view
      * getGovChannelList. It is followed by the channel id.
      */
     fun addChannel(id: Long) {
-        val token = ZJSApplication.getInstance().userInfo.user_id
+        val userId = ZJSApplication.getInstance().userInfo.user_id
         val timestamp = Utils.currentTimestamp()
-        var token_ =
-            "$token$id${ConstanceValue.signKey}$timestamp"
+        var signStr =
+            "$userId$id${ConstanceValue.signKey}$timestamp"
         Api.services.saveSingleChannel(
-            token,
+            userId,
             id,
-            ConstanceValue.signKey, timestamp, token_.md5()
+            ConstanceValue.signKey, timestamp, signStr.md5()
         )
             .subscribeIoObserveMain()
             .subscribeWith(object : DisposableObserver<ResultResponse<BaseNewsResp>>() {
