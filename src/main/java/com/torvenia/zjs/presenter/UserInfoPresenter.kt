@@ -174,11 +174,11 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
     }
 
 
-    fun uploadFile(url: String, upToken: String, function: (String) -> Unit) {
+    fun uploadFile(path: String, upToken: String, function: (String) -> Unit) {
         // The storage key is the part after the last slash, so "/a/b/head_1.jpg" becomes
         // "head_1.jpg". A path with no slash gives index -1, and the whole string is kept.
-        val index = url.lastIndexOf("/")
-        val  key = url.substring(index + 1)
+        val index = path.lastIndexOf("/")
+        val  key = path.substring(index + 1)
         val manager = UploadManager()
         val completionHandler = UpCompletionHandler { key1, info, res ->
             //res包含hash、key等信息，具体字段取决于上传策略的设置
@@ -192,16 +192,16 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                 view?.onSaveFailed()
             }
         }
-        manager.put(url, key, upToken, completionHandler, null)
+        manager.put(path, key, upToken, completionHandler, null)
     }
 
 
     /** 上传头像照片到七牛 */
-    fun uploadHeadImage(url: String) {
+    fun uploadHeadImage(path: String) {
         // Compression runs inside the Observable, so it executes on the thread chosen by
         // subscribeIoObserveMain rather than on the caller's thread.
         val observable = Observable.create<String> {
-            val res = compressImage(url)
+            val res = compressImage(path)
             it.onNext(res);
             it.onComplete()
         }
@@ -456,7 +456,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
     }
 
     /** 获取七牛上传token */
-    fun getQiNiuUploadToken(url: String, function: (String, String) -> Unit) {
+    fun getQiNiuUploadToken(path: String, function: (String, String) -> Unit) {
         val timestamp = System.currentTimeMillis().toString()
         // This signature covers only APP_ID and timestamp, with no user token.
         val signValue = ConstanceValue.APP_ID + timestamp
@@ -469,7 +469,7 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
                         ConstanceValue.typeOne -> {
                             // A success code with null data calls neither function nor the view,
                             // so the upload chain stops with no feedback.
-                            t.data?.let { function(url, t.data.uptoken) }
+                            t.data?.let { function(path, t.data.uptoken) }
                         }
 
                         ConstanceValue.typeTwo -> {
