@@ -351,20 +351,20 @@ class UserInfoPresenter(view: IUserInfoView) : BasePresenter<IUserInfoView>(view
     }
 
     /** 修改用户城市信息 */
-    fun modifyCity(address: String, p: String, c: String, d: String) {
+    fun modifyCity(address: String, province: String, city: String, district: String) {
         val timestamp = System.currentTimeMillis().toString()
-        // Only p, c and d are signed and stored, while address is used only for display.
-        val signValue = ZJSApplication.instance.userInfo.user_id + p + c + d + ZJSApplication.instance.token + ConstanceValue.APP_ID + timestamp
+        // Only province, city and district are signed and stored, while address is used only for display.
+        val signValue = ZJSApplication.instance.userInfo.user_id + province + city + district + ZJSApplication.instance.token + ConstanceValue.APP_ID + timestamp
         val sign = WebHelper.md5(signValue)
-        val observable = Api.services.modifyUserCity(ZJSApplication.instance.userInfo.user_id, p, c, d, ZJSApplication.instance.token, ConstanceValue.APP_ID, timestamp, sign)
+        val observable = Api.services.modifyUserCity(ZJSApplication.instance.userInfo.user_id, province, city, district, ZJSApplication.instance.token, ConstanceValue.APP_ID, timestamp, sign)
         addDisposable(
             observable.subscribeIoObserveMain().subscribeWith(object : DisposableObserver<ResultResponse<Any>>() {
                 override fun onNext(result: ResultResponse<Any>) {
                     when (result.code) {
                         ConstanceValue.typeOne -> {
-                            ZJSApplication.instance.userInfo.province = p
-                            ZJSApplication.instance.userInfo.city = c
-                            ZJSApplication.instance.userInfo.district = d
+                            ZJSApplication.instance.userInfo.province = province
+                            ZJSApplication.instance.userInfo.city = city
+                            ZJSApplication.instance.userInfo.district = district
                             view?.showCity(address)
                         }
 
