@@ -42,22 +42,22 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
     }
 
     /**
-     * The signature joins channelId, userId, offset, pageSize, equipmentType, deviceId, version,
+     * The signature joins channelId, userId, page, pageSize, equipmentType, deviceId, version,
      * screenSize, signKey and timestamp in that order. With channelId 12, an empty userId and
-     * offset 20, the text starts "1220" and pageSize follows.
+     * page 20, the text starts "1220" and pageSize follows.
      */
-    public void loadNewsList(long channelId, int offset) {
+    public void loadNewsList(long channelId, int page) {
         String timestamp = Utils.currentTimestamp();
         String userId = NewsUtils.getUserId();
         String screenSize = ZJSApplication.getInstance().getScreenSize2();
         String equipmentType = ZJSApplication.getInstance().getEquipmentType2();
         String version = ZJSApplication.getInstance().getVersion2();
         String deviceId = UserUtils.getDeviceId();
-        String signStr = channelId + userId + offset + ConstanceValue.pageSize + equipmentType + deviceId + version + screenSize +
+        String signStr = channelId + userId + page + ConstanceValue.pageSize + equipmentType + deviceId + version + screenSize +
                 ConstanceValue.signKey + timestamp;
         // An empty userId is sent as null. It adds nothing to the signed text either way.
         Observable<ResultResponse<NewsList>> request = Api.services
-                .getNewsList(channelId, "".equals(userId) ? null : userId, offset, ConstanceValue.pageSize,
+                .getNewsList(channelId, "".equals(userId) ? null : userId, page, ConstanceValue.pageSize,
                         equipmentType, deviceId, version, screenSize,
                         ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
         request.compose(RxUtil.create()).subscribe(new NewsObserver<NewsList>() {
@@ -188,7 +188,7 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
     /**
      * 同城推荐
      */
-    public void loadCityRecommend(int offset) {
+    public void loadCityRecommend(int page) {
         String timestamp = Utils.currentTimestamp();
         String userId = NewsUtils.getUserId();
         String screenSize = ZJSApplication.getInstance().getScreenSize2();
@@ -196,11 +196,11 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
         String version = ZJSApplication.getInstance().getVersion2();
         String deviceId = UserUtils.getDeviceId();
         String account = ZJSApplication.getInstance().getAccount();
-        String signStr = userId + account + offset + ConstanceValue.pageSize + equipmentType + deviceId + version + screenSize +
+        String signStr = userId + account + page + ConstanceValue.pageSize + equipmentType + deviceId + version + screenSize +
                 ConstanceValue.signKey + timestamp;
         Observable<ResultResponse<NewsList>> request = Api.services
                 .getCityRecommend("".equals(userId) ? null : userId, "".equals(account) ? null : account,
-                        offset, ConstanceValue.pageSize, equipmentType, deviceId, version, screenSize, ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
+                        page, ConstanceValue.pageSize, equipmentType, deviceId, version, screenSize, ConstanceValue.signKey, timestamp, MD5Util.md5(signStr));
         request.compose(RxUtil.create()).subscribe(new NewsObserver<NewsList>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
@@ -228,17 +228,17 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
     /**
      * 推荐栏目
      */
-    public void loadRecommendNews(final long channelId, int offset, final int pageSize, int newsType, String tags) {
+    public void loadRecommendNews(final long channelId, int page, final int pageSize, int newsType, String tags) {
         String screenSize = ZJSApplication.getInstance().getScreenSize2();
         String equipmentType = ZJSApplication.getInstance().getEquipmentType2();
         String version = ZJSApplication.getInstance().getVersion2();
         String deviceId = UserUtils.getDeviceId();
         String timestamp = Utils.currentTimestamp();
         String userId = NewsUtils.getUserId();
-        String signStr = channelId + userId + offset + pageSize + equipmentType + deviceId + version + screenSize +
+        String signStr = channelId + userId + page + pageSize + equipmentType + deviceId + version + screenSize +
                 newsType + tags + ConstanceValue.signKey + timestamp;
         Observable<ResultResponse<NewsList>> request = Api.services
-                .getRecommendNews(channelId, "".equals(userId) ? null : userId, offset, pageSize, equipmentType,
+                .getRecommendNews(channelId, "".equals(userId) ? null : userId, page, pageSize, equipmentType,
                         deviceId, version, screenSize, newsType, tags, ConstanceValue.signKey, timestamp,
                         MD5Util.md5(signStr));
         request.compose(RxUtil.create()).subscribe(new NewsObserver<NewsList>() {
@@ -269,19 +269,19 @@ public class NewsListPresenter extends BaseMainPresenter<INewsListView> {
      * Tags are left out of the signature and sent as null. Calling loadRecommendNews with null
      * tags instead would sign the text "null".
      */
-    public void loadRecommendNewsWithoutTag(final long channelId, int offset, final int pageSize, int newsType) {
+    public void loadRecommendNewsWithoutTag(final long channelId, int page, final int pageSize, int newsType) {
         String screenSize = ZJSApplication.getInstance().getScreenSize2();
         String equipmentType = ZJSApplication.getInstance().getEquipmentType2();
         String version = ZJSApplication.getInstance().getVersion2();
         String deviceId = UserUtils.getDeviceId();
         String timestamp = Utils.currentTimestamp();
         String userId = NewsUtils.getUserId();
-        String signStr = channelId + userId + offset + pageSize + equipmentType + deviceId + version + screenSize +
+        String signStr = channelId + userId + page + pageSize + equipmentType + deviceId + version + screenSize +
                 newsType + ConstanceValue.signKey + timestamp;
         // Logs the raw text before hashing.
         Logger.d(signStr);
         Observable<ResultResponse<NewsList>> request = Api.services
-                .getRecommendNews(channelId, "".equals(userId) ? null : userId, offset, pageSize, equipmentType,
+                .getRecommendNews(channelId, "".equals(userId) ? null : userId, page, pageSize, equipmentType,
                         deviceId, version, screenSize, newsType, null, ConstanceValue.signKey, timestamp,
                         MD5Util.md5(signStr));
         request.compose(RxUtil.create()).subscribe(new NewsObserver<NewsList>() {
