@@ -37,7 +37,7 @@ class CommentPresenter(view: ICommentView) : BasePresenter<ICommentView>(view) {
     /** The view while it is attached (the vote observer's name for viewOrNull). */
     fun viewOf() = viewOrNull
 
-    fun obtainComments(lastId: Long, pageSize: Int, page: Int) {
+    fun obtainComments(newsId: Long, page: Int, pageSize: Int) {
 
         // The current time in milliseconds is both sent and signed, so no two requests carry the
         // same signature.
@@ -45,20 +45,20 @@ class CommentPresenter(view: ICommentView) : BasePresenter<ICommentView>(view) {
 
         val userId = NewsUtils.getUserId()
 
-        // The signature input joins the fields with no separators, in this exact order: lastId,
-        // pageSize, page, userId, signKey, expand. For example, lastId 0, pageSize 20, page 1 and
-        // an empty userId begin the string with "0201", followed by signKey and expand. Reordering
+        // The signature input joins the fields with no separators, in this exact order: newsId,
+        // page, pageSize, userId, signKey, expand. For example, newsId 5, page 1, pageSize 20 and
+        // an empty userId begin the string with "5120", followed by signKey and expand. Reordering
         // these fields changes the hash.
-        val str = "$lastId$pageSize$page${userId}${ConstanceValue.signKey}$expand"
+        val str = "$newsId$page$pageSize${userId}${ConstanceValue.signKey}$expand"
 
         val sign = WebHelper.md5(str)
 
         // An empty userId is sent as null, but it still goes into the signature as an empty
         // string, adding nothing to it.
         val o = Api.services.getCommentsV2(
-            lastId.toString(),
-            pageSize,
+            newsId.toString(),
             page,
+            pageSize,
             if ("" != userId) userId else null,
             ConstanceValue.signKey,
             expand,
