@@ -72,7 +72,7 @@ public class ConstanceValue {
     // 是否阅读并同意隐私政策
     public static String userPrivacyAgreedKey = "key_user_privacy_is_agree";
 
-    public static int dataExpireHours = 24;
+    public static int zijinhaoColumnId = 24;
     //图片存放地址
     public static String picturesPath = "/zjs/pictures";
 

@@ -48,7 +48,7 @@ class ZijinhaoFragment : BaseFragment<IZijinhaoView, ZijinhaoPresenter>(),IZijin
     private var page = 1
     var firstPage = 1
     var newsList: MutableList<News> = ArrayList()
-    var columnId: Long = ConstanceValue.dataExpireHours.toLong()
+    var columnId: Long = ConstanceValue.zijinhaoColumnId.toLong()
 
 
     override fun getLayoutId(): Int = R.layout.fragment_zijinhao
