@@ -402,12 +402,13 @@ public interface Services {
     @GET("user/saveUserLike")
     Completable markNotLike(@Query("news_id") String news_id, @Query("type") Integer type, @Query("system") String system, @Nullable @Query("user_id") String userId);
 
-    @GET("user/loginByPwd")
-    Observable<ResultResponse<Token>> loginByPwd(@Query("mobile") String mobile,
-                                                 @Query("pwd") String pwd,
-                                                 @Query("appid") String appid,
-                                                 @Query("timestamp") String timestamp,
-                                                 @Query("sign") String sign);
+    @FormUrlEncoded
+    @POST("user/loginByPwd")
+    Observable<ResultResponse<Token>> loginByPwd(@Field("mobile") String mobile,
+                                                 @Field("pwd") String pwd,
+                                                 @Field("appid") String appid,
+                                                 @Field("timestamp") String timestamp,
+                                                 @Field("sign") String sign);
 
     /**
      * 第三方平台登录
@@ -447,15 +448,16 @@ public interface Services {
                                               @Query("timestamp") String timestamp,
                                               @Query("sign") String sign);
 
-    @GET("user/lossPwd")
-    Observable<ResultResponse<Token>> lossPwd(@Query("mobile") String mobile,
-                                              @Query("verifyGeetest") int verifyGeetest,
-                                              @Query("pwd") String pwd,
-                                              @Nullable @Query("code") String code,
-                                              @Nullable @Query("type") Integer type,
-                                              @Query("appid") String appid,
-                                              @Query("timestamp") String timestamp,
-                                              @Query("sign") String sign);
+    @FormUrlEncoded
+    @POST("user/lossPwd")
+    Observable<ResultResponse<Token>> lossPwd(@Field("mobile") String mobile,
+                                              @Field("verifyGeetest") int verifyGeetest,
+                                              @Field("pwd") String pwd,
+                                              @Nullable @Field("code") String code,
+                                              @Nullable @Field("type") Integer type,
+                                              @Field("appid") String appid,
+                                              @Field("timestamp") String timestamp,
+                                              @Field("sign") String sign);
 
     /**
      * 修改绑定手机号

@@ -8,8 +8,12 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.geetest.onelogin.OneLoginActivity
+import com.torvenia.common.network.client
+import com.torvenia.common.network.retrofit
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.network.Api
+import com.torvenia.zjs.network.Services
 import com.torvenia.zjs.testsupport.ARouterTestSupport
 import com.torvenia.zjs.testsupport.awaitMain
 import com.torvenia.zjs.testsupport.closeScreens
@@ -19,6 +23,7 @@ import com.torvenia.zjs.testsupport.serverGet
 import com.torvenia.zjs.testsupport.started
 import com.torvenia.zjs.testsupport.typeCode
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -93,6 +98,27 @@ class LoginActivityTest {
         login.findViewById<View>(R.id.tv_login).performClick()
         awaitMain { login.isFinishing }
         assertEquals("秦淮记者", app.userInfo.nickname)
+    }
+
+    @Test
+    fun passwordLoginSendsThePasswordInTheBodyNotTheUrl() {
+        val urls = mutableListOf<String>()
+        val services = Api.services
+        Api.services = retrofit.newBuilder().client(client.newBuilder().addInterceptor {
+            urls += it.request().url().toString()
+            it.proceed(it.request())
+        }.build()).build().create(Services::class.java)
+        try {
+            val login = openLogin()
+            login.type(R.id.et_login_tel, "13800000002")
+            login.type(R.id.et_login_pwd, "abc12345")
+            login.findViewById<View>(R.id.tv_login).performClick()
+            awaitMain { login.isFinishing }
+            val sent = urls.single { "user/loginByPwd" in it }
+            assertFalse(sent, "pwd=" in sent)
+        } finally {
+            Api.services = services
+        }
     }
 
     @Test
