@@ -50,8 +50,8 @@ public class ActivityVideoLiveNewsBindingImpl extends ActivityVideoLiveNewsBindi
             , (android.widget.LinearLayout) bindings[1]
             , (com.torvenia.common.component.viewGroup.RatioFrameLayout) bindings[4]
             , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[5])
-            , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[13])
             , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[12])
+            , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[13])
             , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[6])
             , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[7])
             , new androidx.databinding.ViewStubProxy((android.view.ViewStub) bindings[8])

@@ -5,11 +5,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import android.widget.EditText
 import android.widget.TextView
 import com.torvenia.common.component.dialog.DefaultConfirmDialog
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.databinding.ActivityVideoLiveNewsBinding
 import com.torvenia.zjs.testsupport.NewsFromMain
 import com.torvenia.zjs.testsupport.awaitMain
 import com.torvenia.zjs.testsupport.find
@@ -61,6 +64,10 @@ class VideoLiveNewsActivityTest {
         val loginToken = ZJSApplication.getInstance().token
         val live = news.open("推荐", "龙舟赛直播")
         awaitMain { (ShadowDialog.getLatestDialog() as? SecretVideoInputDialog)?.isShowing == true }
+        // the screen's binding hands the live and replay stubs each to its own proxy
+        val binding = DataBindingUtil.getBinding<ActivityVideoLiveNewsBinding>(live.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        assertEquals(R.id.viewStub_live, binding.liveStub.viewStub!!.id)
+        assertEquals(R.id.viewStub_replay, binding.replayStub.viewStub!!.id)
         val password = ShadowDialog.getLatestDialog()
 
         enter(password, "0000")
