@@ -90,7 +90,6 @@ class FabAutoHideBehavior(
     // 监听
     override fun onDependentViewChanged(parent: CoordinatorLayout, child: FloatingActionButton, dependency: View): Boolean {
         if (dependency is AppBarLayout) {
-            lastBottom = dependency.bottom
             when {
                 // AppBarLayout 折叠的距离小于屏幕高度的 1/3 时隐藏 FloatingActionButton
                 child.visibility == View.VISIBLE && abs(dependency.top) < screenHeight / 3 -> hideButton(child)
@@ -99,6 +98,7 @@ class FabAutoHideBehavior(
                 // 显示
                 child.visibility != View.VISIBLE && dependency.bottom - lastBottom > 0 -> showButton(child)
             }
+            lastBottom = dependency.bottom
             // True tells CoordinatorLayout that the child's position or size was changed.
             return true
         }
