@@ -67,7 +67,7 @@ class RealNameAuthPresenter(view: IRealNameAuthView) : BasePresenter<IRealNameAu
                             // A success code with null data is still reported to the view as a
                             // failure.
                             response.data?.let {
-                                view.showAuthError(it)
+                                view.showLibraryUrl(it)
                             } ?: view.getUrlFailed()
                         }
 

@@ -4,9 +4,9 @@ import com.torvenia.common.component.viewGroup.mvp.IBaseView
 
 interface IRealNameAuthView : IBaseView {
     /**
-     * msg is non-null, so callers must resolve any missing error text first.
+     * Opens the library page at url, which is non-null: a reply without one goes to getUrlFailed.
      */
-    fun showAuthError(msg: String)
+    fun showLibraryUrl(url: String)
     fun showDataError()
 
     /** The verification page address could not be loaded. */

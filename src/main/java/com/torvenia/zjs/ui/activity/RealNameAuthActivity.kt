@@ -162,7 +162,7 @@ class RealNameAuthActivity : BaseActivity<IRealNameAuthView, RealNameAuthPresent
         tv_disagree.setOnClickListener { onBackPressed() }
     }
 
-    override fun showAuthError(url: String) {
+    override fun showLibraryUrl(url: String) {
         if(mProgressDialog.dialog!=null&&mProgressDialog.dialog!!.isShowing){
             mProgressDialog.dismiss()
         }
