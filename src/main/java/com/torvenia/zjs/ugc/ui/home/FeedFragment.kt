@@ -47,7 +47,7 @@ class FeedFragment : BaseVmFragment<UgcFeedFragmentBinding, FeedViewModel>() {
                     refreshing = false
                 }
                 State.FAILED -> {
-                    // no more items: show the end footer unless a refresh is in progress
+                    // the first page failed: show the retry view unless a refresh is in progress
                     if (it.code == 65296) {
                         updateLoadingState(false, !refreshing)
                     }
@@ -197,11 +197,11 @@ class FeedFragment : BaseVmFragment<UgcFeedFragmentBinding, FeedViewModel>() {
 
     fun updateLoadingState(
         hasRequest: Boolean = false,
-        hasLoadedAllItems: Boolean = false
+        loadFailed: Boolean = false
     ) {
         mBinding.run {
             setLoading(hasRequest)
-            setFooterVisible(hasLoadedAllItems)
+            setFooterVisible(loadFailed)
         }
     }
 
