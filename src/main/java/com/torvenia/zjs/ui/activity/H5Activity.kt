@@ -77,6 +77,8 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
     private var shareEnabled = true
     private var reportEnabled = true
     private lateinit var news: ArticleNews
+    // host of the article page this screen opens: only its pages get the native bridge (it hands out the token, pays)
+    private var articleHost: String? = null
 
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -142,8 +144,10 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
                         //此处防止因意外导致崩溃
                     }
                     return true
-                } else
+                } else {
+                    exposeBridgeTo(url)
                     return super.shouldOverrideUrlLoading(view, url)
+                }
 
             }
         }
@@ -180,6 +184,12 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
             web_view.addQRCodeScan(this)
             false
         }
+    }
+
+    // the page about to load gets the native bridge only on the article's host; the change applies from that load on
+    private fun exposeBridgeTo(url: String?) {
+        if (articleHost != null && Uri.parse(url ?: "").host == articleHost) web_view.addJavascriptInterface(JsInterface(this), ConstanceValue.nativeBridgeName)
+        else web_view.removeJavascriptInterface(ConstanceValue.nativeBridgeName)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -274,6 +284,7 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
     override fun showArticle(article: ArticleNews) {
         news = article
         updateShareFlags(news) //update shareEnabled & reportEnabled
+        articleHost = Uri.parse(article.article_url ?: "").host
         web_view?.loadUrl(article.article_url)
     }
 
@@ -365,6 +376,7 @@ class H5Activity : BaseActivity<IH5View, H5Presenter>(), IH5View, UniversalMenuB
     override fun onBackPressed() {
 
         if (web_view.canGoBack() && backEnabled) {
+            exposeBridgeTo(web_view.copyBackForwardList().let { it.getItemAtIndex(it.currentIndex - 1)?.url })
             web_view.goBack()
         } else
             super.onBackPressed()
