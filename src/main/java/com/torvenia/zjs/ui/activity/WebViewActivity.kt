@@ -62,6 +62,8 @@ class WebViewActivity : BaseSlideBackActivity() {
     lateinit var webSetting: WebSettings
     private lateinit var disposable: Disposable
     private var isGoBack = true
+    // host of the page this screen opens: only its pages get the native bridge (it hands out the token, pays)
+    private var bridgeHost: String? = null
 
     companion object {
         const val EXTRA_TITLE = "toolbar_title"
@@ -105,6 +107,12 @@ class WebViewActivity : BaseSlideBackActivity() {
 
     private fun showShareDialog(title: String?, imageUrl: String?, desc: String?, url: String?) {
         showShareDialog(Share(null, title.orEmpty(), imageUrl, desc, url))
+    }
+
+    // the page about to load gets the native bridge only on the opened page's host; the change applies from that load on
+    private fun exposeBridgeTo(url: String?) {
+        if (bridgeHost != null && Uri.parse(url ?: "").host == bridgeHost) web_view.addJavascriptInterface(JsInterface(this, web_view), ConstanceValue.nativeBridgeName)
+        else web_view.removeJavascriptInterface(ConstanceValue.nativeBridgeName)
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -175,6 +183,7 @@ class WebViewActivity : BaseSlideBackActivity() {
             else -> intent.getStringExtra(EXTRA_URL)
         }
         web_view.loadUrl(url)
+        bridgeHost = Uri.parse(url ?: "").host
         webSetting.userAgentString = webSetting.userAgentString + " ZjsApp/" + ZJSApplication.getInstance().versionCode2
         webSetting.userAgentString = webSetting.userAgentString + " &portal.example"
         val baseUserAgent = webSetting.userAgentString
@@ -208,6 +217,7 @@ class WebViewActivity : BaseSlideBackActivity() {
                     if (titleId == R.string.reward_points_center) {
                         webSetting.userAgentString = if (rewardHost != null && Uri.parse(url).host == rewardHost) rewardUserAgent else baseUserAgent
                     }
+                    exposeBridgeTo(url)
                     return super.shouldOverrideUrlLoading(view, url)
                 }
                 return true
@@ -257,6 +267,7 @@ class WebViewActivity : BaseSlideBackActivity() {
 
     override fun onBackPressed() {
         if (web_view.canGoBack() && isGoBack) {
+            exposeBridgeTo(web_view.copyBackForwardList().let { it.getItemAtIndex(it.currentIndex - 1)?.url })
             web_view.goBack()
         } else {
             super.onBackPressed()

@@ -46,6 +46,9 @@ class H5ActivityTest {
     @Test
     fun anH5NewsKeepsTheBridgeToItsOwnSite() = bridgeOnlyOnTheHostOf(news.open("要闻", "垃圾分类小测验"), "h5/news/1013")
 
+    @Test
+    fun aWebLinkKeepsTheBridgeToItsOwnSite() = bridgeOnlyOnTheHostOf(news.open("要闻", "市民服务指南"), "h5/news/1009")
+
     /** The page's links and the back key: a page of another site loads without the native bridge, the page's own site with it. */
     private fun bridgeOnlyOnTheHostOf(screen: Activity, path: String) {
         val web = screen.findViewById<WebView>(R.id.web_view)
