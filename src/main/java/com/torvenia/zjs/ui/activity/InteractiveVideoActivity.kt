@@ -57,7 +57,7 @@ import com.torvenia.zjs.utils.WifiDialogUtils
 import com.torvenia.zjs.utils.getScreenHeight
 import com.torvenia.zjs.utils.getScreenWidth
 import com.torvenia.zjs.utils.getShareDialog
-import com.torvenia.zjs.utils.openAdvertisement
+import com.torvenia.zjs.utils.loadUrl
 import com.torvenia.zjs.utils.showShareDialog
 import com.torvenia.zjs.utils.showToast
 import com.torvenia.zjs.view.INewsView
@@ -158,7 +158,7 @@ class InteractiveVideoActivity : BaseNewsActivity<VideoNewsPresenter>(), INewsVi
 
         presenterLazy.shareAd?.let {
             it.linkUrl?.let { link ->
-                openAdvertisement(this, link)
+                loadUrl(link)
             }
         }
 
