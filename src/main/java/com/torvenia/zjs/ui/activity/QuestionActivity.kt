@@ -360,9 +360,9 @@ class QuestionActivity : BaseNewsActivity<QuestionPresenter>(),IQuestionView,
         if (question.question_img_list != null && !question.question_img_list.isEmpty()) {
 
             val imageList = question.question_img_list
-            // imgViews has exactly three slots, so the image list must hold at most three entries.
+            // imgViews has exactly three slots, so only the first three images are shown.
             // With fewer, the unused slots get no image and no click listener, but stay visible.
-            for (i in 0 until imageList.size) {
+            for (i in 0 until minOf(imageList.size, imgViews.size)) {
                 val image = imageList.get(i)
                 Glide.with(this).load(image.image_url + "?imageView2/2/w/" + getScreenWidth())
                         .into(imgViews[i]);

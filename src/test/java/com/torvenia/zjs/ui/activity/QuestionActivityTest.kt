@@ -65,4 +65,12 @@ class QuestionActivityTest {
         assertEquals(question.getString(R.string.login_first), ShadowToast.getTextOfLatestToast())
         assertEquals(LoginActivity::class.java.name, shadowOf(question).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun aQuestionWithFourImagesShowsItsHeaderAndItsFirstThree() {
+        val question = news.open("要闻", "周末去哪儿遛娃？")
+        awaitMain { question.findText("周末想带孩子出去玩，有什么推荐？") != null }
+        tap(question.findViewById(R.id.img_right))
+        assertEquals(server.url() + "files/question-1008-3.png", shadowOf(question).nextStartedActivity.getStringExtra("image_url"))
+    }
 }
