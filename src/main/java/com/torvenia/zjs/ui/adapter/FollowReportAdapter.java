@@ -39,6 +39,7 @@ public class FollowReportAdapter extends BaseMultiItemQuickAdapter<News, BaseVie
         registerItemType(18, R.layout.layout_news_follow_report_video);
         registerItemType(3, R.layout.layout_news_follow_report_audio);
         registerItemType(5, R.layout.layout_news_follow_report_live);
+        registerItemType(17, R.layout.layout_news_follow_report_texts_live);
         registerItemType(10, R.layout.layout_news_follow_report_video);
         registerItemType(7, R.layout.layout_news_follow_report_qa);
         registerItemType(14, R.layout.layout_news_follow_report);

@@ -1,11 +1,16 @@
 package com.torvenia.zjs.ui.activity
 
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.torvenia.zjs.R
 import com.torvenia.zjs.testsupport.NewsFromMain
 import com.torvenia.zjs.testsupport.awaitMain
+import com.torvenia.zjs.testsupport.awaitRow
+import com.torvenia.zjs.testsupport.findText
 import com.torvenia.zjs.testsupport.get
 import com.torvenia.zjs.testsupport.logIn
+import com.torvenia.zjs.testsupport.rowOf
 import com.torvenia.zjs.testsupport.scrollTo
 import com.torvenia.zjs.testsupport.tap
 import com.torvenia.zjs.testsupport.texts
@@ -43,5 +48,15 @@ class FollowReportActivityTest {
         val detail = server.get("news/getHomeNewsInfo?news_id=1007&user_id=10001").getAsJsonObject("data")
         assertEquals(1, detail["is_concern"].asInt)
         assertEquals(1025, detail["mp_concern_count"].asInt)
+    }
+
+    @Test
+    fun aTextLiveReportShowsItsBigCoverAndNoReadCount() {
+        val report = news.open("要闻", "地铁新线跟踪报道")
+        val list = report.findViewById<RecyclerView>(R.id.rv_follow_report)
+        awaitRow(list, "城市论坛图文直播")
+        val row = rowOf(findText(list, "城市论坛图文直播")!!)
+        assertTrue(row.findViewById<View>(R.id.img_cover_big)?.isShown == true)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.read_count).visibility)
     }
 }
