@@ -3,6 +3,7 @@ package com.torvenia.zjs.ui.activity
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.zjs.R
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServerRule
 import java.time.Duration
 
-/** An interactive video (news type 18) from the 视频 list: its similar videos, a tag at its time, its vote's page. */
+/** An interactive video (news type 18) from the 视频 list: its similar videos, a tag at its time, its vote's page, its ad. */
 @RunWith(RobolectricTestRunner::class)
 class InteractiveVideoActivityTest {
 
@@ -52,5 +53,15 @@ class InteractiveVideoActivityTest {
         val vote = (video as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<InteractiveVoteDialog>().single()
         awaitMain { vote.view != null }
         assertEquals(ConstanceValue.voteUrl + "71", shadowOf(vote.requireView().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+    }
+
+    @Test
+    fun theNewsAdShowsUnderTheVideoAndOpensNothingByItself() {
+        val video = news.open("视频", "互动视频：老门东漫步")
+        val ad = video.findViewById<View>(R.id.layout_news_ad)
+        awaitMain { ad.visibility == View.VISIBLE }
+
+        assertEquals("夏季消费节", ad.findViewById<TextView>(R.id.image_none_title).text.toString())
+        assertNull(shadowOf(video).nextStartedActivity)
     }
 }
