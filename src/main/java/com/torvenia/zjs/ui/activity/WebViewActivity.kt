@@ -183,11 +183,11 @@ class WebViewActivity : BaseSlideBackActivity() {
             else -> intent.getStringExtra(EXTRA_URL)
         }
         web_view.loadUrl(url)
-        bridgeHost = Uri.parse(url ?: "").host
         webSetting.userAgentString = webSetting.userAgentString + " ZjsApp/" + ZJSApplication.getInstance().versionCode2
         webSetting.userAgentString = webSetting.userAgentString + " &portal.example"
         val baseUserAgent = webSetting.userAgentString
         val rewardHost = Uri.parse(url ?: "").host
+        bridgeHost = rewardHost
         if (titleId == R.string.reward_points_center) {
             webSetting.userAgentString = webSetting.userAgentString +
                     "&{\"userId\":\"" + ZJSApplication.getInstance().getUserInfo().user_id + "\",\"appId\":\"" +
