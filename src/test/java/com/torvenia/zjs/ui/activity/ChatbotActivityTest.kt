@@ -120,8 +120,9 @@ class ChatbotActivityTest {
         val worked = ImageIO.read(ByteArrayInputStream(Base64.getMimeDecoder().decode(result)))
         // made anime-like: each colour channel posterised
         assertEquals(0xa06020, worked.getRGB(60, 60) and 0xffffff)
-        // the worked picture opens full screen
-        awaitMain { list.findViewById<View>(R.id.iv_image_process) != null }
+        // the worked picture, scrolled to, opens full screen
+        val at = messages.indexOfFirst { it.imageProcessType == ChatbotMsg.TYPE_ROBOT_IMAGE_PROCESS }
+        awaitMain { list.scrollToPosition(at); list.findViewById<View>(R.id.iv_image_process) != null }
         list.findViewById<View>(R.id.iv_image_process).performClick()
         val shown = Robolectric.buildActivity(ImageSaveActivity::class.java, shadowOf(chat).nextStartedActivity)
             .also { opened += it }.setup().get()
