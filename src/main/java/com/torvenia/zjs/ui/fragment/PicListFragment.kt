@@ -88,11 +88,11 @@ class PicListFragment : BaseFragment<IPicListView, PicListPresenter>(), IPicList
      */
     fun scrollToTop() {
         // When the list is not at the top, it jumps to position 0. When it is already at the top,
-        // the refresh indicator is stopped instead.
+        // the list is refreshed instead.
         if (recyclerView.canScrollVertically(-1)) {
             recyclerView.scrollToPosition(0)
         } else {
-            stopRefresh()
+            xrefreshview?.startRefresh()
         }
     }
 

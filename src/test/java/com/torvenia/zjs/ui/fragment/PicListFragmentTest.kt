@@ -1,7 +1,10 @@
 package com.torvenia.zjs.ui.fragment
 
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.testsupport.ARouterTestSupport
@@ -62,4 +65,23 @@ class PicListFragmentTest {
         assertEquals("山顶云海", viewer.findViewById<TextView>(R.id.tv_title).text)
         assertEquals("日出后山顶云海翻涌。\n\n拍摄：李晨", viewer.findViewById<TextView>(R.id.tv_content).text)
     }
+
+    @Test
+    fun theTabChosenAgainWithTheListAtTheTopReloadsIt() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened += it }.setup().get()
+        awaitTexts(main.window.decorView, "图集")
+        tapText(main.window.decorView, "图集")
+        awaitTexts(main.window.decorView, "秦淮灯会")
+        // the list as an empty answer would have left it
+        val list = main.supportFragmentManager.picList()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        (list.adapter as BaseQuickAdapter<*, *>).setNewData(null)
+        awaitMain { "秦淮灯会" !in shownTexts(main.window.decorView) }
+
+        tapText(main.window.decorView, "专题")
+        tapText(main.window.decorView, "图集")
+        awaitTexts(main.window.decorView, "秦淮灯会")
+    }
+
+    private fun FragmentManager.picList(): PicListFragment? =
+        fragments.firstNotNullOfOrNull { it as? PicListFragment ?: it.childFragmentManager.picList() }
 }
