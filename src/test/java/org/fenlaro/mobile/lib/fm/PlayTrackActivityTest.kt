@@ -14,6 +14,7 @@ import com.torvenia.zjs.testsupport.awaitMain
 import kotlinx.coroutines.runBlocking
 import org.fenlaro.mobile.lib.fm.FmTestSupport.open
 import org.fenlaro.mobile.lib.fm.FmTestSupport.route
+import org.fenlaro.mobile.lib.fm.model.bean.TrackListReq
 import org.fenlaro.mobile.lib.fm.model.data.FmDatabase
 import org.fenlaro.mobile.lib.fm.utils.FmIntent
 import org.junit.Assert.assertEquals
@@ -129,6 +130,10 @@ class PlayTrackActivityTest {
         assertEquals(1, pages.currentItem)
         float.findViewById<View>(R.id.fl_play_pause).performClick()
         assertFalse(StarrySky.with().isPlaying())
+        // a track of the mini-player's list opens its own player page
+        val track = FmTestSupport.start { (pages.getChildAt(0) as RecyclerView).row(1).performClick() }
+        assertEquals(PlayTrackActivity::class.java.name, track.component!!.className)
+        assertEquals(TrackListReq("2002", "101", null), track.getParcelableExtra<TrackListReq>("trackListReq"))
 
         // the notification's actions: play again, and favorite (the app's NotificationReceiver)
         val notification = { shadowOf(album.getSystemService(NotificationManager::class.java)).allNotifications.single() }

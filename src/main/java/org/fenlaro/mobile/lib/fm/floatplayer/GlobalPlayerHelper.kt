@@ -304,7 +304,7 @@ class GlobalPlayerHelper {
                     trackAdapter = GlobalPlayTrackAdapter(R.layout.fm_item_global_play_layout).apply {
                         setOnItemClickListener { _, _, position ->
                             val track = data[position]
-                            FmIntent.openTrack("", "", null)
+                            FmIntent.openTrack(track.songId, track.fmAlbumId, null)
                         }
                     }
                     // 适配器设置
