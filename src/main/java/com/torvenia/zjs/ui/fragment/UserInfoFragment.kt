@@ -351,9 +351,9 @@ class UserInfoFragment : BaseFragment<IUserInfoView, UserInfoPresenter>(), IUser
         } else if (requestCode == requestCodeCrop) {
             // The cropped image is read from presenter.outputUri, not from data, so the crop
             // intent has to write its output there.
-            val path = FileUtils.getRealPathFromUri(activity, presenter.outputUri)
+            val path = FileUtils.getRealPathFromUri(activity, presenter.outputUri) ?: return
             showLoading()
-            presenter.uploadHeadImage(path ?: return)
+            presenter.uploadHeadImage(path)
         }
     }
 

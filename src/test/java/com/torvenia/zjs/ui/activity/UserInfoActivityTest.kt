@@ -15,6 +15,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.torvenia.common.component.dialog.ProgressDialog
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.testsupport.ARouterTestSupport
@@ -28,6 +29,7 @@ import com.torvenia.zjs.testsupport.tapText
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -124,14 +126,8 @@ class UserInfoActivityTest {
         File(pathOf(inAlbum)).writeBytes(photo)
 
         val info = open()
-        info.tap(R.id.ll_user_info_head)
-        tapText(ShadowDialog.getLatestDialog().window!!.decorView, info.getString(R.string.choose_from_album))
-        // The album hands back the picture chosen, then the crop screen writes its square where it was told.
-        val pick = shadowOf(info).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_PICK, pick.action)
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, Intent().setData(inAlbum))
-        val crop = shadowOf(info).nextStartedActivityForResult.intent
-        assertEquals("com.android.camera.action.CROP", crop.action)
+        // The crop screen writes its square where it was told.
+        val crop = cropFromAlbum(info, inAlbum)
         val cropped = crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         File(pathOf(cropped)).writeBytes(photo)
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, Intent())
@@ -142,11 +138,37 @@ class UserInfoActivityTest {
         assertArrayEquals(photo, URL(saved).readBytes())
     }
 
+    @Test
+    fun aCroppedPictureGoneFromTheStoreLeavesNoSpinner() {
+        Robolectric.setupContentProvider(Pictures::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        val inAlbum = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, "album-photo.png") })!!
+        val info = open()
+        val crop = cropFromAlbum(info, inAlbum)
+        app.contentResolver.delete(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!, null, null)
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, Intent())
+        assertFalse(info.supportFragmentManager.fragments.any { it is ProgressDialog })
+    }
+
+    /** Picks the picture from the album for the avatar, which hands it back, and returns the crop screen's intent. */
+    private fun cropFromAlbum(info: Activity, inAlbum: Uri): Intent {
+        info.tap(R.id.ll_user_info_head)
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, info.getString(R.string.choose_from_album))
+        val pick = shadowOf(info).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_PICK, pick.action)
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, Intent().setData(inAlbum))
+        val crop = shadowOf(info).nextStartedActivityForResult.intent
+        assertEquals("com.android.camera.action.CROP", crop.action)
+        return crop
+    }
+
     private fun pathOf(picture: Uri) = app.contentResolver.query(picture, null, null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
 
-    /** The device's picture store (MediaStore) as the album and crop apps use it: rows whose DATA is a file. */
+    /** The device's picture store (MediaStore) as the album and crop apps use it: rows whose DATA is a file, until deleted. */
     class Pictures : ContentProvider() {
         private val files = mutableListOf<File>()
+        private val deleted = mutableSetOf<Uri>()
 
         override fun onCreate() = true
 
@@ -157,12 +179,12 @@ class UserInfoActivityTest {
         }
 
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { addRow(arrayOf(file(uri).path)) }
+            MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { if (uri !in deleted) addRow(arrayOf(file(uri).path)) }
 
         private fun file(uri: Uri) = files[ContentUris.parseId(uri).toInt() - 1]
 
         override fun getType(uri: Uri) = "image/png"
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = if (deleted.add(uri)) 1 else 0
     }
 }
