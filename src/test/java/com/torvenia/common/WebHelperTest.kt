@@ -22,6 +22,8 @@ class WebHelperTest {
         assertEquals("https://h5.example/a?b=1&token=t", WebHelper.putParamToUrl("https://h5.example/a?b=1", "token", "t"))
         assertEquals("https://h5.example/a?token=new&b=1", "https://h5.example/a?token=old&b=1".putParamsToUrl("token", "new"))
         assertEquals("https://h5.example/a?b=1&type=1#top", "https://h5.example/a?b=1#top".putParamsToUrl("type", "1"))
+        assertEquals("https://h5.example/a?type=1#top", "https://h5.example/a#top".putParamsToUrl("type", "1"))
+        assertEquals("https://h5.example/a?sig=YQ==&token=t", "https://h5.example/a?sig=YQ==".putParamsToUrl("token", "t"))
         assertEquals("https://h5.example/a?b=1", "https://h5.example/a?b=1".putParamsToUrl("token", ""))
     }
 

@@ -29,7 +29,10 @@ fun String.putParamsToUrl(paramName: String, paramValue: String): String {
     }
 
     if (query.isBlank()) {
-        return "$this?$paramName=$paramValue"
+        // A fragment stays last: "a#top" gives "a?name=value#top".
+        if (fragment.isBlank()) fragment = baseUrl.substringAfter("#", "")
+        baseUrl = baseUrl.substringBefore("#") + "?$paramName=$paramValue"
+        return if (fragment.isBlank()) baseUrl else "$baseUrl#$fragment"
     }
 
     var result = ""
@@ -40,8 +43,8 @@ fun String.putParamsToUrl(paramName: String, paramValue: String): String {
             continue
         }
         // Existing keys keep their order. Every entry named paramName takes the new value, and an
-        // entry without "=" is written back as "key=".
-        val paramSplit = param.split("=")
+        // entry without "=" is written back as "key=". A value keeps any "=" of its own ("a==").
+        val paramSplit = param.split("=", limit = 2)
         val key = paramSplit[0]
         val value = if (paramSplit.size > 1) paramSplit[1] else ""
 
