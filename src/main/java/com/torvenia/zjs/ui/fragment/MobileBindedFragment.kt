@@ -23,16 +23,24 @@ import java.text.MessageFormat
 
 class MobileBindedFragment : Fragment() {
     companion object {
-        /**
-         * The number lives in the companion, so all instances share the value most recently passed
-         * to newInstance. Reading it before newInstance throws.
-         */
-        private lateinit var mobile:String
         fun newInstance(mobile:String): MobileBindedFragment {
-            this.mobile = mobile
-            return MobileBindedFragment()
+            val fragment = MobileBindedFragment()
+            val bundle = Bundle()
+            bundle.putString("mobile", mobile)
+            fragment.arguments = bundle
+            return fragment
         }
     }
+
+    /**
+     * The number lives in the arguments, so a fragment the system recreates still has it, and a
+     * changed number is kept there too.
+     */
+    private var mobile: String
+        get() = arguments?.getString("mobile").orEmpty()
+        set(value) {
+            arguments?.putString("mobile", value)
+        }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -68,7 +76,7 @@ class MobileBindedFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == ConstanceValue.CHANGE_MOBILE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // After a successful change, the number is reread from the application's user info and
-            // stored back into the shared field.
+            // stored back into the arguments.
             mobile = ZJSApplication.getInstance().userInfo.mobile
             requireView().findViewById<TextView>(R.id.tv_mobile_bind).text =
                 MessageFormat.format(context!!.getString(R.string.user_info_mobile_binded), mobile)

@@ -18,15 +18,18 @@ import com.torvenia.zjs.utils.showToast
 class MobileChangeFragment : Fragment() {
 
     companion object {
-        private lateinit var mobile:String
-
         fun newInstance(mobile:String):MobileChangeFragment {
-            // The number is kept in the companion, shared by every instance, so newInstance must
-            // run before the view is built or reading it throws.
-            this.mobile = mobile
-            return MobileChangeFragment()
+            // The number is kept in the arguments, so a fragment the system recreates still has it.
+            val fragment = MobileChangeFragment()
+            val bundle = Bundle()
+            bundle.putString("mobile", mobile)
+            fragment.arguments = bundle
+            return fragment
         }
     }
+
+    private val mobile: String
+        get() = arguments?.getString("mobile").orEmpty()
 
     override fun onCreateView(
         inflater: LayoutInflater,

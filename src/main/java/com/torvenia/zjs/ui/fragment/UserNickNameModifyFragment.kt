@@ -25,17 +25,21 @@ class UserNickNameModifyFragment : BaseFragment<IUserNickNameModifyView, UserNic
 
     companion object {
 
-        /**
-         * Shared by every instance and set only through newInstance, so the last call wins;
-         * reading it before any newInstance call throws, being lateinit.
-         */
-        private lateinit var nickName: String
-
         fun newInstance(nickName: String): UserNickNameModifyFragment {
-            this.nickName = nickName
-            return UserNickNameModifyFragment()
+            val fragment = UserNickNameModifyFragment()
+            val bundle = Bundle()
+            bundle.putString("nickName", nickName)
+            fragment.arguments = bundle
+            return fragment
         }
     }
+
+    /**
+     * The nickname newInstance was given, kept in the arguments, so a fragment the system
+     * recreates still has it.
+     */
+    private val nickName: String
+        get() = arguments?.getString("nickName").orEmpty()
 
     private var progressDialog = ProgressDialog()
 
