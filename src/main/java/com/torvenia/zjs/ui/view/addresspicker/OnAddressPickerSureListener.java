@@ -3,7 +3,7 @@ package com.torvenia.zjs.ui.view.addresspicker;
 public interface OnAddressPickerSureListener {
 
     /**
-     * Each name is passed together with its id, all as strings.
+     * The full address ("province city district "), then the province, city and district names.
      */
-    void onSure(String proName,String proId, String city,String cityId);
+    void onSure(String address,String province, String city,String district);
 }
