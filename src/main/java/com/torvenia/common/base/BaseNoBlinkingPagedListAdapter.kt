@@ -14,7 +14,7 @@ abstract class BaseNoBlinkingPagedListAdapter<T : Any, VB : ViewDataBinding> pro
     diffCallback: DiffUtil.ItemCallback<T>
 ) : BasePagedListAdapter<T, VB>(diffCallback) {
     /**
-     * While this is null the adapter reports zero items and null for every index.
+     * While this is null the adapter reports no paged items and null for every index.
      */
     private var mDiffer: AsyncPagedListDiffer<T>? = AsyncPagedListDiffer(this, diffCallback)
 
@@ -27,8 +27,11 @@ abstract class BaseNoBlinkingPagedListAdapter<T : Any, VB : ViewDataBinding> pro
         return mDiffer?.getItem(index)
     }
 
+    /**
+     * The base count holds only the header and footer rows here, as its own list stays empty.
+     */
     override fun getItemCount(): Int {
-        return mDiffer?.itemCount ?: 0
+        return (mDiffer?.itemCount ?: 0) + super.getItemCount()
     }
 
     override fun getItemId(position: Int): Long {

@@ -188,7 +188,7 @@ abstract class BasePagedListAdapter<T : Any, VB : ViewDataBinding> constructor(
         footers.removeAt(index)
         // Adapter position of the removed footer: paged items, then headers, then its index among
         // footers.
-        notifyItemRemoved(super.getItemCount() + headers.size() + index)
+        notifyItemRemoved(getRealItemCount() + headers.size() + index)
 
     }
 
