@@ -162,7 +162,7 @@ class FeedBackPresenter(view: IFeedBackView) : BasePresenter<IFeedBackView>(view
                     FeedBackReq(
                         title,
                         content,
-                        userId.toLong(),
+                        userId?.toLongOrNull(),
                         mobile,
                         name,
                         imagesList
