@@ -142,11 +142,8 @@ class VideoNewsAdapter(data: MutableList<VideoNews>) : BaseQuickAdapter<VideoNew
     internal fun releasePlayer(itemView: View) {
         val videoView = itemView.findViewById<SimplePlayerView>(R.id.video_view)
         if (videoView != null) {
-            // A player that is not playing is neither released nor reset here.
-            if (videoView.isPlaying) {
-                videoView.release()
-                videoView.release()
-            }
+            // Playing or paused, the item's player is released.
+            videoView.release()
         }
     }
 
