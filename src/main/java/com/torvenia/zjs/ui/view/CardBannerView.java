@@ -493,9 +493,10 @@ public class CardBannerView extends FrameLayout implements ViewPager.OnPageChang
 
             TextView textView = banner_layout.findViewById(R.id.textView9);
             String text = null;
-            if (i == 0) {
-                // titleList needs at least realCount entries for every style, even style 1. A null
-                // or blank title hides the text layout.
+            // Without titles (setBannerTitles never called) no page has one. A null or blank title
+            // hides the text layout.
+            if (titleList.isEmpty()) {
+            } else if (i == 0) {
                 text = titleList.get(realCount - 1);
             } else if (i == realCount + 1) {
                 text = titleList.get(0);
