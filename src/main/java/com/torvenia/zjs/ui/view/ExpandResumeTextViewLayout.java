@@ -197,11 +197,17 @@ public class ExpandResumeTextViewLayout extends LinearLayout {
         // The flag makes the next onMeasure recompute fullTextHeight, the button visibility and
         // the heights.
         needsMeasure = true;
+        if (getLayoutParams() != null) {
+            getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         contentView.setText(text);
     }
 
     public void setSpanText(SpannableString text) {
         needsMeasure = true;
+        if (getLayoutParams() != null) {
+            getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         contentView.setText(text);
     }
 
