@@ -49,10 +49,12 @@ class PaletteView : View {
     private var path = Path() // 当前手指绘画路径
 
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context?) : super(context) {
+        setDrawingCacheEnabled(true)
+    }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        // Only this constructor enables the drawing cache that captureDrawingCache reads.
+        // Every constructor enables the drawing cache that captureDrawingCache reads.
         setDrawingCacheEnabled(true)
     }
 
@@ -60,7 +62,9 @@ class PaletteView : View {
         context: Context?,
         attrs: AttributeSet?,
         defStyleAttr: Int
-    ) : super(context, attrs, defStyleAttr)
+    ) : super(context, attrs, defStyleAttr) {
+        setDrawingCacheEnabled(true)
+    }
 
     /**
      * Drawn at the top-left corner without scaling. invalidate alone does not remeasure, so the
