@@ -485,9 +485,9 @@ class MarketListActivity : BaseActivity<IMarketListView, MarketListPresenter>(),
 
             }
         }
+        // Only the first two entries are shown: with fewer than two, the two places stay as they are.
+        if (list.size < 2) return
         headerView.apply {
-            // Only the first two entries are shown, so the list must hold at least two items. An
-            // empty or one-item list throws at this index.
             findViewById<TextView>(R.id.tv_market_name_one).text = list[0].deptName
             findViewById<TextView>(R.id.tv_market_name_two).text = list[1].deptName
             findViewById<TextView>(R.id.tv_check_num_one).text = list[0].zs
