@@ -7,8 +7,8 @@ import com.torvenia.zjs.base.showError
  */
 class DeleteCommentReplyErrorRunnable(private val error: Throwable) : Runnable {
     /**
-     * Posted to the main looper by DeleteCommentReplyObserver.onError, so showError runs on the UI
-     * thread.
+     * Posted to the main looper by AudioDeleteCommentReplyObserver.onError, so showError runs on the
+     * UI thread.
      */
     override fun run() {
         showError(error)

@@ -3,7 +3,7 @@ package com.torvenia.zjs.ui.activity
 import com.torvenia.zjs.base.showError
 
 /**
- * Posted to the main looper by GetCommentReplyObserver.onError, so showError runs on the UI
+ * Posted to the main looper by AudioGetCommentReplyObserver.onError, so showError runs on the UI
  * thread.
  */
 class GetCommentReplyErrorRunnable(private val error: Throwable) : Runnable {

@@ -11,81 +11,76 @@ import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.model.BaseNewsResp
 import com.torvenia.zjs.model.ResultResponse
 import com.torvenia.zjs.model.UserInfo
-import com.torvenia.zjs.presenter.AudioPresenter
+import com.torvenia.zjs.presenter.PanoramicVideoPresenter
 import com.torvenia.zjs.ui.view.commentview.CommentRecyclerView
 import com.torvenia.zjs.utils.UserUtils
 import com.torvenia.zjs.utils.showToast
 import io.reactivex.observers.DisposableObserver
 
 /**
- * 描述：点赞评论
+ * @description 切换点赞和点踩状态
  */
-class ThumbUpCommentObserver(
-    private val presenter: AudioPresenter,
-    private val activity: AudioActivity,
-    private val likePosition: Int,
-    private val refreshPosition: Int
-) : DisposableObserver<ResultResponse<BaseNewsResp>>() {
-
+class ThumbUpCommentObserver(private val presenter: PanoramicVideoPresenter,
+                             private val activity: PanoramicVideoActivity,
+                             private val position : Int,
+                             context: PanoramicVideoActivity,
+                             private val refreshPosition: Int) : DisposableObserver<ResultResponse<BaseNewsResp>>() {
     /**
-     * Only typeOne with data updates the like state at likePosition. Every other outcome redraws
-     * row refreshPosition by payload instead.
+     * position is used to apply the returned like status; refreshPosition is used to redraw the
+     * item when the request does not succeed.
      */
+    override fun onComplete() {
+
+    }
+
     override fun onNext(t: ResultResponse<BaseNewsResp>) {
         when (t.code) {
+
             ConstanceValue.typeOne -> {
                 val data = t.data
-                if (data != null) {
-                    activity.findViewById<CommentRecyclerView>(R.id.ryc_audio_list).updateLikeStatus(data, likePosition)
-                } else {
-                    activity.findViewById<CommentRecyclerView>(R.id.ryc_audio_list).refreshItemPayload(refreshPosition)
+                if (data != null){
+                    activity.findViewById<CommentRecyclerView>(R.id.ryc_main).updateLikeStatus(data, position)
                 }
-                // Reward points (3) are added only when data.type is 0. The result is shown as
-                // "点赞" only if the presenter's view is still attached.
+                // Reward points are requested only when the returned type is 0; the result reaches
+                // the view only if the presenter still has one.
                 if (data != null && data.type == 0) {
-                    UserUtils.addRewardPoint(3, presenter.getNewsId()) {
-                        presenter.getAttachedView()?.showLikeResult("点赞", it)
+                    UserUtils.addRewardPoint(3,presenter.newsId){pins ->
+                        presenter.viewOrNull?.showLikeResult("点赞",pins)
                     }
                 }
-
             }
 
             ConstanceValue.typeTwo -> {
-                showToast(t.msg)
+                t.msg.showToast()
             }
 
             ConstanceValue.errorCodeLogin -> {
-                ZJSApplication.getInstance().clearUserData()
-                ZJSApplication.getInstance().userInfo = UserInfo()
-                LiveEventBus.get("user_login_state_changed", Boolean::class.javaObjectType).post(false)
-                ARouter.getInstance().build("/login/Login").navigation()
-                // On logout the row is still redrawn after navigating to login.
-                activity.findViewById<CommentRecyclerView>(R.id.ryc_audio_list).refreshItemPayload(refreshPosition)
+                ZJSApplication.instance.clearUserInfo()
+                ZJSApplication.instance.setUserInfo(UserInfo())
+                LiveEventBus.get("user_login_state_changed", Boolean::class.java)
+                        .post(false)
+                ARouter.getInstance().build("/login/Login")
+                        .navigation()
+                // Every failure path, including onError, redraws the item so it shows its state
+                // again after a failed toggle.
+                activity.findViewById<CommentRecyclerView>(R.id.ryc_main).refreshItemPayload(refreshPosition)
             }
 
-            // No message here; the row is only redrawn.
-            ConstanceValue.errorCodeToken -> {
-                activity.findViewById<CommentRecyclerView>(R.id.ryc_audio_list).refreshItemPayload(refreshPosition)
+            ConstanceValue.errorCodeToken ->{
+                //刷新
+                activity.findViewById<CommentRecyclerView>(R.id.ryc_main).refreshItemPayload(refreshPosition)
             }
 
             else -> {
-                t.msg?.let { showToast(it) }
-                activity.findViewById<CommentRecyclerView>(R.id.ryc_audio_list).refreshItemPayload(refreshPosition)
+                t.msg?.showToast()
+                activity.findViewById<CommentRecyclerView>(R.id.ryc_main).refreshItemPayload(refreshPosition)
             }
         }
     }
 
-    /**
-     * The error message goes through the main looper. The row reset is not posted.
-     */
     override fun onError(e: Throwable) {
         Log.e("NewsObserver", e.message.toString())
-        Handler(Looper.getMainLooper())
-            .post(ThumbUpErrorRunnable(e))
-        activity.findViewById<CommentRecyclerView>(R.id.ryc_audio_list).refreshItemPayload(refreshPosition)
-    }
-
-    override fun onComplete() {
-
+        Handler(Looper.getMainLooper()).post(ThumbUpErrorRunnable(e))
+        activity.findViewById<CommentRecyclerView>(R.id.ryc_main).refreshItemPayload(refreshPosition)
     }
 }

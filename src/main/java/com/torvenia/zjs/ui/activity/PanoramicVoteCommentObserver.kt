@@ -20,7 +20,7 @@ import io.reactivex.observers.DisposableObserver
 /**
  * 点赞的observer
  */
-class VoteCommentObserver: DisposableObserver<ResultResponse<BaseNewsResp>>(){
+class PanoramicVoteCommentObserver: DisposableObserver<ResultResponse<BaseNewsResp>>(){
     /**
      * All four must be assigned before this observer is subscribed. Reading an unassigned one
      * throws UninitializedPropertyAccessException.

@@ -3,9 +3,9 @@ package com.torvenia.zjs.ui.activity
 import com.torvenia.zjs.base.showError
 
 /**
- * @description 删除评论回复出错时在主线程显示错误
+ * @description 获取回复列表出错时在主线程显示错误
  */
-internal class DeleteCommentReplyErrorRunnable(private val error: Throwable) : Runnable{
+internal class PanoramicGetReplyErrorRunnable(private val error: Throwable) : Runnable{
     /**
      * Posted to the main looper by the observer, so the error is shown on the UI thread.
      */

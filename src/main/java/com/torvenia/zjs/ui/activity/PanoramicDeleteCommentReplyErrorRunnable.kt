@@ -3,9 +3,9 @@ package com.torvenia.zjs.ui.activity
 import com.torvenia.zjs.base.showError
 
 /**
- * @description 获取评论回复出错时在主线程显示错误
+ * @description 删除评论回复出错时在主线程显示错误
  */
-internal class GetCommentReplyErrorRunnable(private val error: Throwable) : Runnable{
+internal class PanoramicDeleteCommentReplyErrorRunnable(private val error: Throwable) : Runnable{
     /**
      * Posted to the main looper by the observer, so the error is shown on the UI thread.
      */

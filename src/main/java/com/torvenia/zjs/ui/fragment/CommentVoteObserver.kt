@@ -17,7 +17,7 @@ import com.torvenia.zjs.utils.showToast
 import io.reactivex.observers.DisposableObserver
 
 //点赞
-class VoteObserver : DisposableObserver<ResultResponse<BaseNewsResp?>>() {
+class CommentVoteObserver : DisposableObserver<ResultResponse<BaseNewsResp?>>() {
         /**
          * presenter is read only when a success has response type 0, which adds 3 reward points.
          */
@@ -54,7 +54,7 @@ class VoteObserver : DisposableObserver<ResultResponse<BaseNewsResp?>>() {
 
                         UserUtils.addRewardPoint(3, presenter.getNewsId(),
                             onSuccess = {
-                                CommentPresenter.viewOf(this@VoteObserver.presenter)?.showMessage("点赞",it)
+                                CommentPresenter.viewOf(this@CommentVoteObserver.presenter)?.showMessage("点赞",it)
                             })
 
                     }

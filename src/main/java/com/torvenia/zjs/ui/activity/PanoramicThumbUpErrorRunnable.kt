@@ -5,7 +5,7 @@ import com.torvenia.zjs.base.showError
 /**
  * @description 点赞评论出错时在主线程显示错误
  */
-internal class ThumbUpErrorRunnable(private val error: Throwable) : Runnable{
+internal class PanoramicThumbUpErrorRunnable(private val error: Throwable) : Runnable{
     /**
      * Posted to the main looper so the error is shown on the UI thread.
      */

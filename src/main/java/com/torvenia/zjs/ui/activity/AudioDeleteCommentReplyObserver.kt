@@ -15,7 +15,7 @@ import io.reactivex.observers.DisposableObserver
 /**
  * 描述：删除评论回复
  */
-class DeleteCommentReplyObserver : DisposableObserver<ResultResponse<Any>>() {
+class AudioDeleteCommentReplyObserver : DisposableObserver<ResultResponse<Any>>() {
     /**
      * Must be assigned before the first onNext, or a typeOne response throws
      * UninitializedPropertyAccessException.

@@ -5,7 +5,7 @@ import com.torvenia.zjs.utils.MusicPlayer
 /**
  * Function object that returns MusicPlayer.getInstance() on every invoke.
  */
-object MusicPlayerProvider : () -> MusicPlayer {
+object MusicPlayerInstanceProvider : () -> MusicPlayer {
     override fun invoke(): MusicPlayer {
         return MusicPlayer.getInstance()
     }

@@ -7,26 +7,30 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.zjs.ZJSApplication
+import com.torvenia.zjs.model.CommentReply
 import com.torvenia.zjs.model.ResultResponse
 import com.torvenia.zjs.model.UserInfo
+import com.torvenia.zjs.presenter.NewsPresenter
 import com.torvenia.zjs.utils.showToast
 import io.reactivex.observers.DisposableObserver
 
 /**
- * @description 删除评论回复的结果处理
+ * @description 获取评论回复
  */
-class DeleteCommentReplyObserver : DisposableObserver<ResultResponse<Any>>() {
+internal class PanoramicGetCommentReplyObserver : DisposableObserver<ResultResponse<CommentReply>>() {
     override fun onComplete() {
 
     }
 
-    override fun onNext(t: ResultResponse<Any>) {
+    override fun onNext(t: ResultResponse<CommentReply>) {
         when (t.code) {
 
             ConstanceValue.typeOne -> {
                 val data = t.data
-                // onSuccess runs only for typeOne, and the response data is not passed to it.
-                onSuccess()
+                // A typeOne response with null data never invokes the callback.
+                if (data != null) {
+                    callback(data)
+                }
             }
 
             ConstanceValue.typeTwo -> {
@@ -34,8 +38,6 @@ class DeleteCommentReplyObserver : DisposableObserver<ResultResponse<Any>>() {
             }
 
             ConstanceValue.errorCodeLogin -> {
-                // Stored user info is cleared and replaced with an empty UserInfo before logout is
-                // announced and login is opened.
                 ZJSApplication.instance.clearUserInfo()
                 ZJSApplication.instance.setUserInfo(UserInfo())
                 LiveEventBus.get("user_login_state_changed", Boolean::class.java)
@@ -54,10 +56,14 @@ class DeleteCommentReplyObserver : DisposableObserver<ResultResponse<Any>>() {
 
     override fun onError(e: Throwable) {
         Log.e("NewsObserver", e.message.toString())
-        // The error display is posted to the main looper so it runs on the UI thread whatever
-        // thread onError arrives on.
-        Handler(Looper.getMainLooper()).post(DeleteCommentReplyErrorRunnable(e))
+        // The error display is posted to the main looper so it runs on the UI thread.
+        Handler(Looper.getMainLooper()).post(PanoramicGetCommentReplyErrorRunnable(e))
     }
 
-    var onSuccess: () -> Unit = {}
+    /**
+     * The default does nothing, so set callback before subscribing or the reply is dropped.
+     */
+    var callback: (CommentReply) -> Unit = {}
+
+    var presenter: NewsPresenter? = null
 }

@@ -6,7 +6,7 @@ import com.torvenia.zjs.ui.view.XRefreshView.XRefreshView
 /**
  * Starts the activity's XRefreshView refresh when run, so the layout must already be set.
  */
-class StartRefreshRunnable(var activity: ServiceMoreChannelActivity) : Runnable {
+class ServiceMoreChannelRefreshRunnable(var activity: ServiceMoreChannelActivity) : Runnable {
     override fun run() {
         activity.findViewById<XRefreshView>(R.id.xrefreshview).startRefresh()
     }

@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable
 /**
  * 删除评论回复
  */
-internal class DeleteCommentReplyObserver : NewsObserver<Any?>() {
+internal class LiveDeleteCommentReplyObserver : NewsObserver<Any?>() {
     /**
      * Both properties must be set before subscribing. Otherwise onSubscribe or onSuccess throws
      * UninitializedPropertyAccessException.

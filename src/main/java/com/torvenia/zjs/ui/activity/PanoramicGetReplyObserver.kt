@@ -21,7 +21,7 @@ import io.reactivex.observers.DisposableObserver
 /**
  * @description 获取评论的回复列表并刷新对应条目
  */
-internal class GetReplyObserver(private val presenter: NewsPresenter,
+internal class PanoramicGetReplyObserver(private val presenter: NewsPresenter,
                                 private val activity: PanoramicVideoActivity,
                                 private val page: Int,
                                 private val comment: Comment,
@@ -86,6 +86,6 @@ internal class GetReplyObserver(private val presenter: NewsPresenter,
 
     override fun onError(e: Throwable) {
         Log.e("NewsObserver", e.message.toString())
-        Handler(Looper.getMainLooper()).post(GetReplyErrorRunnable(e))
+        Handler(Looper.getMainLooper()).post(PanoramicGetReplyErrorRunnable(e))
     }
 }

@@ -7,30 +7,26 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.torvenia.common.utils.ConstanceValue
 import com.torvenia.zjs.ZJSApplication
-import com.torvenia.zjs.model.CommentReply
 import com.torvenia.zjs.model.ResultResponse
 import com.torvenia.zjs.model.UserInfo
-import com.torvenia.zjs.presenter.NewsPresenter
 import com.torvenia.zjs.utils.showToast
 import io.reactivex.observers.DisposableObserver
 
 /**
- * @description 获取评论回复
+ * @description 删除评论回复的结果处理
  */
-internal class GetCommentReplyObserver : DisposableObserver<ResultResponse<CommentReply>>() {
+class PanoramicDeleteCommentReplyObserver : DisposableObserver<ResultResponse<Any>>() {
     override fun onComplete() {
 
     }
 
-    override fun onNext(t: ResultResponse<CommentReply>) {
+    override fun onNext(t: ResultResponse<Any>) {
         when (t.code) {
 
             ConstanceValue.typeOne -> {
                 val data = t.data
-                // A typeOne response with null data never invokes the callback.
-                if (data != null) {
-                    callback(data)
-                }
+                // onSuccess runs only for typeOne, and the response data is not passed to it.
+                onSuccess()
             }
 
             ConstanceValue.typeTwo -> {
@@ -38,6 +34,8 @@ internal class GetCommentReplyObserver : DisposableObserver<ResultResponse<Comme
             }
 
             ConstanceValue.errorCodeLogin -> {
+                // Stored user info is cleared and replaced with an empty UserInfo before logout is
+                // announced and login is opened.
                 ZJSApplication.instance.clearUserInfo()
                 ZJSApplication.instance.setUserInfo(UserInfo())
                 LiveEventBus.get("user_login_state_changed", Boolean::class.java)
@@ -56,14 +54,10 @@ internal class GetCommentReplyObserver : DisposableObserver<ResultResponse<Comme
 
     override fun onError(e: Throwable) {
         Log.e("NewsObserver", e.message.toString())
-        // The error display is posted to the main looper so it runs on the UI thread.
-        Handler(Looper.getMainLooper()).post(GetCommentReplyErrorRunnable(e))
+        // The error display is posted to the main looper so it runs on the UI thread whatever
+        // thread onError arrives on.
+        Handler(Looper.getMainLooper()).post(PanoramicDeleteCommentReplyErrorRunnable(e))
     }
 
-    /**
-     * The default does nothing, so set callback before subscribing or the reply is dropped.
-     */
-    var callback: (CommentReply) -> Unit = {}
-
-    var presenter: NewsPresenter? = null
+    var onSuccess: () -> Unit = {}
 }
