@@ -493,9 +493,9 @@ public class CardBannerView extends FrameLayout implements ViewPager.OnPageChang
 
             TextView textView = banner_layout.findViewById(R.id.textView9);
             String text = null;
-            // Without titles (setBannerTitles never called) no page has one. A null or blank title
-            // hides the text layout.
+            // A null or blank title hides the text layout.
             if (titleList.isEmpty()) {
+                // setBannerTitles was never called: no page has a title.
             } else if (i == 0) {
                 text = titleList.get(realCount - 1);
             } else if (i == realCount + 1) {
