@@ -1,5 +1,6 @@
 package com.torvenia.zjs.ui.fragment
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.StubServerRule
+import java.time.Duration
 
 /** The pictures channel (6001): its covers from the server, a cover opening its group in the picture viewer. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,7 +78,8 @@ class PicListFragmentTest {
         val list = main.supportFragmentManager.picList()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         (list.adapter as BaseQuickAdapter<*, *>).setNewData(null)
         awaitMain { "秦淮灯会" !in shownTexts(main.window.decorView) }
-
+        // a while later, once the first load's refresh header has gone back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         tapText(main.window.decorView, "专题")
         tapText(main.window.decorView, "图集")
         awaitTexts(main.window.decorView, "秦淮灯会")
