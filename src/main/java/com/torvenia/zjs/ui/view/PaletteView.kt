@@ -49,22 +49,20 @@ class PaletteView : View {
     private var path = Path() // 当前手指绘画路径
 
 
-    constructor(context: Context?) : super(context) {
-        setDrawingCacheEnabled(true)
-    }
-
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    init {
         // Every constructor enables the drawing cache that captureDrawingCache reads.
         setDrawingCacheEnabled(true)
     }
+
+    constructor(context: Context?) : super(context)
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
 
     constructor(
         context: Context?,
         attrs: AttributeSet?,
         defStyleAttr: Int
-    ) : super(context, attrs, defStyleAttr) {
-        setDrawingCacheEnabled(true)
-    }
+    ) : super(context, attrs, defStyleAttr)
 
     /**
      * Drawn at the top-left corner without scaling. invalidate alone does not remeasure, so the
