@@ -2,13 +2,13 @@ package com.torvenia.zjs.ui.fragment
 
 import android.os.Looper
 import android.widget.TextView
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvenia.zjs.R
 import com.torvenia.zjs.ZJSApplication
 import com.torvenia.zjs.testsupport.ARouterTestSupport
+import com.torvenia.zjs.ugc.allFragments
 import com.torvenia.zjs.testsupport.awaitMain
 import com.torvenia.zjs.testsupport.awaitTexts
 import com.torvenia.zjs.testsupport.shownTexts
@@ -75,7 +75,7 @@ class PicListFragmentTest {
         tapText(main.window.decorView, "图集")
         awaitTexts(main.window.decorView, "秦淮灯会")
         // the list as an empty answer would have left it
-        val list = main.supportFragmentManager.picList()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val list = allFragments(main.supportFragmentManager).filterIsInstance<PicListFragment>().single().requireView().findViewById<RecyclerView>(R.id.recyclerView)
         (list.adapter as BaseQuickAdapter<*, *>).setNewData(null)
         awaitMain { "秦淮灯会" !in shownTexts(main.window.decorView) }
         // a while later, once the first load's refresh header has gone back
@@ -84,7 +84,4 @@ class PicListFragmentTest {
         tapText(main.window.decorView, "图集")
         awaitTexts(main.window.decorView, "秦淮灯会")
     }
-
-    private fun FragmentManager.picList(): PicListFragment? =
-        fragments.firstNotNullOfOrNull { it as? PicListFragment ?: it.childFragmentManager.picList() }
 }
